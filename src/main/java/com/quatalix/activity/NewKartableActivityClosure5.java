@@ -1,0 +1,15 @@
+package com.quatalix.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.K_ITEMS;
+
+import java.util.List;
+
+class NewKartableActivityClosure5 extends TypeToken<List<K_ITEMS>> {
+	final newKartableActivity activity;
+
+	NewKartableActivityClosure5(newKartableActivity activity) {
+		super();
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,20 @@
+package com.quatalix.activity;
+
+import com.quatalix.custom_view.Custom_Location;
+
+class NewOsmActivityClosure3 implements Runnable{
+    final NewOsmActivity activity;
+
+    NewOsmActivityClosure3(NewOsmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Custom_Location.lat=activity.lat;
+        Custom_Location.lng=activity.lng;
+        if(!activity.isRenRunning) {
+            NewOsmActivity.customLocation.setText(String.valueOf(activity.lat) + "," + String.valueOf(activity.lng));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.quatalix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+class SetProfileClosure3 implements View.OnClickListener {
+
+    final setProfile profile;
+
+    SetProfileClosure3(setProfile profile) {
+        this.profile = profile;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((Activity) setProfile.context).startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    }
+}

@@ -1,0 +1,14 @@
+package com.quatalix.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.OPTION;
+
+import java.util.List;
+
+class TicketViewClosure10 extends TypeToken<List<OPTION>> {
+    final TicketView ticketView;
+
+    TicketViewClosure10(TicketView view) {
+        this.ticketView = view;
+    }
+}

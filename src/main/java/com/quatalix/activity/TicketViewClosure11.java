@@ -1,0 +1,14 @@
+package com.quatalix.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.TEXT;
+
+import java.util.List;
+
+class TicketViewClosure11 extends TypeToken<List<TEXT>> {
+    final TicketView ticketView;
+
+    TicketViewClosure11(TicketView view) {
+        this.ticketView = view;
+    }
+}

@@ -1,0 +1,23 @@
+package com.quatalix.activity.fragments;
+
+import org.osmdroid.views.overlay.Marker;
+
+class RoutingFragmentClosure6 implements Marker.OnMarkerDragListener {
+  final routingFragment fragment;
+  
+  final boolean isSelect;
+  
+  RoutingFragmentClosure6(routingFragment fragment, final boolean isSelect) {
+    this.fragment = fragment;
+    this.isSelect = isSelect;
+  }
+  
+  public void onMarkerDrag(Marker marker) {}
+  
+  public void onMarkerDragEnd(Marker marker) {
+    fragment.isDestinationDrag = true;
+    fragment.getAddress(this.isSelect);
+  }
+  
+  public void onMarkerDragStart(Marker marker) {}
+}

@@ -1,0 +1,45 @@
+package com.quatalix.adapter;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
+
+class LazyAdapterModelLastClosure2 implements Runnable {
+    final LazyAdapterModelLast lastAdapter;
+    final TextView textView;
+    final String finalEvents;
+
+    LazyAdapterModelLastClosure2(LazyAdapterModelLast last, TextView textView, String finalEvents) {
+        this.lastAdapter = last;
+        this.textView = textView;
+        this.finalEvents = finalEvents;
+    }
+
+    @Override
+    public void run() {
+        ((Activity) this.lastAdapter.context).runOnUiThread(new Runnable() {
+            public void run() {
+                LazyAdapterModelLastClosure2.this.textView.setVisibility(View.GONE);
+                LazyAdapterModelLastClosure2.this.textView.setText(finalEvents);
+                int textWidth = Math.round(textView.getPaint().measureText(textView.getText().toString()));
+                final ValueAnimator animator = ValueAnimator.ofFloat(-1.8f, 1.8f);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
+                animator.setInterpolator(new LinearInterpolator());
+                animator.setDuration((long) ((textWidth / 7) * 100));
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        float value = ((Float) animation.getAnimatedValue()).floatValue();
+                        float screenWidth = (float) textView.getWidth();
+                        textView.setTranslationX((screenWidth * value) - screenWidth);
+                    }
+                });
+                animator.start();
+                animator.cancel();
+                animator.start();
+                textView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+}

@@ -1,0 +1,29 @@
+package com.quatalix.custom_view;
+
+import android.os.SystemClock;
+import android.widget.Chronometer;
+import android.widget.LinearLayout;
+
+import com.quatalix.R;
+
+class CustomAudioButtonClosure implements Chronometer.OnChronometerTickListener {
+    final Custom_AudioButton audioButton;
+
+    CustomAudioButtonClosure(Custom_AudioButton audioButton) {
+        this.audioButton = audioButton;
+    }
+
+    @Override
+    public void onChronometerTick(Chronometer chronometer) {
+        Custom_AudioButton.elapsed = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
+        if (Custom_AudioButton.elapsed == 130) {
+            this.audioButton.chronometer.stop();
+            this.audioButton.setImageResource(R.drawable.ic_record);
+            ((LinearLayout) this.audioButton.mainLin.getChildAt(0)).setVisibility(0);
+            ((LinearLayout) this.audioButton.mainLin.getChildAt(1)).setVisibility(8);
+            ((LinearLayout) this.audioButton.mainLin.getChildAt(2)).setVisibility(0);
+            this.audioButton.sendToServer();
+            Custom_AudioButton.isR = false;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quatalix.custom_view;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.CON1;
+
+import java.util.List;
+
+class CustomButtonClosure3 extends TypeToken<List<CON1>> {
+    final Custom_Button button;
+
+    CustomButtonClosure3(Custom_Button button) {
+        this.button = button;
+    }
+}

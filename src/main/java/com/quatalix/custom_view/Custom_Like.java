@@ -1,0 +1,66 @@
+package com.quatalix.custom_view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quatalix.R;
+import com.quatalix.function.set_style;
+import com.quatalix.item.STYLE_CSS;
+import com.quatalix.item.TEXT;
+
+public class Custom_Like extends LinearLayout {
+    public Custom_Like(Context context) {
+        super(context);
+    }
+
+    public Custom_Like(Context context2, TEXT textContent) {
+        super(context2);
+        setTag(textContent.getForm_element_id());
+        setOrientation(LinearLayout.HORIZONTAL);
+        setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        lp.setMargins(5, 5, 5, 5);
+        setLayoutParams(lp);
+        setWeightSum(8);
+
+        LinearLayout.LayoutParams lpImag = new LinearLayout.LayoutParams(70,70);
+        lpImag.setMargins(40,10,40,10);
+        ImageView like = new ImageView(context2);
+        like.setImageResource(R.drawable.ic_like);
+        like.setLayoutParams(lpImag);
+        ImageView dislike = new ImageView(context2);
+        dislike.setImageResource(R.drawable.ic_dislike);
+        dislike.setLayoutParams(lpImag);
+        like.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                textContent.setRang_max("t");
+                dislike.setImageResource(R.drawable.ic_dislike);
+                like.setImageResource(R.drawable.ic_like_green);
+            }
+        });
+        addView(like);
+        addView(dislike);
+        dislike.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                textContent.setRang_max("f");
+                dislike.setImageResource(R.drawable.ic_dislike_red);
+                like.setImageResource(R.drawable.ic_like);
+            }
+        });
+        if (textContent.getStyle_input() != null && textContent.getStyle_input().size() > 0)
+            new set_style().SetStyle(textContent.getStyle_input().get(0).getCss(), this, null, context2, false);
+        if (textContent.getDisable().equals("t"))
+        {
+            setFocusable(false);
+            setEnabled(false);
+        }
+        else{
+            setFocusable(true);
+            setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quatalix.engin;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.TEXT;
+
+import java.util.List;
+
+class SearchBuilderClosure2 extends TypeToken<List<List<TEXT>>> {
+    final SearchBuilder searchBuilder;
+
+    SearchBuilderClosure2(SearchBuilder searchBuilder) {
+        this.searchBuilder = searchBuilder;
+    }
+}

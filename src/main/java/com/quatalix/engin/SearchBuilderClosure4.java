@@ -1,0 +1,14 @@
+package com.quatalix.engin;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.STYLE_CSS;
+
+import java.util.List;
+
+class SearchBuilderClosure4 extends TypeToken<List<STYLE_CSS>> {
+    final SearchBuilder searchBuilder;
+
+    SearchBuilderClosure4(SearchBuilder searchBuilder) {
+        this.searchBuilder = searchBuilder;
+    }
+}

@@ -1,0 +1,14 @@
+package com.quatalix.engin;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.BUTTON;
+
+import java.util.List;
+
+class SearchBuilderClosure7 extends TypeToken<List<BUTTON>> {
+    final SearchBuilder searchBuilder;
+
+    SearchBuilderClosure7(SearchBuilder searchBuilder) {
+        this.searchBuilder = searchBuilder;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quatalix.function;
+
+public interface CountDownInterface {
+    void onTick(long millisUntilFinished);
+
+    void onFinish();
+}

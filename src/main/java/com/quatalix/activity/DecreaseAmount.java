@@ -35,7 +35,7 @@ import com.quatalix.function.MyApplication;
 import com.quatalix.function.NumberTextWatcher;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.formattingText;
+import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -161,13 +161,13 @@ public class DecreaseAmount extends baseActivity {
             increaseAmount.setText(String.valueOf(amount));
         });
         firstChosenAmount = findViewById(R.id.firstChooseAmount);
-        firstChosenAmount.setText(FormatHelper.toPersianNumber(formattingText.fmt(50000.0)));
+        firstChosenAmount.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(50000.0)));
         secondChosenAmount = findViewById(R.id.secondChooseAmount);
-        secondChosenAmount.setText(FormatHelper.toPersianNumber(formattingText.fmt(100000.0)));
+        secondChosenAmount.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(100000.0)));
         thirdChosenAmount = findViewById(R.id.thirdChooseAmount);
-        thirdChosenAmount.setText(FormatHelper.toPersianNumber(formattingText.fmt(150000.0)));
+        thirdChosenAmount.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(150000.0)));
         fourthChosenAmount = findViewById(R.id.fourthChooseAmount);
-        fourthChosenAmount.setText(FormatHelper.toPersianNumber(formattingText.fmt(200000.0)));
+        fourthChosenAmount.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(200000.0)));
         firstChosenAmount.setOnClickListener(v -> {
             amount = 50000;
             increaseAmount.setText(String.valueOf(amount));
@@ -254,7 +254,7 @@ public class DecreaseAmount extends baseActivity {
                             cartTitle = response.getString("title");
                             codeTitleTxt.setText("نام کارت: " + cartTitle);
                             if (!response.getString("price").equals(""))
-                                credit.setText(formattingText.fmt(Double.parseDouble(response.getString("price"))) + " ریال ");
+                                credit.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(response.getString("price"))) + " ریال ");
                             getInfo(0);
                         } else {
                             Gson gson = new Gson();

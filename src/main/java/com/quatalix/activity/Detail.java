@@ -41,7 +41,7 @@ import com.quatalix.function.StatusHandler;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
-import com.quatalix.function.share;
+import com.quatalix.function.GoTo;
 import com.quatalix.function.show_connection;
 import com.quatalix.function.show_toast;
 import com.quatalix.function.svg;
@@ -157,7 +157,7 @@ public class Detail extends baseActivity {
         shareT.setOnClickListener(view -> {
             ShareLink = "https://portal.example/node/" + ID;
             if (ShareLink != null) {
-                share.shareText(Detail.this,ShareLink);
+                GoTo.shareText(Detail.this,ShareLink);
             }
         });
 

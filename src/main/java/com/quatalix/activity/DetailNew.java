@@ -42,7 +42,7 @@ import com.quatalix.R;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
 import com.quatalix.function.hasConnection;
-import com.quatalix.function.share;
+import com.quatalix.function.GoTo;
 import com.quatalix.function.show_comment;
 import com.quatalix.function.show_not_login;
 import com.quatalix.function.show_rating;
@@ -683,7 +683,7 @@ public class DetailNew extends baseActivity implements MapEventsReceiver {
         ShareLink = "https://portal.example/node/"+ID;
         if (id == R.id.share) {
             if (ShareLink != null) {
-                share.shareText(this,ShareLink);
+                GoTo.shareText(this,ShareLink);
             }
         }
         return super.onOptionsItemSelected(item);

@@ -84,7 +84,6 @@ import com.quatalix.function.GpsTracker;
 import com.quatalix.function.Log;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
 import com.quatalix.function.show_toast;
 import com.quatalix.function.show_turn_gps;
 import com.quatalix.function.svg;
@@ -1583,7 +1582,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         layers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 showLayers(context);
             }
         });

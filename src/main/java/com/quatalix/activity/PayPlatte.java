@@ -30,7 +30,7 @@ import com.quatalix.function.MyApplication;
 import com.quatalix.function.NumberTextWatcher;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.formattingText;
+import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -370,7 +370,7 @@ public class PayPlatte extends baseActivity {
                                         changed = true;
 
                                         frameResult.setVisibility(View.VISIBLE);
-                                        priceResult.setText(  FormatHelper.toPersianNumber(formattingText.fmt(Double.parseDouble(response.getString("price")))) + " ریال ");
+                                        priceResult.setText(  FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(Double.parseDouble(response.getString("price")))) + " ریال ");
                                         date.setText(FormatHelper.toPersianNumber(response.getString("date") +"   " + FormatHelper.toPersianNumber(response.getString("time"))));
                                         explanation.setText(response.getString("description"));
                                     }

@@ -67,7 +67,6 @@ import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -287,11 +286,11 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
 
 
         search.setOnClickListener(view -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             showReportSearch();
         });
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            Utils.preventTwoClick(group);
+            boughtTicketList.preventTwoClick(group);
 
             if (checkedId == R.id.radio1) {
                 search.setVisibility(View.VISIBLE);
@@ -1054,7 +1053,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
         });
 
         ok.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             Page = 1;
             mainitems.clear();
             adapter.notifyDataSetChanged();
@@ -1145,7 +1144,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
         } else {
             showConnection.show();
             showConnection.check.setOnClickListener(view -> {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 showConnection.dismiss();
                 getCategory();
             });
@@ -1227,7 +1226,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
         } else {
             showConnection.show();
             showConnection.check.setOnClickListener(view -> {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 showConnection.dismiss();
                 getStatus();
             });

@@ -52,7 +52,7 @@ import com.quatalix.function.GoTo;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.formattingText;
+import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -643,9 +643,9 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
             PrelLayout.setVisibility(View.VISIBLE);
             PrelLayoutDate.setVisibility(View.GONE);
             numberSpinner.setVisibility(View.GONE);
-            payBank.setText("پرداخت و دریافت بلیط   " + formattingText.fmt(price)+" ریال");
-            payBank1.setText("پرداخت و دریافت بلیط   " +  formattingText.fmt(price)+" ریال");
-            payBank2.setText(" پرداخت و دریافت بلیط   " +  formattingText.fmt(price)+" ریال");
+            payBank.setText("پرداخت و دریافت بلیط   " + LazyAdapterNotificationNew.fmt(price)+" ریال");
+            payBank1.setText("پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
+            payBank2.setText(" پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
             priceAllN = price;
             count.setText(String.valueOf(selectedNumber) + " عدد");
             int priceOne = (int) (price / selectedNumber);
@@ -656,9 +656,9 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                 TicketBuy.cost.setText(" بلیط ");
                 TicketBuy.costP.setText("بلیط ");
             } else {
-                priceP.setText(formattingText.fmt(price)+" ریال ");
-                this.priceOne.setText(formattingText.fmt(price)+" ریال ");
-                priceAll.setText(formattingText.fmt(price)+" ریال ");
+                priceP.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+                this.priceOne.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+                priceAll.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
                 TicketBuy.cost.setText("بلیط به ارزش " + String.valueOf(priceOne) + " ریال");
                 TicketBuy.costP.setText("بلیط به ارزش " + String.valueOf(priceOne) + " ریال");
             }
@@ -690,19 +690,19 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                 cost.setText("بلیط");
                 costP.setText("بلیط ");
             } else {
-                priceOne.setText(formattingText.fmt(price)+" ریال ");
-                priceAll.setText(formattingText.fmt(price)+" ریال ");
-                priceP.setText(formattingText.fmt(price)+" ریال ");
-                cost.setText("بلیط به ارزش " + formattingText.fmt(price)+" ریال");
-                costP.setText("بلیط به ارزش " +  formattingText.fmt(price)+" ریال");
+                priceOne.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+                priceAll.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+                priceP.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+                cost.setText("بلیط به ارزش " + LazyAdapterNotificationNew.fmt(price)+" ریال");
+                costP.setText("بلیط به ارزش " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
             }
-            payBank.setText("پرداخت و دریافت بلیط   " + formattingText.fmt(price)+" ریال");
-            payBank1.setText("پرداخت و دریافت بلیط   " +  formattingText.fmt(price)+" ریال");
-            payBank2.setText(" پرداخت و دریافت بلیط   " +  formattingText.fmt(price)+" ریال");
+            payBank.setText("پرداخت و دریافت بلیط   " + LazyAdapterNotificationNew.fmt(price)+" ریال");
+            payBank1.setText("پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
+            payBank2.setText(" پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
             priceAllN = price;
             count.setText("1 عدد");
-            priceP.setText(formattingText.fmt(price)+" ریال ");
-            totalPriceP.setText(formattingText.fmt(price)+" ریال ");
+            priceP.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+            totalPriceP.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
         } else {
             PrelLayoutPriority.setVisibility(View.VISIBLE);
             if (price <= 0) {
@@ -713,16 +713,16 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                 priceP.setText("رایگان");
                 totalPriceP.setText("رایگان");
             } else {
-                priceOne.setText(formattingText.fmt(price)+" ریال ");
-                priceAll.setText(formattingText.fmt(price)+" ریال ");
-                cost.setText("بلیط به ارزش " +  formattingText.fmt(price)+" ریال");
-                costP.setText("بلیط به ارزش " +  formattingText.fmt(price)+" ریال");
-                priceP.setText(formattingText.fmt(price)+" ریال");
-                totalPriceP.setText(formattingText.fmt(price)+" ریال");
+                priceOne.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+                priceAll.setText(LazyAdapterNotificationNew.fmt(price)+" ریال ");
+                cost.setText("بلیط به ارزش " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
+                costP.setText("بلیط به ارزش " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
+                priceP.setText(LazyAdapterNotificationNew.fmt(price)+" ریال");
+                totalPriceP.setText(LazyAdapterNotificationNew.fmt(price)+" ریال");
             }
-            payBank.setText("پرداخت و دریافت بلیط   " + formattingText.fmt(price)+" ریال");
-            payBank1.setText("پرداخت و دریافت بلیط   " +  formattingText.fmt(price)+" ریال");
-            payBank2.setText(" پرداخت و دریافت بلیط   " +  formattingText.fmt(price)+" ریال");
+            payBank.setText("پرداخت و دریافت بلیط   " + LazyAdapterNotificationNew.fmt(price)+" ریال");
+            payBank1.setText("پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
+            payBank2.setText(" پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
             priceAllN = price;
             PrelLayoutDate.setVisibility(View.GONE);
             PrelLayout.setVisibility(View.GONE);
@@ -954,13 +954,13 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                                         priceOne.setText("رایگان");
                                         priceAll.setText(" رایگان ");
                                     } else {
-                                        priceOne.setText(formattingText.fmt(priceAllN)+" ریال ");
-                                        priceAll.setText(formattingText.fmt(priceAllN)+" ریال ");
+                                        priceOne.setText(LazyAdapterNotificationNew.fmt(priceAllN)+" ریال ");
+                                        priceAll.setText(LazyAdapterNotificationNew.fmt(priceAllN)+" ریال ");
                                     }
 
-                                    payBank.setText("پرداخت و دریافت بلیط   " +  formattingText.fmt(priceAllN)+" ریال");
-                                    payBank1.setText("پرداخت و دریافت بلیط   " + formattingText.fmt(priceAllN)+" ریال");
-                                    payBank2.setText(" پرداخت و دریافت بلیط   " + formattingText.fmt(priceAllN)+" ریال");
+                                    payBank.setText("پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(priceAllN)+" ریال");
+                                    payBank1.setText("پرداخت و دریافت بلیط   " + LazyAdapterNotificationNew.fmt(priceAllN)+" ریال");
+                                    payBank2.setText(" پرداخت و دریافت بلیط   " + LazyAdapterNotificationNew.fmt(priceAllN)+" ریال");
                                     count.setText(String.valueOf(position + 1) + " عدد");
                                     isSoldOut = false;
                                 } else {
@@ -1008,8 +1008,8 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
             cost.setText("بلیط ");
             costP.setText("بلیط  ");
         } else {
-            cost.setText("بلیط به ارزش " + formattingText.fmt(price)+" ریال");
-            costP.setText("بلیط به ارزش " +  formattingText.fmt(price)+" ریال");
+            cost.setText("بلیط به ارزش " + LazyAdapterNotificationNew.fmt(price)+" ریال");
+            costP.setText("بلیط به ارزش " +  LazyAdapterNotificationNew.fmt(price)+" ریال");
         }
         itemList2.clear();
         for (int i = 1; i < countLimit; i++) {
@@ -1031,13 +1031,13 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                         priceOne.setText(" رایگان ");
                         priceAll.setText(" رایگان ");
                     } else {
-                        priceOne.setText(formattingText.fmt(priceAllN)+" ریال ");
-                        priceAll.setText(formattingText.fmt(priceAllN)+" ریال ");
+                        priceOne.setText(LazyAdapterNotificationNew.fmt(priceAllN)+" ریال ");
+                        priceAll.setText(LazyAdapterNotificationNew.fmt(priceAllN)+" ریال ");
                     }
 
-                    payBank.setText("پرداخت و دریافت بلیط   " + formattingText.fmt(priceAllN)+" ریال");
-                    payBank1.setText("پرداخت و دریافت بلیط   " + formattingText.fmt(priceAllN)+" ریال");
-                    payBank2.setText(" پرداخت و دریافت بلیط   " +  formattingText.fmt(priceAllN)+" ریال");
+                    payBank.setText("پرداخت و دریافت بلیط   " + LazyAdapterNotificationNew.fmt(priceAllN)+" ریال");
+                    payBank1.setText("پرداخت و دریافت بلیط   " + LazyAdapterNotificationNew.fmt(priceAllN)+" ریال");
+                    payBank2.setText(" پرداخت و دریافت بلیط   " +  LazyAdapterNotificationNew.fmt(priceAllN)+" ریال");
                     count.setText(String.valueOf(position + 1) + " عدد");
                 }
             }

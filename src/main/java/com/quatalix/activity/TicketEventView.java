@@ -46,7 +46,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.svg;
 import com.quatalix.function.visibility;
 import com.quatalix.item.BRANCH;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -132,7 +132,7 @@ public class TicketEventView extends baseActivity {
         getNodeInfo(ID);
     }
     private void setLocation() {
-        TEXT uploadItem = new TEXT();
+        TASK uploadItem = new TASK();
         uploadItem.setForm_element_id("12345");
         uploadItem.setType("location_internal");
         MapFragmentSvg.lat = lat;

@@ -44,7 +44,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.svg;
 import com.quatalix.function.visibility;
 import com.quatalix.item.BRANCH;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -383,7 +383,7 @@ public class TicketPersonnelView extends baseActivity {
     }
 
     private void setLocation() {
-        TEXT text = new TEXT();
+        TASK text = new TASK();
         text.setForm_element_id("12345");
         text.setType("location_internal");
 

@@ -66,7 +66,7 @@ import com.quatalix.item.BRANCH;
 import com.quatalix.item.COMMENT_LIST;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.SANS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -127,7 +127,7 @@ public class TicketView extends baseActivity {
     private static LazyAdapterTicketUsers adapterU;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
     List<OPTION> featureItems = new ArrayList<>();
-    List<TEXT> limitedItems = new ArrayList<>();
+    List<TASK> limitedItems = new ArrayList<>();
     ArrayList<OPTION> picItems = new ArrayList<>();
     ArrayList<OPTION> clipItems = new ArrayList<>();
     String user = null;
@@ -580,7 +580,7 @@ public class TicketView extends baseActivity {
     }
 
     private void setLocation() {
-        TEXT location = new TEXT();
+        TASK location = new TASK();
         location.setForm_element_id("12345");
         location.setType("location_internal");
 
@@ -728,7 +728,7 @@ public class TicketView extends baseActivity {
                         if (clipItems.size() == 0)
                             tabLayout.getTabAt(5).view.setVisibility(View.GONE);
                         if (clipItems.size() > 0) {
-                            TEXT text = new TEXT();
+                            TASK text = new TASK();
                             text.setForm_id(ID);
                             text.setOptions(clipItems);
                             View clipBox = new Custom_video(context, text, false);
@@ -771,7 +771,7 @@ public class TicketView extends baseActivity {
                             txtUsers.setVisibility(View.GONE);
                         Gson gsonl = new Gson();
                         itemList.clear();
-                        limitedItems = gsonl.fromJson(response.getJSONArray("limited_item").toString(), new TypeToken<List<TEXT>>() {
+                        limitedItems = gsonl.fromJson(response.getJSONArray("limited_item").toString(), new TypeToken<List<TASK>>() {
                         }.getType());
                         if (limitedItems.size() > 0)
                             limits.append("ویژه ");

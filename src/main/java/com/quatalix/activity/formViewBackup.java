@@ -34,7 +34,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.show_toast;
 import com.quatalix.function.svg;
 import com.quatalix.item.OBJECT;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialogFa;
 import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialogFa;
 import com.squareup.picasso.Picasso;
@@ -261,7 +261,7 @@ public class formViewBackup extends baseActivity implements DatePickerDialogFa.O
 
         if (GlobalVariables.refresh_tableList) {
             for (int i = 0; i < object.getData().size(); i++) {
-                TEXT item_text = (TEXT) object.getData().get(i);
+                TASK item_text = (TASK) object.getData().get(i);
                 View v = mainLayout.findViewWithTag(item_text.getForm_element_id());
                 if (v != null)
                     if (item_text.getType().equals("listtable"))

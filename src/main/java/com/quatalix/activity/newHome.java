@@ -58,8 +58,7 @@ import com.quatalix.function.MyApplication;
 import com.quatalix.function.PermissionCallback;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
-import com.quatalix.function.formattingText;
+import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -204,7 +203,7 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
 
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 if (SharedPref.getDefaults("cas_id", context) == null||SharedPref.getDefaults("cas_id", context).equals("")) {
                     new show_not_login(context, null, false, null);
                 } else {
@@ -278,7 +277,7 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
         setDrawer();
         if (hasConnection.isConnected(this)) {
             if (SharedPref.getDefaults("cas_id", this) != null && !SharedPref.getDefaults("cas_id", this).equals("") && HomeFragment.mojudy != null && SharedPref.getDefaults("userCash", context) != null && !SharedPref.getDefaults("userCash", context).equals(""))
-                HomeFragment.mojudy.setText("موجودی : " + formattingText.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
+                HomeFragment.mojudy.setText("موجودی : " + LazyAdapterNotificationNew.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
             changeFragment(true, this, new HomeFragment(), R.id.nav_host_fragment);
             homeFragment = new HomeFragment();
             new Thread(new Runnable() {
@@ -756,32 +755,32 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
             e.printStackTrace();
         }
         findViewById(R.id.lin_intro).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, intro.class);
             startActivity(intent);
             drawer.closeDrawer(GravityCompat.START);
         });
         findViewById(R.id.lin_news).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, news.class);
             startActivity(intent);
             drawer.closeDrawer(GravityCompat.START);
         });
         findViewById(R.id.lin_about).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, about.class);
             startActivity(intent);
             drawer.closeDrawer(GravityCompat.START);
         });
 
         findViewById(R.id.lin_setting).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, setting.class);
             startActivity(intent);
             drawer.closeDrawer(GravityCompat.START);
         });
         findViewById(R.id.lin_share).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             GoTo.shareText(this,"سلام\n" +
                     "با نصب اپ محلات من دیگه نیازی به مراجعه حضوری برای استفاده از خدمات محلات من نیست. جالبه بدونی شهروندان محلاتی میتونن خدمات و سرویس\u200cهای آنلاین سایر ارگان\u200eهای شهری رو هم در محلات من پیدا کنن.\n" +
                     "\n" +
@@ -791,26 +790,26 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
                     "https://cafebazaar.ir/app/com.quatalix");
         });
         findViewById(R.id.lin_kartabl).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, newKartableActivity.class);
             startActivity(intent);
             drawer.closeDrawer(GravityCompat.START);
         });
         findViewById(R.id.lin_edit).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, newKartableActivity.class);
             startActivity(intent);
             drawer.closeDrawer(GravityCompat.START);
         });
         findViewById(R.id.lin_enter).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, Login.class);
             startActivity(intent);
             finish();
             drawer.closeDrawer(GravityCompat.START);
         });
         findViewById(R.id.lin_favourite).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             Intent intent = new Intent(this, favourite.class);
             intent.putExtra("type", "1");
             startActivity(intent);
@@ -819,7 +818,7 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
         });
 
         findViewById(R.id.lin_exit).setOnClickListener((View view) -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             show_exit show_exit = new show_exit();
             show_exit.show(this, "آیا میخواهید از حساب کاربری خارج شوید؟");
             show_exit.dialog_yes.setOnClickListener((View v) -> setExit(show_exit));
@@ -1099,7 +1098,7 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
                         userCash = response.getString("price");
                         SharedPref.setDefaults("userCash", userCash, context);
                         if (SharedPref.getDefaults("userCash", context) != null && !SharedPref.getDefaults("userCash", context).equals(""))
-                            HomeFragment.mojudy.setText("موجودی : " + formattingText.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
+                            HomeFragment.mojudy.setText("موجودی : " + LazyAdapterNotificationNew.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
                     }
 
                 } catch (JSONException e) {
@@ -1196,7 +1195,7 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
                     } else if (StatusHandler.Status(context, rel, status, false, message)) {
 
                         if (HomeFragment.mojudy != null && SharedPref.getDefaults("userCash", context) != null && !SharedPref.getDefaults("userCash", context).equals(""))
-                            HomeFragment.mojudy.setText("موجودی : " + formattingText.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
+                            HomeFragment.mojudy.setText("موجودی : " + LazyAdapterNotificationNew.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
 
                         cart_badge = findViewById(R.id.cart_badge);
                         cardBadge = response.getString("notification_count");
@@ -1211,7 +1210,7 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
                             Log.e("isResuming", "true");
                             isResuming = false;
                             if (SharedPref.getDefaults("cas_id", this) != null && !SharedPref.getDefaults("cas_id", this).equals("") && HomeFragment.mojudy != null && SharedPref.getDefaults("userCash", context) != null && !SharedPref.getDefaults("userCash", context).equals(""))
-                                HomeFragment.mojudy.setText("موجودی : " + formattingText.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
+                                HomeFragment.mojudy.setText("موجودی : " + LazyAdapterNotificationNew.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
                         } else if (isFromNotification) {
                             isFromNotification = false;
                         }
@@ -1233,13 +1232,13 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
                 }
             }, error -> {
                 if (SharedPref.getDefaults("userCash", context) != null && !SharedPref.getDefaults("userCash", context).equals(""))
-                    HomeFragment.mojudy.setText("موجودی : " + formattingText.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
+                    HomeFragment.mojudy.setText("موجودی : " + LazyAdapterNotificationNew.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
                 if (isResuming) {
                     setWalletCash();
                     Log.e("isResuming", "true");
                     isResuming = false;
                     if (SharedPref.getDefaults("cas_id", this) != null && !SharedPref.getDefaults("cas_id", this).equals("") && SharedPref.getDefaults("userCash", context) != null && !SharedPref.getDefaults("userCash", context).equals(""))
-                        HomeFragment.mojudy.setText("موجودی : " + formattingText.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
+                        HomeFragment.mojudy.setText("موجودی : " + LazyAdapterNotificationNew.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))) + " ریال ");
                 }
             }) {
                 @Override

@@ -41,7 +41,6 @@ import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -216,12 +215,12 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
 
 
         search.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             showKartableSearch();
         });
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            Utils.preventTwoClick(radioGroup);
+            boughtTicketList.preventTwoClick(radioGroup);
             if (checkedId == R.id.radio1) {
                 if (type.equals("normal"))
                     param = "current";
@@ -567,7 +566,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
         });
 
         ok_button.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             Page = 1;
             mainitems.clear();
             adapter.notifyDataSetChanged();
@@ -663,7 +662,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
         } else {
             showConnection.show();
             showConnection.check.setOnClickListener(view -> {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 showConnection.dismiss();
                 getServices();
             });

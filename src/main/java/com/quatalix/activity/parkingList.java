@@ -33,7 +33,6 @@ import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -42,7 +41,7 @@ import com.quatalix.function.show_toast;
 import com.quatalix.function.visibility;
 import com.quatalix.item.CARD;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialogFa;
 import com.mohamadamin.persianmaterialdatetimepicker.date.MonthView;
 import com.mohamadamin.persianmaterialdatetimepicker.date.TextViewWithCircularIndicator;
@@ -117,7 +116,7 @@ public class parkingList extends baseActivity implements DatePickerDialogFa.OnDa
         Page=1;
 
         final LinearLayout l = (LinearLayout) findViewById(R.id.layoutPlate1);
-        TEXT item = new TEXT();
+        TASK item = new TASK();
 
         try {
             alefpas = new JSONArray("[{\"id\":\"01\",\"title\":\"الف\"},{\"id\":\"02\",\"title\":\"ب\"},{\"id\":\"03\",\"title\":\"پ\"},{\"id\":\"04\",\"title\":\"ت\"},{\"id\":\"05\",\"title\":\"ث\"},{\"id\":\"06\",\"title\":\"ج\"},{\"id\":\"07\",\"title\":\"چ\"},{\"id\":\"08\",\"title\":\"ح\"},{\"id\":\"09\",\"title\":\"خ\"},{\"id\":\"10\",\"title\":\"د\"},{\"id\":\"11\",\"title\":\"ذ\"},{\"id\":\"12\",\"title\":\"ر\"},{\"id\":\"13\",\"title\":\"ز\"},{\"id\":\"14\",\"title\":\"ژ\"},{\"id\":\"15\",\"title\":\"س\"},{\"id\":\"16\",\"title\":\"ش\"},{\"id\":\"17\",\"title\":\"ص\"},{\"id\":\"18\",\"title\":\"ض\"},{\"id\":\"19\",\"title\":\"ط\"},{\"id\":\"20\",\"title\":\"ظ\"},{\"id\":\"21\",\"title\":\"ع\"},{\"id\":\"22\",\"title\":\"غ\"},{\"id\":\"23\",\"title\":\"ف\"},{\"id\":\"24\",\"title\":\"ق\"},{\"id\":\"25\",\"title\":\"ک\"},{\"id\":\"26\",\"title\":\"گ\"},{\"id\":\"27\",\"title\":\"ل\"},{\"id\":\"28\",\"title\":\"م\"},{\"id\":\"29\",\"title\":\"ن\"},{\"id\":\"30\",\"title\":\"و\"},{\"id\":\"31\",\"title\":\"ه\"},{\"id\":\"32\",\"title\":\"ی\"},{\"id\":\"33\",\"title\":\"معلولین\"},{\"id\":\"34\",\"title\":\"تشریفات\"},{\"id\":\"51\",\"title\":\"A\"},{\"id\":\"52\",\"title\":\"B\"},{\"id\":\"53\",\"title\":\"C\"},{\"id\":\"54\",\"title\":\"D\"},{\"id\":\"55\",\"title\":\"E\"},{\"id\":\"56\",\"title\":\"F\"},{\"id\":\"57\",\"title\":\"G\"},{\"id\":\"58\",\"title\":\"H\"},{\"id\":\"59\",\"title\":\"I\"},{\"id\":\"60\",\"title\":\"J\"},{\"id\":\"61\",\"title\":\"K\"},{\"id\":\"62\",\"title\":\"L\"},{\"id\":\"63\",\"title\":\"M\"},{\"id\":\"64\",\"title\":\"N\"},{\"id\":\"65\",\"title\":\"O\"},{\"id\":\"66\",\"title\":\"P\"},{\"id\":\"67\",\"title\":\"Q\"},{\"id\":\"68\",\"title\":\"R\"},{\"id\":\"69\",\"title\":\"S\"},{\"id\":\"70\",\"title\":\"T\"},{\"id\":\"71\",\"title\":\"U\"},{\"id\":\"72\",\"title\":\"V\"},{\"id\":\"73\",\"title\":\"W\"},{\"id\":\"74\",\"title\":\"X\"},{\"id\":\"75\",\"title\":\"Y\"},{\"id\":\"76\",\"title\":\"Z\"}]");
@@ -183,7 +182,7 @@ public class parkingList extends baseActivity implements DatePickerDialogFa.OnDa
         txtTo = findViewById(R.id.toDate);
 
         txtFrom.setOnClickListener(v->{
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
 
             isFrom = true;
             PersianCalendar persianCalendar = new PersianCalendar();
@@ -199,7 +198,7 @@ public class parkingList extends baseActivity implements DatePickerDialogFa.OnDa
         });
 
         txtTo.setOnClickListener(v->{
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
 
             isFrom = false;
             PersianCalendar persianCalendar = new PersianCalendar();
@@ -229,7 +228,7 @@ public class parkingList extends baseActivity implements DatePickerDialogFa.OnDa
 
         btnFilter = findViewById(R.id.btnFilter);
         btnFilter.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             plate ="";
 
             linFilter.setVisibility(View.GONE);

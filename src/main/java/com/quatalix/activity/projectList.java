@@ -42,7 +42,6 @@ import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -194,7 +193,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
         dateStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 PersianCalendar persianCalendar = new PersianCalendar();
 
                 final DatePickerDialogFa datePickerDialogFa = DatePickerDialogFa.newInstance(
@@ -240,7 +239,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
         dateEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 PersianCalendar persianCalendar = new PersianCalendar();
 
                 final DatePickerDialogFa datePickerDialogFa = DatePickerDialogFa.newInstance(
@@ -287,7 +286,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
         dateReal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 PersianCalendar persianCalendar = new PersianCalendar();
 
                 final DatePickerDialogFa datePickerDialogFa = DatePickerDialogFa.newInstance(
@@ -673,7 +672,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
 
         btnFilter = findViewById(R.id.btnFilter);
         btnFilter.setOnClickListener(view -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
             if (!title1.getText().toString().equals("")) {
                 if (searchArray == null) {
                     searchArray = new JSONArray();

@@ -15,7 +15,6 @@ import com.quatalix.R;
 import com.quatalix.function.CheckPermission;
 import com.quatalix.function.PermissionCallback;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
 import com.quatalix.function.show_password;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.PermissionItem;
@@ -71,7 +70,7 @@ public class setting extends baseActivity implements PermissionCallback {
         lin_national.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 Intent i = new Intent(setting.this , profileInquiry.class);
                 i.putExtra("type" , "2");
                 startActivity(i);

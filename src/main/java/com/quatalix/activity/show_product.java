@@ -35,7 +35,6 @@ import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.visibility;
@@ -254,7 +253,7 @@ public class show_product extends baseActivity {
 
         });
         likeFab.setOnClickListener(view -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
 
             if (!(SharedPref.getDefaults("name", getApplicationContext()) + " " + SharedPref.getDefaults("family", getApplicationContext())).equals("null null")) {
 

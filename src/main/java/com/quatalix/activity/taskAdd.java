@@ -52,7 +52,6 @@ import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -307,7 +306,7 @@ public class taskAdd extends baseActivity implements DatePickerDialogFa.OnDateSe
         dateStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 DatePickerDialogFa.minD = null;
                 DatePickerDialogFa.maxD = null;
                 datePickerDialog.setOnDateSetListener(new DatePickerDialogFa.OnDateSetListener() {
@@ -405,7 +404,7 @@ public class taskAdd extends baseActivity implements DatePickerDialogFa.OnDateSe
         dateEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
 
                 DatePickerDialogFa.context = context;
                 DatePickerDialogFa.minD = null;
@@ -488,7 +487,7 @@ public class taskAdd extends baseActivity implements DatePickerDialogFa.OnDateSe
         dateReal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
 
                 DatePickerDialogFa.context = context;
                 DatePickerDialogFa.minD = null;
@@ -1336,7 +1335,7 @@ public class taskAdd extends baseActivity implements DatePickerDialogFa.OnDateSe
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
 
                 boolean isError = false;
                 String errorText = "";

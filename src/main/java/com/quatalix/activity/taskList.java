@@ -55,7 +55,6 @@ import com.quatalix.R;
 import com.quatalix.function.CheckPermission;
 import com.quatalix.function.IsInBackground;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.PermissionItem;
 import com.mohamadamin.persianmaterialdatetimepicker.date.MonthView;
@@ -420,7 +419,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 PersianCalendar now = new PersianCalendar();
                 DatePickerDialogFa dpd = DatePickerDialogFa.newInstance(
                         (DatePickerDialogFa.OnDateSetListener) context,
@@ -463,7 +462,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         toDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 PersianCalendar now = new PersianCalendar();
                 DatePickerDialogFa dpd = DatePickerDialogFa.newInstance(
                         (DatePickerDialogFa.OnDateSetListener) context,
@@ -594,7 +593,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         dateStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 PersianCalendar now = new PersianCalendar();
                 DatePickerDialogFa dpd = DatePickerDialogFa.newInstance(
                         (DatePickerDialogFa.OnDateSetListener) context,
@@ -637,7 +636,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         dateEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 PersianCalendar now = new PersianCalendar();
                 DatePickerDialogFa dpd = DatePickerDialogFa.newInstance(
                         (DatePickerDialogFa.OnDateSetListener) context,
@@ -678,7 +677,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         dateCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 PersianCalendar now = new PersianCalendar();
                 DatePickerDialogFa dpd = DatePickerDialogFa.newInstance(
                         (DatePickerDialogFa.OnDateSetListener) context,
@@ -720,7 +719,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         dateReal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 PersianCalendar now = new PersianCalendar();
                 DatePickerDialogFa dpd = DatePickerDialogFa.newInstance(
                         (DatePickerDialogFa.OnDateSetListener) context,
@@ -2994,7 +2993,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         dateStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 DatePickerDialogFa.minD = null;
                 DatePickerDialogFa.maxD = null;
                 datePickerDialog.setOnDateSetListener(new DatePickerDialogFa.OnDateSetListener() {
@@ -3088,7 +3087,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 DatePickerDialogFa.context = con;
                 DatePickerDialogFa.minD = null;
                 DatePickerDialogFa.maxD = null;
@@ -3166,7 +3165,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         dateReal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 DatePickerDialogFa.context = con;
                 DatePickerDialogFa.minD = null;
                 DatePickerDialogFa.maxD = null;
@@ -3996,7 +3995,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         View.OnClickListener save = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 String error = "";
                 boolean strError = false;
                 if (title.getText().toString().equals("")) {

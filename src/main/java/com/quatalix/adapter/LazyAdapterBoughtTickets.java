@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatalix.R;
 import com.quatalix.function.BarcodeEncoder;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.formattingText;
 import com.quatalix.function.show_bought_ticket_pay;
 import com.quatalix.item.CARD;
 import com.quatalix.item.HolderViewBoughtTicket;
@@ -65,7 +64,7 @@ public class LazyAdapterBoughtTickets extends RecyclerView.Adapter<HolderViewBou
 
         if (card.getPrice() != null && !card.getPrice().equals("")) {
             if (!card.getPrice().equals("0"))
-                holder.price.setText(formattingText.fmt(Double.parseDouble(card.getPrice())) + " " + "ریال ");
+                holder.price.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(card.getPrice())) + " " + "ریال ");
             else
                 holder.price.setText("رایگان");
         }
@@ -184,7 +183,7 @@ public class LazyAdapterBoughtTickets extends RecyclerView.Adapter<HolderViewBou
                         intent.putExtra("tracking_code", card.getPayment_title());
                         intent.putExtra("ticket", "true");
                         intent.putExtra("number", finalTitle);
-                        intent.putExtra("price", formattingText.fmt(Double.parseDouble(card.getPrice())) + " " + "ریال ");
+                        intent.putExtra("price", LazyAdapterNotificationNew.fmt(Double.parseDouble(card.getPrice())) + " " + "ریال ");
                         intent.putExtra("date", FormatHelper.toPersianNumber((card.getCreation_date() + " - " + card.getCreation_time())));
                         intent.putExtra("name", FormatHelper.toPersianNumber(card.getTitle()));
 

@@ -31,7 +31,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.ATTACH;
 import com.quatalix.item.HolderViewFile;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,9 +48,9 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
     String form_id;
     private final GridLayoutManager stagg;
     FormBuilder fb;
-    TEXT obj;
+    TASK obj;
 
-    public LazyAdapterFile(Context context, List<ATTACH> attachList, int isListFile, GridLayoutManager stagg, String form_id, TEXT obj, FormBuilder fb) {
+    public LazyAdapterFile(Context context, List<ATTACH> attachList, int isListFile, GridLayoutManager stagg, String form_id, TASK obj, FormBuilder fb) {
 
         this.context = context;
         showConnection = new show_connection(context);

@@ -59,7 +59,7 @@ import com.quatalix.item.HolderViewKartableSubject;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.PermissionItem;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.quatalix.item.VALUE1;
 import com.quatalix.item.VALUES;
 import com.squareup.picasso.MemoryPolicy;
@@ -237,7 +237,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
 
                 StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 holder.fieldList.setLayoutManager(staggeredGridLayoutManager);
-                TEXT text = new TEXT();
+                TASK text = new TASK();
                 text.setForm_id(ITEMS.get(position).getData_source());
                 LazyAdapterListTable lazyAdapterListTable = new LazyAdapterListTable(activity, ITEMS.get(position).getObjtList(), null, ITEMS.get(position).getOptions().get(0).getDeleted().equals("t"), text);
                 holder.fieldList.setAdapter(lazyAdapterListTable);
@@ -433,7 +433,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                     holder.valuePic.setImageResource(R.drawable.ic_video);
 
                     holder.valuePic.setOnClickListener(v -> {
-                        TEXT text = new TEXT();
+                        TASK text = new TASK();
                         ArrayList<OPTION> options = new ArrayList<>();
                         for (int i = 0; i < ITEMS.get(position).getValue1().size(); i++) {
                             OPTION option = new OPTION();
@@ -455,7 +455,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
 
 
                 holder.value.setVisibility(View.GONE);
-                TEXT text = new TEXT();
+                TASK text = new TASK();
                 ArrayList<OPTION> options = new ArrayList<>();
                 if (ITEMS.get(position).getValue1() != null) {
                     for (int i = 0; i < ITEMS.get(position).getValue1().size(); i++) {
@@ -579,7 +579,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
 
 
                     holder.value.setVisibility(View.GONE);
-                    TEXT text = new TEXT();
+                    TASK text = new TASK();
                     ArrayList<OPTION> options = new ArrayList<>();
                     if (ITEMS.get(position).getValue1() != null) {
                         for (int i = 0; i < ITEMS.get(position).getValue1().size(); i++) {
@@ -653,7 +653,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                         holder.valuePic.setImageResource(R.drawable.ic_video);
 
                         holder.valuePic.setOnClickListener(v -> {
-                            TEXT texts = new TEXT();
+                            TASK texts = new TASK();
                             ArrayList<OPTION> opt = new ArrayList<>();
                             for (int i = 0; i < ITEMS.get(position).getValue1().size(); i++) {
                                 OPTION option1 = new OPTION();
@@ -759,7 +759,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
         }
     }
 
-    public void GetOption(Context context, final TEXT value, final RecyclerView recyclerView) {
+    public void GetOption(Context context, final TASK value, final RecyclerView recyclerView) {
 
         formFragment formFragment = new formFragment();
         if (hasConnection.isConnected(context)) {

@@ -24,7 +24,7 @@ import com.quatalix.activity.newKartableActivity;
 import com.quatalix.activity.notificationActivity;
 import com.quatalix.activity.platte_charge;
 import com.quatalix.activity.web;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.show_toast;
 import com.quatalix.function.show_update;
 import com.quatalix.function.svg;
@@ -104,7 +104,7 @@ public class LazyAdapterLeftMenu extends RecyclerView.Adapter<HolderViewLeftMenu
     }
 
     private void onclick(View v, BUTTON obj, int i, String visible) {
-        Utils.preventTwoClick(v);
+        boughtTicketList.preventTwoClick(v);
 
         if (visible.equals("t")) {
             String version = "";

@@ -34,7 +34,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.CSS;
 import com.quatalix.item.HolderViewTable;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,13 +46,13 @@ import org.json.JSONObject;
 
 public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable> {
     private final Context context;
-    private final List<List<TEXT>> objList;
+    private final List<List<TASK>> objList;
     CSS style;
     String view, id, icons, titleTv, listId;
     show_connection showConnection;
     ProgressDialog progressDialog;
 
-    public LazyAdapterListBuilder(Context context, List<List<TEXT>> objList, String view, String id, CSS style, String icons, String title_tv, String listId) {
+    public LazyAdapterListBuilder(Context context, List<List<TASK>> objList, String view, String id, CSS style, String icons, String title_tv, String listId) {
         this.context = context;
         this.id = id;
         this.view = view;
@@ -82,10 +82,10 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
     @Override
     public void onBindViewHolder(@NonNull HolderViewTable holder, int pos) {
         holder.lin.removeAllViews();
-        List<TEXT> objList_item = objList.get(pos);
+        List<TASK> objList_item = objList.get(pos);
 
         Griding grid = new Griding(context, true);
-        for (TEXT obj : objList_item)
+        for (TASK obj : objList_item)
             if (obj.getLocation().equals("list"))
                 grid.gridObj(obj, objList_item.indexOf(obj) == objList_item.size() - 1, holder.lin);
 
@@ -100,7 +100,7 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
             switch (ids[0]) {
                 case "link_post":
                     Map<String, String> param = new HashMap<>();
-                    for (TEXT res : objList_item)
+                    for (TASK res : objList_item)
                         if (res.getLocation().equals("view_param"))
                             param.put(res.getName_send(), res.getValue());
                     Connect(id, param);
@@ -108,7 +108,7 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
 
                 case "widget":
                     JSONArray _objArray = new JSONArray();
-                    for (TEXT res : objList_item) {
+                    for (TASK res : objList_item) {
                         if (res.getLocation().equals("view_param")) {
                             JSONObject _obj = new JSONObject();
                             try {
@@ -136,7 +136,7 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
 
                 case "popup":
                     Map<String, String> map = new HashMap<>();
-                    for (TEXT res : objList_item)
+                    for (TASK res : objList_item)
                         if (res.getLocation().equals("view_param"))
                             map.put(res.getName_send(), res.getValue());
                     new ViewBuilder().showDialog(context, id, map, objList_item);
@@ -144,7 +144,7 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
 
                 case "form":
                     JSONArray post = new JSONArray();
-                    for (TEXT res : objList_item) {
+                    for (TASK res : objList_item) {
                         if (res.getLocation().equals("view_param")) {
                             JSONObject _obj = new JSONObject();
                             try {
@@ -165,7 +165,7 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
 
                 case "list":
                     JSONArray post1 = new JSONArray();
-                    for (TEXT res : objList_item) {
+                    for (TASK res : objList_item) {
                         if (res.getLocation().equals("view_param")) {
                             JSONObject _obj = new JSONObject();
                             try {

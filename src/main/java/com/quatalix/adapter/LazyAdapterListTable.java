@@ -19,20 +19,20 @@ import com.quatalix.engin.Griding;
 import com.quatalix.item.CSS;
 import com.quatalix.item.HolderViewListTable;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LazyAdapterListTable extends RecyclerView.Adapter<HolderViewListTable> {
 
-    List<List<TEXT>> items;
-    TEXT obj;
+    List<List<TASK>> items;
+    TASK obj;
     boolean isDeletable;
     private final Context context;
     FormBuilder fb;
 
-    public LazyAdapterListTable(Context context, List<List<TEXT>> items, FormBuilder fb, boolean isDeletable, TEXT obj) {
+    public LazyAdapterListTable(Context context, List<List<TASK>> items, FormBuilder fb, boolean isDeletable, TASK obj) {
         this.items = items;
         this.context = context;
         this.fb = fb;
@@ -56,7 +56,7 @@ public class LazyAdapterListTable extends RecyclerView.Adapter<HolderViewListTab
     @Override
     public void onBindViewHolder(@NonNull HolderViewListTable holder1, @SuppressLint("RecyclerView") int position) {
         holder1.lin.setVisibility(View.VISIBLE);
-        List<TEXT> ls = items.get(position);
+        List<TASK> ls = items.get(position);
 
         Griding griding = new Griding(context, false);
         ImageView deletIcon = new ImageView(context);
@@ -90,13 +90,13 @@ public class LazyAdapterListTable extends RecyclerView.Adapter<HolderViewListTab
 
 
         int z = 0;
-        for (TEXT obj : ls) {
+        for (TASK obj : ls) {
             obj.setCount_all(ls.size());
             obj.setCount(z);
             z++;
 
             if (fb != null) {
-                ArrayList<TEXT> f = fb.getData();
+                ArrayList<TASK> f = fb.getData();
                 f.add(obj);
                 fb.setData(f);
             }

@@ -39,7 +39,7 @@ import com.quatalix.function.Log;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -271,7 +271,7 @@ public class LazyAdapterModelFav extends RecyclerView.Adapter<HolderView> {
     }
 
     private void onclick(android.view.View view, String link, String version, String visible, int pos) {
-        Utils.preventTwoClick(view);
+        boughtTicketList.preventTwoClick(view);
         Log.e("visible", visible);
         if (picList.get(pos).getType().equals("widget")) {
             setClickCount(picList.get(pos).getId(), pos);

@@ -52,7 +52,7 @@ import com.quatalix.function.Move_Intent;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.PrayTime;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -827,7 +827,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
     }
 
     private void onclick(View v, String action, String version, String visible, int position) {
-        Utils.preventTwoClick(v);
+        boughtTicketList.preventTwoClick(v);
         if (picList.get(position).getType().equals("widget"))
             setClickCount(picList.get(position).getId(), position);
         SharedPref.setDefaults("clicked", "0", context);

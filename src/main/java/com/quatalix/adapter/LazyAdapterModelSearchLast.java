@@ -27,7 +27,7 @@ import com.quatalix.function.Log;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -245,7 +245,7 @@ public class LazyAdapterModelSearchLast extends RecyclerView.Adapter<HolderView>
     }
 
     private void onclick(View view, String finalLink, String version, String visible, int position) {
-        Utils.preventTwoClick(view);
+        boughtTicketList.preventTwoClick(view);
         setClickCount(picList.get(position).getId(), position);
         String pkgName = "";
         try {

@@ -16,7 +16,7 @@ import com.caverock.androidsvg.SVG;
 import com.quatalix.R;
 import com.quatalix.function.Log;
 import com.quatalix.function.Move_Intent;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.set_style;
 import com.quatalix.function.show_update;
 import com.quatalix.function.svg;
@@ -226,7 +226,7 @@ public class LazyAdapterNewModel extends RecyclerView.Adapter<HolderView> {
     }
 
     private void onclick(View v, String link, String version, String visible) {
-        Utils.preventTwoClick(v);
+        boughtTicketList.preventTwoClick(v);
         Log.e("visible", visible);
         if (visible.equals("t")) {
             String versionName = "";

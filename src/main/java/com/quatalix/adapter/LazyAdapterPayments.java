@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatalix.R;
-import com.quatalix.function.formattingText;
 import com.quatalix.item.HolderViewPay;
 import com.quatalix.item.PAYMENT;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
@@ -59,10 +58,10 @@ public class LazyAdapterPayments extends RecyclerView.Adapter<HolderViewPay> {
         }
 
         if (ITEMS.get(i).getPrice() != null && !ITEMS.get(i).getPrice().equals(""))
-            holderViewPay.price.setText(FormatHelper.toPersianNumber(formattingText.fmt(Double.parseDouble(ITEMS.get(i).getPrice().replace(",", ""))) + " ریال "));
+            holderViewPay.price.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(Double.parseDouble(ITEMS.get(i).getPrice().replace(",", ""))) + " ریال "));
 
         if (ITEMS.get(i).getDiscount() != null && !ITEMS.get(i).getDiscount().equals(""))
-            holderViewPay.discount.setText(FormatHelper.toPersianNumber(formattingText.fmt(Double.parseDouble(ITEMS.get(i).getDiscount().replace(",", ""))) + " ریال "));
+            holderViewPay.discount.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(Double.parseDouble(ITEMS.get(i).getDiscount().replace(",", ""))) + " ریال "));
     }
 
     @Override

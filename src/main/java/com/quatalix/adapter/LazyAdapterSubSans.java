@@ -18,7 +18,6 @@ import com.quatalix.activity.TicketView;
 import com.quatalix.activity.profileInquiry;
 import com.quatalix.activity.svgActivity;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.formattingText;
 import com.quatalix.function.show_fast_register;
 import com.quatalix.function.show_fast_register_email;
 import com.quatalix.item.HolderViewSubSans;
@@ -80,7 +79,7 @@ public class LazyAdapterSubSans extends RecyclerView.Adapter<HolderViewSubSans>{
         holder.title.setText(sans.get(position).getTitle());
         if (sans.get(position).getPrice()!=null&&!sans.get(position).getPrice().equals("")){
             if (!sans.get(position).getPrice().equals("0")) {
-                holder.price.setText("قیمت: "+formattingText.fmt(Double.parseDouble(sans.get(position).getPrice()))+" ریال ");
+                holder.price.setText("قیمت: "+LazyAdapterNotificationNew.fmt(Double.parseDouble(sans.get(position).getPrice()))+" ریال ");
             }
             else{
                 holder.price.setText("بلیط رایگان");

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatalix.R;
 import com.quatalix.activity.TicketBuy;
 import com.quatalix.activity.svgActivity;
-import com.quatalix.function.formattingText;
 import com.quatalix.item.HolderViewSubSans;
 import com.quatalix.item.SANS;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
@@ -67,7 +66,7 @@ public class LazyAdapterSubSelectedSans extends RecyclerView.Adapter<HolderViewS
         String subTitle = sans.get(position).getPattern_sub_title() != null && !sans.get(position).getPattern_sub_title().equals("") ? sans.get(position).getPattern_sub_title() + " - " : "";
         holder.title.setText(subTitle + FormatHelper.toPersianNumber("ردیف " + sans.get(position).getRow() + " جایگاه " + sans.get(position).getNumber()));
         if (sans.get(position).getPrice() != null && !sans.get(position).getPrice().equals("")) {
-            holder.price.setText(formattingText.fmt(Double.parseDouble(sans.get(position).getPrice())) + " ریال ");
+            holder.price.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(sans.get(position).getPrice())) + " ریال ");
         }
         if (witch == 2) {
             holder.delete.setVisibility(View.GONE);

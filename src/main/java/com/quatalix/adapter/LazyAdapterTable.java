@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatalix.R;
 import com.quatalix.engin.Griding;
 import com.quatalix.item.HolderViewTable;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ public class LazyAdapterTable extends RecyclerView.Adapter<HolderViewTable> {
     public Object getItem(int position) {
         return position;}
 
-    List<List<TEXT>> items   =new ArrayList<>();
+    List<List<TASK>> items   =new ArrayList<>();
     Context context;
 
 
-    public    LazyAdapterTable(Context context, List<List<TEXT>> items) {
+    public    LazyAdapterTable(Context context, List<List<TASK>> items) {
 
         this.context=context;
         this.items=items;
@@ -42,10 +42,10 @@ public class LazyAdapterTable extends RecyclerView.Adapter<HolderViewTable> {
     @Override
     public void onBindViewHolder(@NonNull HolderViewTable holder, int position) {
 
-        List<TEXT> val=items.get(position);
+        List<TASK> val=items.get(position);
         Griding grid=new Griding(context,false);
 
-        for (TEXT obj:val){
+        for (TASK obj:val){
             int index=val.indexOf(obj);
             boolean isLast=index==val.size()-1;
 

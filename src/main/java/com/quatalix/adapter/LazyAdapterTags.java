@@ -13,7 +13,7 @@ import com.quatalix.R;
 import com.quatalix.custom_view.Custom_Tags;
 import com.quatalix.item.HolderViewSubSans;
 import com.quatalix.item.ITEM;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 public class LazyAdapterTags extends RecyclerView.Adapter<HolderViewSubSans> {
 
     private String id;
-    TEXT obj;
+    TASK obj;
 
     List<ITEM> sans=new ArrayList<>();
 
@@ -33,7 +33,7 @@ public class LazyAdapterTags extends RecyclerView.Adapter<HolderViewSubSans> {
     private Context context;
 
     Handler handler = new Handler();
-    public LazyAdapterTags(Context context, List<ITEM> sans, TEXT obj) {
+    public LazyAdapterTags(Context context, List<ITEM> sans, TASK obj) {
         if (sans!=null)
             this.sans=sans;
 

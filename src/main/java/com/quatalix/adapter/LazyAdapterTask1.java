@@ -31,7 +31,7 @@ import com.quatalix.function.IsInBackground;
 import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -80,7 +80,7 @@ public class LazyAdapterTask1 extends RecyclerView.Adapter<HolderViewSans> {
 
         holder.title.setText(items.get(position).getTitle());
         holder.expand.setOnClickListener(view -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
 
             if (holder.recycler.getVisibility() == View.VISIBLE) {
                 holder.expand.setImageResource(R.drawable.ic_arrow_down);
@@ -120,7 +120,7 @@ public class LazyAdapterTask1 extends RecyclerView.Adapter<HolderViewSans> {
         adapterT.notifyDataSetChanged();
 
         holder.rel.setOnClickListener(view -> {
-            Utils.preventTwoClick(view);
+            boughtTicketList.preventTwoClick(view);
 
             if (items != null && items.size() > position) {
                 getTaskView(context, items.get(position).getId());

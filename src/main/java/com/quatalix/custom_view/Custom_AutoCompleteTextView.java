@@ -43,7 +43,7 @@ import com.quatalix.function.show_toast;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
         super(context);
     }
 
-    public Custom_AutoCompleteTextView(Context context, final TEXT obj, FormBuilder formBuilder) {
+    public Custom_AutoCompleteTextView(Context context, final TASK obj, FormBuilder formBuilder) {
         super(context);
         this.formBuilder = formBuilder;
         maxSelection = 0;
@@ -289,7 +289,7 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
 
     }
 
-    public void GetOption(Context context, TEXT obj, String value) {
+    public void GetOption(Context context, TASK obj, String value) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing())
                 showConnection.dismiss();

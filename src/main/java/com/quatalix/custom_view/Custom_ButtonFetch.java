@@ -33,7 +33,7 @@ import com.quatalix.function.JsAction;
 import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -43,7 +43,7 @@ import com.quatalix.function.show_toast;
 import com.quatalix.item.CON1;
 import com.quatalix.item.FETCH;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -63,7 +63,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
     AppCompatTextView button;
     private Context context;
     private String left_url;
-    private TEXT obj;
+    private TASK obj;
     private FormBuilder fb;
     private show_connection showConnection;
     private LockableScrollView scrollView;
@@ -75,7 +75,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
         super(context);
     }
 
-    public Custom_ButtonFetch(Context context, TEXT obj, FormBuilder fb) {
+    public Custom_ButtonFetch(Context context, TASK obj, FormBuilder fb) {
 
         super(context);
         this.context = context;
@@ -150,7 +150,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
         button.setLayoutParams(params);
         setVisibility(VISIBLE);
         button.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             boolean redirect = false;
             if (obj.getJs() != null && obj.getJs().size() > 0) {
                 for (int i = 0; i < obj.getJs().size(); i++) {
@@ -194,7 +194,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                     params.put(obj.getFetchlist().get(0).getInput().get(j).getTitle(), obj.getFetchlist().get(0).getInput().get(j).getValue());
                 } else {
                     for (int i = 0; i < fb.getData().size(); i++) {
-                        TEXT obj2 = fb.getData().get(i);
+                        TASK obj2 = fb.getData().get(i);
                         View vw2 = fb.getMainLayout().findViewWithTag(obj2.getForm_element_id());
                         FETCH obj3 = obj.getFetchlist().get(0).getInput().get(j);
                         if (vw2 != null && obj3.getValue() != null && obj3.getValue().equals("element_" + obj2.getForm_element_id())) {
@@ -451,7 +451,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
         fetch(context, obj, params);
     }
 
-    public void fetch(final Context context, final TEXT _obj, final Map<String, String> params) {
+    public void fetch(final Context context, final TASK _obj, final Map<String, String> params) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing())
                 showConnection.dismiss();
@@ -520,7 +520,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                             String msg = response.getString("msg");
                             for (int i = 0; i < con1List.size(); i++)
                                 for (int j = 0; j < fb.getData().size(); j++) {
-                                    TEXT obj = fb.getData().get(j);
+                                    TASK obj = fb.getData().get(j);
                                     View vw2 = fb.getMainLayout().findViewWithTag(obj.getForm_element_id());
                                     CON1 obj3 = con1List.get(i);
                                     if (vw2 != null)

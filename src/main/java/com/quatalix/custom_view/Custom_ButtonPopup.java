@@ -22,11 +22,11 @@ import com.quatalix.activity.formView;
 import com.quatalix.activity.fragments.formFragment;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.function.Log;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -48,7 +48,7 @@ public class Custom_ButtonPopup extends RelativeLayout {
         super(context);
     }
 
-    public Custom_ButtonPopup(Context context, TEXT text, FormBuilder fb) {
+    public Custom_ButtonPopup(Context context, TASK text, FormBuilder fb) {
         super(context);
         this.context = context;
         setTag(text.getForm_element_id());
@@ -85,7 +85,7 @@ public class Custom_ButtonPopup extends RelativeLayout {
         editText.setPadding(pixels6, 0, pixels6, 0);
 
         editText.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             if (text.getData_type().equals("form")) {
                 String idv = "id";
                 formView fm = new formView();

@@ -40,7 +40,7 @@ import com.quatalix.function.IsInBackground;
 import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -52,7 +52,7 @@ import com.quatalix.item.ATTACH;
 import com.quatalix.item.ButtonItem;
 import com.quatalix.item.ITEM;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.williamww.silkysignature.views.SignaturePad;
 import com.xw.repo.BubbleSeekBar;
 
@@ -116,7 +116,7 @@ public class Custom_Button_Cartable extends AppCompatTextView {
             if (url != null) {
                 setText("چاپ");
                 setOnClickListener(view -> {
-                    Utils.preventTwoClick(view);
+                    boughtTicketList.preventTwoClick(view);
                     newKartableActivity.senderID = "";
                     newKartableActivity.spinnerSmsItemSelectedID = "-1";
                     if (!IsInBackground.isBackground()) {
@@ -132,7 +132,7 @@ public class Custom_Button_Cartable extends AppCompatTextView {
             } else {
                 setText("بستن");
                 setOnClickListener(view -> {
-                    Utils.preventTwoClick(view);
+                    boughtTicketList.preventTwoClick(view);
                     newKartableActivity.senderID = "";
                     newKartableActivity.spinnerSmsItemSelectedID = "-1";
                     if (!IsInBackground.isBackground()) {
@@ -186,7 +186,7 @@ public class Custom_Button_Cartable extends AppCompatTextView {
                     break;
                 case "workflowe":
                     setOnClickListener(view -> {
-                        Utils.preventTwoClick(view);
+                        boughtTicketList.preventTwoClick(view);
                         if (txtDescription.getText().toString().isEmpty()) {
                             txtDescription.setText(obj.getDescriptionDefault());
                         }
@@ -347,7 +347,7 @@ public class Custom_Button_Cartable extends AppCompatTextView {
 
             showConnection.show();
             showConnection.check.setOnClickListener(view -> {
-                Utils.preventTwoClick(view);
+                boughtTicketList.preventTwoClick(view);
                 showConnection.dismiss();
                 addKartable(param, d);
             });
@@ -357,7 +357,7 @@ public class Custom_Button_Cartable extends AppCompatTextView {
     private void jsonaList() {
         for (int i = 0; i < fb.getData().size(); i++) {
             JSONObject jsonObject = new JSONObject();
-            @SuppressWarnings("unchecked") final TEXT data = (TEXT) fb.getData().get(i);
+            @SuppressWarnings("unchecked") final TASK data = (TASK) fb.getData().get(i);
             if (fb.getGoingSteps().contains(data.getStep()) || fb.getKartable_form_id() != null) {
                 final View view = fb.getMainLayout().findViewWithTag(data.getForm_element_id());
                 if (view != null) {

@@ -30,7 +30,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class Custom_CheckBox extends LinearLayout {
         super(context);
     }
 
-    public Custom_CheckBox(Context context, TEXT text, FormBuilder fb) {
+    public Custom_CheckBox(Context context, TASK text, FormBuilder fb) {
         super(context);
         setTag(text.getForm_element_id());
         setOrientation(VERTICAL);
@@ -161,7 +161,7 @@ public class Custom_CheckBox extends LinearLayout {
         }
     }
 
-    public void GetOption(Context context, TEXT _input) {
+    public void GetOption(Context context, TASK _input) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing()) {
                 showConnection.dismiss();

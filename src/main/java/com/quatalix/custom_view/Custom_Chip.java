@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import com.google.android.material.chip.ChipGroup;
 import com.quatalix.R;
 import com.quatalix.function.set_style;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class Custom_Chip extends LinearLayout {
         super(context);
     }
 
-    public Custom_Chip(Context context, TEXT text) {
+    public Custom_Chip(Context context, TASK text) {
         super(context);
         setTag(text.getForm_element_id());
         Spinner spinner = new Spinner(context);

@@ -7,12 +7,12 @@ import android.widget.Chronometer;
 import android.widget.LinearLayout;
 
 import com.quatalix.function.set_style;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 @SuppressLint("AppCompatCustomView")
 public class Custom_Chronometer extends Chronometer {
 
-    public Custom_Chronometer(Context context, TEXT text) {
+    public Custom_Chronometer(Context context, TASK text) {
         super(context);
         setPadding(10, 0, 10, 0);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(200, LinearLayout.LayoutParams.MATCH_PARENT, 1);

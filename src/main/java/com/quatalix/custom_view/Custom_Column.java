@@ -40,7 +40,7 @@ import com.quatalix.function.show_toast;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
 import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
@@ -61,7 +61,7 @@ public class Custom_Column extends LinearLayout {
 
     private show_connection showConnection;
     private Context context;
-    private TEXT obj;
+    private TASK obj;
     FormBuilder formBuilder;
     TextView counterTxt;
     Toast toast;
@@ -73,7 +73,7 @@ public class Custom_Column extends LinearLayout {
         super(context);
     }
 
-    public Custom_Column(Context context, TEXT t, FormBuilder fb) {
+    public Custom_Column(Context context, TASK t, FormBuilder fb) {
         super(context);
         this.context = context;
         this.obj = t;
@@ -760,7 +760,7 @@ public class Custom_Column extends LinearLayout {
 
     }
 
-    public void GetInquiry(Context context, TEXT obj, String data_json) {
+    public void GetInquiry(Context context, TASK obj, String data_json) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing()) {
                 showConnection.dismiss();

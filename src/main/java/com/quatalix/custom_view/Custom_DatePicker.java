@@ -14,12 +14,12 @@ import com.quatalix.R;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.function.Log;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialogFa;
 import com.mohamadamin.persianmaterialdatetimepicker.date.MonthView;
 import com.mohamadamin.persianmaterialdatetimepicker.date.TextViewWithCircularIndicator;
@@ -46,7 +46,7 @@ public class Custom_DatePicker extends androidx.appcompat.widget.AppCompatTextVi
         super(context);
     }
 
-    public Custom_DatePicker(Context context, TEXT obj, FormBuilder fb) {
+    public Custom_DatePicker(Context context, TASK obj, FormBuilder fb) {
         super(context);
         setTag(obj.getForm_element_id());
         setHint(obj.getPlaceholder());
@@ -150,7 +150,7 @@ public class Custom_DatePicker extends androidx.appcompat.widget.AppCompatTextVi
         }
         sss.setDatePickerStyle(obj.getStyle_options().get(0).getCss());
         setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             if (obj.getType().equals("datepicker_fa")) {
                 value = "persian";
 

@@ -39,7 +39,7 @@ import com.quatalix.function.show_toast;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
 import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class Custom_EditText extends LinearLayout {
     private Context context;
-    private TEXT obj;
+    private TASK obj;
     TextView counterTxt;
     AppCompatEditText editText;
     private show_connection showConnection;
@@ -67,7 +67,7 @@ public class Custom_EditText extends LinearLayout {
         super(context);
     }
 
-    public Custom_EditText(Context context, TEXT obj, int rang_max, boolean otpUpdate) {
+    public Custom_EditText(Context context, TASK obj, int rang_max, boolean otpUpdate) {
         super(context);
         this.context = context;
         this.obj = obj;
@@ -83,7 +83,7 @@ public class Custom_EditText extends LinearLayout {
         setting(otpUpdate);
     }
 
-    public Custom_EditText(Context context, TEXT obj, FormBuilder formBuilder) {
+    public Custom_EditText(Context context, TASK obj, FormBuilder formBuilder) {
         super(context);
         this.context = context;
         this.obj = obj;
@@ -900,7 +900,7 @@ public class Custom_EditText extends LinearLayout {
         }
     }
 
-    public void GetInquiry(Context context, TEXT obj, String message) {
+    public void GetInquiry(Context context, TASK obj, String message) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing())
                 showConnection.dismiss();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quatalix.R;
 import com.quatalix.function.set_style;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class Custom_Emoji extends LinearLayout {
         super(context);
     }
 
-    public Custom_Emoji(Context context, TEXT obj) {
+    public Custom_Emoji(Context context, TASK obj) {
         super(context);
 
         setTag(obj.getForm_element_id());

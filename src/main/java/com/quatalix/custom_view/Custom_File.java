@@ -10,7 +10,7 @@ import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterFile;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.item.ATTACH;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,13 +18,13 @@ import java.util.Objects;
 
 public class Custom_File extends RecycelerViewForEmbeddingInScrollView {
     Context context;
-    TEXT obj;
+    TASK obj;
 
     public Custom_File(Context context) {
         super(context);
     }
 
-    public Custom_File(Context context, TEXT obj, FormBuilder callback) {
+    public Custom_File(Context context, TASK obj, FormBuilder callback) {
         super(context);
 
         this.obj = obj;

@@ -13,11 +13,11 @@ import com.quatalix.function.Log;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Form extends FrameLayout {
 
-    private TEXT obj;
+    private TASK obj;
     Context context;
     public static Double lat = 0.0;
     public static Double lng = 0.0;
@@ -27,7 +27,7 @@ public class Custom_Form extends FrameLayout {
         super(context);
     }
 
-    public Custom_Form(Context context, TEXT obj) {
+    public Custom_Form(Context context, TASK obj) {
         super(context);
 
         this.context = context;

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.quatalix.function.set_style;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Gap extends AppCompatImageView {
     public Custom_Gap(Context context) {
         super(context);
     }
 
-    public Custom_Gap(Context context, TEXT obj) {
+    public Custom_Gap(Context context, TASK obj) {
         super(context);
 
         setTag(obj.getForm_element_id());

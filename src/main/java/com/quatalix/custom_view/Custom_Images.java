@@ -16,7 +16,7 @@ import com.quatalix.function.show_toast;
 import com.quatalix.function.svg;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -26,7 +26,7 @@ public class Custom_Images extends AppCompatImageView {
         super(context);
     }
 
-    public Custom_Images(Context context, TEXT obj) {
+    public Custom_Images(Context context, TASK obj) {
         super(context);
         setTag(obj.getForm_element_id());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

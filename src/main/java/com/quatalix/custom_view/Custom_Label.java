@@ -26,7 +26,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.function.show_notif;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.skydoves.balloon.ArrowPositionRules;
 import com.skydoves.balloon.Balloon;
 import com.skydoves.balloon.BalloonAnimation;
@@ -38,14 +38,14 @@ import com.squareup.picasso.Target;
 public class Custom_Label extends AppCompatTextView {
     Context context;
     TheTarget target;
-    TEXT obj;
+    TASK obj;
     boolean setpadding = true;
 
     public Custom_Label(@NonNull Context context) {
         super(context);
     }
 
-    public Custom_Label(@NonNull Context context2, TEXT textContent, boolean isInput) {
+    public Custom_Label(@NonNull Context context2, TASK textContent, boolean isInput) {
         super(context2);
         if (isInput)
             setTag(textContent.getForm_element_id());

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import com.quatalix.R;
 import com.quatalix.function.set_style;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Like extends LinearLayout {
     public Custom_Like(Context context) {
         super(context);
     }
 
-    public Custom_Like(Context context2, TEXT textContent) {
+    public Custom_Like(Context context2, TASK textContent) {
         super(context2);
         setTag(textContent.getForm_element_id());
         setOrientation(LinearLayout.HORIZONTAL);

@@ -15,10 +15,10 @@ import com.quatalix.function.set_style;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Link extends AppCompatTextView {
-    TEXT obj;
+    TASK obj;
     Context context;
     boolean setpadding = true;
 
@@ -26,7 +26,7 @@ public class Custom_Link extends AppCompatTextView {
         super(context);
     }
 
-    public Custom_Link(@NonNull Context context2, TEXT textContent) {
+    public Custom_Link(@NonNull Context context2, TASK textContent) {
         super(context2);
         setTag(textContent.getForm_element_id());
         obj = textContent;

@@ -16,7 +16,7 @@ import com.quatalix.engin.FormBuilder;
 import com.quatalix.function.set_style;
 import com.quatalix.item.ATTACH;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class Custom_ListFile extends RecycelerViewForEmbeddingInScrollView {
         super(context);
     }
 
-    public Custom_ListFile(@NonNull Context context, TEXT textContent, FormBuilder formbuilder) {
+    public Custom_ListFile(@NonNull Context context, TASK textContent, FormBuilder formbuilder) {
         super(context);
         setTag(textContent.getForm_element_id());
         LinearLayout.LayoutParams ltd = new LinearLayout.LayoutParams(-1, -2);

@@ -35,7 +35,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class Custom_Listtable extends LinearLayout {
 
-    public List<List<TEXT>> objtList;
+    public List<List<TASK>> objtList;
     RecyclerView recyclerView;
     FormBuilder formBuilder;
     private LazyAdapterListTable adapter;
@@ -59,7 +59,7 @@ public class Custom_Listtable extends LinearLayout {
         objtList = new ArrayList<>();
     }
 
-    public Custom_Listtable(Context context, final TEXT obj, final FormBuilder formBuilder) {
+    public Custom_Listtable(Context context, final TASK obj, final FormBuilder formBuilder) {
         super(context);
         objtList = new ArrayList<>();
         objtList.clear();
@@ -187,7 +187,7 @@ public class Custom_Listtable extends LinearLayout {
 
     }
 
-    public void GetOption(final Context context, final TEXT obj) {
+    public void GetOption(final Context context, final TASK obj) {
         formFragment formFragment = new formFragment();
 
         if (hasConnection.isConnected(context)) {
@@ -238,7 +238,7 @@ public class Custom_Listtable extends LinearLayout {
 
                         Gson gson = new Gson();
                         String jsonArray = response.getJSONObject("result").getJSONArray("fields").toString();
-                        Type type1 = new TypeToken<List<List<TEXT>>>() {
+                        Type type1 = new TypeToken<List<List<TASK>>>() {
                         }.getType();
                         objtList.clear();
                         objtList = gson.fromJson(jsonArray, type1);
@@ -278,7 +278,7 @@ public class Custom_Listtable extends LinearLayout {
         }
     }
 
-    public void deleteOption(final Context context, final TEXT obj, String id) {
+    public void deleteOption(final Context context, final TASK obj, String id) {
         formFragment formFragment = new formFragment();
 
         if (hasConnection.isConnected(context)) {
@@ -339,15 +339,15 @@ public class Custom_Listtable extends LinearLayout {
         }
     }
 
-    public List<TEXT> getItem(int index) {
+    public List<TASK> getItem(int index) {
         return objtList.get(index);
     }
 
-    public List<List<TEXT>> getItems() {
+    public List<List<TASK>> getItems() {
         return objtList;
     }
 
-    public void setList(List<List<TEXT>> _objtList) {
+    public void setList(List<List<TASK>> _objtList) {
         objtList = _objtList;
     }
 

@@ -20,22 +20,22 @@ import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.PermissionItem;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Location extends androidx.appcompat.widget.AppCompatTextView implements PermissionCallback {
 
-    TEXT obj;
+    TASK obj;
     static Context context;
     public static Double lat = 0.0, lng = 0.0;
     public static String renCode = "";
     static Custom_Location vCustom;
-    static TEXT permissionObj = null;
+    static TASK permissionObj = null;
 
     public Custom_Location(Context context) {
         super(context);
     }
 
-    public Custom_Location(Context context, final TEXT obj) {
+    public Custom_Location(Context context, final TASK obj) {
         super(context);
 
         permissionObj = null;
@@ -88,7 +88,7 @@ public class Custom_Location extends androidx.appcompat.widget.AppCompatTextView
         }
     }
 
-    private void listener(final TEXT obj) {
+    private void listener(final TASK obj) {
         setOnClickListener(view -> {
             try {
                 vCustom = (Custom_Location) view;

@@ -19,7 +19,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.PermissionItem;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +30,12 @@ import org.osmdroid.util.GeoPoint;
 public class Custom_Location_In extends FrameLayout implements PermissionCallback {
 
     private static Context context;
-    private TEXT obj;
+    private TASK obj;
     private String txtLat, txtLng;
     public static LockableScrollView lockableScrollView;
     public static Double lat = 0.0, lng = 0.0;
     public static HashMap<String, GeoPoint> maps = new HashMap<>();
-    static HashMap<Integer, TEXT> hash = new HashMap<>();
+    static HashMap<Integer, TASK> hash = new HashMap<>();
     static List<Integer> ids = new ArrayList<>();
     int type = 4;
 
@@ -43,7 +43,7 @@ public class Custom_Location_In extends FrameLayout implements PermissionCallbac
         super(context);
     }
 
-    public Custom_Location_In(final Context context, final TEXT obj, LockableScrollView lockableScrollView, int type) {
+    public Custom_Location_In(final Context context, final TASK obj, LockableScrollView lockableScrollView, int type) {
         super(context);
 
         Custom_Location_In.context = context;
@@ -111,7 +111,7 @@ public class Custom_Location_In extends FrameLayout implements PermissionCallbac
         }
     }
 
-    public void changeFragment(Activity activity, Fragment fragment, String source, String addressType, TEXT obj) {
+    public void changeFragment(Activity activity, Fragment fragment, String source, String addressType, TASK obj) {
         removeAllViews();
         try {
             FragmentManager manager = activity.getFragmentManager();

@@ -14,7 +14,7 @@ import com.quatalix.function.Log;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,10 +23,10 @@ import java.util.List;
 public class Custom_Location_In_Map extends FrameLayout {
 
     static Context context;
-    private TEXT obj;
+    private TASK obj;
     public static LockableScrollView lockableScrollView;
     public static Double lat = 0.0, lng = 0.0;
-    static HashMap<Integer, TEXT> hash = new HashMap<>();
+    static HashMap<Integer, TASK> hash = new HashMap<>();
     static List<Integer> ids = new ArrayList<>();
     int type = 4;
 
@@ -34,7 +34,7 @@ public class Custom_Location_In_Map extends FrameLayout {
         super(context);
     }
 
-    public Custom_Location_In_Map(final Context context, final TEXT obj, LockableScrollView lockableScrollView, int type) {
+    public Custom_Location_In_Map(final Context context, final TASK obj, LockableScrollView lockableScrollView, int type) {
         super(context);
 
         Custom_Location_In_Map.context = context;
@@ -101,7 +101,7 @@ public class Custom_Location_In_Map extends FrameLayout {
         changeFragment((Activity) context, new MapFragmentSvg(), source, addressType, obj);
     }
 
-    public void changeFragment(Activity activity, Fragment fragment, String source, String addressType, TEXT obj) {
+    public void changeFragment(Activity activity, Fragment fragment, String source, String addressType, TASK obj) {
         removeAllViews();
         try {
             FragmentManager manager = activity.getFragmentManager();

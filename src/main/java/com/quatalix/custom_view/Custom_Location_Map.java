@@ -21,7 +21,7 @@ import com.quatalix.function.show_turn_gps;
 import com.quatalix.item.CSS;
 import com.quatalix.item.PermissionItem;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Location_Map extends AppCompatTextView implements PermissionCallback {
 
@@ -34,7 +34,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
         super(context);
     }
 
-    public Custom_Location_Map(final Context context, final TEXT obj) {
+    public Custom_Location_Map(final Context context, final TASK obj) {
         super(context);
         Custom_Location_Map.context = context;
 
@@ -103,7 +103,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
 
     }
 
-    private void listener(TEXT obj) {
+    private void listener(TASK obj) {
         setOnClickListener(view -> {
             try {
                 vCustom = (Custom_Location) view;

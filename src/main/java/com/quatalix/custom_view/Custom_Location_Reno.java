@@ -39,7 +39,7 @@ import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.PermissionItem;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
 
     }
 
-    public Custom_Location_Reno(Context context,   TEXT ob, FormBuilder fb) {
+    public Custom_Location_Reno(Context context,   TASK ob, FormBuilder fb) {
         super(context);
         this.context=context;
         setTag(ob.getForm_element_id());
@@ -202,7 +202,7 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
 
     }
 
-    private void listener(TEXT text,ImageView imgUgides) {
+    private void listener(TASK text,ImageView imgUgides) {
 
         imgUgides.setOnClickListener(view1 -> {
             try {
@@ -267,7 +267,7 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
     }
 
 
-    public void GetInquiry(Context context, TEXT textview, String message) {
+    public void GetInquiry(Context context, TASK textview, String message) {
 
 
         if (hasConnection.isConnected(context)) {

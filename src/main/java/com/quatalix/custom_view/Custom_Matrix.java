@@ -25,7 +25,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class Custom_Matrix extends LinearLayout {
 
     List<View> childView = new ArrayList<>();
 
-    public Custom_Matrix(Context context, TEXT obj) {
+    public Custom_Matrix(Context context, TASK obj) {
         super(context);
 
         setTag(obj.getForm_element_id());

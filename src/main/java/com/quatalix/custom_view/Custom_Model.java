@@ -20,7 +20,7 @@ import com.caverock.androidsvg.SVG;
 import com.quatalix.R;
 import com.quatalix.function.Log;
 import com.quatalix.function.Move_Intent;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.show_update;
 import com.quatalix.function.svg;
 import com.quatalix.item.MODEL;
@@ -129,7 +129,7 @@ public class Custom_Model extends LinearLayout {
     }
 
     private void onclick() {
-        Utils.preventTwoClick(this);
+        boughtTicketList.preventTwoClick(this);
         obj.setVisible("t");
 
         if (obj.getVisible().equals("t")) {

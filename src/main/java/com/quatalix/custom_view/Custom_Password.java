@@ -25,7 +25,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class Custom_Password extends LinearLayout {
         super(context);
     }
 
-    public Custom_Password(Context context, TEXT input) {
+    public Custom_Password(Context context, TASK input) {
         super(context);
 
         setTag(input.getForm_element_id());

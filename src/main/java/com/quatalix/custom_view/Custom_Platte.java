@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.quatalix.R;
 import com.quatalix.function.set_style;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class Custom_Platte extends LinearLayout {
         super(context);
     }
 
-    public Custom_Platte(Context context, TEXT input) {
+    public Custom_Platte(Context context, TASK input) {
         super(context);
 
         setTag(input.getForm_element_id());

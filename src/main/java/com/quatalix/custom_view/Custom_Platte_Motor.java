@@ -17,7 +17,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.quatalix.R;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Platte_Motor extends RelativeLayout {
 
@@ -27,7 +27,7 @@ public class Custom_Platte_Motor extends RelativeLayout {
 
     }
 
-    public Custom_Platte_Motor(final Context context, TEXT obj) {
+    public Custom_Platte_Motor(final Context context, TASK obj) {
         super(context);
         setTag(obj.getForm_element_id());
         LinearLayout line = new LinearLayout(context);

@@ -30,7 +30,7 @@ import com.quatalix.function.setToken;
 import com.quatalix.function.show_connection;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Custom_Priorities extends RelativeLayout {
-    static TEXT obj;
+    static TASK obj;
     private show_connection showConnection;
     static boolean isSelect = true;
     private ArrayList<OPTION> options = new ArrayList<>();
@@ -57,7 +57,7 @@ public class Custom_Priorities extends RelativeLayout {
         super(context);
     }
 
-    public Custom_Priorities(final Context context, final TEXT mtext, FormBuilder fb) {
+    public Custom_Priorities(final Context context, final TASK mtext, FormBuilder fb) {
         super(context);
         this.obj = mtext;
         isSelect = true;
@@ -133,7 +133,7 @@ public class Custom_Priorities extends RelativeLayout {
         setPadding(10, 20, 10, 10);
     }
 
-    public void GetOption(final Context context, final TEXT obj) {
+    public void GetOption(final Context context, final TASK obj) {
         boolean isConnected = hasConnection.isConnected(context);
 
         if (isConnected) {

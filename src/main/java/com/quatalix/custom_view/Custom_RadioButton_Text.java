@@ -14,7 +14,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_RadioButton_Text extends AppCompatRadioButton {
 
@@ -25,7 +25,7 @@ public class Custom_RadioButton_Text extends AppCompatRadioButton {
         super(context);
     }
 
-    public Custom_RadioButton_Text(Context context, OPTION option, TEXT obj) {
+    public Custom_RadioButton_Text(Context context, OPTION option, TASK obj) {
         super(context);
 
         this.setText(option.getTitle());

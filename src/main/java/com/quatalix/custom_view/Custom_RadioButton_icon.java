@@ -30,7 +30,7 @@ import com.caverock.androidsvg.SVG;
 import com.quatalix.R;
 import com.quatalix.function.Log;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -39,7 +39,7 @@ import com.squareup.picasso.Target;
 public class Custom_RadioButton_icon extends AppCompatRadioButton {
 
     private OPTION obj;
-    private TEXT obj1;
+    private TASK obj1;
     Context context;
     TheTarget target;
     private int position1;
@@ -49,7 +49,7 @@ public class Custom_RadioButton_icon extends AppCompatRadioButton {
         super(context);
     }
 
-    public Custom_RadioButton_icon(final Context context, final OPTION options, TEXT text, int position) {
+    public Custom_RadioButton_icon(final Context context, final OPTION options, TASK text, int position) {
         super(context);
 
         this.context = context;
@@ -184,7 +184,7 @@ public class Custom_RadioButton_icon extends AppCompatRadioButton {
         return dstBmp;
     }
 
-    public TEXT getObject() {
+    public TASK getObject() {
         return obj1;
     }
 

@@ -31,7 +31,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
         super(context);
     }
 
-    public Custom_Radiogroup(Context context, TEXT obj, FormBuilder fb) {
+    public Custom_Radiogroup(Context context, TASK obj, FormBuilder fb) {
 
 
         super(context);
@@ -232,7 +232,7 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
 
     }
 
-    public void GetOption(Context context, TEXT obj) {
+    public void GetOption(Context context, TASK obj) {
 
         if (hasConnection.isConnected(context)) {
 

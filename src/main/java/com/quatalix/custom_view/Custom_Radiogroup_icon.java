@@ -48,7 +48,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.svg;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
         super(context);
     }
 
-    public Custom_Radiogroup_icon(Context context, TEXT search, FormBuilder fb) {
+    public Custom_Radiogroup_icon(Context context, TASK search, FormBuilder fb) {
         super(context);
         this.fb=fb;
         this.context = context;
@@ -163,7 +163,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
             if (i != -1) {
                 Custom_RadioButton_icon checkedRadioButton = radioGroup.findViewById(i);
                 float scale = getContext().getResources().getDisplayMetrics().density;
-                TEXT search1 = checkedRadioButton.getObject();
+                TASK search1 = checkedRadioButton.getObject();
                 for (int p = 0; p < search1.getOptions().size(); p++) {
                     if (search1.getOptions().get(p).getTitle().equals(checkedRadioButton.getTitle())) {
                         selected = p;
@@ -304,7 +304,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
         return bitmap1;
     }
 
-    public void GetOption(Context context, TEXT search) {
+    public void GetOption(Context context, TASK search) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing()){
                 showConnection.dismiss();

@@ -42,7 +42,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.function.svg;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
         super(context);
     }
 
-    public Custom_Radiogroup_image(Context ctx, TEXT text, FormBuilder formBuilder) {
+    public Custom_Radiogroup_image(Context ctx, TASK text, FormBuilder formBuilder) {
         super(ctx);
         setTag(text.getForm_element_id());
         context = ctx;
@@ -243,7 +243,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
         }
     }
 
-    public void GetOption(Context context, TEXT text) {
+    public void GetOption(Context context, TASK text) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing())
                 showConnection.dismiss();
@@ -293,7 +293,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
                         options.get(i).setId(options.get(i).getValue());
                         final float scale = getContext().getResources().getDisplayMetrics().density;
 
-                        TEXT txt = new TEXT();
+                        TASK txt = new TASK();
                         txt.setOptions(options);
                         txt.setDefaultpath(text.getDefaultpath());
                         Custom_RadioButton_icon rdbtn = new Custom_RadioButton_icon(context, options.get(i), txt, i);

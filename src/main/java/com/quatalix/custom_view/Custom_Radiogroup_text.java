@@ -27,7 +27,7 @@ import com.quatalix.function.setToken;
 import com.quatalix.function.set_style;
 import com.quatalix.function.show_connection;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
 
-    TEXT obj;
+    TASK obj;
     Context context;
     private ArrayList<OPTION> options = new ArrayList<>();
     private show_connection showConnection;
@@ -59,7 +59,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
     }
 
 
-    public Custom_Radiogroup_text(Context context, TEXT object, FormBuilder _formBuilder) {
+    public Custom_Radiogroup_text(Context context, TASK object, FormBuilder _formBuilder) {
         super(context);
         obj = object;
         this.context = context;
@@ -219,7 +219,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
         }
     }
 
-    public void GetOption(final Context context, final TEXT object) {
+    public void GetOption(final Context context, final TASK object) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing())
                 showConnection.dismiss();

@@ -11,7 +11,7 @@ import com.quatalix.R;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_RatingBar extends LinearLayout {
 
@@ -19,7 +19,7 @@ public class Custom_RatingBar extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public Custom_RatingBar(Context context, TEXT object) {
+    public Custom_RatingBar(Context context, TASK object) {
         super(context);
 
 

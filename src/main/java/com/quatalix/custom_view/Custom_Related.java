@@ -11,7 +11,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class Custom_Related extends LinearLayout {
     }
 
 
-    public Custom_Related(final Context context, TEXT object) {
+    public Custom_Related(final Context context, TASK object) {
         super(context);
 
         setTag(object.getForm_element_id());

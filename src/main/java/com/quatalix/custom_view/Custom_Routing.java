@@ -22,7 +22,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.PermissionItem;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,16 +38,16 @@ public class Custom_Routing extends FrameLayout implements PermissionCallback
     public static Double latDestination = 0.0;
     public static Double lngDestination = 0.0;
     FrameLayout vi;
-    static HashMap<Integer, TEXT> hash = new HashMap<>();
+    static HashMap<Integer, TASK> hash = new HashMap<>();
     static List<Integer> ids = new ArrayList<>();
-    private TEXT obj;
+    private TASK obj;
 
     public Custom_Routing(Context c)
     {
         super(c);
     }
 
-    public Custom_Routing(Context c, TEXT text, LockableScrollView scroll, int type)
+    public Custom_Routing(Context c, TASK text, LockableScrollView scroll, int type)
     {
         super(c);
         context = c;
@@ -144,7 +144,7 @@ public class Custom_Routing extends FrameLayout implements PermissionCallback
     }
 
 
-    public void changeFragment(Activity context, Fragment f, String distance, String sourceLocation, String sourceAddress, String destinationLocation, String destinationAddress, TEXT text)
+    public void changeFragment(Activity context, Fragment f, String distance, String sourceLocation, String sourceAddress, String destinationLocation, String destinationAddress, TASK text)
     {
         try
         {

@@ -16,7 +16,7 @@ import com.quatalix.function.UploadFile;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.williamww.silkysignature.views.SignaturePad;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +31,7 @@ public class Custom_Signture extends LinearLayout
         super(c);
     }
 
-    public Custom_Signture(Context c, TEXT text, LockableScrollView scroll)
+    public Custom_Signture(Context c, TASK text, LockableScrollView scroll)
     {
         super(c);
 

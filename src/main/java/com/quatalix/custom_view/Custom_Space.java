@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quatalix.function.set_style;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_Space extends View
 {
@@ -16,7 +16,7 @@ public class Custom_Space extends View
 
     }
 
-    public Custom_Space(Context c, TEXT text)
+    public Custom_Space(Context c, TASK text)
     {
         super(c);
         this.setTag(text.getForm_element_id());

@@ -12,13 +12,13 @@ import androidx.core.content.ContextCompat;
 
 import com.quatalix.R;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
 import com.xw.repo.BubbleSeekBar;
 
 public class Custom_Spectrum extends LinearLayout {
 
-    public Custom_Spectrum(Context context, TEXT Input) {
+    public Custom_Spectrum(Context context, TASK Input) {
         super(context);
         setTag(Input.getForm_element_id());
         final LinearLayout Lsp = new LinearLayout(context);

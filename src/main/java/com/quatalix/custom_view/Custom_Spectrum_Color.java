@@ -19,14 +19,14 @@ import com.quatalix.function.Log;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 @SuppressLint("ViewConstructor")
 public class Custom_Spectrum_Color extends LinearLayout {
 
     private int currentBackgroundColor = Color.WHITE;
 
-    public Custom_Spectrum_Color(Context context, TEXT Input) {
+    public Custom_Spectrum_Color(Context context, TASK Input) {
         super(context);
         setTag(Input.getForm_element_id());
         setOrientation(LinearLayout.HORIZONTAL);

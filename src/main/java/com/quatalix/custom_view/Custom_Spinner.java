@@ -31,7 +31,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class Custom_Spinner extends AppCompatSpinner {
 
     private Context context;
-    private TEXT obj;
+    private TASK obj;
     private FormBuilder fb;
     private ArrayList<OPTION> options = new ArrayList<>();
     private LockableScrollView scrollView;
@@ -57,7 +57,7 @@ public class Custom_Spinner extends AppCompatSpinner {
     public Custom_Spinner(Context context) {
         super(context);
     }
-    public Custom_Spinner(Context context, TEXT obj, FormBuilder f ) {
+    public Custom_Spinner(Context context, TASK obj, FormBuilder f ) {
         super(context);
         this.obj = obj;
         this.context = context;
@@ -166,7 +166,7 @@ public class Custom_Spinner extends AppCompatSpinner {
             outer:
             for(int k = 0; k<obj.getOptions().size();k++) {
                 for (int i = 0; i < fb.getData().size(); i++) {
-                    TEXT txt = (TEXT) fb.getData().get(i);
+                    TASK txt = (TASK) fb.getData().get(i);
                     View v = fb.getMainLayout().findViewWithTag(txt.getForm_element_id());
                     OPTION paramItem = obj.getOptions().get(k);
                     if(v != null) {
@@ -236,7 +236,7 @@ public class Custom_Spinner extends AppCompatSpinner {
     }
 
 
-    public void GetOption(final Context context1, final TEXT obj) {
+    public void GetOption(final Context context1, final TASK obj) {
         if (hasConnection.isConnected( context1)) {
             if(showConnection.isShowing()) showConnection.dismiss();
             params.put("cas_id", SharedPref.getDefaults("cas_id", context1));

@@ -33,7 +33,7 @@ import com.quatalix.function.show_connection;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
         super(context);
     }
 
-    public Custom_SpinnerPopUp(final Context context, final TEXT obj, FormBuilder formBuilder) {
+    public Custom_SpinnerPopUp(final Context context, final TASK obj, FormBuilder formBuilder) {
         super(context);
         this.formBuilder = formBuilder;
         setTag(obj.getForm_element_id());
@@ -143,7 +143,7 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
         }
     }
 
-    public void GetOption(final Context context1, final TEXT obj) {
+    public void GetOption(final Context context1, final TASK obj) {
         if (hasConnection.isConnected( context1)) {
             if(showConnection.isShowing()) showConnection.dismiss();
             Map<String, String> params = new HashMap<>();

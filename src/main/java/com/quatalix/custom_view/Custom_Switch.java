@@ -18,7 +18,7 @@ import com.quatalix.function.JsAction;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class Custom_Switch extends LinearLayout {
     public Custom_Switch(Context context) {
         super(context);
     }
-    public Custom_Switch(Context context, TEXT txt,FormBuilder builder) {
+    public Custom_Switch(Context context, TASK txt,FormBuilder builder) {
         super(context);
         setLayoutDirection(1);
         setOrientation(HORIZONTAL);

@@ -18,7 +18,7 @@ import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterTags;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.ITEM;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class Custom_Tags extends LinearLayout {
 
     LinearLayout ly;
 
-    public Custom_Tags(Context context, TEXT n) {
+    public Custom_Tags(Context context, TASK n) {
         super(context);
         setTag(n.getForm_element_id());
         this.setOrientation(VERTICAL);

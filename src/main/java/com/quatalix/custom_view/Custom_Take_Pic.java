@@ -37,7 +37,7 @@ import com.quatalix.function.set_style;
 import com.quatalix.function.svg;
 import com.quatalix.item.ATTACH;
 import com.quatalix.item.PermissionItem;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.squareup.picasso.Picasso;
 
@@ -59,7 +59,7 @@ public class Custom_Take_Pic extends LinearLayout implements PermissionCallback 
     int count = 0;
     int TAKE_PHOTO_CODE = 0;
     private TextView image;
-    TEXT obj;
+    TASK obj;
     Context context;
     FormBuilder fb;
     @SuppressLint("SimpleDateFormat")
@@ -74,7 +74,7 @@ public class Custom_Take_Pic extends LinearLayout implements PermissionCallback 
         super(context);
     }
 
-    public Custom_Take_Pic(Context context, TEXT n, FormBuilder fb) {
+    public Custom_Take_Pic(Context context, TASK n, FormBuilder fb) {
         super(context);
         setTag(n.getForm_element_id());
         this.context = context;

@@ -9,10 +9,10 @@ import com.quatalix.function.SharedPref;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_TextView extends AppCompatTextView {
-    private TEXT obj;
+    private TASK obj;
     private final Context context;
 
     public Custom_TextView(Context context) {
@@ -20,14 +20,14 @@ public class Custom_TextView extends AppCompatTextView {
         this.context=context;
     }
 
-    public Custom_TextView(Context context, TEXT n) {
+    public Custom_TextView(Context context, TASK n) {
         super(context);
         this.context=context;
         obj=n;
         setting();
     }
 
-    public void setObj(TEXT n) {
+    public void setObj(TASK n) {
         obj=n;
         setting();
     }

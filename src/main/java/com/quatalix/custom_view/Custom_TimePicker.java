@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quatalix.R;
 import com.quatalix.engin.FormBuilder;
-import com.quatalix.function.Utils;
+import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialogFa;
 
 import java.util.Calendar;
@@ -28,7 +28,7 @@ public class Custom_TimePicker extends AppCompatTextView {
         super(context);
     }
 
-    public Custom_TimePicker(Context context, TEXT obj, FormBuilder fb) {
+    public Custom_TimePicker(Context context, TASK obj, FormBuilder fb) {
 
         super(context);
         this.setTag(obj.getForm_element_id());
@@ -78,7 +78,7 @@ public class Custom_TimePicker extends AppCompatTextView {
         set_style.SetStyle(obj.getStyle_input().get(0).getCss(), this, null, context, false);
         set_style.setTimePickerStyle(obj.getStyle_options().get(0).getCss());
         this.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             FragmentManager fm = ((Activity) context).getFragmentManager();
             if (obj.getRang_min().equals("") || obj.getRang_min().equals("0") || obj.getRang_min().equals("1000")) {
                 if (fb.getRelated(obj.getForm_element_id()) != null && fb.getMinDate(fb.getRelated(obj.getForm_element_id())) != null && !fb.getMinDate(fb.getRelated(obj.getForm_element_id())).equals("")) {

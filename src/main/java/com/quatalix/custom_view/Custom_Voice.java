@@ -27,7 +27,7 @@ import com.quatalix.function.CheckPermission;
 import com.quatalix.function.PermissionCallback;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.PermissionItem;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class Custom_Voice extends LinearLayout implements PermissionCallback {
     private static Context context;
     private String fileName;
 
-    public Custom_Voice(Context context, TEXT obj, FormBuilder fb) {
+    public Custom_Voice(Context context, TASK obj, FormBuilder fb) {
         super(context);
         this.fb = fb;
         Custom_Voice.context = context;

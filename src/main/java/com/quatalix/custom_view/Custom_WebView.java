@@ -14,14 +14,14 @@ import com.quatalix.function.SharedPref;
 import com.quatalix.function.set_style;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_WebView extends WebView {
     public Custom_WebView(Context context) {
         super(context);
     }
 
-    public Custom_WebView(Context context, TEXT text, FormBuilder builder) {
+    public Custom_WebView(Context context, TASK text, FormBuilder builder) {
         super(context);
 
         setTag(text.getForm_element_id());

@@ -18,7 +18,7 @@ import com.quatalix.adapter.LazyAdapterSlider;
 import com.quatalix.function.FullScreenVideoView;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -37,7 +37,7 @@ public class Custom_slider_new extends RelativeLayout {
     private static int focusedItem;
     static boolean isSelect = true;
 
-    static TEXT obj;
+    static TASK obj;
 
     public static int lastPosition = -1;
 
@@ -45,7 +45,7 @@ public class Custom_slider_new extends RelativeLayout {
 
     final com.quatalix.function.FullScreenVideoView videoView;
 
-    public Custom_slider_new(Context context,TEXT item, boolean ispic) {
+    public Custom_slider_new(Context context,TASK item, boolean ispic) {
         super(context);
 
         obj = item;

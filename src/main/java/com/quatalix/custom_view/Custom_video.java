@@ -11,18 +11,18 @@ import android.widget.RelativeLayout;
 
 import com.quatalix.R;
 import com.quatalix.activity.Clip;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 public class Custom_video extends RelativeLayout {
 
     public boolean isPic;
 
-    static TEXT obj;
+    static TASK obj;
 
 
 
 
-    public Custom_video(Context context,TEXT item, boolean ispic) {
+    public Custom_video(Context context,TASK item, boolean ispic) {
         super(context);
 
         this.obj = item;

@@ -12,7 +12,7 @@ import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.JsAction;
 import com.quatalix.function.Log;
 import com.quatalix.function.set_style;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 
 import java.util.regex.Matcher;
@@ -22,7 +22,7 @@ public class Group_View extends LinearLayout {
 
     private View input = null;
     private Context context;
-    private  TEXT obj;
+    private  TASK obj;
     private int  w_input, w_lable ;
     FormBuilder formBuilder;
 
@@ -33,7 +33,7 @@ public class Group_View extends LinearLayout {
 
 
 
-    public Group_View(Context context, TEXT objs) {
+    public Group_View(Context context, TASK objs) {
         super(context);
         this.context = context;
         this.obj = objs;
@@ -41,7 +41,7 @@ public class Group_View extends LinearLayout {
 
     }
 
-    public Group_View(Context context, TEXT objs, FormBuilder formBuilder) {
+    public Group_View(Context context, TASK objs, FormBuilder formBuilder) {
         super(context);
         this.context = context;
         this.obj = objs;
@@ -200,7 +200,7 @@ public class Group_View extends LinearLayout {
     }
 
 
-    public String doGridGroup(Group_View obj,TEXT text) {
+    public String doGridGroup(Group_View obj,TASK text) {
 
         text.setGrid(text.getGrid().replace("sm","lg"));
 
@@ -365,7 +365,7 @@ public class Group_View extends LinearLayout {
     }
 
 
-    private  String doGridLable(Custom_Label text, TEXT strings) {
+    private  String doGridLable(Custom_Label text, TASK strings) {
         strings.setGrid_label(strings.getGrid_label().replace("sm","lg"));
 
         if (strings.getGrid_label() == null) {
@@ -544,7 +544,7 @@ public class Group_View extends LinearLayout {
 
     }
 
-    private  String doGridInput(View text, TEXT strings) {
+    private  String doGridInput(View text, TASK strings) {
 
 
         strings.setGrid_input(strings.getGrid_input().replace("sm","lg"));

@@ -46,7 +46,7 @@ import com.quatalix.item.CSS;
 import com.quatalix.item.OBJECT;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.SETTING;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class FormBuilder {
     public static String lastForm_id;
     public static List<LinearLayout> lastList_Step = new ArrayList<>();
     public static List<LinearLayout> lastList_Button = new ArrayList<>();
-    public static List<List<TEXT>> lastList_Text = new ArrayList<>();
+    public static List<List<TASK>> lastList_Text = new ArrayList<>();
 
     public static int lastStep;
 
@@ -77,7 +77,7 @@ public class FormBuilder {
     public static boolean isUploading = false;
     public static int[] WitchList = new int[10];
     public static ArrayList<Integer> lastGoingSteps;
-    public static ArrayList<TEXT> lastData = new ArrayList<>();
+    public static ArrayList<TASK> lastData = new ArrayList<>();
     public static HashMap<String, String> relatedKey = new HashMap<>();
     private static LazyAdapterFile adapterAttach;
     private static ATTACH attach;
@@ -86,7 +86,7 @@ public class FormBuilder {
     private static HashMap<String, String> relatedMinDate = new HashMap<>();
     private static HashMap<String, String> relatedMaxDate = new HashMap<>();
     private static int requestcode;
-    public static TEXT imageObj;
+    public static TASK imageObj;
     private static boolean isChoosePic = false;
     List<LinearLayout> group_lin_list;
     int isGroupAgain = 0;
@@ -101,7 +101,7 @@ public class FormBuilder {
     private OBJECT object;
     private TextView titletv;
     private LinearLayout mainLayout;
-    private ArrayList<TEXT> data = new ArrayList<>();
+    private ArrayList<TASK> data = new ArrayList<>();
     private Custom_Progress progressDialog;
     private int witchFile = 0;
     private String form_id = null;
@@ -111,9 +111,9 @@ public class FormBuilder {
     private ArrayList<Integer> goingSteps;
     private List<LinearLayout> List_Step = new ArrayList<>();
     private List<LinearLayout> List_Button = new ArrayList<>();
-    private List<List<TEXT>> List_Text = new ArrayList<>();
+    private List<List<TASK>> List_Text = new ArrayList<>();
     private OPTION listfile_option;
-    private TEXT listfile_obj;
+    private TASK listfile_obj;
     private long startTime;
     private long endTime;
 
@@ -169,7 +169,7 @@ public class FormBuilder {
         init(data, object.getSetting());
     }
 
-    private void init(ArrayList<TEXT> data, SETTING setting) {
+    private void init(ArrayList<TASK> data, SETTING setting) {
 
         int count_step = 1;
 
@@ -214,7 +214,7 @@ public class FormBuilder {
             buttonLayout.setBackgroundResource(R.drawable.box_button_back);
             buttonLayout.setPadding(20, 20, 20, 20);
             List_Button.add(buttonLayout);
-            ArrayList<TEXT> def = new ArrayList<>();
+            ArrayList<TASK> def = new ArrayList<>();
             List_Text.add(def);
         }
 
@@ -230,7 +230,7 @@ public class FormBuilder {
         //region build views
 
         group_lin_list = new ArrayList<>();
-        for (TEXT objectText : data) {
+        for (TASK objectText : data) {
             if (data.indexOf(objectText) == 0) {
                 gridForm(objectText, "zero", count_step);
             } else if (data.indexOf(objectText) == (data.size() - 1)) {
@@ -290,8 +290,8 @@ public class FormBuilder {
 
     private LinearLayout layout_grid;
     private int sum_weight;
-    private TEXT objprev;
-    public void gridForm(TEXT element, String group_form, int count_step) {
+    private TASK objprev;
+    public void gridForm(TASK element, String group_form, int count_step) {
 
         //region for start_div
         if (element != null) {
@@ -792,7 +792,7 @@ public class FormBuilder {
         this.listfile_option = option;
     }
 
-    public void setListfile_obj(TEXT object) {
+    public void setListfile_obj(TASK object) {
         this.listfile_obj = object;
     }
 
@@ -904,15 +904,15 @@ public class FormBuilder {
         return scrollView;
     }
 
-    public void setData(ArrayList<TEXT> data) {
+    public void setData(ArrayList<TASK> data) {
         this.data = data;
     }
 
-    public ArrayList<TEXT> getData() {
+    public ArrayList<TASK> getData() {
         return data;
     }
 
-    public void updateData(TEXT obText) {
+    public void updateData(TASK obText) {
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getForm_element_id().equals(obText.getForm_element_id())) {
                 data.get(i).setOptions(obText.getOptions());
@@ -940,7 +940,7 @@ public class FormBuilder {
         return goingSteps;
     }
 
-    public List<List<TEXT>> getList_Text() {
+    public List<List<TASK>> getList_Text() {
         return List_Text;
     }
 
@@ -964,7 +964,7 @@ public class FormBuilder {
         List_Step = list_Step;
     }
 
-    public void setList_Text(List<List<TEXT>> list_Text) {
+    public void setList_Text(List<List<TASK>> list_Text) {
         List_Text = list_Text;
     }
 

@@ -9,7 +9,7 @@ import com.quatalix.custom_view.Group_View_Model;
 import com.quatalix.function.set_style;
 import com.quatalix.item.MODEL;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class Griding {
         }
     }
 
-    public void gridObj(TEXT item, boolean isLast, LinearLayout holderPDA_load) {
+    public void gridObj(TASK item, boolean isLast, LinearLayout holderPDA_load) {
         if (item != null) {
             if(isListBuilder) {
                 if (item.getType().equals("text") || item.getType().equals("date_fa") || item.getType().equals("time") || item.getType().equals("number")) {

@@ -18,7 +18,7 @@ import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterListBuilder;
 import com.quatalix.custom_view.RecycelerViewForEmbeddingInScrollView;
 import com.quatalix.item.CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ import java.util.Objects;
 
 public class ListBuilder extends RelativeLayout {
     LazyAdapterListBuilder adapter;
-    private List<List<TEXT>> objtList = new ArrayList<>();
+    private List<List<TASK>> objtList = new ArrayList<>();
 
     public ListBuilder(Context context) {
         super(context);
     }
 
-    public ListBuilder(Context context, List<List<TEXT>> objtList, String form_id, String link, String empty_statement, CSS css, String css_filter, String css_grid, String css_grid_filters) {
+    public ListBuilder(Context context, List<List<TASK>> objtList, String form_id, String link, String empty_statement, CSS css, String css_filter, String css_grid, String css_grid_filters) {
 
         super(context);
         this.objtList = objtList;
@@ -71,7 +71,7 @@ public class ListBuilder extends RelativeLayout {
         }
     }
 
-    public void setObjtList(List<List<TEXT>> objtList) {
+    public void setObjtList(List<List<TASK>> objtList) {
         this.objtList = objtList;
         adapter.notifyDataSetChanged();
     }

@@ -62,7 +62,7 @@ import com.quatalix.item.CSS;
 import com.quatalix.item.OBJECT;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.STYLE_CSS;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.Picasso;
 import com.williamww.silkysignature.views.SignaturePad;
 
@@ -80,8 +80,8 @@ public class SearchBuilder extends LinearLayout {
 
     boolean loading = false;
     int Page = 1;
-    List<List<TEXT>> List = new ArrayList<>();
-    private final List<TEXT> searchList = new ArrayList<>();
+    List<List<TASK>> List = new ArrayList<>();
+    private final List<TASK> searchList = new ArrayList<>();
     private String param3 = null;
     LinearLayout paramField;
     RecyclerView recycle = null;
@@ -807,7 +807,7 @@ public class SearchBuilder extends LinearLayout {
                                 line.setVisibility(View.VISIBLE);
                                 Griding grid = new Griding(c, false);
 
-                                for (TEXT objects : searchList) {
+                                for (TASK objects : searchList) {
                                     grid.gridObj(objects, searchList.indexOf(objects) == searchList.size() - 1, searchField);
                                 }
 
@@ -922,11 +922,11 @@ public class SearchBuilder extends LinearLayout {
 
                                 paramField.removeAllViews();
 
-                                List<TEXT> objt = gson.fromJson(jString, productListType);
+                                List<TASK> objt = gson.fromJson(jString, productListType);
 
                                 Griding gr = new Griding(c, true);
 
-                                for (TEXT objects : objt) {
+                                for (TASK objects : objt) {
                                     gr.gridObj(objects, objt.indexOf(objects) == objt.size() - 1, paramField);
 
                                 }
@@ -984,7 +984,7 @@ public class SearchBuilder extends LinearLayout {
         JSONArray jsonElements = new JSONArray();
         for (int i = 0; i < searchList.size(); i++) {
             JSONObject element = new JSONObject();
-            TEXT objects = searchList.get(i);
+            TASK objects = searchList.get(i);
             View v = searchField.findViewWithTag(objects.getForm_element_id());
 
             if (v != null) {

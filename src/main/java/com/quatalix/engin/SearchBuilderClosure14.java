@@ -1,11 +1,11 @@
 package com.quatalix.engin;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.List;
 
-class SearchBuilderClosure14 extends TypeToken<List<TEXT>> {
+class SearchBuilderClosure14 extends TypeToken<List<TASK>> {
     final SearchBuilder searchBuilder;
 
     SearchBuilderClosure14(SearchBuilder searchBuilder) {

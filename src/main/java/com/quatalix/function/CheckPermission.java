@@ -33,7 +33,7 @@ import com.quatalix.custom_view.Custom_Take_Pic;
 import com.quatalix.custom_view.Custom_Voice;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.item.PermissionItem;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.quatalix.item.VALUES;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CheckPermission {
     public static String type1;
     public static Chronometer chronometer1;
     public static FormBuilder fb;
-    public static TEXT obj;
+    public static TASK obj;
     public static List<VALUES> valuesList;
     public static boolean isShow;
 

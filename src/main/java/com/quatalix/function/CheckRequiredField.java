@@ -27,7 +27,7 @@ import com.quatalix.custom_view.MultiRowsRadioGroup;
 import com.quatalix.custom_view.RecycelerViewForEmbeddingInScrollView;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.item.ATTACH;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.williamww.silkysignature.views.SignaturePad;
 
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class CheckRequiredField {
         }
 
         for (int i = 0; i < form.getData().size(); i++) {
-            TEXT currentItem = form.getData().get(i);
+            TASK currentItem = form.getData().get(i);
 
             View view = form.getMainLayout().findViewWithTag(currentItem.getForm_element_id());
 

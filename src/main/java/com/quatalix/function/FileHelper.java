@@ -26,7 +26,7 @@ import com.quatalix.engin.FormBuilder;
 import com.quatalix.item.ATTACH;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.PermissionItem;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import java.util.List;
 public class FileHelper implements PermissionCallback {
     // arguments of the last chooseFile call, used to retry it once the permission is granted
     static FormBuilder fb1;
-    static TEXT obj1;
+    static TASK obj1;
     static LazyAdapterFile adapterFile1;
     static Context context1;
     static String data_source1;
@@ -46,7 +46,7 @@ public class FileHelper implements PermissionCallback {
     static int pos1;
     static ATTACH attach1;
 
-    public static void clickFile(Context context, int i, FormBuilder formBuilder, TEXT obj, LazyAdapterFile lazyAdapterFile, ATTACH attachObj, final List<ATTACH> listAttach) {
+    public static void clickFile(Context context, int i, FormBuilder formBuilder, TASK obj, LazyAdapterFile lazyAdapterFile, ATTACH attachObj, final List<ATTACH> listAttach) {
         formBuilder.setForm_id(obj.getForm_id());
         formBuilder.setForm_element_id(obj.getForm_element_id());
         formBuilder.setAdapterAttach(lazyAdapterFile);
@@ -65,7 +65,7 @@ public class FileHelper implements PermissionCallback {
 
     }
 
-    public static void chooseFile(Context context, FormBuilder formBuilder, String dataSource, String defaultFilePath, String rang_max, TEXT obj, LazyAdapterFile lazyAdapterFile, ATTACH attach, int i) {
+    public static void chooseFile(Context context, FormBuilder formBuilder, String dataSource, String defaultFilePath, String rang_max, TASK obj, LazyAdapterFile lazyAdapterFile, ATTACH attach, int i) {
         fb1 = formBuilder;
         data_source1 = dataSource;
         file_path_new1 = defaultFilePath;

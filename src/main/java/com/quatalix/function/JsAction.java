@@ -39,7 +39,7 @@ import com.quatalix.item.ATTACH;
 import com.quatalix.item.JS;
 import com.quatalix.item.OPERATION;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.williamww.silkysignature.views.SignaturePad;
 
 import java.util.HashMap;
@@ -54,21 +54,21 @@ public class JsAction {
     private FormBuilder fb;
     private int finalM;
     private OPTION option;
-    private final TEXT obj;
+    private final TASK obj;
     private JsonObjectRequest jsObjRequest;
     private String redirectParam1 = "";
     private String redirectParam2 = "";
     private JSONArray param;
     private Custom_Listtable lv;
     private static JSONArray jsonElements = new JSONArray();
-    public JsAction(Context context, TEXT text, Custom_Listtable l, FormBuilder f) {
+    public JsAction(Context context, TASK text, Custom_Listtable l, FormBuilder f) {
         this.context = context;
         this.fb = f;
         this.obj = text;
         this.lv = l;
     }
 
-    public JsAction(Context context, TEXT text, FormBuilder f) {
+    public JsAction(Context context, TASK text, FormBuilder f) {
         this.context = context;
         this.fb = f;
         this.obj = text;
@@ -86,10 +86,10 @@ public class JsAction {
                             @Override public void onItemClick(View view, int position) {
                                 for (int ii = 0; ii < obj.getJs().get(finalM).getOperation().size(); ii++) {
                                     OPERATION operation = obj.getJs().get(finalM).getOperation().get(ii);
-                                    String value = ((TEXT)lv.getItem(position).get(Integer.parseInt(operation.getOperation()))).getValue();
+                                    String value = ((TASK)lv.getItem(position).get(Integer.parseInt(operation.getOperation()))).getValue();
                                     String name  = operation.getName();
                                     for (int i = 0; i < fb.getData().size(); i++) {
-                                        TEXT obj1 = fb.getData().get(i);
+                                        TASK obj1 = fb.getData().get(i);
                                         View v = fb.getMainLayout().findViewWithTag(obj1.getForm_element_id());
                                         if (v != null) {
                                             if (name.equals("element_" + obj1.getForm_element_id())) {
@@ -271,7 +271,7 @@ public class JsAction {
                 case "fun":
                     String funName = obj.getJs().get(finalM).getOperation().get(i).getName();
                     for (int ii = 0; ii < fb.getData().size(); ii++) {
-                        TEXT obj1 = fb.getData().get(ii);
+                        TASK obj1 = fb.getData().get(ii);
                         View v1 = fb.getMainLayout().findViewWithTag(obj1.getForm_element_id());
                         if (v1 != null) {
                             if (obj1.getType().equals("listbox") && funName.equals("listbox_fetch_"+obj1.getForm_element_id())) {
@@ -359,7 +359,7 @@ public class JsAction {
                     break;
                 case "click":
                     for (int ii = 0; ii < fb.getData().size(); ii++) {
-                        TEXT obj1 = fb.getData().get(ii);
+                        TASK obj1 = fb.getData().get(ii);
                         View e = fb.getMainLayout().findViewWithTag(obj1.getForm_element_id());
                         String element_id = obj.getJs().get(finalM).getOperation().get(i).getName().replace("element_", "");
                         if (e != null) {
@@ -376,7 +376,7 @@ public class JsAction {
                 case "required":
                     String setOptionName = obj.getJs().get(finalM).getOperation().get(i).getName();
                     for (int ii = 0; ii < fb.getData().size(); ii++) {
-                        TEXT obj1 = fb.getData().get(ii);
+                        TASK obj1 = fb.getData().get(ii);
                         if (obj1.getForm_element_id().equals(setOptionName.replace("element_", ""))) {
                             if (obj.getJs().get(finalM).getOperation().get(i).getOperation().equals("true"))
                                 obj1.setIs_required("t");
@@ -433,7 +433,7 @@ public class JsAction {
     }
 
 
-    private void getParam(TEXT obj) {
+    private void getParam(TASK obj) {
         int currentStep = obj.getStep();
         JSONObject jsonObject;
         jsonElements = new JSONArray();
@@ -441,7 +441,7 @@ public class JsAction {
         for (int i = 0; i < fb.getData().size(); i++) {
             if (fb.getData().get(i).getStep() == currentStep) {
                 jsonObject = new JSONObject();
-                TEXT text = fb.getData().get(i);
+                TASK text = fb.getData().get(i);
                 if (fb.getGoingSteps().contains(text.getStep()) || fb.getKartable_form_id() != null) {
 
                     View v = fb.getMainLayout().findViewWithTag(text.getForm_element_id());
@@ -1000,7 +1000,7 @@ public class JsAction {
         }
     }
 
-    public void submit(Context context, TEXT obj) {
+    public void submit(Context context, TASK obj) {
         show_connection dialog = new show_connection(context);
         if (hasConnection.isConnected(context)) {
             if (dialog.isShowing()) {

@@ -18,7 +18,7 @@ import com.quatalix.custom_view.Custom_Take_Pic;
 import com.quatalix.custom_view.Custom_Voice;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.item.ATTACH;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class UploadFile {
     public static boolean isUpload ;
     private static VolleyMultipartRequest multipartRequest;
-    public static void UploadImage(Context context, String form_id, String form_element_id, Bitmap object, ATTACH attach, LazyAdapterFile adapterAttach, int page, Uri imgUri, String preName, String postfix,TEXT obj,FormBuilder fb ) {
+    public static void UploadImage(Context context, String form_id, String form_element_id, Bitmap object, ATTACH attach, LazyAdapterFile adapterAttach, int page, Uri imgUri, String preName, String postfix,TASK obj,FormBuilder fb ) {
         isUpload=true;
         show_connection show_connection = new show_connection(context);
 
@@ -344,7 +344,7 @@ public class UploadFile {
 
 
 
-    public static void UploadVoice(Context context, String form_id, File file, LinearLayout adding_layout, TEXT obj, FormBuilder fb, LinearLayout linVoice, Custom_Voice customVoice){
+    public static void UploadVoice(Context context, String form_id, File file, LinearLayout adding_layout, TASK obj, FormBuilder fb, LinearLayout linVoice, Custom_Voice customVoice){
         show_connection show_connection = new show_connection(context);
         Log.e("form_id_voice", form_id);
         if (hasConnection.isConnected(context)) {

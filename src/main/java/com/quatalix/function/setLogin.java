@@ -136,7 +136,6 @@ import com.quatalix.item.NOTIFICATION;
 import com.quatalix.item.PLATTE;
 import com.quatalix.item.SANS;
 import com.quatalix.item.TASK;
-import com.quatalix.item.TEXT;
 import com.quatalix.item.VIEW_PARAM;
 
 import java.io.File;
@@ -180,7 +179,7 @@ public class setLogin {
     public static int isListFile, isHome, position;
     public static GridLayoutManager stagg;
     public static Map<String, String> param;
-    public static TEXT obj;
+    public static TASK obj;
     public static MapView mapV, mapViewV;
     public static Polygon polygonV;
     public static String node_id;
@@ -207,7 +206,7 @@ public class setLogin {
     public static HolderViewComments holderViewC;
     public static List<NOTIFICATION> messages;
     public static View v;
-    public static List<List<TEXT>> objList;
+    public static List<List<TASK>> objList;
     public static String subject, billID;
     public static HolderViewSans holderSans;
     public static FormBuilder fb;

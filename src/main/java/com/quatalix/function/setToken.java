@@ -140,7 +140,6 @@ import com.quatalix.item.NOTIFICATION;
 import com.quatalix.item.PLATTE;
 import com.quatalix.item.SANS;
 import com.quatalix.item.TASK;
-import com.quatalix.item.TEXT;
 import com.quatalix.item.VIEW_PARAM;
 
 import java.io.File;
@@ -182,7 +181,7 @@ public class setToken {
 
     public static WebView web;
 
-    public static TEXT obj;
+    public static TASK obj;
 
     public static List<VIEW_PARAM> viewParamList;
     public static K_ITEMS item;
@@ -258,7 +257,7 @@ public class setToken {
     public static SwitchCompat switchCompat;
     public static LazyAdapterPlatte adapterPlatte;
     public static List<PLATTE> ITEMS;
-    public static List<List<TEXT>> objList;
+    public static List<List<TASK>> objList;
     public static HolderViewComments holderViewC;
     public static Polygon polygonV;
     public static MapView mapV;

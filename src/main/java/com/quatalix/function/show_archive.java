@@ -25,7 +25,7 @@ import com.quatalix.adapter.LazyAdapterArchive;
 import com.quatalix.adapter.LazyAdapterFile;
 import com.quatalix.item.ATTACH;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class show_archive {
     public static show_connection showConnection;
-    public TEXT obj;
+    public TASK obj;
     public RecyclerView archive;
     Context myContext;
     static LazyAdapterFile adapterAttach;
@@ -87,7 +87,7 @@ public class show_archive {
         }
     }
 
-    public void show(Context context, TEXT obj1, LazyAdapterFile adapterFile, ATTACH attach1, int cate) {
+    public void show(Context context, TASK obj1, LazyAdapterFile adapterFile, ATTACH attach1, int cate) {
         myContext = context;
         showConnection = new show_connection(context);
         obj = obj1;

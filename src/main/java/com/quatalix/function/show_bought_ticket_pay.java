@@ -21,14 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterPayments;
 import com.quatalix.item.CARD;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
+import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
 
 import java.io.ByteArrayOutputStream;
 
 public class show_bought_ticket_pay {
     public static show_connection showConnection;
-    public TEXT obj;
+    public TASK obj;
     public RecyclerView archive;
     LinearLayout layout;
     Context myContext;
@@ -82,7 +83,7 @@ public class show_bought_ticket_pay {
             print.setVisibility(View.GONE);
 
         name.setText(FormatHelper.toPersianNumber(ticket.getTitle()));
-        price.setText(formattingText.fmt(Double.parseDouble(ticket.getPrice())) + " ریال ");
+        price.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(ticket.getPrice())) + " ریال ");
         reserveDate.setText(FormatHelper.toPersianNumber(ticket.getCreation_date() + " - " + ticket.getCreation_time()));
         Bitmap bit = BarcodeEncoder.getBitmap(ticket.getId(), 1, 300, 300);
         image.setImageBitmap(bit);
@@ -168,7 +169,7 @@ public class show_bought_ticket_pay {
                         vIntent.putExtra("tracking_code", ticket.getPayment_title());
                         vIntent.putExtra("ticket", "true");
                         vIntent.putExtra("number", finalNum);
-                        vIntent.putExtra("price", formattingText.fmt(Double.parseDouble(ticket.getPrice())) + " ریال ");
+                        vIntent.putExtra("price", LazyAdapterNotificationNew.fmt(Double.parseDouble(ticket.getPrice())) + " ریال ");
                         vIntent.putExtra("date", FormatHelper.toPersianNumber(ticket.getCreation_date() + " - " + ticket.getCreation_time()));
                         vIntent.putExtra("name", FormatHelper.toPersianNumber(ticket.getTitle()));
                         ByteArrayOutputStream image1 = new ByteArrayOutputStream();

@@ -67,7 +67,9 @@ import com.quatalix.item.OBJECT;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.RECORDS;
 import com.quatalix.item.SETTING;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
+import com.quatalix.activity.boughtTicketList;
+import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
 import com.squareup.picasso.Picasso;
 
@@ -141,7 +143,7 @@ public class show_kartable_detail {
     List<LinearLayout> itemsLayout = new ArrayList<>();
     List<ButtonItem> itemsButton = new ArrayList<>();
     List<OPTION> itemsSelect = new ArrayList<>();
-    List<TEXT> itemsObject = new ArrayList<>();
+    List<TASK> itemsObject = new ArrayList<>();
 
     String type_send = "";
     String cartable_workflowe = "";
@@ -265,7 +267,7 @@ public class show_kartable_detail {
 
                         if (head_or_body_position == 2) {
 
-                            Type type_object = new TypeToken<List<TEXT>>() {
+                            Type type_object = new TypeToken<List<TASK>>() {
                             }.getType();
                             Gson gson_object = new Gson();
 
@@ -380,7 +382,7 @@ public class show_kartable_detail {
         } else {
             showConnection.show();
             showConnection.check.setOnClickListener(v2 -> {
-                Utils.preventTwoClick(v2);
+                boughtTicketList.preventTwoClick(v2);
                 showConnection.dismiss();
                 getKartableDetails(c, id, item, v, hasAttachment, head_or_body_position);
             });
@@ -444,7 +446,7 @@ public class show_kartable_detail {
 
         ImageView close = detailDialog.findViewById(R.id.imgClose);
         close.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
 
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -542,12 +544,12 @@ public class show_kartable_detail {
         ok10 = detailDialog.findViewById(R.id.ok10);
         ok11 = detailDialog.findViewById(R.id.ok11);
         ok10.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             setTo(detailDialog, myContext);
         });
 
         ok11.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             setFree(detailDialog, myContext);
         });
 
@@ -576,7 +578,7 @@ public class show_kartable_detail {
 
 
         creatorMobile.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
 
             if (!creatorMobile.getText().toString().equals("")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -593,7 +595,7 @@ public class show_kartable_detail {
 
         set();
 
-        List<TEXT> filter2 = new ArrayList<>(itemsObject);
+        ArrayList<TASK> filter2 = new ArrayList<>(itemsObject);
 
         if (itemsObject.size() > 0) {
             Log.e("itemsObject", itemsObject.size() + "");
@@ -731,7 +733,7 @@ public class show_kartable_detail {
                 frameRelatedCartableItems.setVisibility(View.VISIBLE);
                 TextView close22 = detailDialog.findViewById(R.id.close22);
                 close22.setOnClickListener(v -> {
-                    Utils.preventTwoClick(v);
+                    boughtTicketList.preventTwoClick(v);
 
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
@@ -758,7 +760,7 @@ public class show_kartable_detail {
                 Page = 1;
                 TextView close33 = detailDialog.findViewById(R.id.close33);
                 close33.setOnClickListener(v -> {
-                    Utils.preventTwoClick(v);
+                    boughtTicketList.preventTwoClick(v);
 
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
@@ -789,7 +791,7 @@ public class show_kartable_detail {
 
         if (action.equals("payment")) {
             if (payPrice != null && !payPrice.equals(""))
-                payCost.setText(formattingText.fmt(Double.parseDouble(payPrice)) + " ریال ");
+                payCost.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(payPrice)) + " ریال ");
             payCostText.setText(payPriceFa + " ریال ");
             payTiTle.setText(payDescription);
             radioDetails7.setVisibility(View.VISIBLE);
@@ -802,12 +804,12 @@ public class show_kartable_detail {
             pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.preventTwoClick(v);
+                    boughtTicketList.preventTwoClick(v);
                     send_pay(detailDialog);
                 }
             });
             payPrint.setOnClickListener(v -> {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
 
                 String url = "https://portal.example/form/print/"
                         + form_id +
@@ -818,7 +820,7 @@ public class show_kartable_detail {
                 myContext.startActivity(intent);
             });
             payCancel.setOnClickListener(v -> {
-                Utils.preventTwoClick(v);
+                boughtTicketList.preventTwoClick(v);
                 if (detailDialog != null)
                     detailDialog.dismiss();
             });
@@ -839,7 +841,7 @@ public class show_kartable_detail {
                 preDescriptionText.setText("شرح ارجاع");
                 preText.setVisibility(View.VISIBLE);
                 preText.setOnClickListener(v -> {
-                    Utils.preventTwoClick(v);
+                    boughtTicketList.preventTwoClick(v);
                     showPreTextDialogSearch();
                 });
             }
@@ -858,7 +860,7 @@ public class show_kartable_detail {
                 layoutReferenceAuto.setVisibility(View.VISIBLE);
 
                 searchUsers.setOnClickListener(v -> {
-                    Utils.preventTwoClick(v);
+                    boughtTicketList.preventTwoClick(v);
                     getAllSelectUsers(txtSearchUsers.getText().toString(), type_send);
                 });
             }
@@ -1221,7 +1223,7 @@ public class show_kartable_detail {
         EditText editText = dialogPattern.findViewById(R.id.searchPreText);
         ImageView searchView = dialogPattern.findViewById(R.id.searchView);
         searchView.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             getPreList(editText.getText().toString(),
                     myContext,
                     1,

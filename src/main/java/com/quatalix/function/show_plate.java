@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterPlate;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public class show_plate {
     public RecyclerView archive;
     static LazyAdapterPlate adapter;
     public ArrayList<OPTION> archiveList = new ArrayList<>();
-    public TEXT obj;
+    public TASK obj;
 
-    public void show(Context con, TEXT obj, EditText editText) {
+    public void show(Context con, TASK obj, EditText editText) {
         this.myContext = con;
         showConnection = new show_connection(myContext);
         this.obj = obj;

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterSlider;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -51,7 +51,7 @@ public class show_video {
     int duration = 0;
     int current = 0;
 
-    public void show(final Context context, final TEXT text) {
+    public void show(final Context context, final TASK text) {
         d = new Dialog(context);
         d.setCancelable(true);
         d.setCanceledOnTouchOutside(true);

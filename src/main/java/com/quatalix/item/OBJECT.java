@@ -18,13 +18,13 @@ public class OBJECT {
     private PEROPERTIES properties;
 
     @SerializedName("data")
-    private ArrayList<TEXT> data;
+    private ArrayList<TASK> data;
 
-    public ArrayList<TEXT> getData() {
+    public ArrayList<TASK> getData() {
         return this.data;
     }
 
-    public void setData(ArrayList<TEXT> data) {
+    public void setData(ArrayList<TASK> data) {
         this.data = data;
     }
 

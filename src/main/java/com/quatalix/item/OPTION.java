@@ -94,7 +94,7 @@ public class OPTION {
     @SerializedName("routing_destination_latlng") private String routing_destination_latlng;
     @SerializedName("routing_destination_address") private String routing_destination_address;
 
-    @SerializedName("fields") private List<List<TEXT>> fields;
+    @SerializedName("fields") private List<List<TASK>> fields;
 
     @SerializedName("deleted") private String deleted;
 
@@ -818,11 +818,11 @@ public class OPTION {
         return routing_destination_address;
     }
 
-    public void setFields(List<List<TEXT>> fields) {
+    public void setFields(List<List<TASK>> fields) {
         this.fields = fields;
     }
 
-    public List<List<TEXT>> getFields() {
+    public List<List<TASK>> getFields() {
         return fields;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class SETTING {
     @SerializedName("step")
-    private List<TEXT> step;
+    private List<TASK> step;
 
     @SerializedName("icons")
     private String icons;
@@ -112,11 +112,11 @@ public class SETTING {
         this.title = title;
     }
 
-    public void setStep(List<TEXT> step) {
+    public void setStep(List<TASK> step) {
         this.step = step;
     }
 
-    public List<TEXT> getStep() {
+    public List<TASK> getStep() {
         return step;
     }
 

@@ -50,8 +50,8 @@ import com.quatalix.function.NumberTextWatcher;
 import com.quatalix.function.PermissionCallback;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
-import com.quatalix.function.Utils;
-import com.quatalix.function.formattingText;
+import com.quatalix.activity.boughtTicketList;
+import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -165,7 +165,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
         payTaxiCurrentCash = view.findViewById(R.id.payTaxiCurrentCash);
         rel = view.findViewById(R.id.relative_2);
         if (SharedPref.getDefaults("userCash", context) != null && !SharedPref.getDefaults("userCash", context).equals(""))
-            payTaxiCurrentCash.setText(formattingText.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))));
+            payTaxiCurrentCash.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(SharedPref.getDefaults("userCash", context))));
         else payTaxiCurrentCash.setText("0");
 
 
@@ -261,7 +261,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
         });
 
         ok.setOnClickListener(v -> {
-            Utils.preventTwoClick(v);
+            boughtTicketList.preventTwoClick(v);
             showCodeDialog();
         });
         charge.setOnClickListener(v -> startActivity(new Intent(context, PayPlatte.class)));
@@ -396,7 +396,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
                                             }
                                             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                             btnPayFromWalet.setOnClickListener(view -> {
-                                                Utils.preventTwoClick(view);
+                                                boughtTicketList.preventTwoClick(view);
                                                 if (!txtPayTaxiCash.getText().toString().equals("")) {
                                                     pPrice = FormatHelperEn.toEnNumber(txtPayTaxiCash.getText().toString().replace("ريال", "").replace(",", "").replace(" ", ""));
                                                     String pPricefa = txtPayTaxiCash.getText().toString().replace("ريال", "").replace(",", "").replace(" ", "");
@@ -534,7 +534,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
                                                 dialog.dismiss();
                                             }
                                             if (price != null && !price.equals(""))
-                                                resultPaymentCash.setText(formattingText.fmt(Double.parseDouble(price)) + " ریال");
+                                                resultPaymentCash.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(price)) + " ریال");
 
                                             resultTaxinumber.setText("شماره پیگیری : " + FormatHelper.toPersianNumber(response.getString("tracenumber")));
                                             resultTaxitime.setText("ساعت : " + FormatHelper.toPersianNumber(response.getString("time")));

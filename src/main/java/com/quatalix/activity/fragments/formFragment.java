@@ -72,7 +72,7 @@ import com.quatalix.item.ATTACH;
 import com.quatalix.item.ITEM;
 import com.quatalix.item.OBJECT;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.TEXT;
+import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialogFa;
 import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialogFa;
 import com.squareup.picasso.Picasso;
@@ -818,7 +818,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                 mainLayout = lastMainLayout;
             }
             for (int i = 0; i < object.getData().size(); i++) {
-                TEXT temp = object.getData().get(i);
+                TASK temp = object.getData().get(i);
                 @SuppressLint("ResourceType") View in = mainLayout.findViewWithTag(temp.getForm_element_id());
                 if (in != null) {
                     Log.e("elementRefresh", temp.getForm_element_id());
@@ -843,7 +843,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         View in;
         for (int i = 0; i < (valueList.size() / 2); i++) {
             for (int j = 0; j < object.getData().size(); j++) {
-                TEXT temp = object.getData().get(j);
+                TASK temp = object.getData().get(j);
                 in = (View) mainLayout.findViewWithTag(temp.getForm_element_id());
                 if (in != null) {
                     if (temp.getForm_element_id().equals(valueList.get(i * 2))) {
@@ -1186,7 +1186,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
     public String getInquiry(String formId) {
         View in;
         for (int j = 0; j < object.getData().size(); j++) {
-            TEXT temp = object.getData().get(j);
+            TASK temp = object.getData().get(j);
             in = (View) mainLayout.findViewWithTag(formId);
             if (in != null) {
                 if ((object.getData().get(j)).getType().contains("datepicker") || in instanceof Custom_DatePicker) {
@@ -1223,7 +1223,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
     public String getPopUpValues(String title) {
         View in;
         for (int j = 0; j < nonPopupObject.getData().size(); j++) {
-            TEXT temp = nonPopupObject.getData().get(j);
+            TASK temp = nonPopupObject.getData().get(j);
             in = (View) popupLayout.findViewWithTag(temp.getForm_element_id());
             if (in != null) {
                 if (temp.getForm_element_id().equals(title)) {
@@ -1649,7 +1649,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         View in;
         List<View> inList = new ArrayList<>();
         for (int j = 0; j < object.getData().size(); j++) {
-            TEXT temp = object.getData().get(j);
+            TASK temp = object.getData().get(j);
             if (temp.getForm_element_id().contains(title)) {
 
                 in = (View) mainLayout.findViewWithTag(temp.getForm_element_id());
@@ -1804,7 +1804,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
             for (int i = 0; i < formBuilder.getData().size(); i++) {
                 JSONObject jsonParam = new JSONObject();
                 if ((formBuilder.getData().get(i)).getStep() == step) {
-                    final TEXT temp2 = formBuilder.getData().get(i);
+                    final TASK temp2 = formBuilder.getData().get(i);
                     if ((formBuilder.getGoingSteps().contains(temp2.getStep())) || formBuilder.getKartable_form_id() != null) {
                         temp = formBuilder.getMainLayout().findViewWithTag(temp2.getForm_element_id());
                         if (temp != null) {
@@ -2298,7 +2298,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
             if (formBuilder != null && formBuilder.getData() != null) {
                 for (int i = 0; i < formBuilder.getData().size(); i++) {
                     JSONObject jsonParam = new JSONObject();
-                    final TEXT temp2 = formBuilder.getData().get(i);
+                    final TASK temp2 = formBuilder.getData().get(i);
                     if ((formBuilder.getGoingSteps().contains(temp2.getStep())) || formBuilder.getKartable_form_id() != null) {
                         temp = formBuilder.getMainLayout().findViewWithTag(temp2.getForm_element_id());
                         if (temp != null) {

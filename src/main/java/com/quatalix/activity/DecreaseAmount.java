@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterPayInfo;
 import com.quatalix.custom_view.MultiRowsRadioGroup;
-import com.quatalix.function.FormatHelperEn;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.NumberTextWatcher;

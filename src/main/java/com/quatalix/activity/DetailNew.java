@@ -235,417 +235,7 @@ public class DetailNew extends baseActivity implements MapEventsReceiver {
             toolbar.setTitle(node.getTitle_fa());
             Log.e("setTitle", String.valueOf(node.getTitle_fa()));
 
-            handler.post(() -> {
-
-                attachbtn.setOnClickListener(v -> {
-                    Intent intent = new Intent(DetailNew.this, attach.class);
-                    intent.putExtra("id", ID);
-                    startActivity(intent);
-                });
-
-                //_____________________________comment____________________
-
-                final List<COMMENT_LIST> comment_list = new ArrayList<>();
-
-                if (comment_list.size()==0) {
-                    fullcomment1.setVisibility(View.GONE);
-                    fullcomment2.setVisibility(View.GONE);
-                    allcomment.setVisibility(View.GONE);
-                }
-
-                      if (comment_list.size()==1) {
-                          allcomment.setVisibility(View.GONE);
-                          fullcomment1.setVisibility(View.VISIBLE);
-                          fullcomment2.setVisibility(View.GONE);
-
-                          COMMENT_LIST item1 = comment_list.get(0);
-                          fullusername1.setText(item1.getName());
-                          fulldate1.setText(item1.getDate());
-                          fullcomment_1.setText(item1.getComment());
-
-                          countlike1.setText(String.valueOf(0));
-                          countdislike1.setText(String.valueOf(0));
-
-                          dislike1.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
-                              if (SharedPref.getDefaults("username",DetailNew.this)==null){
-                                  dislike1.setChecked(false);
-                                  new show_not_login(DetailNew.this, null, false, null);
-                              } else {
-
-                                  int count_like1 = Integer.parseInt(countlike1.getText().toString());
-                                  int count_dislike1 = Integer.parseInt(countdislike1.getText().toString());
-                                  if (like1.isChecked()) {
-                                      if (dislike1.isChecked()) {
-                                          like1.setChecked(false);
-                                          count_like1--;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          count_dislike1--;
-                                          countdislike1.setText(String.valueOf(count_dislike1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
-                                      }
-                                  } else {
-                                      if (dislike1.isChecked()) {
-                                          like1.setChecked(false);
-                                          count_dislike1--;
-                                          countdislike1.setText(String.valueOf(count_dislike1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
-
-                                      } else {
-                                          count_dislike1++;
-                                          countdislike1.setText(String.valueOf(count_dislike1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
-
-                                      }
-                                  }
-                              }
-                          });
-                          like1.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
-                              if (SharedPref.getDefaults("username",DetailNew.this)==null){
-                                  like1.setChecked(false);
-                                  new show_not_login(DetailNew.this, null, false, null);
-                              } else {
-                                  int count_like1 = Integer.parseInt(countlike1.getText().toString());
-                                  int count_dislike2 = Integer.parseInt(countdislike2.getText().toString());
-                                  if (dislike1.isChecked()) {
-                                      if (like1.isChecked()) {
-                                          dislike1.setChecked(false);
-                                          count_like1++;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          count_dislike2++;
-                                          countdislike2.setText(String.valueOf(count_dislike2));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
-                                      }
-                                  } else {
-                                      if (like1.isChecked()) {
-                                          dislike1.setChecked(false);
-                                          count_like1++;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
-
-
-                                      } else {
-                                          count_like1--;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
-
-                                      }
-                                  }
-                              }
-                          });
-                      }
-
-                      if (comment_list.size()>=2) {
-                          allcomment.setVisibility(View.VISIBLE);
-                          allcomment.setOnClickListener(v -> {
-                              Intent intent = new Intent(DetailNew.this, comment.class);
-                              intent.putExtra("id", ID);
-                              startActivity(intent);
-                          });
-
-                          fullcomment1.setVisibility(View.VISIBLE);
-                          fullcomment2.setVisibility(View.VISIBLE);
-
-                          COMMENT_LIST item1 = comment_list.get(0);
-                          COMMENT_LIST item2 = comment_list.get(1);
-
-                          fullusername1.setText(item1.getName());
-                          fulldate1.setText(item1.getDate());
-                          fullcomment_1.setText(item1.getComment());
-
-                          fullusername2.setText(item2.getName());
-                          fulldate2.setText(item2.getDate());
-                          fullcomment_2.setText(item2.getComment());
-
-                          countlike1.setText(String.valueOf(0));
-                          countdislike1.setText(String.valueOf(0));
-
-                          countlike2.setText(String.valueOf(0));
-                          countdislike2.setText(String.valueOf(0));
-
-                          dislike1.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
-                              if (SharedPref.getDefaults("username",DetailNew.this)==null){
-                                  dislike1.setChecked(false);
-                                  new show_not_login(DetailNew.this, null, false, null);
-                              } else {
-
-                                  int count_like1 = Integer.parseInt(countlike1.getText().toString());
-                                  int count_dislike1 = Integer.parseInt(countdislike1.getText().toString());
-                                  if (like1.isChecked()) {
-                                      if (dislike1.isChecked()) {
-                                          like1.setChecked(false);
-                                          count_like1--;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          count_dislike1--;
-                                          countdislike1.setText(String.valueOf(count_dislike1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
-                                      }
-                                  } else {
-                                      if (dislike1.isChecked()) {
-                                          like1.setChecked(false);
-                                          count_dislike1--;
-                                          countdislike1.setText(String.valueOf(count_dislike1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
-
-                                      } else {
-                                          count_dislike1++;
-                                          countdislike1.setText(String.valueOf(count_dislike1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
-
-                                      }
-                                  }
-                              }
-                          });
-                          like1.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
-                              if (SharedPref.getDefaults("username",DetailNew.this)==null){
-                                  like1.setChecked(false);
-                                  new show_not_login(DetailNew.this, null, false, null);
-                              } else {
-                                  int count_like1 = Integer.parseInt(countlike1.getText().toString());
-                                  int count_dislike1 = Integer.parseInt(countdislike1.getText().toString());
-
-                                  if (dislike1.isChecked()) {
-                                      if (like1.isChecked()) {
-                                          dislike1.setChecked(false);
-                                          count_like1++;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          count_dislike1++;
-                                          countdislike1.setText(String.valueOf(count_dislike1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
-                                      }
-                                  } else {
-                                      if (like1.isChecked()) {
-                                          dislike1.setChecked(false);
-                                          count_like1++;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
-
-
-                                      } else {
-                                          count_like1--;
-                                          countlike1.setText(String.valueOf(count_like1));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
-
-                                      }
-                                  }
-                              }
-                          });
-
-                          dislike2.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
-                              if (SharedPref.getDefaults("username",DetailNew.this)==null){
-                                  dislike2.setChecked(false);
-                                  new show_not_login(DetailNew.this, null, false, null);
-                              } else {
-
-                                  int count_like2 = Integer.parseInt(countlike2.getText().toString());
-                                  int count_dislike2 = Integer.parseInt(countdislike2.getText().toString());
-
-                                  if (like2.isChecked()) {
-                                      if (dislike2.isChecked()) {
-                                          like2.setChecked(false);
-                                          count_like2--;
-                                          countlike2.setText(String.valueOf(count_like2));
-
-                                          count_dislike2--;
-                                          countdislike2.setText(String.valueOf(count_dislike2));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "like").execute();
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "dislike").execute();
-                                      }
-                                  } else {
-                                      if (dislike2.isChecked()) {
-                                          like2.setChecked(false);
-                                          count_dislike2--;
-                                          countdislike2.setText(String.valueOf(count_dislike2));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "dislike").execute();
-
-                                      } else {
-                                          count_dislike2++;
-                                          countdislike2.setText(String.valueOf(count_dislike2));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "dislike").execute();
-
-                                      }
-                                  }
-                              }
-                          });
-                          like2.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
-                              if (SharedPref.getDefaults("username",DetailNew.this)==null){
-                                  like2.setChecked(false);
-                                  new show_not_login(DetailNew.this, null, false, null);
-                              } else {
-                                  int count_like2 = Integer.parseInt(countlike2.getText().toString());
-                                  int count_dislike2 = Integer.parseInt(countdislike2.getText().toString());
-
-                                  if (dislike2.isChecked()) {
-                                      if (like2.isChecked()) {
-                                          dislike2.setChecked(false);
-                                          count_like2++;
-                                          countlike2.setText(String.valueOf(count_like2));
-
-
-                                          count_dislike2++;
-                                          countdislike2.setText(String.valueOf(count_dislike2));
-
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "like").execute();
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "dislike").execute();
-                                      }
-                                  } else {
-                                      if (like2.isChecked()) {
-                                          dislike2.setChecked(false);
-                                          count_like2++;
-                                          countlike2.setText(String.valueOf(count_like2));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "like").execute();
-
-
-                                      } else {
-                                          count_like2--;
-                                          countlike2.setText(String.valueOf(count_like2));
-
-                                          new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "like").execute();
-
-                                      }
-                                  }
-                              }
-                          });
-
-                      }
-
-
-                      //_________________________________________________________COMMENT_________________________________________________________________
-
-                SVG svgImage = null;
-
-                try {
-                 if (node.getBanner().contains("svg")) {
-                     svgImage = SVG.getFromString(svg.setSvg(node.getBanner()));
-
-                        SVG finalSvg = svgImage;
-                        runOnUiThread(() -> banner.setImageDrawable(new PictureDrawable(finalSvg.renderToPicture())));
-
-                    } else {
-                        Picasso.with(DetailNew.this).load(node.getBanner()).into(banner);
-                    }
-                } catch (SVGParseException e) {
-                    throw new RuntimeException(e);
-                }
-
-                MapView mapView;
-
-                try {
-                    String s = node.getFull_fa();
-                    if (s == null || s.isEmpty()){
-                        Log.e("contentlinear","GONE");
-                        contentlinear.setVisibility(View.GONE);
-                    } else {
-                        Log.e("contentlinear","VISIBLE");
-                        contentlinear.setVisibility(View.VISIBLE);
-                        fullWeb.loadDataWithBaseURL("", node.getFull_fa(), "text/html", "UTF-8", "");
-                    }
-
-                } catch (Exception e){
-                    contentlinear.setVisibility(View.GONE);
-                }
-
-                try {
-                    String s = node.getLatitude();
-                    if (s == null || s.isEmpty()){
-                        maplinear.setVisibility(View.GONE);
-                    } else {
-                        maplinear.setVisibility(View.VISIBLE);
-                        address.setText(node.getAddress_fa());
-
-
-                        mapView = findViewById(R.id.map);
-                        mapView.setTileSource(TileSourceFactory.MAPNIK);
-                        mapView.setMultiTouchControls(true);
-
-
-                        MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(this, this);
-                        mapView.getOverlays().add(0, mapEventsOverlay);
-
-                        IMapController mapController = mapView.getController();
-                        mapController.setZoom(16);
-                        GeoPoint startPoint = new GeoPoint(Double.parseDouble(node.getLatitude()), Double.parseDouble(node.getLongitude()));
-                        mapController.setCenter(startPoint);
-
-                        Marker marker = new Marker(mapView);
-                        marker.setPosition(startPoint);
-                        marker.setTitle(null);
-                        marker.setInfoWindow(null);
-
-                        marker.setIcon(getResources().getDrawable(R.drawable.red_marker));
-
-                        Log.e("node.getMarker()", node.getMarkers());
-                        ImageView markerIcon = new ImageView(this);
-                        markerIcon.setVisibility(View.INVISIBLE);
-                        markerIcon.setImageDrawable(null);
-
-                        if (node.getMarkers().contains("svg")) {
-                            svgImage = SVG.getFromString(svg.setSvg(node.getMarkers()));
-
-                            SVG finalSvg = svgImage;
-
-                            runOnUiThread(() -> markerIcon.setImageDrawable(new PictureDrawable(finalSvg.renderToPicture())));
-
-                        } else {
-                            Picasso.with(DetailNew.this).load(node.getMarkers()).noFade().into(markerIcon, new com.squareup.picasso.Callback() {
-                                    @Override
-                                    public void onSuccess() {
-
-                                        // render the loaded icon into a bitmap to use as the marker drawable
-                                        markerIcon.layout(0, 0, 30, 30);
-                                        Bitmap b = Bitmap.createBitmap(markerIcon.getWidth(), markerIcon.getHeight(), Bitmap.Config.ARGB_8888);
-                                        Canvas c = new Canvas(b);
-                                        markerIcon.layout(markerIcon.getLeft(), markerIcon.getTop(), markerIcon.getRight(), markerIcon.getBottom());
-                                        markerIcon.draw(c);
-
-                                        @SuppressLint("UseCompatLoadingForDrawables") Drawable dr = new BitmapDrawable(getResources(), b);
-
-                                        marker.setIcon(dr);
-
-                                    }
-
-                                    @Override
-                                    public void onError() {}
-                            });
-                    }
-                        mapView.getOverlays().add(marker);
-                        mapView.invalidate();
-                    }
-                } catch (Exception e){
-                    maplinear.setVisibility(View.GONE);
-                }
-
-            });
+            handler.post(new DetailNewOnCreateRunnable(this, fullusername1, fulldate1, fullcomment_1, dislike1, like1, VrelLayout1, pBar1, fullusername2, fulldate2, fullcomment_2, dislike2, like2, VrelLayout2, pBar2, contentlinear, maplinear));
 
         }
 
@@ -664,6 +254,418 @@ public class DetailNew extends baseActivity implements MapEventsReceiver {
         } else toolbar.setNavigationIcon(R.drawable.ic_back);
 
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
+
+    }
+
+    public void _lambda$onCreate$19$DetailNew(TextView fullusername1, TextView fulldate1, TextView fullcomment_1, CheckBox dislike1, CheckBox like1, RelativeLayout VrelLayout1, ProgressBar pBar1, TextView fullusername2, TextView fulldate2, TextView fullcomment_2, CheckBox dislike2, CheckBox like2, RelativeLayout VrelLayout2, ProgressBar pBar2, LinearLayout contentlinear, LinearLayout maplinear) {
+
+        attachbtn.setOnClickListener(v -> {
+            Intent intent = new Intent(DetailNew.this, attach.class);
+            intent.putExtra("id", ID);
+            startActivity(intent);
+        });
+
+        //_____________________________comment____________________
+
+        final List<COMMENT_LIST> comment_list = new ArrayList<>();
+
+        if (comment_list.size()==0) {
+            fullcomment1.setVisibility(View.GONE);
+            fullcomment2.setVisibility(View.GONE);
+            allcomment.setVisibility(View.GONE);
+        }
+
+              if (comment_list.size()==1) {
+                  allcomment.setVisibility(View.GONE);
+                  fullcomment1.setVisibility(View.VISIBLE);
+                  fullcomment2.setVisibility(View.GONE);
+
+                  COMMENT_LIST item1 = comment_list.get(0);
+                  fullusername1.setText(item1.getName());
+                  fulldate1.setText(item1.getDate());
+                  fullcomment_1.setText(item1.getComment());
+
+                  countlike1.setText(String.valueOf(0));
+                  countdislike1.setText(String.valueOf(0));
+
+                  dislike1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+                      if (SharedPref.getDefaults("username",DetailNew.this)==null){
+                          dislike1.setChecked(false);
+                          new show_not_login(DetailNew.this, null, false, null);
+                      } else {
+
+                          int count_like1 = Integer.parseInt(countlike1.getText().toString());
+                          int count_dislike1 = Integer.parseInt(countdislike1.getText().toString());
+                          if (like1.isChecked()) {
+                              if (dislike1.isChecked()) {
+                                  like1.setChecked(false);
+                                  count_like1--;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  count_dislike1--;
+                                  countdislike1.setText(String.valueOf(count_dislike1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
+                              }
+                          } else {
+                              if (dislike1.isChecked()) {
+                                  like1.setChecked(false);
+                                  count_dislike1--;
+                                  countdislike1.setText(String.valueOf(count_dislike1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
+
+                              } else {
+                                  count_dislike1++;
+                                  countdislike1.setText(String.valueOf(count_dislike1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
+
+                              }
+                          }
+                      }
+                  });
+                  like1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+                      if (SharedPref.getDefaults("username",DetailNew.this)==null){
+                          like1.setChecked(false);
+                          new show_not_login(DetailNew.this, null, false, null);
+                      } else {
+                          int count_like1 = Integer.parseInt(countlike1.getText().toString());
+                          int count_dislike2 = Integer.parseInt(countdislike2.getText().toString());
+                          if (dislike1.isChecked()) {
+                              if (like1.isChecked()) {
+                                  dislike1.setChecked(false);
+                                  count_like1++;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  count_dislike2++;
+                                  countdislike2.setText(String.valueOf(count_dislike2));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
+                              }
+                          } else {
+                              if (like1.isChecked()) {
+                                  dislike1.setChecked(false);
+                                  count_like1++;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
+
+
+                              } else {
+                                  count_like1--;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
+
+                              }
+                          }
+                      }
+                  });
+              }
+
+              if (comment_list.size()>=2) {
+                  allcomment.setVisibility(View.VISIBLE);
+                  allcomment.setOnClickListener(v -> {
+                      Intent intent = new Intent(DetailNew.this, comment.class);
+                      intent.putExtra("id", ID);
+                      startActivity(intent);
+                  });
+
+                  fullcomment1.setVisibility(View.VISIBLE);
+                  fullcomment2.setVisibility(View.VISIBLE);
+
+                  COMMENT_LIST item1 = comment_list.get(0);
+                  COMMENT_LIST item2 = comment_list.get(1);
+
+                  fullusername1.setText(item1.getName());
+                  fulldate1.setText(item1.getDate());
+                  fullcomment_1.setText(item1.getComment());
+
+                  fullusername2.setText(item2.getName());
+                  fulldate2.setText(item2.getDate());
+                  fullcomment_2.setText(item2.getComment());
+
+                  countlike1.setText(String.valueOf(0));
+                  countdislike1.setText(String.valueOf(0));
+
+                  countlike2.setText(String.valueOf(0));
+                  countdislike2.setText(String.valueOf(0));
+
+                  dislike1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+                      if (SharedPref.getDefaults("username",DetailNew.this)==null){
+                          dislike1.setChecked(false);
+                          new show_not_login(DetailNew.this, null, false, null);
+                      } else {
+
+                          int count_like1 = Integer.parseInt(countlike1.getText().toString());
+                          int count_dislike1 = Integer.parseInt(countdislike1.getText().toString());
+                          if (like1.isChecked()) {
+                              if (dislike1.isChecked()) {
+                                  like1.setChecked(false);
+                                  count_like1--;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  count_dislike1--;
+                                  countdislike1.setText(String.valueOf(count_dislike1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
+                              }
+                          } else {
+                              if (dislike1.isChecked()) {
+                                  like1.setChecked(false);
+                                  count_dislike1--;
+                                  countdislike1.setText(String.valueOf(count_dislike1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "dislike").execute();
+
+                              } else {
+                                  count_dislike1++;
+                                  countdislike1.setText(String.valueOf(count_dislike1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
+
+                              }
+                          }
+                      }
+                  });
+                  like1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+                      if (SharedPref.getDefaults("username",DetailNew.this)==null){
+                          like1.setChecked(false);
+                          new show_not_login(DetailNew.this, null, false, null);
+                      } else {
+                          int count_like1 = Integer.parseInt(countlike1.getText().toString());
+                          int count_dislike1 = Integer.parseInt(countdislike1.getText().toString());
+
+                          if (dislike1.isChecked()) {
+                              if (like1.isChecked()) {
+                                  dislike1.setChecked(false);
+                                  count_like1++;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  count_dislike1++;
+                                  countdislike1.setText(String.valueOf(count_dislike1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "dislike").execute();
+                              }
+                          } else {
+                              if (like1.isChecked()) {
+                                  dislike1.setChecked(false);
+                                  count_like1++;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "positive", "like").execute();
+
+
+                              } else {
+                                  count_like1--;
+                                  countlike1.setText(String.valueOf(count_like1));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout1, pBar1, Integer.parseInt(item1.getId()), "negative", "like").execute();
+
+                              }
+                          }
+                      }
+                  });
+
+                  dislike2.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+                      if (SharedPref.getDefaults("username",DetailNew.this)==null){
+                          dislike2.setChecked(false);
+                          new show_not_login(DetailNew.this, null, false, null);
+                      } else {
+
+                          int count_like2 = Integer.parseInt(countlike2.getText().toString());
+                          int count_dislike2 = Integer.parseInt(countdislike2.getText().toString());
+
+                          if (like2.isChecked()) {
+                              if (dislike2.isChecked()) {
+                                  like2.setChecked(false);
+                                  count_like2--;
+                                  countlike2.setText(String.valueOf(count_like2));
+
+                                  count_dislike2--;
+                                  countdislike2.setText(String.valueOf(count_dislike2));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "like").execute();
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "dislike").execute();
+                              }
+                          } else {
+                              if (dislike2.isChecked()) {
+                                  like2.setChecked(false);
+                                  count_dislike2--;
+                                  countdislike2.setText(String.valueOf(count_dislike2));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "dislike").execute();
+
+                              } else {
+                                  count_dislike2++;
+                                  countdislike2.setText(String.valueOf(count_dislike2));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "dislike").execute();
+
+                              }
+                          }
+                      }
+                  });
+                  like2.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+                      if (SharedPref.getDefaults("username",DetailNew.this)==null){
+                          like2.setChecked(false);
+                          new show_not_login(DetailNew.this, null, false, null);
+                      } else {
+                          int count_like2 = Integer.parseInt(countlike2.getText().toString());
+                          int count_dislike2 = Integer.parseInt(countdislike2.getText().toString());
+
+                          if (dislike2.isChecked()) {
+                              if (like2.isChecked()) {
+                                  dislike2.setChecked(false);
+                                  count_like2++;
+                                  countlike2.setText(String.valueOf(count_like2));
+
+
+                                  count_dislike2++;
+                                  countdislike2.setText(String.valueOf(count_dislike2));
+
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "like").execute();
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "dislike").execute();
+                              }
+                          } else {
+                              if (like2.isChecked()) {
+                                  dislike2.setChecked(false);
+                                  count_like2++;
+                                  countlike2.setText(String.valueOf(count_like2));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "positive", "like").execute();
+
+
+                              } else {
+                                  count_like2--;
+                                  countlike2.setText(String.valueOf(count_like2));
+
+                                  new ConnectTaskRate(DetailNew.this, VrelLayout2, pBar2, Integer.parseInt(item2.getId()), "negative", "like").execute();
+
+                              }
+                          }
+                      }
+                  });
+
+              }
+
+
+              //_________________________________________________________COMMENT_________________________________________________________________
+
+        SVG svgImage = null;
+
+        try {
+         if (node.getBanner().contains("svg")) {
+             svgImage = SVG.getFromString(svg.setSvg(node.getBanner()));
+
+                SVG finalSvg = svgImage;
+                runOnUiThread(() -> banner.setImageDrawable(new PictureDrawable(finalSvg.renderToPicture())));
+
+            } else {
+                Picasso.with(DetailNew.this).load(node.getBanner()).into(banner);
+            }
+        } catch (SVGParseException e) {
+            throw new RuntimeException(e);
+        }
+
+        MapView mapView;
+
+        try {
+            String s = node.getFull_fa();
+            if (s == null || s.isEmpty()){
+                Log.e("contentlinear","GONE");
+                contentlinear.setVisibility(View.GONE);
+            } else {
+                Log.e("contentlinear","VISIBLE");
+                contentlinear.setVisibility(View.VISIBLE);
+                fullWeb.loadDataWithBaseURL("", node.getFull_fa(), "text/html", "UTF-8", "");
+            }
+
+        } catch (Exception e){
+            contentlinear.setVisibility(View.GONE);
+        }
+
+        try {
+            String s = node.getLatitude();
+            if (s == null || s.isEmpty()){
+                maplinear.setVisibility(View.GONE);
+            } else {
+                maplinear.setVisibility(View.VISIBLE);
+                address.setText(node.getAddress_fa());
+
+
+                mapView = findViewById(R.id.map);
+                mapView.setTileSource(TileSourceFactory.MAPNIK);
+                mapView.setMultiTouchControls(true);
+
+
+                MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(this, this);
+                mapView.getOverlays().add(0, mapEventsOverlay);
+
+                IMapController mapController = mapView.getController();
+                mapController.setZoom(16);
+                GeoPoint startPoint = new GeoPoint(Double.parseDouble(node.getLatitude()), Double.parseDouble(node.getLongitude()));
+                mapController.setCenter(startPoint);
+
+                Marker marker = new Marker(mapView);
+                marker.setPosition(startPoint);
+                marker.setTitle(null);
+                marker.setInfoWindow(null);
+
+                marker.setIcon(getResources().getDrawable(R.drawable.red_marker));
+
+                Log.e("node.getMarker()", node.getMarkers());
+                ImageView markerIcon = new ImageView(this);
+                markerIcon.setVisibility(View.INVISIBLE);
+                markerIcon.setImageDrawable(null);
+
+                if (node.getMarkers().contains("svg")) {
+                    svgImage = SVG.getFromString(svg.setSvg(node.getMarkers()));
+
+                    SVG finalSvg = svgImage;
+
+                    runOnUiThread(() -> markerIcon.setImageDrawable(new PictureDrawable(finalSvg.renderToPicture())));
+
+                } else {
+                    Picasso.with(DetailNew.this).load(node.getMarkers()).noFade().into(markerIcon, new com.squareup.picasso.Callback() {
+                            @Override
+                            public void onSuccess() {
+
+                                // render the loaded icon into a bitmap to use as the marker drawable
+                                markerIcon.layout(0, 0, 30, 30);
+                                Bitmap b = Bitmap.createBitmap(markerIcon.getWidth(), markerIcon.getHeight(), Bitmap.Config.ARGB_8888);
+                                Canvas c = new Canvas(b);
+                                markerIcon.layout(markerIcon.getLeft(), markerIcon.getTop(), markerIcon.getRight(), markerIcon.getBottom());
+                                markerIcon.draw(c);
+
+                                @SuppressLint("UseCompatLoadingForDrawables") Drawable dr = new BitmapDrawable(getResources(), b);
+
+                                marker.setIcon(dr);
+
+                            }
+
+                            @Override
+                            public void onError() {}
+                    });
+            }
+                mapView.getOverlays().add(marker);
+                mapView.invalidate();
+            }
+        } catch (Exception e){
+            maplinear.setVisibility(View.GONE);
+        }
 
     }
 

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quatalix.R;
 import com.quatalix.activity.fragments.PanoramaFragment;
 import com.quatalix.adapter.LazyAdapterCategory;
-import com.quatalix.adapter.LazyAdapterImageMap;
+import com.quatalix.adapter.LazyAdapterImageMap1;
 import com.quatalix.adapter.LazyAdapterMapCat;
 import com.quatalix.adapter.LazyAdapterMapCategory;
 import com.quatalix.adapter.LazyAdapterNodeCategory;
@@ -128,7 +128,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatalix.adapter.LazyAdapterPlace;
-import com.quatalix.function.FileProvider;
+import androidx.core.content.FileProvider;
 import com.quatalix.function.show_not_login;
 import com.quatalix.item.ADDRESS;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
@@ -183,7 +183,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
     public static TextView _title;
     private static LazyAdapterMapCat adapter;
     private static LazyAdapterProperty adapterBusiness;
-    private static LazyAdapterImageMap adapterGallery;
+    private static LazyAdapterImageMap1 adapterGallery;
     private static LazyAdapterNodeCategory adapterNodeCat;
     private static LazyAdapterNodeCategory adapterNodeCat1;
     private static LazyAdapterProperty adapterProperty;
@@ -844,7 +844,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         gallery.setLayoutManager(mStaggeredLayoutManagerGallery);
         gallery.setNestedScrollingEnabled(false);
         gallery.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        adapterGallery = new LazyAdapterImageMap(context, galleryItems);
+        adapterGallery = new LazyAdapterImageMap1(context, galleryItems, 1);
         gallery.setAdapter(adapterGallery);
         adapterGallery.notifyDataSetChanged();
 
@@ -2824,7 +2824,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                         Type listType = new TypeToken<List<OPTION>>() {
                         }.getType();
                         galleryItems = gson.fromJson(response.getJSONArray("galleries").toString(), listType);
-                        adapterGallery = new LazyAdapterImageMap(context, galleryItems);
+                        adapterGallery = new LazyAdapterImageMap1(context, galleryItems, 1);
                         gallery.setAdapter(adapterGallery);
                         adapterGallery.notifyDataSetChanged();
                         adapterGallery.notifyDataSetChanged();

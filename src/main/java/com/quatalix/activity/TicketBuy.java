@@ -46,7 +46,7 @@ import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterSubSelectedSans;
 import com.quatalix.adapter.LazyAdapterspinnerSans;
 import com.quatalix.custom_view.MultiRowsRadioGroup;
-import com.quatalix.function.FormatHelperEn;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.GoTo;
 import com.quatalix.function.MyApplication;

@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterBoughtTickets;
 import com.quatalix.adapter.LazyAdapterspinner;
-import com.quatalix.function.FormatHelperEn;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;

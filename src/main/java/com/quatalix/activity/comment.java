@@ -112,7 +112,7 @@ public class comment extends baseActivity {
                 show_comment.dialog_no.setOnClickListener(v -> show_comment.d.dismiss());
                 show_comment.dialog_yes.setOnClickListener(v -> {
                     show_comment.d.dismiss();
-                    new ConnectTask().execute(show_comment.dialog_text.toString());
+                    new ConnectTask().execute(show_comment.dialog_text.getText().toString());
                 });
                 return true;
             } else {

@@ -20,7 +20,7 @@ import com.quatalix.function.Devices;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
-import com.quatalix.function.volleyMulti;
+import com.quatalix.function.VolleyMultipartRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,15 +83,15 @@ public class error extends AppCompatActivity {
     }
 
     public void sendC(String data) {
-        volleyMulti multiPartRequest = new volleyMulti(Request.Method.POST,
+        VolleyMultipartRequest multiPartRequest = new VolleyMultipartRequest(null, Request.Method.POST,
                 GlobalVariables._Servername + "v1/system/logs?t=" + java.lang.System.currentTimeMillis(),
                 response -> Log.e("resultLogs", "" + new String(response.data)),
                 error -> Log.e("errorLog", "" + error.getMessage())
         ) {
             @Override
-            protected Map<String, volleyMulti.DataPart> getByteData() {
-                Map<String, volleyMulti.DataPart> params = new HashMap<>();
-                params.put("logs", new volleyMulti.DataPart("file.text", data.getBytes()));
+            protected Map<String, VolleyMultipartRequest.DataPart> getByteData() {
+                Map<String, VolleyMultipartRequest.DataPart> params = new HashMap<>();
+                params.put("logs", new VolleyMultipartRequest.DataPart("file.text", data.getBytes()));
                 return params;
             }
 

@@ -34,7 +34,7 @@ import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterKartabl1;
 import com.quatalix.adapter.LazyAdapterSpinnerKartable;
 import com.quatalix.engin.FormBuilder;
-import com.quatalix.function.FormatHelperEn;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.IsInBackground;
 import com.quatalix.function.Log;

@@ -61,11 +61,13 @@ import com.quatalix.function.visibility;
 import com.quatalix.item.OPTION;
 import com.quatalix.item.TASK;
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialogFa;
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialogFa.OnDateSetListener;
 import com.mohamadamin.persianmaterialdatetimepicker.date.MonthView;
 import com.mohamadamin.persianmaterialdatetimepicker.date.TextViewWithCircularIndicator;
 import com.mohamadamin.persianmaterialdatetimepicker.multidate.MultiDatePickerDialog;
 import com.mohamadamin.persianmaterialdatetimepicker.time.AmPmCirclesView;
 import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialogFa;
+import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialogFa.OnTimeSetListener;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 

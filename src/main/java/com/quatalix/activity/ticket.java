@@ -533,7 +533,7 @@ public class ticket extends baseActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<OPTION>>() {}.getType();
                         spinnerItems.addAll(gson.fromJson(response.getJSONArray("result").toString(), type));
-                        com.quatalix.adapter.LazyAdapterspinnerTicket adapter = new com.quatalix.adapter.LazyAdapterspinnerTicket(context, spinnerItems,null);
+                        com.quatalix.adapter.LazyAdapterspinner adapter = new com.quatalix.adapter.LazyAdapterspinner(context, spinnerItems,null);
                         catSpinner.setAdapter(adapter);
                         catSpinner.setOnItemSelectedListener(new TicketClosure11(this));
 
@@ -603,7 +603,7 @@ public class ticket extends baseActivity {
                         Gson gson = new Gson();
                         Type type = new TicketClosure13(this).getType();
                         limitItems.addAll(gson.fromJson(response.getJSONArray("result").toString(), type));
-                        com.quatalix.adapter.LazyAdapterspinnerTicket adapter = new com.quatalix.adapter.LazyAdapterspinnerTicket(context, limitItems,null);
+                        com.quatalix.adapter.LazyAdapterspinner adapter = new com.quatalix.adapter.LazyAdapterspinner(context, limitItems,null);
                         limitSpinner.setAdapter(adapter);
                         limitSpinner.setOnItemSelectedListener(new TicketClosure14(this));
 

@@ -498,10 +498,10 @@ public class widgets extends baseActivity {
                                                                 case "move":
                                                                     String token = SharedPref.getDefaults("token", context);
                                                                     if (token == null) {
-                                                                        Intent intent = new Intent(context, login.class);
+                                                                        Intent intent = new Intent(context, Login.class);
                                                                         intent.putExtra("cartable",buttonList.get(finalI).getEvent().getLink());
                                                                         intent.putExtra("id", buttonList.get(finalI).getEvent().getLink());
-                                                                        intent.putExtra("ids", login.id);
+                                                                        intent.putExtra("ids", id);
                                                                         intent.putExtra("valueRun", true);
                                                                         startActivityForResult(intent, 162);
                                                                     } else {
@@ -514,7 +514,7 @@ public class widgets extends baseActivity {
                                                                             intent.putExtra("icons", buttonList.get(finalI).getEvent().getLink());
                                                                             intent.putExtra("cartable",buttonList.get(finalI).getEvent().getLink());
                                                                             intent.putExtra("id", buttonList.get(finalI).getEvent().getLink());
-                                                                            intent.putExtra("ids", login.id);
+                                                                            intent.putExtra("ids", id);
                                                                             intent.putExtra("valueRun", true);
                                                                             intent.putExtra("widget_id", id);
                                                                             startActivityForResult(intent, 162);
@@ -527,7 +527,7 @@ public class widgets extends baseActivity {
                                                                             intent.putExtra("icons", buttonList.get(finalI).getEvent().getLink());
                                                                             intent.putExtra("cartable",buttonList.get(finalI).getEvent().getLink());
                                                                             intent.putExtra("id", buttonList.get(finalI).getEvent().getLink());
-                                                                            intent.putExtra("ids", login.id);
+                                                                            intent.putExtra("ids", id);
                                                                             intent.putExtra("valueRun", true);
                                                                             intent.putExtra("widget_id", id);
                                                                             startActivityForResult(intent, 162);

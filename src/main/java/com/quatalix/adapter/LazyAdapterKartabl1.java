@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caverock.androidsvg.SVG;
 import com.quatalix.R;
 import com.quatalix.activity.formView;
-import com.quatalix.function.FormatHelperEn;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.quatalix.function.Log;
 import com.quatalix.function.set_style;
 import com.quatalix.function.svg;

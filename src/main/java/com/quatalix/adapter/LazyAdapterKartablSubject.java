@@ -802,7 +802,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                         Gson gson1 = new Gson();
                         String s = response.getJSONObject("result").getJSONArray("fields").toString();
                         Type type1 = new LazyAdapterKartablSubjectClosure2(this).getType();
-                        List<VALUE1> lazyAdapter = new ArrayList<>();
+                        List<List<TASK>> lazyAdapter = new ArrayList<>();
                         lazyAdapter = gson1.fromJson(s, type1);
 
                         StaggeredGridLayoutManager staggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);

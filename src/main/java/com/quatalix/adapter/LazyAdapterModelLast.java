@@ -103,6 +103,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
     private int witch = 0;
     private JSONArray param;
     private int isHome;
+    public static boolean isSearching;
     TypedValue typedValue;
 
     public LazyAdapterModelLast(Context context) {

@@ -39,6 +39,7 @@ public class LazyAdapterSlider extends RecyclerView.Adapter<HolderViewTV> {
         ITEMS = Itemlist;
         context = applicationContext;
         this.id = id;
+        this.isPic = isPic;
         layout = relativeLayout;
     }
 

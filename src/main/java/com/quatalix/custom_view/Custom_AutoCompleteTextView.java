@@ -85,7 +85,7 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
         setTag(obj.getForm_element_id());
         setOrientation(VERTICAL);
         setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        setGravity(CENTER_VERTICAL);
+        setGravity(Gravity.CENTER_VERTICAL);
 
         TextView hiddenValues = new TextView(context);
         hiddenValues.setVisibility(GONE);

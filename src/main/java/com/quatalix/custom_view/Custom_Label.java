@@ -27,7 +27,7 @@ import com.quatalix.function.show_notif;
 import com.quatalix.item.CSS;
 import com.quatalix.item.STYLE_CSS;
 import com.quatalix.item.TASK;
-import com.skydoves.balloon.ArrowPositionRules;
+import com.skydoves.balloon.ArrowConstraints;
 import com.skydoves.balloon.Balloon;
 import com.skydoves.balloon.BalloonAnimation;
 import com.squareup.picasso.MemoryPolicy;
@@ -76,24 +76,24 @@ public class Custom_Label extends AppCompatTextView {
             setCompoundDrawablePadding(20);
             setOnClickListener(v->{
                 Balloon balloon = new Balloon.Builder(context2)
-                        .setWidthRatio_2(1.0f)
-                        .setHeight_2(Integer.MIN_VALUE)
-                        .setText_2(textContent.getUser_guide())
+                        .setWidthRatio(1.0f)
+                        .setHeight(Integer.MIN_VALUE)
+                        .setText(textContent.getUser_guide())
                         .setTextColorResource(R.color.white)
-                        .setTextSize_2(15f)
-                        .setArrowPositionRules_2(ArrowPositionRules.ALIGN_ANCHOR)
-                        .setArrowSize_2(10)
-                        .setArrowPosition_2(0.1f)
+                        .setTextSize(15f)
+                        .setArrowConstraints(ArrowConstraints.ALIGN_ANCHOR)
+                        .setArrowSize(10)
+                        .setArrowPosition(0.1f)
                         .setPadding(5)
-                        .setCornerRadius_2(8f)
-                        .setWidth_2(200)
-                        .setMarginLeft_2(30)
-                        .setMarginRight_2(30)
+                        .setCornerRadius(8f)
+                        .setWidth(200)
+                        .setMarginLeft(30)
+                        .setMarginRight(30)
                         .setBackgroundColorResource(color)
-                        .setBalloonAnimation_2(BalloonAnimation.FADE)
+                        .setBalloonAnimation(BalloonAnimation.FADE)
                         .build();
 
-                balloon.showAlignTop(this, 200);
+                balloon.showAlignTop(this, 200, 0);
             });
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);

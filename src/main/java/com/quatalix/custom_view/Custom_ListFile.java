@@ -15,7 +15,6 @@ import com.quatalix.adapter.LazyAdapterFile;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.function.set_style;
 import com.quatalix.item.ATTACH;
-import com.quatalix.item.STYLE_CSS;
 import com.quatalix.item.TASK;
 
 import java.util.ArrayList;

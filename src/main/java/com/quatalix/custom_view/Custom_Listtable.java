@@ -34,7 +34,6 @@ import com.quatalix.function.set_style;
 import com.quatalix.function.show_connection;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.STYLE_CSS;
 import com.quatalix.item.TASK;
 
 import java.lang.reflect.Type;

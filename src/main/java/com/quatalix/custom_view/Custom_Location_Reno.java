@@ -23,7 +23,7 @@ import com.quatalix.activity.NewOsmActivity;
 import com.quatalix.activity.fragments.formFragment;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.function.CheckPermission;
-import com.quatalix.function.FormatHelperEn;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;

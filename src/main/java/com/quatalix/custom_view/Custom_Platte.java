@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import com.quatalix.R;
 import com.quatalix.function.set_style;
-import com.quatalix.item.STYLE_CSS;
 import com.quatalix.item.TASK;
 
 import java.util.ArrayList;

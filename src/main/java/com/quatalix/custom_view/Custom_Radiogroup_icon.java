@@ -47,7 +47,6 @@ import com.quatalix.function.set_style;
 import com.quatalix.function.show_connection;
 import com.quatalix.function.svg;
 import com.quatalix.item.OPTION;
-import com.quatalix.item.STYLE_CSS;
 import com.quatalix.item.TASK;
 
 import java.util.ArrayList;

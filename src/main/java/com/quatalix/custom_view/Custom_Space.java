@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.quatalix.function.set_style;
-import com.quatalix.item.STYLE_CSS;
 import com.quatalix.item.TASK;
 
 public class Custom_Space extends View

@@ -30,7 +30,7 @@ import com.quatalix.adapter.LazyAdapterFile;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.function.CheckPermission;
 import com.quatalix.function.FileHelper;
-import com.quatalix.function.FileProvider;
+import androidx.core.content.FileProvider;
 import com.quatalix.function.PermissionCallback;
 import com.quatalix.function.UploadFile;
 import com.quatalix.function.set_style;
@@ -214,7 +214,7 @@ public class Custom_Take_Pic extends LinearLayout implements PermissionCallback 
         String name = "/IMG_" + getTimeStamp() + ".jpeg";
 
         lastCapturedFile = FormatHelperEn.toEnNumber(folderPath.getAbsolutePath() + name);
-        lastCapturedUri = FileProvider.getUriForFile(context, new File(lastCapturedFile));
+        lastCapturedUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(lastCapturedFile));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File folderFile = new File(folderPath.getAbsolutePath());
         if (!folderFile.exists()) {

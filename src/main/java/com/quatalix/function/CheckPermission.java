@@ -36,6 +36,8 @@ import com.quatalix.item.PermissionItem;
 import com.quatalix.item.TASK;
 import com.quatalix.item.VALUES;
 
+import me.weyye.hipermission.HiPermission;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,7 +183,7 @@ public class CheckPermission {
             if (permissionItems.size() == 0) {
                 return true;
             } else {
-                return ContextCompat.checkSelfPermission(context, permissionItems.get(0).PermissionName) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(context, permissionItems.get(0).Permission) == PackageManager.PERMISSION_GRANTED;
             }
         }else {
             return  true;

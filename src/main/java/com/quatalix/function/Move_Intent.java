@@ -35,7 +35,7 @@ import com.quatalix.activity.accountsList;
 import com.quatalix.activity.addRequest;
 import com.quatalix.activity.archiveList;
 import com.quatalix.activity.boughtTicketList;
-import com.quatalix.activity.branch;
+import com.quatalix.activity.questions;
 import com.quatalix.activity.camera;
 import com.quatalix.activity.chargeSim;
 import com.quatalix.activity.enterWithScan;
@@ -834,7 +834,7 @@ public class Move_Intent implements PermissionCallback {
             case "content":
                 PayTaxiCashFragment.link = "";
                 if(dataReplace[1].equals("list")) {
-                    context.startActivity(new Intent(context, branch.class));
+                    context.startActivity(new Intent(context, questions.class));
                 }else {
                     Intent intent1 = new Intent(context, Detail.class);
                     if (dataReplace.length > 1)

@@ -50,7 +50,6 @@ import com.quatalix.activity.addRequest;
 import com.quatalix.activity.answer_detail;
 import com.quatalix.activity.archiveList;
 import com.quatalix.activity.boughtTicketList;
-import com.quatalix.activity.branch;
 import com.quatalix.activity.camera;
 import com.quatalix.activity.chat;
 import com.quatalix.activity.enterWithScan;
@@ -588,10 +587,10 @@ public class setLogin {
                                         new accountsList().delete(context, d, showConnection, context);
                                         break;
                                     case 67:
-                                        new branch().getCategory(idSet, context);
+                                        new questions().getCategory(idSet, context);
                                         break;
                                     case 68:
-                                        new branch().getNode(idSet, context);
+                                        new questions().getNode(idSet, context);
                                         break;
                                     case 69:
                                         new chat().getChatId();

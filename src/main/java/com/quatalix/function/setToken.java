@@ -55,7 +55,6 @@ import com.quatalix.activity.addRequest;
 import com.quatalix.activity.answer_detail;
 import com.quatalix.activity.archiveList;
 import com.quatalix.activity.boughtTicketList;
-import com.quatalix.activity.branch;
 import com.quatalix.activity.camera;
 import com.quatalix.activity.chat;
 import com.quatalix.activity.enterWithScan;
@@ -579,11 +578,11 @@ public class setToken {
                                     a5.delete(context,d,showConnection,context);
                                     break;
                                 case 67:
-                                    branch b = new branch();
+                                    questions b = new questions();
                                     b.getCategory(idSet,context);
                                     break;
                                 case 68:
-                                    branch b1 = new branch();
+                                    questions b1 = new questions();
                                     b1.getNode(idSet,context);
                                     break;
                                 case 69:

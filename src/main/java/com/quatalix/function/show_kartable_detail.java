@@ -71,6 +71,7 @@ import com.quatalix.item.TASK;
 import com.quatalix.activity.boughtTicketList;
 import com.quatalix.adapter.LazyAdapterNotificationNew;
 import com.ratintech.behkha.persiandatepicker.FormatHelper;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Type;

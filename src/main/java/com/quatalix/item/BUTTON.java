@@ -47,6 +47,11 @@ public class BUTTON implements Serializable
     @SerializedName("style")
     private STYLE_CSS style;
 
+    @SerializedName("event")
+    private BUTTON_EVENT event;
+
+    public BUTTON_EVENT getEvent() { return event; }
+
     public String getVersion() {
         if (version==null || version.length()==0) {
             return "0";

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.quatalix.R;
-import com.quatalix.custom_view.SliderLayoutNew;
+import com.daimajia.slider.library.SliderLayout;
 
 public class HolderView extends RecyclerView.ViewHolder {
 
@@ -23,7 +23,7 @@ public class HolderView extends RecyclerView.ViewHolder {
     public String txt, Id;
     public ProgressBar progressBar;
 
-    public SliderLayoutNew sliderView;
+    public SliderLayout sliderView;
     public PagerIndicator pagerIndicator;
     public LinearLayout layoutCalendar, layoutEvents;
     public TextView fajrTextView, sunriseTextView, dhuhrTextView, asrTextView, sunsetTextView, maghribTextView, ishaTextView, midnightTextView, georgianDate, islamicDate, shamsiDate, btnReturnToday;

@@ -140,6 +140,8 @@ public class OPTION {
     @SerializedName("contentlist") private List<String> contentlist = new ArrayList<>(Collections.nCopies(100, "f"));
     @SerializedName("file") private String file;
     @SerializedName("link") private String link;
+    @SerializedName("sender") private String sender;
+    @SerializedName("sender_value") private String sender_value;
 
     public void setContent(String content) {
         this.content = content;
@@ -257,6 +259,14 @@ public class OPTION {
 
     public String getLink() {
         return link;
+    }
+
+    public String getSender() {
+        return sender;
+    }
+
+    public String getSender_value() {
+        return sender_value;
     }
 
     public void setFile(String file) {

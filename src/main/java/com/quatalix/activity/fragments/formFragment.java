@@ -1789,7 +1789,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         }, 0, 1000);
     }
 
-    private void getParam(boolean isFromStep) {
+    public void getParam(boolean isFromStep) {
         Object temp = null;
 
         int step;

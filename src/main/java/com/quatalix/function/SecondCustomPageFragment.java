@@ -1,0 +1,13 @@
+package com.quatalix.function;
+
+import com.cleveroad.slidingtutorial.PageFragment;
+import com.quatalix.R;
+
+// Page 2 of the intro slider (CustomPresentationPagerFragment)
+public class SecondCustomPageFragment extends PageFragment {
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_page_second;
+    }
+}

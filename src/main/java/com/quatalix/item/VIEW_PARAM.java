@@ -1,0 +1,4 @@
+package com.quatalix.item;
+
+public class VIEW_PARAM {
+}

@@ -284,7 +284,7 @@ public class Login extends AppCompatActivity {
         else
             divider1.setVisibility(View.GONE);
 
-        if (SharedPref.getDefaults("isOtp", context).equals("f")) {
+        if (SharedPref.getDefaults("hasOtp", context).equals("f")) {
             divider2.setVisibility(View.GONE);
             loginOnce.setVisibility(View.GONE);
         }else {

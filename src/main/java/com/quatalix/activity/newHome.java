@@ -733,8 +733,8 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
             level.setText("");
         }
         TextView rate=findViewById(R.id.ratetxt);
-        if (SharedPref.getDefaults("rate", context) != null && !SharedPref.getDefaults("rate", context).equals("")) {
-            rate.setText("امتیاز : "+SharedPref.getDefaults("rate", this));
+        if (SharedPref.getDefaults("rating", context) != null && !SharedPref.getDefaults("rating", context).equals("")) {
+            rate.setText("امتیاز : "+SharedPref.getDefaults("rating", this));
         }
         String path = SharedPref.getDefaults("save_pic", this);
         try {

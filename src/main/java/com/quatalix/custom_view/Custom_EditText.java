@@ -231,9 +231,9 @@ public class Custom_EditText extends LinearLayout {
                         .replace("{groups_alias}", SharedPref.getDefaults("groups_alias", context))
                         .replace("{groups_id}", SharedPref.getDefaults("groups_id", context))
                         .replace("{lat}", SharedPref.getDefaults("lat", context))
-                        .replace("{latlan}", SharedPref.getDefaults("lat", context) + "," + SharedPref.getDefaults("lan", context))
+                        .replace("{latlan}", SharedPref.getDefaults("lat", context) + "," + SharedPref.getDefaults("lng", context))
                         .replace("{fax}", SharedPref.getDefaults("fax", context))
-                        .replace("{lan}", SharedPref.getDefaults("lan", context))
+                        .replace("{lan}", SharedPref.getDefaults("lng", context))
                         .replace("{successor_id}", SharedPref.getDefaults("successor_id", context))
                         .replace("{groups_title}", SharedPref.getDefaults("groups_title", context))
 

@@ -1,0 +1,119 @@
+package com.quatalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.quatalix.function.GlobalVariables;
+import com.quatalix.server.PortalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+// What Robolectric, the app's host here, does around the app: the backend stand-in, Firebase (whose manifest
+// provider Robolectric doesn't create), starting the launcher activity and the activities the app starts.
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    // the backend stand-in on this machine, with the app pointed at it
+    public static PortalServer startServer() throws IOException {
+        PortalServer server = PortalServer.start();
+        GlobalVariables._Servername = server.url();
+        return server;
+    }
+
+    public static void initFirebase() {
+        Context context = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                    .setApplicationId("1:1234567890:android:0123456789abcdef")
+                    .setApiKey("AIzaSyA0000000000000000000000000000000")
+                    .setProjectId("quatalix-local")
+                    .setGcmSenderId("1234567890")
+                    .build());
+        }
+    }
+
+    // runs the main looper (and its clock) until cond holds or 10 s have passed
+    public static boolean idleUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return cond.getAsBoolean();
+    }
+
+    // the activity the manifest names as MAIN/LAUNCHER, started as the launcher does
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);
+        return start(new Intent(main).setClassName(context, info.activityInfo.name));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    // follows the activities the app starts, one after another, until one starts none for a while
+    public static Activity follow(Activity current) throws ClassNotFoundException {
+        while (true) {
+            Activity from = current;
+            if (!idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null)) return current;
+            current = start(shadowOf(from).getNextStartedActivity());
+        }
+    }
+
+    // the texts the screen shows
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    // a picture of the screen at phone size (needs Robolectric's native graphics mode)
+    public static void picture(Activity activity, String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

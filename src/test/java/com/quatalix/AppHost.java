@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -88,6 +89,36 @@ public final class AppHost {
             if (!idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null)) return current;
             current = start(shadowOf(from).getNextStartedActivity());
         }
+    }
+
+    // waits for the activity `from` starts, and starts it
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        if (!idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null))
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    // a new user's way in: the start, the intro paged through ("next" on each page), the home screen
+    public static Activity home() throws ClassNotFoundException {
+        Activity intro = next(launch());
+        for (int i = 0; i < 3; i++) intro.findViewById(R.id.next).performClick();
+        return next(intro);
+    }
+
+    // the login screen (the home screen's drawer, "enter") with username and password typed and sent
+    public static Activity signIn(String username, String password) throws ClassNotFoundException {
+        Activity home = home();
+        home.findViewById(R.id.lin_enter).performClick();
+        Activity login = next(home);
+        ((EditText) login.findViewById(R.id.name)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return login;
+    }
+
+    // logged in: the screen the login goes on to
+    public static Activity logIn(String username, String password) throws ClassNotFoundException {
+        return next(signIn(username, password));
     }
 
     // the texts the screen shows

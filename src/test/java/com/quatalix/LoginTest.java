@@ -1,0 +1,148 @@
+package com.quatalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quatalix.activity.LoginOnce;
+import com.quatalix.activity.Splash;
+import com.quatalix.activity.newHome;
+import com.quatalix.function.SharedPref;
+import com.quatalix.function.show_toast;
+import com.quatalix.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+// Logging in (password, second step by SMS code, one-time code) and out.
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppHost.initFirebase();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void logInWithPasswordOpensHomeOnANewSession() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+
+        assertEquals(newHome.class, home.getClass());
+        assertEquals(server.sessions("citizen").get(0).id, SharedPref.getDefaults("cas_id", home));
+        assertEquals("09121234567", SharedPref.getDefaults("mobile", home));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
+        Activity login = AppHost.signIn("citizen", "wrong");
+
+        assertEquals("نام کاربری یا رمز عبور اشتباه است.", snackbar(login));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(server.sessions("citizen").isEmpty());
+    }
+
+    @Test
+    public void aTwoStepLoginAsksForTheSmsCode() throws Exception {
+        Activity login = AppHost.signIn("officer", "Officer#1403");
+        AppHost.idleUntil(() -> login.findViewById(R.id.verificationLayout).isShown());
+        assertTrue(server.sessions("officer").isEmpty());
+
+        typeCode(login, server.lastCode("09351234567"));
+        Activity home = AppHost.next(login);
+
+        assertEquals(newHome.class, home.getClass());
+        assertEquals(server.sessions("officer").get(0).id, SharedPref.getDefaults("cas_id", home));
+    }
+
+    @Test
+    public void logInWithAOneTimeCode() throws Exception {
+        Activity once = toLoginOnce();
+        type(once.findViewById(R.id.mobile), "09121234567");
+        once.findViewById(R.id.email_sign_in_button).performClick();
+        AppHost.idleUntil(() -> once.findViewById(R.id.verificationLayout).isShown());
+
+        typeCode(once, "00000");
+        assertEquals("کد وارد شده اشتباه است.", snackbar(once));
+
+        ((EditText) once.findViewById(R.id.txtVerifyCode5)).setText("");
+        typeCode(once, server.lastCode("09121234567"));
+        Activity home = AppHost.next(once);
+
+        assertEquals(newHome.class, home.getClass());
+        assertEquals("t", SharedPref.getDefaults("isOnce", home));
+        assertEquals(server.sessions("citizen").get(0).id, SharedPref.getDefaults("cas_id", home));
+    }
+
+    @Test
+    public void aMobileNotStartingWith09IsRefusedAsItIsTyped() throws Exception {
+        Activity once = toLoginOnce();
+        type(once.findViewById(R.id.mobile), "9");
+
+        assertEquals("", ((EditText) once.findViewById(R.id.mobile)).getText().toString());
+        assertTrue(show_toast.d.isShowing());
+        assertNull(server.lastCode("9"));
+    }
+
+    @Test
+    public void logOutFromTheDrawerEndsTheSession() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        home.findViewById(R.id.lin_exit).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.dialog_yes).performClick();
+        Activity splash = AppHost.next(home);
+
+        assertEquals(Splash.class, splash.getClass());
+        assertTrue(server.sessions("citizen").isEmpty());
+        assertEquals("", SharedPref.getDefaults("cas_id", splash));
+        assertEquals("", SharedPref.getDefaults("national_code", splash));
+    }
+
+    // Login's "log in with a one-time code", reached from the home screen's drawer
+    private static Activity toLoginOnce() throws ClassNotFoundException {
+        Activity home = AppHost.home();
+        home.findViewById(R.id.lin_enter).performClick();
+        Activity login = AppHost.next(home);
+        login.findViewById(R.id.loginOnce).performClick();
+        Activity once = AppHost.next(login);
+        assertEquals(LoginOnce.class, once.getClass());
+        return once;
+    }
+
+    // typed a character at a time, as a keyboard does
+    private static void type(View field, String text) {
+        for (char c : text.toCharArray()) {
+            ((EditText) field).append(String.valueOf(c));
+            AppHost.idleUntil(() -> true);
+        }
+    }
+
+    private static void typeCode(Activity activity, String code) {
+        int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
+        for (int i = 0; i < 5; i++) ((EditText) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+    }
+
+    // the text of the snackbar the screen shows, once it shows one
+    private static String snackbar(Activity activity) {
+        AppHost.idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+}

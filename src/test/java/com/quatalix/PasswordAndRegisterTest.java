@@ -1,0 +1,263 @@
+package com.quatalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.quatalix.activity.ChangePassword;
+import com.quatalix.activity.ChangePassword1;
+import com.quatalix.activity.ForgetPassword;
+import com.quatalix.activity.Register;
+import com.quatalix.activity.newHome;
+import com.quatalix.activity.registerInquiry;
+import com.quatalix.activity.setProfile;
+import com.quatalix.activity.setting;
+import com.quatalix.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+// Account jobs around the password: registering with a mobile and an SMS code, resetting a forgotten password,
+// changing the password while logged in, each driven through the real screens against the backend stand-in.
+@RunWith(RobolectricTestRunner.class)
+public class PasswordAndRegisterTest {
+
+    private static final String MOBILE = "09129876543";
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppHost.initFirebase();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void registerWithMobileAndCodeThenLogIn() throws Exception {
+        Activity register = fromLogin(R.id.register);
+        assertEquals(Register.class, register.getClass());
+        ((EditText) register.findViewById(R.id.mobile)).setText(MOBILE);
+        ((CheckBox) register.findViewById(R.id.condition)).setChecked(true);
+        register.findViewById(R.id.email_sign_in_button).performClick();
+        AppHost.idleUntil(() -> server.lastCode(MOBILE) != null);
+        String first = server.lastCode(MOBILE);
+        // the code times out after a minute; "resend" asks for a new one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        register.findViewById(R.id.btnReSend).performClick();
+        AppHost.idleUntil(() -> !first.equals(server.lastCode(MOBILE)));
+        typeCode(register, server.lastCode(MOBILE));
+
+        Activity inquiry = AppHost.next(register);
+        assertEquals(registerInquiry.class, inquiry.getClass());
+        ((EditText) inquiry.findViewById(R.id.code)).setText("0034567895");
+        pickDate(inquiry, 1372, 6, 21);
+        inquiry.findViewById(R.id.edit).performClick();
+
+        Activity profile = AppHost.next(inquiry);
+        assertEquals(setProfile.class, profile.getClass());
+        assertEquals("سارا", ((EditText) profile.findViewById(R.id.fname)).getText().toString());
+        ((EditText) profile.findViewById(R.id.passW)).setText("Sara#1372");
+        profile.findViewById(R.id.edit).performClick();
+
+        Activity home = AppHost.next(profile);
+        assertEquals(newHome.class, home.getClass());
+        PortalServer.User user = server.user(MOBILE);
+        assertEquals("Sara#1372", user.password);
+        assertEquals("0034567895", user.p("national_code"));
+        assertEquals(1, server.sessions(MOBILE).size());
+
+        Activity login = logOutAndTypeLogin(home, MOBILE, "Sara#1372");
+        assertEquals(newHome.class, AppHost.next(login).getClass());
+        assertEquals(1, server.sessions(MOBILE).size());
+    }
+
+    @Test
+    public void registerWithWrongCodeStaysAndCreatesNoAccount() throws Exception {
+        Activity register = fromLogin(R.id.register);
+        ((EditText) register.findViewById(R.id.mobile)).setText(MOBILE);
+        ((CheckBox) register.findViewById(R.id.condition)).setChecked(true);
+        register.findViewById(R.id.email_sign_in_button).performClick();
+        AppHost.idleUntil(() -> server.lastCode(MOBILE) != null);
+        typeCode(register, wrong(server.lastCode(MOBILE)));
+
+        assertTrue(AppHost.idleUntil(() -> snackbar(register) != null));
+        assertEquals("کد وارد شده اشتباه است.", snackbar(register));
+        assertNull(shadowOf(register).getNextStartedActivity());
+        assertNull(server.user(MOBILE));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByCode() throws Exception {
+        Activity forget = fromLogin(R.id.forget);
+        assertEquals(ForgetPassword.class, forget.getClass());
+        ((EditText) forget.findViewById(R.id.mobile)).setText("09121234567");
+        forget.findViewById(R.id.mobile_sign_in_button).performClick();
+        AppHost.idleUntil(() -> server.lastCode("09121234567") != null);
+        typeCode(forget, server.lastCode("09121234567"));
+
+        Activity change = AppHost.next(forget);
+        assertEquals(ChangePassword.class, change.getClass());
+        ((EditText) change.findViewById(R.id.newPass)).setText("Fresh#1404");
+        ((EditText) change.findViewById(R.id.repeatNewPass)).setText("Fresh#1404");
+        change.findViewById(R.id.btnChange).performClick();
+
+        Activity home = AppHost.next(change);
+        assertEquals(newHome.class, home.getClass());
+        assertEquals("Fresh#1404", server.user("citizen").password);
+
+        Activity login = logOutAndTypeLogin(home, "citizen", "Citizen#1403");
+        assertTrue(AppHost.idleUntil(() -> snackbar(login) != null));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.password)).setText("Fresh#1404");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        assertEquals(newHome.class, AppHost.next(login).getClass());
+    }
+
+    @Test
+    public void forgottenPasswordOfAnUnknownMobileSendsNoCode() throws Exception {
+        Activity forget = fromLogin(R.id.forget);
+        ((EditText) forget.findViewById(R.id.mobile)).setText(MOBILE);
+        forget.findViewById(R.id.mobile_sign_in_button).performClick();
+
+        assertTrue(AppHost.idleUntil(() -> toast() != null));
+        assertEquals("حساب کاربری با این شماره همراه یافت نشد.", toast());
+        assertNull(server.lastCode(MOBILE));
+        assertEquals(View.GONE, forget.findViewById(R.id.verificationLayout).getVisibility());
+    }
+
+    @Test
+    public void passwordIsChangedFromTheSettings() throws Exception {
+        Activity change = changePassword1("Citizen#1403", "Newer#1404");
+
+        Activity home = AppHost.next(change);
+        assertEquals(newHome.class, home.getClass());
+        assertEquals("Newer#1404", server.user("citizen").password);
+    }
+
+    @Test
+    public void wrongOldPasswordChangesNothing() throws Exception {
+        Activity change = changePassword1("Wrong#0000", "Newer#1404");
+
+        assertTrue(AppHost.idleUntil(() -> snackbar(change) != null));
+        assertEquals("رمز عبور فعلی اشتباه است.", snackbar(change));
+        assertNull(shadowOf(change).getNextStartedActivity());
+        assertEquals("Citizen#1403", server.user("citizen").password);
+    }
+
+    @Test
+    public void emptyOldPasswordIsNotSent() throws Exception {
+        Activity change = changePassword1("", "Newer#1404");
+
+        assertEquals(change.getString(R.string.error_field_required), ((EditText) change.findViewById(R.id.oldPass)).getError().toString());
+        assertEquals(View.INVISIBLE, change.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    // ---- the user's steps ----
+
+    // a guest's home → drawer "enter" → Login → the given link (register, forget)
+    private static Activity fromLogin(int link) throws ClassNotFoundException {
+        Activity home = AppHost.home();
+        home.findViewById(R.id.lin_enter).performClick();
+        Activity login = AppHost.next(home);
+        login.findViewById(link).performClick();
+        return AppHost.next(login);
+    }
+
+    // logged in as citizen → drawer "setting" → "change password", the three fields typed and "change" clicked
+    private static Activity changePassword1(String old, String fresh) throws ClassNotFoundException {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        home.findViewById(R.id.lin_setting).performClick();
+        Activity settings = AppHost.next(home);
+        assertEquals(setting.class, settings.getClass());
+        settings.findViewById(R.id.lin_changePass).performClick();
+        Activity change = AppHost.next(settings);
+        assertEquals(ChangePassword1.class, change.getClass());
+        ((EditText) change.findViewById(R.id.oldPass)).setText(old);
+        ((EditText) change.findViewById(R.id.newPass)).setText(fresh);
+        ((EditText) change.findViewById(R.id.repeatNewPass)).setText(fresh);
+        change.findViewById(R.id.btnChange).performClick();
+        return change;
+    }
+
+    // drawer "exit" (confirmed) → the start → the guest's home → "enter" → Login with the credentials typed and sent
+    private static Activity logOutAndTypeLogin(Activity home, String username, String password) throws ClassNotFoundException {
+        home.findViewById(R.id.lin_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        Activity guestHome = AppHost.next(AppHost.next(home));
+        guestHome.findViewById(R.id.lin_enter).performClick();
+        Activity login = AppHost.next(guestHome);
+        ((EditText) login.findViewById(R.id.name)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return login;
+    }
+
+    // the five code boxes; the last one sends the code
+    private static void typeCode(Activity screen, String code) {
+        int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
+        for (int i = 0; i < 5; i++)
+            ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+    }
+
+    private static String wrong(String code) {
+        return code.substring(0, 4) + (char) ('0' + (code.charAt(4) - '0' + 1) % 10);
+    }
+
+    // the calendar icon's date dialog: year, month (0-based), day turned and "OK" pressed
+    private static void pickDate(Activity screen, int year, int month, int day) {
+        screen.findViewById(R.id.calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> pickers = new ArrayList<>();
+        pickers(dialog.getWindow().getDecorView(), pickers);
+        pickers.get(0).setValue(year);
+        pickers.get(1).setValue(month);
+        pickers.get(2).setValue(day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickers(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) out.add((NumberPicker) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static String snackbar(Activity screen) {
+        View text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    // the message of the app's toast dialog (function.show_toast)
+    private static String toast() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
+        return message == null ? null : ((TextView) message).getText().toString();
+    }
+}

@@ -79,18 +79,6 @@ public class SimpleScannerActivityLogin extends AppCompatActivity implements ZXi
 
 
         init();
-        if ( getIntent().getExtras() != null )
-        {
-
-            if ( getIntent().getExtras().get("from_bill") != null )
-                fromBill = true;
-
-            if (getIntent().getExtras().get("code") != null) {
-                if ( mScannerView != null )
-                    mScannerView.stopCamera();
-                Connect(getIntent().getExtras().getString("code"));
-            }
-        }
 
         ImageView icon = ((ImageView) findViewById(R.id.icon));
         icon.setImageResource(R.drawable.ic_qr);

@@ -121,6 +121,19 @@ public final class AppHost {
         return next(signIn(username, password));
     }
 
+    // a one-time code typed into the five boxes of a code panel
+    public static void typeCode(Activity screen, String code) {
+        int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
+        for (int i = 0; i < boxes.length; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+    }
+
+    // the text of the snackbar the screen shows, once it shows one (null if none comes)
+    public static String snackbar(Activity screen) {
+        idleUntil(() -> screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TextView text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
     // the texts the screen shows
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

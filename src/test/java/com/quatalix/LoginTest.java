@@ -55,7 +55,7 @@ public class LoginTest {
     public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
         Activity login = AppHost.signIn("citizen", "wrong");
 
-        assertEquals("نام کاربری یا رمز عبور اشتباه است.", snackbar(login));
+        assertEquals("نام کاربری یا رمز عبور اشتباه است.", AppHost.snackbar(login));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(server.sessions("citizen").isEmpty());
     }
@@ -66,7 +66,7 @@ public class LoginTest {
         AppHost.idleUntil(() -> login.findViewById(R.id.verificationLayout).isShown());
         assertTrue(server.sessions("officer").isEmpty());
 
-        typeCode(login, server.lastCode("09351234567"));
+        AppHost.typeCode(login, server.lastCode("09351234567"));
         Activity home = AppHost.next(login);
 
         assertEquals(newHome.class, home.getClass());
@@ -80,11 +80,11 @@ public class LoginTest {
         once.findViewById(R.id.email_sign_in_button).performClick();
         AppHost.idleUntil(() -> once.findViewById(R.id.verificationLayout).isShown());
 
-        typeCode(once, "00000");
-        assertEquals("کد وارد شده اشتباه است.", snackbar(once));
+        AppHost.typeCode(once, "00000");
+        assertEquals("کد وارد شده اشتباه است.", AppHost.snackbar(once));
 
         ((EditText) once.findViewById(R.id.txtVerifyCode5)).setText("");
-        typeCode(once, server.lastCode("09121234567"));
+        AppHost.typeCode(once, server.lastCode("09121234567"));
         Activity home = AppHost.next(once);
 
         assertEquals(newHome.class, home.getClass());
@@ -133,16 +133,5 @@ public class LoginTest {
             ((EditText) field).append(String.valueOf(c));
             AppHost.idleUntil(() -> true);
         }
-    }
-
-    private static void typeCode(Activity activity, String code) {
-        int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
-        for (int i = 0; i < 5; i++) ((EditText) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-    }
-
-    // the text of the snackbar the screen shows, once it shows one
-    private static String snackbar(Activity activity) {
-        AppHost.idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.quatalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class PasswordAndRegisterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         register.findViewById(R.id.btnReSend).performClick();
         AppHost.idleUntil(() -> !first.equals(server.lastCode(MOBILE)));
-        typeCode(register, server.lastCode(MOBILE));
+        AppHost.typeCode(register, server.lastCode(MOBILE));
 
         Activity inquiry = AppHost.next(register);
         assertEquals(registerInquiry.class, inquiry.getClass());
@@ -104,10 +105,9 @@ public class PasswordAndRegisterTest {
         ((CheckBox) register.findViewById(R.id.condition)).setChecked(true);
         register.findViewById(R.id.email_sign_in_button).performClick();
         AppHost.idleUntil(() -> server.lastCode(MOBILE) != null);
-        typeCode(register, wrong(server.lastCode(MOBILE)));
+        AppHost.typeCode(register, wrong(server.lastCode(MOBILE)));
 
-        assertTrue(AppHost.idleUntil(() -> snackbar(register) != null));
-        assertEquals("کد وارد شده اشتباه است.", snackbar(register));
+        assertEquals("کد وارد شده اشتباه است.", AppHost.snackbar(register));
         assertNull(shadowOf(register).getNextStartedActivity());
         assertNull(server.user(MOBILE));
     }
@@ -119,7 +119,7 @@ public class PasswordAndRegisterTest {
         ((EditText) forget.findViewById(R.id.mobile)).setText("09121234567");
         forget.findViewById(R.id.mobile_sign_in_button).performClick();
         AppHost.idleUntil(() -> server.lastCode("09121234567") != null);
-        typeCode(forget, server.lastCode("09121234567"));
+        AppHost.typeCode(forget, server.lastCode("09121234567"));
 
         Activity change = AppHost.next(forget);
         assertEquals(ChangePassword.class, change.getClass());
@@ -132,7 +132,7 @@ public class PasswordAndRegisterTest {
         assertEquals("Fresh#1404", server.user("citizen").password);
 
         Activity login = logOutAndTypeLogin(home, "citizen", "Citizen#1403");
-        assertTrue(AppHost.idleUntil(() -> snackbar(login) != null));
+        assertNotNull(AppHost.snackbar(login));
         assertNull(shadowOf(login).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.password)).setText("Fresh#1404");
         login.findViewById(R.id.email_sign_in_button).performClick();
@@ -164,8 +164,7 @@ public class PasswordAndRegisterTest {
     public void wrongOldPasswordChangesNothing() throws Exception {
         Activity change = changePassword1("Wrong#0000", "Newer#1404");
 
-        assertTrue(AppHost.idleUntil(() -> snackbar(change) != null));
-        assertEquals("رمز عبور فعلی اشتباه است.", snackbar(change));
+        assertEquals("رمز عبور فعلی اشتباه است.", AppHost.snackbar(change));
         assertNull(shadowOf(change).getNextStartedActivity());
         assertEquals("Citizen#1403", server.user("citizen").password);
     }
@@ -218,13 +217,6 @@ public class PasswordAndRegisterTest {
         return login;
     }
 
-    // the five code boxes; the last one sends the code
-    private static void typeCode(Activity screen, String code) {
-        int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
-        for (int i = 0; i < 5; i++)
-            ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-    }
-
     private static String wrong(String code) {
         return code.substring(0, 4) + (char) ('0' + (code.charAt(4) - '0' + 1) % 10);
     }
@@ -247,11 +239,6 @@ public class PasswordAndRegisterTest {
         if (view instanceof NumberPicker) out.add((NumberPicker) view);
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static String snackbar(Activity screen) {
-        View text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     // the message of the app's toast dialog (function.show_toast)

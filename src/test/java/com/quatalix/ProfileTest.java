@@ -154,8 +154,7 @@ public class ProfileTest {
 
         username.setText("officer");
         screen.findViewById(R.id.edit).performClick();
-        assertTrue(AppHost.idleUntil(() -> snackbar(screen) != null));
-        assertEquals("این نام کاربری قبلا ثبت شده است.", snackbar(screen));
+        assertEquals("این نام کاربری قبلا ثبت شده است.", AppHost.snackbar(screen));
         assertEquals("citizen", server.user("citizen").username);
         assertEquals("citizen", SharedPref.getDefaults("username", screen));
     }
@@ -168,7 +167,7 @@ public class ProfileTest {
         screen.findViewById(R.id.inquiry).performClick();
         assertTrue(AppHost.idleUntil(() -> screen.findViewById(R.id.verificationLayout).getVisibility() == View.VISIBLE));
 
-        typeCode(screen, server.lastCode("09127654321"));
+        AppHost.typeCode(screen, server.lastCode("09127654321"));
         assertTrue(AppHost.idleUntil(() -> "2".equals(SharedPref.getDefaults("level", screen))));
         assertEquals("09127654321", server.user("citizen").p("mobile"));
 
@@ -189,7 +188,7 @@ public class ProfileTest {
         assertTrue(AppHost.idleUntil(() -> server.lastCode("09127654321") != null));
 
         String code = server.lastCode("09127654321");
-        typeCode(screen, code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
+        AppHost.typeCode(screen, code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
         assertTrue(AppHost.idleUntil(() -> toasts().contains("کد وارد شده اشتباه است.")));
         assertEquals("09121234567", server.user("citizen").p("mobile"));
         assertEquals("1", SharedPref.getDefaults("level", screen));
@@ -205,8 +204,7 @@ public class ProfileTest {
         code.setText("0012345679");
         ((TextView) screen.findViewById(R.id.birthDate)).setText("۱۳۶۵/۰۴/۱۳");
         screen.findViewById(R.id.edit).performClick();
-        assertTrue(AppHost.idleUntil(() -> snackbar(screen) != null));
-        assertEquals("شخصی با این کد ملی و تاریخ تولد یافت نشد.", snackbar(screen));
+        assertEquals("شخصی با این کد ملی و تاریخ تولد یافت نشد.", AppHost.snackbar(screen));
         assertEquals("2", server.user("citizen").p("level"));
     }
 
@@ -242,13 +240,8 @@ public class ProfileTest {
         login.findViewById(R.id.email_sign_in_button).performClick();
         String mobile = server.user(username).p("mobile");
         assertTrue(AppHost.idleUntil(() -> server.lastCode(mobile) != null));
-        typeCode(login, server.lastCode(mobile));
+        AppHost.typeCode(login, server.lastCode(mobile));
         return AppHost.next(login);
-    }
-
-    private static void typeCode(Activity screen, String code) {
-        int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
-        for (int i = 0; i < boxes.length; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
     }
 
     // the messages of the app's toast dialogs (function.show_toast) shown so far
@@ -259,11 +252,6 @@ public class ProfileTest {
             if (message != null) out.add(message.getText().toString());
         }
         return out;
-    }
-
-    private static String snackbar(Activity screen) {
-        View text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     private static String viewAll(com.google.gson.JsonArray rows, String id) {

@@ -80,7 +80,7 @@ public class QrAndSessionsTest {
     public void aWrongCodeApprovesNothing() throws Exception {
         Activity approving = enterCode(toScanner(AppHost.logIn("citizen", "Citizen#1403")), "login/temporary/0000");
 
-        assertEquals("کد نامعتبر است.", snackbar(approving));
+        assertEquals("کد نامعتبر است.", AppHost.snackbar(approving));
         assertNull(shadowOf(approving).getNextStartedActivity());
         assertEquals(1, server.sessions("citizen").size());
     }
@@ -198,11 +198,5 @@ public class QrAndSessionsTest {
         } catch (ReaderException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String snackbar(Activity activity) {
-        AppHost.idleUntil(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

@@ -56,9 +56,6 @@ public class FilePickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configs = getIntent().getParcelableExtra(CONFIGS);
-        if (configs == null) {
-            configs = new Configurations.Builder().build();
-        }
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

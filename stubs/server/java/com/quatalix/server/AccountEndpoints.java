@@ -127,7 +127,7 @@ final class AccountEndpoints {
                 return PortalServer.fail(26, "برای این شماره ثبت نامی آغاز نشده است.");
             JsonObject found;
             if (c.s("user_type").equals("legal")) {
-                found = find(s.seed.getAsJsonArray("companies"), "id", c.s("national_id"));
+                found = PortalServer.find(s.seed.getAsJsonArray("companies"), "id", c.s("national_id"));
                 if (found == null)
                     return PortalServer.fail(26, "شخص حقوقی با این شناسه ملی یافت نشد.");
             } else {
@@ -331,7 +331,7 @@ final class AccountEndpoints {
         s.on("v1/profile/change_config", c -> {
             PortalServer.User u = s.user(c);
             boolean groups = c.s("type").equals("groups");
-            if (find(groups ? u.groups : u.charts, "id", c.s("id")) == null)
+            if (PortalServer.find(groups ? u.groups : u.charts, "id", c.s("id")) == null)
                 return PortalServer.fail(26, "مورد انتخاب شده یافت نشد.");
             if (groups)
                 u.groups_id = c.s("id");
@@ -407,12 +407,12 @@ final class AccountEndpoints {
         o.addProperty("users_id", u.id);
         o.addProperty("gender_name", u.p("gender").equals("1") ? "آقا" : u.p("gender").equals("0") ? "خانم" : "");
         o.addProperty("price", u.wallet);
-        JsonObject group = find(u.groups, "id", u.groups_id);
+        JsonObject group = PortalServer.find(u.groups, "id", u.groups_id);
         o.addProperty("groups_id", u.groups_id);
         o.addProperty("groups_title", group == null ? "" : group.get("title").getAsString());
         o.addProperty("groups_alias", group == null || !group.has("alias") ? "" : group.get("alias").getAsString());
         o.addProperty("groups_all", viewAll(u.groups, "users_groups_assign_id"));
-        JsonObject chart = find(u.charts, "id", u.charts_id);
+        JsonObject chart = PortalServer.find(u.charts, "id", u.charts_id);
         o.addProperty("charts_id", u.charts_id);
         o.addProperty("charts_title", chart == null ? "" : chart.get("title").getAsString());
         o.addProperty("charts_all", viewAll(u.charts, "id"));
@@ -422,7 +422,7 @@ final class AccountEndpoints {
     private static String viewAll(JsonArray rows, String key) {
         StringBuilder ids = new StringBuilder();
         for (JsonElement e : rows)
-            if ("t".equals(str(e.getAsJsonObject(), "view_all")))
+            if ("t".equals(PortalServer.str(e.getAsJsonObject(), "view_all")))
                 ids.append(ids.length() == 0 ? "" : ",").append(e.getAsJsonObject().get(key).getAsString());
         return ids.toString();
     }
@@ -443,7 +443,7 @@ final class AccountEndpoints {
 
     // the civil registry's record of a living person with this national code and birth date
     private static JsonObject person(PortalServer s, String nationalCode, String birthdate) {
-        JsonObject p = find(s.seed.getAsJsonArray("registry"), "nationalId", nationalCode);
+        JsonObject p = PortalServer.find(s.seed.getAsJsonArray("registry"), "nationalId", nationalCode);
         if (p == null || !sameDate(p.get("birthDate").getAsString(), birthdate))
             throw PortalServer.reply(26, "شخصی با این کد ملی و تاریخ تولد یافت نشد.");
         if (!p.get("liveStatus").getAsString().equals("t"))
@@ -486,17 +486,5 @@ final class AccountEndpoints {
         for (int i = (p - 1) * size; i < Math.min(all.size(), p * size); i++)
             out.add(all.get(i));
         return out;
-    }
-
-    static JsonObject find(JsonArray rows, String key, String value) {
-        for (JsonElement e : rows)
-            if (value.equals(str(e.getAsJsonObject(), key)))
-                return e.getAsJsonObject();
-        return null;
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -31,7 +31,7 @@ final class HomeEndpoints {
             JsonArray rows = new JsonArray();
             if (services.has(c.s("alias")))
                 for (JsonElement id : services.getAsJsonArray(c.s("alias")))
-                    rows.add(AccountEndpoints.find(s.seed.getAsJsonArray("widgets"), "id", id.getAsString()));
+                    rows.add(PortalServer.find(s.seed.getAsJsonArray("widgets"), "id", id.getAsString()));
             JsonObject o = PortalServer.ok();
             o.add("result", widgets(rows, s.userOrGuest(c)));
             return o;
@@ -52,18 +52,18 @@ final class HomeEndpoints {
             if (c.s("id").equals("sort")) {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : s.seed.getAsJsonArray("widgets"))
-                    if (!AccountEndpoints.str(e.getAsJsonObject(), "type").equals("category"))
+                    if (!PortalServer.str(e.getAsJsonObject(), "type").equals("category"))
                         list.add(e.getAsJsonObject());
                 list.sort(Comparator.comparingInt((JsonObject w) -> count(w)).reversed());
                 JsonArray sorted = new JsonArray();
                 list.forEach(sorted::add);
                 result = widgets(sorted, u);
             } else {
-                JsonObject category = AccountEndpoints.find(s.seed.getAsJsonArray("widgets"), "id", c.s("id"));
+                JsonObject category = PortalServer.find(s.seed.getAsJsonArray("widgets"), "id", c.s("id"));
                 if (category != null) {
                     JsonObject row = new JsonObject();
                     row.addProperty("id", c.s("id"));
-                    row.addProperty("title", AccountEndpoints.str(category, "title"));
+                    row.addProperty("title", PortalServer.str(category, "title"));
                     row.add("widget", widgets(children(s, c.s("id")), u));
                     result.add(row);
                 }
@@ -75,7 +75,7 @@ final class HomeEndpoints {
 
         // a widget was opened
         s.on("v1/widget/count", c -> {
-            JsonObject w = AccountEndpoints.find(s.seed.getAsJsonArray("widgets"), "id", c.s("id"));
+            JsonObject w = PortalServer.find(s.seed.getAsJsonArray("widgets"), "id", c.s("id"));
             if (w == null)
                 return PortalServer.fail(26, "خدمت یافت نشد.");
             w.addProperty("count", String.valueOf(count(w) + 1));
@@ -85,7 +85,7 @@ final class HomeEndpoints {
         // type "on" / "off"
         s.on("v1/widget/fav", c -> {
             PortalServer.User u = s.user(c);
-            if (AccountEndpoints.find(s.seed.getAsJsonArray("widgets"), "id", c.s("id")) == null)
+            if (PortalServer.find(s.seed.getAsJsonArray("widgets"), "id", c.s("id")) == null)
                 return PortalServer.fail(26, "خدمت یافت نشد.");
             if (c.s("type").equals("on"))
                 u.favourites.add(c.s("id"));
@@ -113,7 +113,7 @@ final class HomeEndpoints {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.seed.getAsJsonArray("widgets")) {
             JsonArray cat = e.getAsJsonObject().getAsJsonArray("catgory");
-            if (cat != null && cat.size() > 0 && categoryId.equals(AccountEndpoints.str(cat.get(0).getAsJsonObject(), "id")))
+            if (cat != null && cat.size() > 0 && categoryId.equals(PortalServer.str(cat.get(0).getAsJsonObject(), "id")))
                 out.add(e);
         }
         return out;
@@ -124,22 +124,22 @@ final class HomeEndpoints {
         JsonArray out = new JsonArray();
         for (JsonElement e : rows) {
             JsonObject w = e.getAsJsonObject().deepCopy();
-            if (u != null && !AccountEndpoints.str(w, "type").equals("category"))
-                w.addProperty("fav", u.favourites.contains(AccountEndpoints.str(w, "id")) ? "t" : "f");
+            if (u != null && !PortalServer.str(w, "type").equals("category"))
+                w.addProperty("fav", u.favourites.contains(PortalServer.str(w, "id")) ? "t" : "f");
             out.add(w);
         }
         return out;
     }
 
     private static int count(JsonObject w) {
-        String n = AccountEndpoints.str(w, "count");
+        String n = PortalServer.str(w, "count");
         return n.equals("") ? 0 : Integer.parseInt(n);
     }
 
     private static int unseen(JsonArray rows) {
         int n = 0;
         for (JsonElement e : rows)
-            if (!AccountEndpoints.str(e.getAsJsonObject(), "seen").equals("t"))
+            if (!PortalServer.str(e.getAsJsonObject(), "seen").equals("t"))
                 n++;
         return n;
     }

@@ -49,8 +49,7 @@ public final class PortalServer {
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
 
         public String p(String key) {
-            JsonElement e = profile.get(key);
-            return e == null || e.isJsonNull() ? "" : e.getAsString();
+            return str(profile, key);
         }
     }
 
@@ -72,8 +71,7 @@ public final class PortalServer {
         }
 
         String s(String key) {
-            JsonElement e = body.get(key);
-            return e == null || e.isJsonNull() ? "" : e.getAsString();
+            return str(body, key);
         }
     }
 
@@ -191,6 +189,20 @@ public final class PortalServer {
 
     static Reply reply(int status, String message) {
         return new Reply(fail(status, message));
+    }
+
+    // the key's value as text; "" when it is missing or null
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    // the first row whose key has this value
+    static JsonObject find(JsonArray rows, String key, String value) {
+        for (JsonElement e : rows)
+            if (value.equals(str(e.getAsJsonObject(), key)))
+                return e.getAsJsonObject();
+        return null;
     }
 
     String newId() {

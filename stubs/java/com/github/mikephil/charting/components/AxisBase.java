@@ -11,7 +11,8 @@ public abstract class AxisBase extends ComponentBase {
     private boolean granularityEnabled = false;
     private Float axisMaximum;
     private Float axisMinimum;
-    private ValueFormatter valueFormatter;
+    private ValueFormatter valueFormatter = new ValueFormatter() {
+    };
 
     public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
@@ -60,9 +61,6 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public String getFormattedLabel(float value) {
-        if (valueFormatter != null) {
-            return valueFormatter.getFormattedValue(value);
-        }
-        return value == (int) value ? String.valueOf((int) value) : String.format(java.util.Locale.US, "%.1f", value);
+        return valueFormatter.getFormattedValue(value);
     }
 }

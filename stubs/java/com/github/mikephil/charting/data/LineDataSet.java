@@ -15,9 +15,6 @@ public class LineDataSet extends DataSet<Entry> {
     private float lineWidth = 1f;
     private float circleRadius = 4f;
     private boolean drawCircleHole = true;
-    private int fillColor = Color.rgb(140, 234, 255);
-    private int fillAlpha = 85;
-    private int highLightColor = Color.rgb(255, 187, 115);
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -65,16 +62,14 @@ public class LineDataSet extends DataSet<Entry> {
         return drawCircleHole;
     }
 
-    // the fill below the line and the highlight colour: kept with the set; this stand-in draws neither fill nor highlight
+    // the fill below the line (drawn only when filled, which the app never asks) and the highlight colour: this
+    // stand-in draws neither fill nor highlight
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 
     public void setFillAlpha(int fillAlpha) {
-        this.fillAlpha = fillAlpha;
     }
 
     public void setHighLightColor(int highLightColor) {
-        this.highLightColor = highLightColor;
     }
 }

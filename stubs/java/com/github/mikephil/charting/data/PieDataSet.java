@@ -11,7 +11,6 @@ public class PieDataSet extends DataSet<PieEntry> {
     private float sliceSpace = 0f;
     private boolean drawIcons = true;
     private MPPointF iconsOffset = new MPPointF(0f, 0f);
-    private float selectionShift = 18f;
 
     public PieDataSet(List<PieEntry> values, String label) {
         super(values, label);
@@ -45,6 +44,5 @@ public class PieDataSet extends DataSet<PieEntry> {
 
     // how far a selected slice moves out; this stand-in selects no slice
     public void setSelectionShift(float selectionShift) {
-        this.selectionShift = selectionShift;
     }
 }

@@ -4,6 +4,7 @@
 // its days, their weekdays and the fixed official holidays of the Persian calendar.
 package com.ratintech.behkha.persiandatepicker.models;
 
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import com.ratintech.behkha.persiandatepicker.CivilDate;
 import com.ratintech.behkha.persiandatepicker.DateConverter;
 import com.ratintech.behkha.persiandatepicker.PersianDatePray;
@@ -16,8 +17,7 @@ import java.util.List;
 
 public class Calendar {
 
-    private static final List<String> MONTH_NAMES = Arrays.asList("فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد",
-            "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند");
+    private static final List<String> MONTH_NAMES = Arrays.asList(PersianCalendar.MONTH_NAMES);
     // DayOfWeek.MONDAY (1) .. SUNDAY (7)
     private static final String[] WEEKDAY_NAMES = {"دوشنبه", "سه‌شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه", "یکشنبه"};
     // month * 100 + day -> official holiday fixed in the Persian calendar

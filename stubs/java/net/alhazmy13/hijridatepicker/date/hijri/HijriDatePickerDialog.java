@@ -1,24 +1,20 @@
 // Stand-in for net.alhazmy13.hijridatepicker.date.hijri.HijriDatePickerDialog (the maker's fork of HijriDatePicker,
-// not served by any registry): a dialog with year / month / day NumberPickers of the Umm al-Qura Hijri calendar
-// (java.time.chrono.HijrahDate, 1300-1600 AH), kept between setMinDate and setMaxDate, month names in the locale of
-// setLocale, whose OK button calls the OnDateSetListener with the picked date (month 0-based). Built in code.
+// not served by any registry): a NumberPickerDateDialog (the Persian picker's stand-in package), without header, over
+// the Umm al-Qura Hijri calendar (java.time.chrono.HijrahDate, 1300-1600 AH), kept between setMinDate and setMaxDate,
+// month names in the locale of setLocale, whose OK button calls the OnDateSetListener with the picked date (month
+// 0-based).
 package net.alhazmy13.hijridatepicker.date.hijri;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.NumberPicker;
+
+import com.mohamadamin.persianmaterialdatetimepicker.date.NumberPickerDateDialog;
 
 import java.time.chrono.HijrahDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class HijriDatePickerDialog extends DialogFragment {
+public class HijriDatePickerDialog extends NumberPickerDateDialog {
 
     public interface OnDateSetListener {
         void onDateSet(HijriDatePickerDialog view, int year, int monthOfYear, int dayOfMonth);
@@ -27,10 +23,8 @@ public class HijriDatePickerDialog extends DialogFragment {
     public static Context context;
 
     private OnDateSetListener listener;
-    private int initialYear, initialMonth, initialDay;
     private UmmalquraCalendar minDate, maxDate;
     private Locale locale = Locale.getDefault();
-    private NumberPicker yearPicker, monthPicker, dayPicker;
 
     public static HijriDatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         HijriDatePickerDialog dialog = new HijriDatePickerDialog();
@@ -58,63 +52,37 @@ public class HijriDatePickerDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context ctx = getActivity();
-        LinearLayout pickers = new LinearLayout(ctx);
-        pickers.setGravity(Gravity.CENTER);
-        yearPicker = new NumberPicker(ctx);
-        monthPicker = new NumberPicker(ctx);
-        dayPicker = new NumberPicker(ctx);
-        pickers.addView(yearPicker);
-        pickers.addView(monthPicker);
-        pickers.addView(dayPicker);
-
-        yearPicker.setMinValue(minDate != null ? minDate.get(Calendar.YEAR) : 1300);
-        yearPicker.setMaxValue(maxDate != null ? maxDate.get(Calendar.YEAR) : 1600);
-        setValue(yearPicker, initialYear);
-        update();
-        setValue(monthPicker, initialMonth);
-        update();
-        setValue(dayPicker, initialDay);
-        NumberPicker.OnValueChangeListener onChange = (picker, oldValue, newValue) -> update();
-        yearPicker.setOnValueChangedListener(onChange);
-        monthPicker.setOnValueChangedListener(onChange);
-
-        return new AlertDialog.Builder(ctx)
-                .setView(pickers)
-                .setPositiveButton(android.R.string.ok, (d, which) -> listener.onDateSet(this,
-                        yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue()))
-                .setNegativeButton(android.R.string.cancel, null)
-                .create();
+    protected int[] firstDate() {
+        return minDate != null ? new int[]{minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH)} : new int[]{1300, 0, 1};
     }
 
-    // narrows the month and day pickers to the picked year / month and to the min / max dates
-    private void update() {
-        int year = yearPicker.getValue();
-        boolean atMin = minDate != null && year == minDate.get(Calendar.YEAR);
-        boolean atMax = maxDate != null && year == maxDate.get(Calendar.YEAR);
-        setRange(monthPicker, atMin ? minDate.get(Calendar.MONTH) : 0, atMax ? maxDate.get(Calendar.MONTH) : 11);
-        String[] names = new String[monthPicker.getMaxValue() - monthPicker.getMinValue() + 1];
+    @Override
+    protected int[] lastDate() {
+        return maxDate != null ? new int[]{maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH)} : new int[]{1600, 11, 30};
+    }
+
+    @Override
+    protected String[] monthNames(int year) {
+        String[] names = new String[12];
         DateTimeFormatter format = DateTimeFormatter.ofPattern("MMMM", locale);
         for (int i = 0; i < names.length; i++) {
-            names[i] = format.format(HijrahDate.of(year, monthPicker.getMinValue() + i + 1, 1));
+            names[i] = format.format(HijrahDate.of(year, i + 1, 1));
         }
-        monthPicker.setDisplayedValues(names);
-        int month = monthPicker.getValue();
-        atMin = atMin && month == minDate.get(Calendar.MONTH);
-        atMax = atMax && month == maxDate.get(Calendar.MONTH);
-        setRange(dayPicker, atMin ? minDate.get(Calendar.DAY_OF_MONTH) : 1,
-                atMax ? maxDate.get(Calendar.DAY_OF_MONTH) : HijrahDate.of(year, month + 1, 1).lengthOfMonth());
+        return names;
     }
 
-    private static void setRange(NumberPicker picker, int min, int max) {
-        picker.setDisplayedValues(null);
-        picker.setMinValue(0);
-        picker.setMaxValue(max);
-        picker.setMinValue(min);
+    @Override
+    protected int monthLength(int year, int month) {
+        return HijrahDate.of(year, month + 1, 1).lengthOfMonth();
     }
 
-    private static void setValue(NumberPicker picker, int value) {
-        picker.setValue(Math.max(picker.getMinValue(), Math.min(picker.getMaxValue(), value)));
+    @Override
+    protected Integer headerColor() {
+        return null;
+    }
+
+    @Override
+    protected void dateSet(int year, int month, int day) {
+        listener.onDateSet(this, year, month, day);
     }
 }

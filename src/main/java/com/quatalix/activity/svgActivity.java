@@ -216,10 +216,6 @@ public class svgActivity extends baseActivity {
         MyApplication.getInstance(this).addToRequestQueue(request, "209");
     }
 
-    private static String headerToken() {
-        return SharedPref.getDefaults("token", context);
-    }
-
     // seats of one sub-pattern (pattern / position tickets), drawn as a grid of rows
     public void getAllPattern(Context context, String id) {
         if (hasConnection.isConnected(context)) {
@@ -258,7 +254,7 @@ public class svgActivity extends baseActivity {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
-                    headers.put("token", headerToken());
+                    headers.put("token", SharedPref.getDefaults("token", context));
                     return headers;
                 }
             };
@@ -380,7 +376,7 @@ public class svgActivity extends baseActivity {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
-                    headers.put("token", headerToken());
+                    headers.put("token", SharedPref.getDefaults("token", context));
                     return headers;
                 }
             };
@@ -488,7 +484,7 @@ public class svgActivity extends baseActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("token", headerToken());
+                headers.put("token", SharedPref.getDefaults("token", context));
                 return headers;
             }
         };

@@ -6,9 +6,6 @@ import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 public class Utils {
     private static Utils instance;
-    // the once-only warning that today lies outside the calendar's years; the app shows no such warning, so only
-    // clearYearWarnFlag (called when a reminder screen opens) touches it
-    private boolean yearWarnGivenOnce = false;
 
     public static Utils getInstance(Context context) {
         if (instance == null) {
@@ -22,7 +19,8 @@ public class Utils {
         return new PersianDate1(today.getPersianYear(), today.getPersianMonth() + 1, today.getPersianDay());
     }
 
+    // the reminder screens clear the once-only warning that today lies outside the calendar's years; this version
+    // gives no such warning, so there is nothing to clear
     public void clearYearWarnFlag() {
-        yearWarnGivenOnce = false;
     }
 }

@@ -16,31 +16,12 @@ import com.quatalix.activity.Splash;
 import com.quatalix.activity.newHome;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.show_toast;
-import com.quatalix.server.PortalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 // Logging in (password, second step by SMS code, one-time code) and out.
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.initFirebase();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginTest extends AppTest {
 
     @Test
     public void logInWithPasswordOpensHomeOnANewSession() throws Exception {

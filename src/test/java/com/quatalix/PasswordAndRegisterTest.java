@@ -28,11 +28,7 @@ import com.quatalix.activity.setProfile;
 import com.quatalix.activity.setting;
 import com.quatalix.server.PortalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,23 +37,9 @@ import java.util.List;
 
 // Account jobs around the password: registering with a mobile and an SMS code, resetting a forgotten password,
 // changing the password while logged in, each driven through the real screens against the backend stand-in.
-@RunWith(RobolectricTestRunner.class)
-public class PasswordAndRegisterTest {
+public class PasswordAndRegisterTest extends AppTest {
 
     private static final String MOBILE = "09129876543";
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.initFirebase();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void registerWithMobileAndCodeThenLogIn() throws Exception {

@@ -32,11 +32,7 @@ import com.quatalix.activity.profile_info;
 import com.quatalix.function.SharedPref;
 import com.quatalix.server.PortalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,21 +46,7 @@ import java.util.List;
 
 // The account screens reached from the settings (newHome's drawer → setting): role switch, photo, profile view and
 // edit, identity check, notification choices.
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.initFirebase();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ProfileTest extends AppTest {
 
     @Test
     public void roleSwitchStoresTheActiveGroupAndTheViewAllCharts() throws Exception {

@@ -30,34 +30,15 @@ import com.quatalix.activity.newHome;
 import com.quatalix.activity.qrGenerator;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.show_delete;
-import com.quatalix.server.PortalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 // Logging a device in by a QR code that a logged-in user approves, and the user's sessions: listed, ended.
-@RunWith(RobolectricTestRunner.class)
-public class QrAndSessionsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.initFirebase();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class QrAndSessionsTest extends AppTest {
 
     @Test
     public void aQrCodeApprovedByALoggedInUserLogsThisDeviceInAsThatUser() throws Exception {

@@ -9,30 +9,11 @@ import android.app.Activity;
 import com.quatalix.activity.IntroSlider;
 import com.quatalix.activity.Splash;
 import com.quatalix.function.SharedPref;
-import com.quatalix.server.PortalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 // The start: Splash gets an app token and the settings from the backend, then shows a new user the intro.
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-        AppHost.initFirebase();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void firstLaunchReachesTheIntroWithTokenAndSettingsStored() throws Exception {

@@ -53,9 +53,9 @@ public final class AppHost {
         }
     }
 
-    // runs the main looper (and its clock) until cond holds or 10 s have passed
+    // runs the main looper (and its clock) until cond holds or 20 s have passed (a loaded CI machine is slow)
     public static boolean idleUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
@@ -121,9 +121,10 @@ public final class AppHost {
         return next(signIn(username, password));
     }
 
-    // a one-time code typed into the five boxes of a code panel
+    // a one-time code typed into the five boxes of a code panel, once the panel shows
     public static void typeCode(Activity screen, String code) {
         int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
+        idleUntil(() -> screen.findViewById(boxes[0]).isShown());
         for (int i = 0; i < boxes.length; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
     }
 

@@ -105,15 +105,30 @@ public final class AppHost {
         return next(intro);
     }
 
-    // the login screen (the home screen's drawer, "enter") with username and password typed and sent
-    public static Activity signIn(String username, String password) throws ClassNotFoundException {
-        Activity home = home();
+    // the login screen, from a guest's home screen (its drawer, "enter")
+    public static Activity enter(Activity home) throws ClassNotFoundException {
         home.findViewById(R.id.lin_enter).performClick();
-        Activity login = next(home);
+        return next(home);
+    }
+
+    // a new user's login screen → the screen of the given link (register, forget, loginOnce, qrLogin)
+    public static Activity fromLogin(int link) throws ClassNotFoundException {
+        Activity login = enter(home());
+        login.findViewById(link).performClick();
+        return next(login);
+    }
+
+    // username and password typed into the login screen and sent
+    public static Activity typeLogin(Activity login, String username, String password) {
         ((EditText) login.findViewById(R.id.name)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.email_sign_in_button).performClick();
         return login;
+    }
+
+    // a new user's login screen with username and password typed and sent
+    public static Activity signIn(String username, String password) throws ClassNotFoundException {
+        return typeLogin(enter(home()), username, password);
     }
 
     // logged in: the screen the login goes on to
@@ -126,6 +141,11 @@ public final class AppHost {
         int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
         idleUntil(() -> screen.findViewById(boxes[0]).isShown());
         for (int i = 0; i < boxes.length; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+    }
+
+    // a five-digit code that is not the given one (its last digit turned)
+    public static String wrongCode(String code) {
+        return code.substring(0, 4) + (char) ('0' + (code.charAt(4) - '0' + 1) % 10);
     }
 
     // the text of the snackbar the screen shows, once it shows one (null if none comes)

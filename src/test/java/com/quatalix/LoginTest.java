@@ -99,11 +99,7 @@ public class LoginTest extends AppTest {
 
     // Login's "log in with a one-time code", reached from the home screen's drawer
     private static Activity toLoginOnce() throws ClassNotFoundException {
-        Activity home = AppHost.home();
-        home.findViewById(R.id.lin_enter).performClick();
-        Activity login = AppHost.next(home);
-        login.findViewById(R.id.loginOnce).performClick();
-        Activity once = AppHost.next(login);
+        Activity once = AppHost.fromLogin(R.id.loginOnce);
         assertEquals(LoginOnce.class, once.getClass());
         return once;
     }

@@ -43,7 +43,7 @@ public class PasswordAndRegisterTest extends AppTest {
 
     @Test
     public void registerWithMobileAndCodeThenLogIn() throws Exception {
-        Activity register = fromLogin(R.id.register);
+        Activity register = AppHost.fromLogin(R.id.register);
         assertEquals(Register.class, register.getClass());
         ((EditText) register.findViewById(R.id.mobile)).setText(MOBILE);
         ((CheckBox) register.findViewById(R.id.condition)).setChecked(true);
@@ -82,12 +82,12 @@ public class PasswordAndRegisterTest extends AppTest {
 
     @Test
     public void registerWithWrongCodeStaysAndCreatesNoAccount() throws Exception {
-        Activity register = fromLogin(R.id.register);
+        Activity register = AppHost.fromLogin(R.id.register);
         ((EditText) register.findViewById(R.id.mobile)).setText(MOBILE);
         ((CheckBox) register.findViewById(R.id.condition)).setChecked(true);
         register.findViewById(R.id.email_sign_in_button).performClick();
         AppHost.idleUntil(() -> server.lastCode(MOBILE) != null);
-        AppHost.typeCode(register, wrong(server.lastCode(MOBILE)));
+        AppHost.typeCode(register, AppHost.wrongCode(server.lastCode(MOBILE)));
 
         assertEquals("کد وارد شده اشتباه است.", AppHost.snackbar(register));
         assertNull(shadowOf(register).getNextStartedActivity());
@@ -96,7 +96,7 @@ public class PasswordAndRegisterTest extends AppTest {
 
     @Test
     public void forgottenPasswordIsResetByCode() throws Exception {
-        Activity forget = fromLogin(R.id.forget);
+        Activity forget = AppHost.fromLogin(R.id.forget);
         assertEquals(ForgetPassword.class, forget.getClass());
         ((EditText) forget.findViewById(R.id.mobile)).setText("09121234567");
         forget.findViewById(R.id.mobile_sign_in_button).performClick();
@@ -123,7 +123,7 @@ public class PasswordAndRegisterTest extends AppTest {
 
     @Test
     public void forgottenPasswordOfAnUnknownMobileSendsNoCode() throws Exception {
-        Activity forget = fromLogin(R.id.forget);
+        Activity forget = AppHost.fromLogin(R.id.forget);
         ((EditText) forget.findViewById(R.id.mobile)).setText(MOBILE);
         forget.findViewById(R.id.mobile_sign_in_button).performClick();
 
@@ -161,15 +161,6 @@ public class PasswordAndRegisterTest extends AppTest {
 
     // ---- the user's steps ----
 
-    // a guest's home → drawer "enter" → Login → the given link (register, forget)
-    private static Activity fromLogin(int link) throws ClassNotFoundException {
-        Activity home = AppHost.home();
-        home.findViewById(R.id.lin_enter).performClick();
-        Activity login = AppHost.next(home);
-        login.findViewById(link).performClick();
-        return AppHost.next(login);
-    }
-
     // logged in as citizen → drawer "setting" → "change password", the three fields typed and "change" clicked
     private static Activity changePassword1(String old, String fresh) throws ClassNotFoundException {
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
@@ -190,17 +181,7 @@ public class PasswordAndRegisterTest extends AppTest {
     private static Activity logOutAndTypeLogin(Activity home, String username, String password) throws ClassNotFoundException {
         home.findViewById(R.id.lin_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
-        Activity guestHome = AppHost.next(AppHost.next(home));
-        guestHome.findViewById(R.id.lin_enter).performClick();
-        Activity login = AppHost.next(guestHome);
-        ((EditText) login.findViewById(R.id.name)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.email_sign_in_button).performClick();
-        return login;
-    }
-
-    private static String wrong(String code) {
-        return code.substring(0, 4) + (char) ('0' + (code.charAt(4) - '0' + 1) % 10);
+        return AppHost.typeLogin(AppHost.enter(AppHost.next(AppHost.next(home))), username, password);
     }
 
     // the calendar icon's date dialog: year, month (0-based), day turned and "OK" pressed

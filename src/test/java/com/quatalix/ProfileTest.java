@@ -169,8 +169,7 @@ public class ProfileTest extends AppTest {
         screen.findViewById(R.id.inquiry).performClick();
         assertTrue(AppHost.idleUntil(() -> server.lastCode("09127654321") != null));
 
-        String code = server.lastCode("09127654321");
-        AppHost.typeCode(screen, code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
+        AppHost.typeCode(screen, AppHost.wrongCode(server.lastCode("09127654321")));
         assertTrue(AppHost.idleUntil(() -> toasts().contains("کد وارد شده اشتباه است.")));
         assertEquals("09121234567", server.user("citizen").p("mobile"));
         assertEquals("1", SharedPref.getDefaults("level", screen));
@@ -214,12 +213,7 @@ public class ProfileTest extends AppTest {
 
     // log in of a two-level user: password, then the code sent to the account's mobile
     private Activity logInTwoStep(String username, String password) throws ClassNotFoundException {
-        Activity home = AppHost.home();
-        home.findViewById(R.id.lin_enter).performClick();
-        Activity login = AppHost.next(home);
-        ((EditText) login.findViewById(R.id.name)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.email_sign_in_button).performClick();
+        Activity login = AppHost.signIn(username, password);
         String mobile = server.user(username).p("mobile");
         assertTrue(AppHost.idleUntil(() -> server.lastCode(mobile) != null));
         AppHost.typeCode(login, server.lastCode(mobile));

@@ -120,11 +120,7 @@ public class QrAndSessionsTest extends AppTest {
 
     // this device, a guest: home → drawer "enter" → Login → "qrLogin"; the QR code shown
     private static Activity toQrGenerator() throws ClassNotFoundException {
-        Activity home = AppHost.home();
-        home.findViewById(R.id.lin_enter).performClick();
-        Activity login = AppHost.next(home);
-        login.findViewById(R.id.qrLogin).performClick();
-        Activity qr = AppHost.next(login);
+        Activity qr = AppHost.fromLogin(R.id.qrLogin);
         assertEquals(qrGenerator.class, qr.getClass());
         AppHost.idleUntil(() -> qr.findViewById(R.id.timers).isShown());
         return qr;
@@ -132,13 +128,7 @@ public class QrAndSessionsTest extends AppTest {
 
     // the app started again (after the visit to the QR screen), logged in from the drawer as citizen
     private static Activity logInAgain() throws ClassNotFoundException {
-        Activity home = AppHost.next(AppHost.launch());
-        home.findViewById(R.id.lin_enter).performClick();
-        Activity login = AppHost.next(home);
-        ((EditText) login.findViewById(R.id.name)).setText("citizen");
-        ((EditText) login.findViewById(R.id.password)).setText("Citizen#1403");
-        login.findViewById(R.id.email_sign_in_button).performClick();
-        return AppHost.next(login);
+        return AppHost.next(AppHost.typeLogin(AppHost.enter(AppHost.next(AppHost.launch())), "citizen", "Citizen#1403"));
     }
 
     // the logged-in user's QR scanner: drawer → setting → "qr" (camera allowed)

@@ -1,5 +1,6 @@
 // Stand-in of the city-portal backend: the start and home endpoints (the system settings Splash loads, the home
-// widgets and services, the widget click counts and favourites, the cartable / inbox badges, the wallet balance).
+// widgets and services, the widget click counts and favourites, short links, the cartable / inbox badges, the wallet
+// balance).
 package com.quatalix.server;
 
 import com.google.gson.JsonArray;
@@ -92,6 +93,18 @@ final class HomeEndpoints {
             else
                 u.favourites.remove(c.s("id"));
             return PortalServer.ok();
+        });
+
+        // a link the app doesn't route itself (a short code, a scanned payload): the link the stand-in holds for its
+        // path (the url less its host), from the seed's short_links
+        s.on("v1/short_link", c -> {
+            String path = c.s("url").replaceFirst("^[a-z]+://[^/]+/", "");
+            JsonObject links = s.seed.getAsJsonObject("short_links");
+            if (!links.has(path))
+                return PortalServer.fail(26, "لینک معتبر نیست.");
+            JsonObject o = PortalServer.ok();
+            o.addProperty("url", links.get(path).getAsString());
+            return o;
         });
 
         s.on("v1/cartable/count_all", c -> {

@@ -58,6 +58,14 @@ public final class PortalServer {
         public String id, username, state, hardware, software, os, ip, date_start;
     }
 
+    // An online payment (a bank gateway is not rebuilt): its page is the stand-in's own URL and stays unpaid until a
+    // test's own call pays it (pay), which then does what the payment is for (credit a wallet, issue a ticket ...).
+    public static class Payment {
+        public String id, username, amount, purpose;
+        public boolean paid;
+        transient Runnable onPaid;
+    }
+
     // One call: the JSON body (or the multipart fields), the multipart files and the caller's address.
     static final class Call {
         final JsonObject body;
@@ -104,6 +112,7 @@ public final class PortalServer {
     final Map<String, String> codes = new HashMap<>();             // mobile or e-mail -> the last one-time code sent
     final Map<String, String> registrations = new HashMap<>();     // mobile -> user_type, from v1/register/mobile
     final Map<String, byte[]> files = new HashMap<>();             // upload/... -> content
+    public final Map<String, Payment> payments = new LinkedHashMap<>();  // online payments by id
 
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
@@ -167,7 +176,32 @@ public final class PortalServer {
         return list;
     }
 
+    // the bank's answer: the payment is made, and what it is for is done
+    public synchronized void pay(String paymentId) {
+        Payment p = payments.get(paymentId);
+        if (!p.paid) {
+            p.paid = true;
+            p.onPaid.run();
+        }
+    }
+
     // ---- for the endpoint classes ----
+
+    // a new unpaid online payment; its page's URL is url(p)
+    Payment newPayment(User u, String amount, String purpose, Runnable onPaid) {
+        Payment p = new Payment();
+        p.id = newId();
+        p.username = u.username;
+        p.amount = amount;
+        p.purpose = purpose;
+        p.onPaid = onPaid;
+        payments.put(p.id, p);
+        return p;
+    }
+
+    String url(Payment p) {
+        return base + "payment/" + p.id;
+    }
 
     void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);

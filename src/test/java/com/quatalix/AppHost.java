@@ -181,4 +181,14 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // the messages of the app's toast dialogs (function.show_toast) shown so far
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.message);
+            if (message != null) out.add(message.getText().toString());
+        }
+        return out;
+    }
 }

@@ -283,7 +283,8 @@ public class addAnswer extends baseActivity {
 
                 File sourceFile = new File(outputFile);
 
-                entity.addPart("attachment", new FileBody(sourceFile));
+                if (sourceFile.exists())
+                    entity.addPart("attachment", new FileBody(sourceFile));
                 entity.addPart("cas_id", new StringBody(cas_id));
                 entity.addPart("description", new StringBody(URLEncoder.encode(description.getText().toString(), "utf-8")));
                 entity.addPart("status", new StringBody(spinnerItems.get(priority.getSelectedItemPosition()).getId()));

@@ -117,6 +117,11 @@ public final class PortalServer {
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
 
+    // help desk and chat (HelpDeskEndpoints): what it holds, and the paths the app calls with no token header (the
+    // session, cas_id, is their check)
+    public HelpDeskEndpoints.Desk helpDesk;
+    final Set<String> tokenless = new HashSet<>();
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -133,6 +138,7 @@ public final class PortalServer {
             files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        HelpDeskEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 
@@ -329,7 +335,7 @@ public final class PortalServer {
                 return;
             }
             JsonObject answer;
-            if (!path.equals("v1/token/get") && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
+            if (!path.equals("v1/token/get") && !tokenless.contains(path) && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
                 answer = fail(-2, "توکن نامعتبر است.");
             } else {
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -366,7 +372,7 @@ public final class PortalServer {
 
     // multipart/form-data: text fields go into the body, file parts into files (by field name)
     private static Call multipart(String contentType, byte[] raw, HttpExchange ex) {
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).trim();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].trim();
         String all = new String(raw, StandardCharsets.ISO_8859_1);
         JsonObject body = new JsonObject();
         Map<String, byte[]> files = new HashMap<>();

@@ -1,6 +1,7 @@
 package com.quatalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +41,14 @@ import com.quatalix.item.OneComment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 // The help desk ("madad"), opened by the links of its home tiles: my requests and their answers, replying by text or
 // voice, a new request, my equipment with its page and logs, finding equipment by serial or a scanned code.
@@ -53,11 +56,9 @@ public class HelpDeskTest extends AppTest {
 
     @Test
     public void myRequestsAnswersAndATextReplyThatSetsItsStatus() throws Exception {
-        Activity requests = open("madad/request_list");
-        ListView list = requests.findViewById(R.id.reqlist);
-        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null));
+        ListView list = myRequests(AppHost.logIn("citizen", "Citizen#1403"));
         assertEquals("روشن نشدن رایانه", list.getAdapter().getItem(0));
-        assertTrue(AppHost.texts(requests).contains("در حال بررسی"));
+        assertTrue(AppHost.texts((Activity) list.getContext()).contains("در حال بررسی"));
 
         answer_detail detail = (answer_detail) click(list, 0);
         assertEquals(2, comments(detail).getCount());
@@ -80,20 +81,17 @@ public class HelpDeskTest extends AppTest {
         answer_detail again = (answer_detail) click(list, 0);
         assertEquals(3, comments(again).getCount());
         assertTrue(comment(again, 2).startsWith("بسته شده\nمشکل برطرف شد، ممنون."));
-        assertTrue(!((OneComment) comments(again).getItem(2)).left);
+        assertFalse(((OneComment) comments(again).getItem(2)).left);
     }
 
     @Test
     public void aVoiceNoteRecordedWithTheReplyIsUploaded() throws Exception {
-        Activity requests = open("madad/request_list");
-        ListView list = requests.findViewById(R.id.reqlist);
-        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null));
-        addAnswer reply = reply((answer_detail) click(list, 0));
+        addAnswer reply = reply((answer_detail) click(myRequests(AppHost.logIn("citizen", "Citizen#1403")), 0));
 
         View record = reply.findViewById(R.id.recorde);
         record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
         MediaRecorder recorder = ReflectionHelpers.getField(reply, "myRecorder");
-        assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
         byte[] voice = "#!AMR\n voice of the test".getBytes(StandardCharsets.ISO_8859_1);
         try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
             out.write(voice);   // what the microphone records, written where the recorder was told to
@@ -113,25 +111,224 @@ public class HelpDeskTest extends AppTest {
 
     @Test
     public void anEmptyReplyIsRefused() throws Exception {
-        Activity requests = open("madad/request_list");
-        ListView list = requests.findViewById(R.id.reqlist);
-        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null));
-        addAnswer reply = reply((answer_detail) click(list, 0));
+        addAnswer reply = reply((answer_detail) click(myRequests(AppHost.logIn("citizen", "Citizen#1403")), 0));
 
         reply.findViewById(R.id.upload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(reply.getString(R.string.error_field_required), String.valueOf(((EditText) reply.findViewById(R.id.description)).getError()));
         assertEquals(2, server.helpDesk.requests.get(0).getAsJsonObject().getAsJsonArray("answers").size());
-        assertTrue(!reply.isFinishing());
+        assertFalse(reply.isFinishing());
+    }
+
+    @Test
+    public void aNewRequestWithItsCategoryTypePriorityAndEquipmentShowsInMyRequests() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        addRequest form = newRequest(home);
+        pickCategory(form, 1);
+        ((Spinner) form.findViewById(R.id.equipmentSpin)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.typeSpin)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.prioritySpin)).setSelection(1);
+        ((EditText) form.findViewById(R.id.requestTitle)).setText("کاغذ گیر کردن چاپگر");
+        ((EditText) form.findViewById(R.id.description)).setText("چاپگر هر چند برگ کاغذ را گیر می‌اندازد.");
+        form.findViewById(R.id.upload).performClick();
+
+        assertTrue(AppHost.idleUntil(() -> form.isFinishing()));
+        assertTrue(AppHost.toasts().contains("درخواست شما ثبت شد"));
+        JsonObject added = last(server.helpDesk.requests);
+        assertEquals("کاغذ گیر کردن چاپگر", added.get("title").getAsString());
+        assertEquals("2", added.get("category_id").getAsString());
+        assertEquals("102", added.get("equipment").getAsString());
+        assertEquals("2", added.get("type").getAsString());
+        assertEquals("2", added.get("priority").getAsString());
+
+        ListView list = myRequests(home);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("کاغذ گیر کردن چاپگر", list.getAdapter().getItem(1));
+        answer_detail detail = (answer_detail) click(list, 1);
+        assertTrue(comment(detail, 0).startsWith("ثبت شده\nچاپگر هر چند برگ کاغذ را گیر می‌اندازد."));
+    }
+
+    @Test
+    public void aRequestWithoutCategoryOrTitleIsRefused() throws Exception {
+        addRequest form = newRequest(AppHost.logIn("citizen", "Citizen#1403"));
+        form.findViewById(R.id.upload).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("دسته بندی درخواست را انتخاب کنید.")));
+
+        pickCategory(form, 0);
+        ((EditText) form.findViewById(R.id.description)).setText("شرح");
+        form.findViewById(R.id.upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(form.getString(R.string.error_field_required), String.valueOf(((EditText) form.findViewById(R.id.requestTitle)).getError()));
+        assertEquals(1, server.helpDesk.requests.size());
+    }
+
+    @Test
+    public void myEquipmentOpensItsPageWithItsRequestsLogsAndDetails() throws Exception {
+        report page = equipmentPage(0);
+        ListView requests = page.findViewById(R.id.reqlist);
+        assertEquals("روشن نشدن رایانه", requests.getAdapter().getItem(0));
+
+        ListView logs = logs(page);
+        assertEquals(1, logs.getAdapter().getCount());
+        assertTrue(AppHost.texts(page).contains("منبع تغذیه بررسی شد."));
+
+        page.findViewById(R.id.detial).performClick();
+        WebView web = page.findViewById(R.id.web);
+        assertTrue(AppHost.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("PC-2041-77"));
+        page.findViewById(R.id.hardware).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Core i5")));
+    }
+
+    @Test
+    public void anIssueLoggedOnEquipmentShowsInItsLogs() throws Exception {
+        report page = equipmentPage(0);
+        logs(page);
+        page.findViewById(R.id.fab).performClick();
+        addLog log = (addLog) AppHost.next(page);
+        assertEquals(2, ((Spinner) log.findViewById(R.id.reqSpin)).getAdapter().getCount());
+        ((EditText) log.findViewById(R.id.description)).setText("فن پردازنده صدا می‌دهد.");
+        log.findViewById(R.id.set).performClick();
+
+        assertTrue(AppHost.idleUntil(() -> log.isFinishing()));
+        assertTrue(AppHost.toasts().contains("گزارش شما ارسال شد"));
+        JsonObject added = last(server.helpDesk.logs);
+        assertEquals("101", added.get("equipment_node_id").getAsString());
+        assertEquals("citizen", added.get("creator").getAsString());
+        page.findViewById(R.id.request).performClick();
+        assertEquals(2, logs(page).getAdapter().getCount());
+        assertTrue(AppHost.texts(page).contains("فن پردازنده صدا می‌دهد."));
+    }
+
+    @Test
+    public void aRequestsLogsAndAnIssueLoggedOnTheRequest() throws Exception {
+        myRequest requests = (myRequest) myRequests(AppHost.logIn("citizen", "Citizen#1403")).getContext();
+        requests.findViewById(R.id.answers).performClick();
+        searchLogs logs = (searchLogs) AppHost.next(requests);
+        ListView rows = logs.findViewById(R.id.reqlist);
+        assertTrue(AppHost.idleUntil(() -> rows.getAdapter() != null));
+        assertTrue(AppHost.texts(logs).containsAll(Arrays.asList("روشن نشدن رایانه", "منبع تغذیه بررسی شد.")));
+
+        logs.findViewById(R.id.fab).performClick();
+        addLog log = (addLog) AppHost.next(logs);
+        ((EditText) log.findViewById(R.id.description)).setText("قطعه سفارش داده شد.");
+        log.findViewById(R.id.set).performClick();
+        assertTrue(AppHost.idleUntil(() -> log.isFinishing()));
+        JsonObject added = last(server.helpDesk.logs);
+        assertEquals("1", added.get("type_value").getAsString());
+        assertEquals("قطعه سفارش داده شد.", added.get("description").getAsString());
+    }
+
+    @Test
+    public void anEmptyLogIsRefused() throws Exception {
+        report page = equipmentPage(0);
+        logs(page);
+        page.findViewById(R.id.fab).performClick();
+        addLog log = (addLog) AppHost.next(page);
+        log.findViewById(R.id.set).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(log.getString(R.string.error_field_required), String.valueOf(((EditText) log.findViewById(R.id.description)).getError()));
+        assertEquals(1, server.helpDesk.logs.size());
+    }
+
+    @Test
+    public void equipmentFoundByItsSerialOpensItsPage() throws Exception {
+        search find = (search) open(AppHost.logIn("citizen", "Citizen#1403"), "madad/search");
+        ((EditText) find.findViewById(R.id.serial)).setText("pr-5512");
+        find.findViewById(R.id.searching).performClick();
+        searchResult found = (searchResult) AppHost.next(find);
+        ListView list = found.findViewById(R.id.reqlist);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("چاپگر طبقه دوم", list.getAdapter().getItem(0));
+
+        report page = (report) click(list, 0);
+        assertEquals("102", page.getIntent().getStringExtra("id"));
+        page.findViewById(R.id.detial).performClick();
+        WebView web = page.findViewById(R.id.web);
+        assertTrue(AppHost.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("PR-5512-03"));
+    }
+
+    @Test
+    public void aScannedCodeFindsTheEquipment() throws Exception {
+        search find = (search) open(AppHost.logIn("citizen", "Citizen#1403"), "madad/search");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        find.findViewById(R.id.ScanQr).performClick();
+        assertEquals(View.VISIBLE, find.findViewById(R.id.scanner).getVisibility());
+
+        find.handleResult(new Result("EQ-101", null, null, BarcodeFormat.QR_CODE));   // as the scanner view reports it
+        searchResult found = (searchResult) AppHost.next(find);
+        assertEquals("EQ-101", ((EditText) find.findViewById(R.id.serial)).getText().toString());
+        assertEquals(View.GONE, find.findViewById(R.id.scanner).getVisibility());
+        assertEquals("رایانه اتاق ۱۲", ((ListView) found.findViewById(R.id.reqlist)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void anEmptyOrUnknownSerialFindsNothing() throws Exception {
+        search find = (search) open(AppHost.logIn("citizen", "Citizen#1403"), "madad/search");
+        find.findViewById(R.id.searching).performClick();
+        assertTrue(AppHost.toasts().contains(find.getString(R.string.serial)));
+
+        ((EditText) find.findViewById(R.id.serial)).setText("XX-0000");
+        find.findViewById(R.id.searching).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains(find.getString(R.string.nolog))));
+        assertNull(shadowOf(find).getNextStartedActivity());
     }
 
     // ---- helpers ----
 
-    // logged in as the citizen, the screen of the link a home tile carries
-    private Activity open(String link) throws ClassNotFoundException {
-        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+    // the screen of the link a home tile carries
+    private static Activity open(Activity home, String link) throws ClassNotFoundException {
         new Move_Intent(home, link, "", "", 1, false, null, "", "");
         return AppHost.next(home);
+    }
+
+    // my requests, once listed
+    private static ListView myRequests(Activity home) throws ClassNotFoundException {
+        ListView list = open(home, "madad/request_list").findViewById(R.id.reqlist);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null));
+        return list;
+    }
+
+    // the new-request form, its equipment, types and priorities loaded
+    private static addRequest newRequest(Activity home) throws ClassNotFoundException {
+        addRequest form = (addRequest) open(home, "madad/request_add");
+        for (int id : new int[]{R.id.equipmentSpin, R.id.typeSpin, R.id.prioritySpin}) {
+            Spinner spinner = form.findViewById(id);
+            assertTrue(AppHost.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 2));
+        }
+        return form;
+    }
+
+    // a category picked in the category list the form opens
+    private static void pickCategory(addRequest form, int row) throws ClassNotFoundException {
+        form.findViewById(R.id.category).performClick();
+        Mycontent categories = (Mycontent) AppHost.next(form);
+        ListView list = categories.findViewById(R.id.list);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(categories.isFinishing());
+    }
+
+    // my equipment → the page of one, its requests loaded
+    private static report equipmentPage(int row) throws ClassNotFoundException {
+        equipment mine = (equipment) open(AppHost.logIn("citizen", "Citizen#1403"), "madad/my_equipment");
+        RecyclerView list = mine.findViewById(R.id.reqRecycler);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        list.getChildAt(row).performClick();
+        report page = (report) AppHost.next(mine);
+        ListView requests = page.findViewById(R.id.reqlist);
+        assertTrue(AppHost.idleUntil(() -> requests.getAdapter() != null));
+        return page;
+    }
+
+    // the page's logs tab, once loaded
+    private static ListView logs(report page) {
+        ListView logs = page.findViewById(R.id.reportlist);
+        Adapter before = logs.getAdapter();
+        page.findViewById(R.id.report).performClick();
+        assertTrue(AppHost.idleUntil(() -> logs.getAdapter() != before));
+        return logs;
     }
 
     // a row of a list clicked, and the screen it opens once loaded

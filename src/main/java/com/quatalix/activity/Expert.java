@@ -170,7 +170,7 @@ public class Expert extends baseActivity {
 
                                 }
 
-                                adapterdep = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, R.id.countyName, name);
+                                adapterdep = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, name);
                                 adapterdep.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 countryslist.setAdapter(adapterdep);
                                 progressBar.dismiss();

@@ -184,12 +184,8 @@ public class HelpDeskTest extends AppTest {
     public void anIssueLoggedOnEquipmentShowsInItsLogs() throws Exception {
         report page = equipmentPage(0);
         logs(page);
-        page.findViewById(R.id.fab).performClick();
-        addLog log = (addLog) AppHost.next(page);
-        assertEquals(2, ((Spinner) log.findViewById(R.id.reqSpin)).getAdapter().getCount());
-        ((EditText) log.findViewById(R.id.description)).setText("فن پردازنده صدا می‌دهد.");
-        log.findViewById(R.id.set).performClick();
-
+        addLog log = logIssue(page, "فن پردازنده صدا می‌دهد.");
+        assertEquals(2, ((Spinner) log.findViewById(R.id.reqSpin)).getAdapter().getCount());   // the equipment's titles
         assertTrue(AppHost.idleUntil(() -> log.isFinishing()));
         assertTrue(AppHost.toasts().contains("گزارش شما ارسال شد"));
         JsonObject added = last(server.helpDesk.logs);
@@ -209,10 +205,7 @@ public class HelpDeskTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> rows.getAdapter() != null));
         assertTrue(AppHost.texts(logs).containsAll(Arrays.asList("روشن نشدن رایانه", "منبع تغذیه بررسی شد.")));
 
-        logs.findViewById(R.id.fab).performClick();
-        addLog log = (addLog) AppHost.next(logs);
-        ((EditText) log.findViewById(R.id.description)).setText("قطعه سفارش داده شد.");
-        log.findViewById(R.id.set).performClick();
+        addLog log = logIssue(logs, "قطعه سفارش داده شد.");
         assertTrue(AppHost.idleUntil(() -> log.isFinishing()));
         JsonObject added = last(server.helpDesk.logs);
         assertEquals("1", added.get("type_value").getAsString());
@@ -223,9 +216,7 @@ public class HelpDeskTest extends AppTest {
     public void anEmptyLogIsRefused() throws Exception {
         report page = equipmentPage(0);
         logs(page);
-        page.findViewById(R.id.fab).performClick();
-        addLog log = (addLog) AppHost.next(page);
-        log.findViewById(R.id.set).performClick();
+        addLog log = logIssue(page, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(log.getString(R.string.error_field_required), String.valueOf(((EditText) log.findViewById(R.id.description)).getError()));
         assertEquals(1, server.helpDesk.logs.size());
@@ -329,6 +320,15 @@ public class HelpDeskTest extends AppTest {
         page.findViewById(R.id.report).performClick();
         assertTrue(AppHost.idleUntil(() -> logs.getAdapter() != before));
         return logs;
+    }
+
+    // the add-log screen a page's button opens, a text typed into it and sent
+    private static addLog logIssue(Activity page, String text) throws ClassNotFoundException {
+        page.findViewById(R.id.fab).performClick();
+        addLog log = (addLog) AppHost.next(page);
+        ((EditText) log.findViewById(R.id.description)).setText(text);
+        log.findViewById(R.id.set).performClick();
+        return log;
     }
 
     // a row of a list clicked, and the screen it opens once loaded

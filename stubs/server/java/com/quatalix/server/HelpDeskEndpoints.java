@@ -87,6 +87,7 @@ public final class HelpDeskEndpoints {
             for (JsonElement e : r.getAsJsonArray("answers")) {
                 JsonObject a = e.getAsJsonObject().deepCopy();
                 a.addProperty("status", PortalServer.str(status(s, PortalServer.str(a, "status")), "title"));
+                a.remove("attachment");
                 result.add(a);
             }
             return result(result);
@@ -238,7 +239,8 @@ public final class HelpDeskEndpoints {
             JsonArray result = new JsonArray();
             for (JsonElement e : d.equipment) {
                 JsonObject q = e.getAsJsonObject();
-                if (!text.equals("") && (PortalServer.str(q, "serial_number").toLowerCase().contains(text) || PortalServer.str(q, "code").toLowerCase().contains(text))) {
+                if (!text.equals("") && (PortalServer.str(q, "serial_number").toLowerCase().contains(text)
+                        || PortalServer.str(q, "code").toLowerCase().contains(text))) {
                     JsonObject row = new JsonObject();
                     row.addProperty("id", PortalServer.str(q, "id"));
                     row.addProperty("title", PortalServer.str(q, "title"));

@@ -47,6 +47,7 @@ public final class PortalServer {
         public JsonArray messages = new JsonArray();        // inbox, {id, title, seen}
         public JsonArray cartable = new JsonArray();        // cartable items, {id, title, seen}
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
+        public JsonArray archive = new JsonArray();         // archived files, {id, title, category_id, file, link}
 
         public String p(String key) {
             return str(profile, key);
@@ -117,6 +118,11 @@ public final class PortalServer {
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
 
+    // ---- archive, crash reports, products ----
+    public final List<JsonObject> crashReports = new ArrayList<>();     // v1/system/logs: the fields and the log
+    public final Map<String, Set<String>> likes = new HashMap<>();      // product id -> the users who like it
+    final Set<String> tokenless = new HashSet<>(Set.of("v1/token/get"));  // paths the app calls without its token
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -129,10 +135,12 @@ public final class PortalServer {
             User u = gson.fromJson(e, User.class);
             users.put(u.id, u);
         }
-        for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("files").entrySet())
-            files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        serve(seed.getAsJsonObject("files"));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        ArchiveEndpoints.register(this);
+        CrashEndpoints.register(this);
+        ProductEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 
@@ -205,6 +213,12 @@ public final class PortalServer {
 
     void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    // files served under upload/..., from a seed object {path: content}
+    void serve(JsonObject seedFiles) {
+        for (Map.Entry<String, JsonElement> f : seedFiles.entrySet())
+            files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
     }
 
     static JsonObject ok() {
@@ -329,7 +343,7 @@ public final class PortalServer {
                 return;
             }
             JsonObject answer;
-            if (!path.equals("v1/token/get") && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
+            if (!tokenless.contains(path) && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
                 answer = fail(-2, "توکن نامعتبر است.");
             } else {
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quatalix.R;
-import com.quatalix.activity.fragments.AddRemindersFragment;
+import com.quatalix.activity.fragments.remindersFragment;
 import com.quatalix.custom_view.Custom_Progress;
 import com.quatalix.custom_view.LockableScrollView;
 import com.quatalix.function.SharedPref;
@@ -80,7 +80,7 @@ public class ReminderActivity extends AppCompatActivity implements DatePickerDia
         nav_host = (FrameLayout) this.findViewById(R.id.nav_host_fragment);
 
 
-        changeFragment(true, ReminderActivity.this, new AddRemindersFragment(), R.id.nav_host_fragment);
+        changeFragment(true, ReminderActivity.this, new remindersFragment(), R.id.nav_host_fragment);
 
     }
 

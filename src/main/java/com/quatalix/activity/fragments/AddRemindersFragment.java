@@ -513,6 +513,7 @@ public class AddRemindersFragment extends Fragment {
         // بازنشانی زنگ ها
         List<EVENT> daysList = db.GetEventIds();
         db.DeleteEvent();
+        lastevent = null;   // its row is gone with the others: the edited reminder is added anew
         remindersFragment.DeleteAlarm(daysList, context);
         EVENT event = new EVENT();
         event.setTitle("هشدار زباله");

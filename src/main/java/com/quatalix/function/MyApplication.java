@@ -6,6 +6,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.quatalix.activity.Splash;
 
 // The application (manifest android:name) and the one Volley RequestQueue of the app.
 public class MyApplication extends Application {
@@ -18,6 +19,7 @@ public class MyApplication extends Application {
         super.onCreate();
         mInstance = this;
         initRequestQueue(this);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> Splash.SendCrash(this, android.util.Log.getStackTraceString(e)));
     }
 
     public static synchronized MyApplication getInstance(Context context) {

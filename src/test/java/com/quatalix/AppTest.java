@@ -19,8 +19,14 @@ public abstract class AppTest {
 
     protected PortalServer server;
 
+    // the uncaught-exception handler the app's start set (it ends the process): kept for the crash test, and in its
+    // place one that only prints, so that an exception on a background thread fails no other test by ending the JVM
+    protected Thread.UncaughtExceptionHandler appCrashHandler;
+
     @Before
     public void setUp() throws Exception {
+        appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         server = AppHost.startServer();
         AppHost.initFirebase();
     }

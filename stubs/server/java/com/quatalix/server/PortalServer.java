@@ -47,6 +47,11 @@ public final class PortalServer {
         public JsonArray messages = new JsonArray();        // inbox, {id, title, seen}
         public JsonArray cartable = new JsonArray();        // cartable items, {id, title, seen}
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
+        // wallet and payments (WalletEndpoints): citizen cards, cars, the history of the wallet and cards, attendance
+        public JsonArray cards = new JsonArray();           // {serialField, nameField, price (the balance)}
+        public JsonArray cars = new JsonArray();            // {idField, nameField, pelakField, isAutoPayedField, ..., price}
+        public JsonArray history = new JsonArray();         // {id, account (wallet or a card serial), type, title, price, ...}
+        public JsonArray presence = new JsonArray();        // {type, type_value, description, lat, lan, date, time}
 
         public String p(String key) {
             return str(profile, key);
@@ -113,6 +118,8 @@ public final class PortalServer {
     final Map<String, String> registrations = new HashMap<>();     // mobile -> user_type, from v1/register/mobile
     final Map<String, byte[]> files = new HashMap<>();             // upload/... -> content
     public final Map<String, Payment> payments = new LinkedHashMap<>();  // online payments by id
+    // wallet and payments (WalletEndpoints): the payees paid by their code (seed payees), with what they were paid (balance)
+    public JsonArray payees;
 
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
@@ -133,6 +140,7 @@ public final class PortalServer {
             files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        WalletEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

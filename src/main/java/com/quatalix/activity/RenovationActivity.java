@@ -362,7 +362,7 @@ public class RenovationActivity extends baseActivity {
                                 if (StatusHandler.Status(myContext, VrelLayout, status, false, message)) {
                                     String payment_id = response.getString("payment_id");
 
-                                    String url = "https://pay.example/set_payment.php?p_id=" + payment_id;
+                                    String url = GlobalVariables._Pay_Host + "set_payment.php?p_id=" + payment_id;
 
                                     GoTo.ShowBrowsersExceptMyApp(myContext, url);
                                 }

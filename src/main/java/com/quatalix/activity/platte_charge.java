@@ -91,7 +91,7 @@ public class platte_charge extends baseActivity {
         });
 
         try {
-            Picasso.with(this).load("http://citizen-portal.example/upload/icon_new/80b.png")
+            Picasso.with(this).load(GlobalVariables._Icon_Host + "upload/icon_new/80b.png")
                     .placeholder(R.drawable.name)
                     .error(R.drawable.name)
                     .into(icon);

@@ -74,7 +74,7 @@ public class platte_charge_services extends baseActivity {
 
         icon=(ImageView) findViewById(R.id.icon);
         try {
-            Picasso.with(this).load("https://citizen-portal-test.example/upload/icon_new/80b.png")
+            Picasso.with(this).load(GlobalVariables._Icon_Host_Test + "upload/icon_new/80b.png")
                     .placeholder(R.drawable.name)
                     .error(R.drawable.name)
                     .into(icon);

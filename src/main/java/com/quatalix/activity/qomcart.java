@@ -102,7 +102,7 @@ public class qomcart extends baseActivity {
         });
 
         try {
-            Picasso.with(qomcart.this).load("http://images.example/upload/icon_new/" + "2b" + ".png").placeholder(R.drawable.name).error(R.drawable.name).into(icon);
+            Picasso.with(qomcart.this).load(GlobalVariables._Images_Host + "upload/icon_new/" + "2b" + ".png").placeholder(R.drawable.name).error(R.drawable.name).into(icon);
         } catch (Exception e) {
             icon.setImageResource(R.drawable.name);
         }

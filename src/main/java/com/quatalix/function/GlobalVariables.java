@@ -7,6 +7,11 @@ public class GlobalVariables {
     public static String refresh_tableList_id;
     public static HashMap<String, String> colorMap = new HashMap<>();
     public static String _Servername = "https://my.city-portal.example/esb/";
+    // outside hosts of the wallet screens: the renovation payment page, the icons of my cars, car services, citizen cards
+    public static String _Pay_Host = "https://pay.example/";
+    public static String _Icon_Host = "http://citizen-portal.example/";
+    public static String _Icon_Host_Test = "https://citizen-portal-test.example/";
+    public static String _Images_Host = "http://images.example/";
 
     public final static String _login_once_verify = "v1/login/vreify";
 

@@ -224,8 +224,7 @@ public class Move_Intent implements PermissionCallback {
                 if (dataReplace.length > 1) {
                     if (dataReplace[1].equals("report")) {
                         context.startActivity(new Intent(context, walletList.class));
-                    }
-                    if (dataReplace[1].equals("charge")) {
+                    } else if (dataReplace[1].equals("charge")) {
                         Intent intent1 = new Intent(context, PayPlatte.class);
                         context.startActivity(intent1);
                     } else {

@@ -145,7 +145,7 @@ public class WalletTest extends AppTest {
         assertEquals("150000", digits(((TextView) decrease.findViewById(R.id.credit)).getText()));
         ((EditText) decrease.findViewById(R.id.increaseAmount)).setText("30000");
         decrease.findViewById(R.id.btnIncrease).performClick();
-        assertTrue(AppHost.idleUntil(() -> "پرداخت با موفقیت انجام شد.".equals(AppHost.toast())));
+        assertTrue(shown("پرداخت با موفقیت انجام شد."));
         assertEquals("120000", card(CARD).get("price").getAsString());
         assertEquals("30000", payee().get("balance").getAsString());
     }
@@ -164,7 +164,7 @@ public class WalletTest extends AppTest {
         assertEquals("موجودی کارت کافی نیست.", AppHost.snackbar(decrease));
 
         payScannedTaxi(home, "260000");
-        assertTrue(AppHost.idleUntil(() -> "موجودی حساب شهروندی کافی نیست.".equals(AppHost.toast())));
+        assertTrue(shown("موجودی حساب شهروندی کافی نیست."));
         assertEquals("250000", server.user(CITIZEN).wallet);
         assertEquals("80000", card(CARD).get("price").getAsString());
         assertEquals("0", payee().get("balance").getAsString());
@@ -309,13 +309,13 @@ public class WalletTest extends AppTest {
         server.pay(payment.id);
         dues.findViewById(R.id.cancel2).performClick();
         dues.findViewById(R.id.btnInformation).performClick();
-        assertTrue(AppHost.idleUntil(() -> "عوارض نوسازی این ملک پرداخت شده است.".equals(AppHost.toast())));
+        assertTrue(shown("عوارض نوسازی این ملک پرداخت شده است."));
     }
 
     @Test
     public void renovationOfAnUnknownPropertyCodeShowsTheServersMessage() throws Exception {
         RenovationActivity dues = renovation(AppHost.logIn(CITIZEN, PASSWORD), "3", "112", "00999", "12", "", "", "");
-        assertTrue(AppHost.idleUntil(() -> "ملکی با این کد نوسازی یافت نشد.".equals(AppHost.toast())));
+        assertTrue(shown("ملکی با این کد نوسازی یافت نشد."));
         assertFalse(dues.findViewById(R.id.frameSelectPayType).isShown());
     }
 
@@ -349,12 +349,12 @@ public class WalletTest extends AppTest {
         locate(34.6412, 50.8791);
         screen.findViewById(R.id.enter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.normalEnter).performClick();
-        assertTrue(AppHost.idleUntil(() -> "ثبت ورود با موفقیت انجام شد.".equals(AppHost.toast())));
+        assertTrue(shown("ثبت ورود با موفقیت انجام شد."));
 
         locate(38.0800, 46.2919);   // outside the province: the stored place is sent
         screen.findViewById(R.id.exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.missionExit).performClick();
-        assertTrue(AppHost.idleUntil(() -> "ثبت خروج با موفقیت انجام شد.".equals(AppHost.toast())));
+        assertTrue(shown("ثبت خروج با موفقیت انجام شد."));
 
         com.google.gson.JsonArray entries = server.user(CITIZEN).presence;
         assertEquals(2, entries.size());
@@ -489,6 +489,12 @@ public class WalletTest extends AppTest {
 
     private JsonObject payee() {
         return server.payees.get(0).getAsJsonObject();
+    }
+
+    // the app's toast dialog has shown this message (a later one, such as the guest home's delayed call to log in,
+    // may have replaced it since)
+    private static boolean shown(String message) {
+        return AppHost.idleUntil(() -> AppHost.toasts().contains(message));
     }
 
     private static int count(RecyclerView list) {

@@ -128,21 +128,8 @@ final class WalletEndpoints {
             return PortalServer.ok();
         });
 
-        s.on("v1/webservice/CitizenProfile_GetQomCardList", c -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : s.user(c).cards)
-                if (PortalServer.str(e.getAsJsonObject(), "serialField").contains(c.s("Serial")))
-                    rows.add(without(e.getAsJsonObject(), "price"));
-            JsonObject o = PortalServer.ok();
-            o.add("result", rows);
-            return o;
-        });
-
-        s.on("v1/webservice/QRQomCart_GetInventory", c -> {
-            JsonObject o = PortalServer.ok();
-            o.addProperty("price", PortalServer.str(card(s.user(c), c.s("Serial")), "price"));
-            return o;
-        });
+        s.on("v1/webservice/CitizenProfile_GetQomCardList", c -> listed(s.user(c).cards, "serialField", c.s("Serial")));
+        s.on("v1/webservice/QRQomCart_GetInventory", c -> balanceOf(card(s.user(c), c.s("Serial"))));
 
         s.on("v1/webservice/CitizenProfile_DeleteQomCardBySerial", c -> {
             PortalServer.User u = s.user(c);
@@ -152,20 +139,8 @@ final class WalletEndpoints {
 
         // ---- my cars and their parking ----
 
-        s.on("v1/webservice/CitizenProfile_GetCarByUserName", c -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : s.user(c).cars)
-                rows.add(without(e.getAsJsonObject(), "price"));
-            JsonObject o = PortalServer.ok();
-            o.add("result", rows);
-            return o;
-        });
-
-        s.on("v1/webservice/eWalletCarV2_GetBalance", c -> {
-            JsonObject o = PortalServer.ok();
-            o.addProperty("price", PortalServer.str(car(s.user(c), "pelakField", c.s("plateNo")), "price"));
-            return o;
-        });
+        s.on("v1/webservice/CitizenProfile_GetCarByUserName", c -> listed(s.user(c).cars, "pelakField", ""));
+        s.on("v1/webservice/eWalletCarV2_GetBalance", c -> balanceOf(car(s.user(c), "pelakField", c.s("plateNo"))));
 
         s.on("v1/webservice/CitizenProfile_DeleteCar", c -> {
             PortalServer.User u = s.user(c);
@@ -333,10 +308,25 @@ final class WalletEndpoints {
         return PortalServer.ok();
     }
 
-    private static JsonObject without(JsonObject row, String key) {
-        JsonObject copy = row.deepCopy();
-        copy.remove(key);
-        return copy;
+    // the cards or cars whose key holds part, their balances left out
+    private static JsonObject listed(JsonArray rows, String key, String part) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : rows)
+            if (PortalServer.str(e.getAsJsonObject(), key).contains(part)) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.remove("price");
+                result.add(row);
+            }
+        JsonObject o = PortalServer.ok();
+        o.add("result", result);
+        return o;
+    }
+
+    // a card's or car's balance
+    private static JsonObject balanceOf(JsonObject row) {
+        JsonObject o = PortalServer.ok();
+        o.addProperty("price", PortalServer.str(row, "price"));
+        return o;
     }
 
     // ---- Persian dates ----

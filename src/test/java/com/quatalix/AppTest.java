@@ -3,7 +3,11 @@ package com.quatalix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.quatalix.server.PortalServer;
 
 import org.junit.After;
@@ -35,7 +39,16 @@ public abstract class AppTest {
     // next test's snackbar, which material keeps only weakly while it waits for that one to go, may be collected
     @After
     public void tearDown() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) stopSliders(root);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         server.stop();
+    }
+
+    // the sliders' auto-cycle (a Timer thread of the slider library posting to the main looper) ends with the test, as
+    // with the process on a phone: else it posts into the next test's start
+    private static void stopSliders(View view) {
+        if (view instanceof SliderLayout) ((SliderLayout) view).stopAutoCycle();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) stopSliders(((ViewGroup) view).getChildAt(i));
     }
 }

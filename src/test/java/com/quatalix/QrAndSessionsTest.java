@@ -122,7 +122,7 @@ public class QrAndSessionsTest extends AppTest {
     private static Activity toQrGenerator() throws ClassNotFoundException {
         Activity qr = AppHost.fromLogin(R.id.qrLogin);
         assertEquals(qrGenerator.class, qr.getClass());
-        AppHost.idleUntil(() -> qr.findViewById(R.id.timers).isShown());
+        AppHost.idleUntil(() -> ((ImageView) qr.findViewById(R.id.qr)).getDrawable() != null);
         return qr;
     }
 

@@ -193,6 +193,7 @@ public class Custom_CheckBox extends LinearLayout {
                                 }.getType());
                                 _option.clear();
                                 _option.addAll(temp);
+                                _input.setOptions((ArrayList<OPTION>) _option);
 
                                 List<View> _child = new ArrayList<>();
 

@@ -878,6 +878,11 @@ public class Custom_EditText extends LinearLayout {
         new set_style().SetStyle(style.getCss(), null, child, context, otpUpdate);
     }
 
+    // the text field itself (the view tagged with the element's id is this layout around it)
+    public AppCompatEditText getEditText() {
+        return editText;
+    }
+
     public int gen() {
         Random r = new Random(System.currentTimeMillis());
         return ((1 + r.nextInt(2)) * 10000 + r.nextInt(10000));

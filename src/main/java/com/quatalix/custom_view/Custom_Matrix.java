@@ -38,6 +38,8 @@ public class Custom_Matrix extends LinearLayout {
         super(context);
 
         setTag(obj.getForm_element_id());
+        obj.setRow(obj.getOptions().get(0).getRow());          // the cells' state is read back as the field's own
+        obj.setColumn(obj.getOptions().get(0).getColumn());    // rows and columns when the form is sent
 
         LinearLayout grouplabels = new LinearLayout(context);
 

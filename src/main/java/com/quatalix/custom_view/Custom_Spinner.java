@@ -51,6 +51,7 @@ public class Custom_Spinner extends AppCompatSpinner {
     private LockableScrollView scrollView;
     private show_connection showConnection;
     private final Map<String, String> params = new HashMap<>();
+    private ArrayList<OPTION> paramSpec;   // the dependent params (obj's options until the fetched ones replace them)
     private String fill_value = null;
     JsAction jsAction;
     boolean OnStart = false;
@@ -72,6 +73,7 @@ public class Custom_Spinner extends AppCompatSpinner {
 
     private void setting() {
         setTag(obj.getForm_element_id());
+        paramSpec = obj.getOptions();
         OPTION op = new OPTION();
         op.setTitle(obj.getPlaceholder());
         jsAction = new JsAction(context,obj,fb);
@@ -164,11 +166,11 @@ public class Custom_Spinner extends AppCompatSpinner {
         if(fb != null) {
             // a missing required field stops collecting, but the request is still sent
             outer:
-            for(int k = 0; k<obj.getOptions().size();k++) {
+            for(int k = 0; k<paramSpec.size();k++) {
                 for (int i = 0; i < fb.getData().size(); i++) {
                     TASK txt = (TASK) fb.getData().get(i);
                     View v = fb.getMainLayout().findViewWithTag(txt.getForm_element_id());
-                    OPTION paramItem = obj.getOptions().get(k);
+                    OPTION paramItem = paramSpec.get(k);
                     if(v != null) {
                         switch (txt.getType()) {
                             case "listbox":

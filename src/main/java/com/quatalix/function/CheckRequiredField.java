@@ -21,6 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.quatalix.R;
 import com.quatalix.adapter.LazyAdapterFile;
+import com.quatalix.custom_view.Custom_EditText;
 import com.quatalix.custom_view.Custom_Spinner;
 import com.quatalix.custom_view.LockableScrollView;
 import com.quatalix.custom_view.MultiRowsRadioGroup;
@@ -48,6 +49,8 @@ public class CheckRequiredField {
             TASK currentItem = form.getData().get(i);
 
             View view = form.getMainLayout().findViewWithTag(currentItem.getForm_element_id());
+            if (view instanceof Custom_EditText)
+                view = ((Custom_EditText) view).getEditText();
 
             if (view != null) {
 

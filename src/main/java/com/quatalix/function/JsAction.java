@@ -419,11 +419,14 @@ public class JsAction {
                             fb.getList_Button().get(fb.getStep()).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
                             fb.getList_Button().get(fb.getStep()).invalidate();
                         }
+                        if (FormBuilder.formJS.get(String.valueOf(fb.getStep())) != null)
+                            FormBuilder.formJS.get(String.valueOf(fb.getStep())).setJs(null, true);
                     }
                     break;
                 case "set":
                     String setName = obj.getJs().get(finalM).getOperation().get(i).getName();
-                    EditText e = fb.getMainLayout().findViewWithTag(setName.replace("element_", ""));
+                    View setV = fb.getMainLayout().findViewWithTag(setName.replace("element_", ""));
+                    EditText e = setV instanceof Custom_EditText ? ((Custom_EditText) setV).getEditText() : (EditText) setV;
                     if (e != null) {
                         e.setText(obj.getJs().get(finalM).getOperation().get(i).getOperation());
                     }
@@ -469,16 +472,16 @@ public class JsAction {
 
                                 } else if (text.getType().equals("plate_car")) {
                                     LinearLayout l = (LinearLayout) v;
-                                    EditText plateFirst = (EditText) l.getChildAt(0);
-                                    EditText plateSecond = (EditText) l.getChildAt(2);
-                                    Custom_Spinner plateLetter = (Custom_Spinner) l.getChildAt(4);
-                                    EditText plateThird = (EditText) l.getChildAt(6);
+                                    EditText plateFirst = ((Custom_EditText) l.getChildAt(0)).getEditText();
+                                    EditText plateSecond = ((Custom_EditText) l.getChildAt(2)).getEditText();
+                                    EditText plateLetter = (EditText) l.getChildAt(4);
+                                    EditText plateThird = ((Custom_EditText) l.getChildAt(6)).getEditText();
                                     if (plateThird.getText().length() == 0) {
                                         jsonObject.put("value", "null");
                                     } else {
                                         jsonObject.put("value", plateThird.getText().toString());
                                     }
-                                    jsonObject.put("value1", plateLetter.getFill_value());
+                                    jsonObject.put("value1", plateLetter.getText().toString());
                                     if (plateSecond.getText().length() == 0) {
                                         jsonObject.put("value2", "null");
                                     } else {
@@ -573,7 +576,7 @@ public class JsAction {
                                     jsonObject.put("rating", text.getRating());
                                     jsonObject.put("type", "timepicker");
                                 } else if (text.getType().equals("rating")) {
-                                    RatingBar ratingBar = (RatingBar)v;
+                                    RatingBar ratingBar = (RatingBar) ((LinearLayout) v).getChildAt(0);
                                     if (ratingBar.getRating() > 0) {
                                         jsonObject.put("value", String.valueOf(ratingBar.getRating() * 2));
                                     } else {
@@ -1065,7 +1068,7 @@ public class JsAction {
                                     LinearLayout l = fb.getList_Button().get(ii);
                                     l.setVisibility(View.GONE);
                                 }
-                                fb.setStep(Integer.parseInt(option.getValue()));
+                                fb.setStep(option != null ? Integer.parseInt(option.getValue()) : fb.getStep() + 1);
                                 fb.getGoingSteps().add(fb.getStep());
                                 int index = fb.getStep() - 1;
                                 if (index < fb.getObject().getSetting().getStep().size()) {

@@ -442,7 +442,7 @@ final class AccountEndpoints {
     }
 
     // the civil registry's record of a living person with this national code and birth date
-    private static JsonObject person(PortalServer s, String nationalCode, String birthdate) {
+    static JsonObject person(PortalServer s, String nationalCode, String birthdate) {
         JsonObject p = PortalServer.find(s.seed.getAsJsonArray("registry"), "nationalId", nationalCode);
         if (p == null || !sameDate(p.get("birthDate").getAsString(), birthdate))
             throw PortalServer.reply(26, "شخصی با این کد ملی و تاریخ تولد یافت نشد.");

@@ -66,6 +66,15 @@ public final class PortalServer {
         transient Runnable onPaid;
     }
 
+    // A submitted form (v1/form/add; v1/form/edit_send changes it): who sent it, its tracking code and the values
+    // sent, by field name (a field sent more than once, such as a checkbox, has its values joined by ","), and the
+    // fields as sent ({form_id, form_element_id, name_send, value, type, title, value1...}).
+    public static class Submission {
+        public String id, form_id, username, tracking_code, date;
+        public JsonObject values = new JsonObject();
+        public JsonArray form = new JsonArray();
+    }
+
     // One call: the JSON body (or the multipart fields), the multipart files and the caller's address.
     static final class Call {
         final JsonObject body;
@@ -113,6 +122,8 @@ public final class PortalServer {
     final Map<String, String> registrations = new HashMap<>();     // mobile -> user_type, from v1/register/mobile
     final Map<String, byte[]> files = new HashMap<>();             // upload/... -> content
     public final Map<String, Payment> payments = new LinkedHashMap<>();  // online payments by id
+    // forms: the submissions, oldest first (id = position + 1)
+    public final List<Submission> submissions = new ArrayList<>();
 
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
@@ -133,6 +144,7 @@ public final class PortalServer {
             files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        FormEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

@@ -1828,7 +1828,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                         (formBuilder.getData().get(i)).getType().equals("postal_code") ||
                                         (formBuilder.getData().get(i)).getType().equals("decimal") ||
                                         (formBuilder.getData().get(i)).getType().equals("ip")) {
-                                    final EditText editText = (EditText) temp;
+                                    final EditText editText = ((Custom_EditText) temp).getEditText();
                                     if (editText.getText().length() != 0) {
                                         jsonParam.put("value", editText.getText().toString());
 
@@ -1840,15 +1840,15 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     jsonParam.put("type", "text");
                                 } else if ((formBuilder.getData().get(i)).getType().equals("plate_car")) {
                                     final LinearLayout linearLayout = (LinearLayout) temp;
-                                    EditText mahroof1 = (EditText) linearLayout.getChildAt(0);
-                                    EditText mahroof2 = (EditText) linearLayout.getChildAt(2);
-                                    Custom_Spinner seri = (Custom_Spinner) linearLayout.getChildAt(4);
-                                    EditText number = (EditText) linearLayout.getChildAt(6);
+                                    EditText mahroof1 = ((Custom_EditText) linearLayout.getChildAt(0)).getEditText();
+                                    EditText mahroof2 = ((Custom_EditText) linearLayout.getChildAt(2)).getEditText();
+                                    EditText seri = (EditText) linearLayout.getChildAt(4);
+                                    EditText number = ((Custom_EditText) linearLayout.getChildAt(6)).getEditText();
                                     if (number.getText().length() == 0)
                                         jsonParam.put("value", "null");
                                     else
                                         jsonParam.put("value", number.getText().toString());
-                                    jsonParam.put("value1", seri.getFill_value());
+                                    jsonParam.put("value1", seri.getText().toString());
                                     if (mahroof2.getText().length() == 0)
                                         jsonParam.put("value2", "null");
                                     else
@@ -2079,7 +2079,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     jsonParam.put("rating", temp2.getRating());
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("rating")) {
-                                    final RatingBar ratingBar = (RatingBar) temp;
+                                    final RatingBar ratingBar = (RatingBar) ((LinearLayout) temp).getChildAt(0);
                                     if (ratingBar.getRating() > 0) {
                                         jsonParam.put("value", String.valueOf((ratingBar.getRating() * 2)));
                                     } else {
@@ -2323,7 +2323,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                         (formBuilder.getData().get(i)).getType().equals("postal_code") ||
                                         (formBuilder.getData().get(i)).getType().equals("decimal") ||
                                         (formBuilder.getData().get(i)).getType().equals("ip")) {
-                                    final EditText editText = (EditText) temp;
+                                    final EditText editText = ((Custom_EditText) temp).getEditText();
                                     if (editText.getText().length() != 0) {
                                         jsonParam.put("value", editText.getText().toString());
                                     } else {
@@ -2334,15 +2334,15 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     jsonParam.put("type", "text");
                                 } else if ((formBuilder.getData().get(i)).getType().equals("plate_car")) {
                                     final LinearLayout linearLayout = (LinearLayout) temp;
-                                    EditText mahroof1 = (EditText) linearLayout.getChildAt(0);
-                                    EditText mahroof2 = (EditText) linearLayout.getChildAt(2);
-                                    Custom_Spinner seri = (Custom_Spinner) linearLayout.getChildAt(4);
-                                    EditText number = (EditText) linearLayout.getChildAt(6);
+                                    EditText mahroof1 = ((Custom_EditText) linearLayout.getChildAt(0)).getEditText();
+                                    EditText mahroof2 = ((Custom_EditText) linearLayout.getChildAt(2)).getEditText();
+                                    EditText seri = (EditText) linearLayout.getChildAt(4);
+                                    EditText number = ((Custom_EditText) linearLayout.getChildAt(6)).getEditText();
                                     if (number.getText().length() == 0)
                                         jsonParam.put("value", "null");
                                     else
                                         jsonParam.put("value", number.getText().toString());
-                                    jsonParam.put("value1", seri.getFill_value());
+                                    jsonParam.put("value1", seri.getText().toString());
                                     if (mahroof2.getText().length() == 0)
                                         jsonParam.put("value2", "null");
                                     else
@@ -2576,7 +2576,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     jsonParam.put("rating", temp2.getRating());
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("rating")) {
-                                    final RatingBar ratingBar = (RatingBar) temp;
+                                    final RatingBar ratingBar = (RatingBar) ((LinearLayout) temp).getChildAt(0);
                                     if (ratingBar.getRating() > 0) {
                                         jsonParam.put("value", String.valueOf((ratingBar.getRating() * 2)));
                                     } else {

@@ -1,0 +1,279 @@
+package com.quatalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.quatalix.activity.formView;
+import com.quatalix.adapter.RecyAdapter;
+import com.quatalix.custom_view.Custom_EditText;
+import com.quatalix.function.Move_Intent;
+import com.quatalix.server.PortalServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+// Server-defined forms (formView → formFragment → FormBuilder): opening one, filling its fields, sending it.
+public class FormTest extends AppTest {
+
+    @Test
+    public void supportFormFromTheAboutScreenIsSentAndShowsItsTrackingCode() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        new Move_Intent(home, "contact", "", "", 0, false, null, null, null);
+        Activity about = AppHost.next(home);
+        about.findViewById(R.id.support).performClick();
+        formView form = (formView) AppHost.next(about);
+
+        text(form, "101").setText("ورود به حساب");
+        text(form, "102").setText("پیامک کد ورود نمی رسد.");
+        assertEquals("09121234567", text(form, "103").getText().toString());
+        form.findViewById(android.R.id.content).findViewWithTag("104").performClick();
+
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        PortalServer.Submission sent = server.submissions.get(0);
+        assertEquals("1", sent.form_id);
+        assertEquals("citizen", sent.username);
+        assertEquals("ورود به حساب", sent.values.get("subject").getAsString());
+        assertEquals("پیامک کد ورود نمی رسد.", sent.values.get("description").getAsString());
+        assertEquals("09121234567", sent.values.get("mobile").getAsString());
+        assertTrue(AppHost.idleUntil(() -> toasted("درخواست پشتیبانی شما با کد پیگیری " + sent.tracking_code + " ثبت شد.")));
+    }
+
+    @Test
+    public void textFieldsAreFilledFromTheRegistriesAndSentAsTyped() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/10");
+        text(form, "1001").setText("0012345679");
+        assertEquals("1365/04/12", text(form, "1002").getText().toString());
+        inquiry(form, "1001");
+        assertTrue(AppHost.idleUntil(() -> text(form, "1003").getText().toString().equals("علی")));
+        assertEquals("رضایی", text(form, "1004").getText().toString());
+        assertEquals("محمد", text(form, "1005").getText().toString());
+        assertEquals("آقا", text(form, "1030").getText().toString());
+
+        text(form, "1006").setText("09121234567");
+        inquiry(form, "1006");
+        assertTrue(AppHost.idleUntil(() -> toasted("شماره همراه وارد شده معتبر است.")));
+        text(form, "1010").setText("3715611111");
+        inquiry(form, "1010");
+        assertTrue(AppHost.idleUntil(() -> text(form, "1011").getText().toString().equals("قم صفائیه کوچه ۱۲، پلاک ۸")));
+        text(form, "1018").setText("10101234567");
+        inquiry(form, "1018");
+        assertTrue(AppHost.idleUntil(() -> text(form, "1019").getText().toString().equals("شرکت نمونه سازان قم")));
+        assertEquals("411111111111", text(form, "1031").getText().toString());
+
+        text(form, "1007").setText("ali@example.com");
+        text(form, "1013").setText("120");
+        text(form, "1015").setText("2.5");
+        text(form, "1014").setText("5000000");
+        text(form, "1038").setText("12500");
+        text(form, "1016").setText("www.namoone.ir");
+        text(form, "1017").setText("192.168.1.20");
+        field(form, "1040").performClick();
+
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        PortalServer.Submission sent = server.submissions.get(0);
+        assertValues(sent, "national_code", "0012345679", "birthdate", "1365/04/12", "first_name", "علی", "last_name", "رضایی",
+                "father_name", "محمد", "gender", "آقا", "mobile", "09121234567", "email", "ali@example.com", "postal_code", "3715611111",
+                "address", "قم صفائیه کوچه ۱۲، پلاک ۸", "length", "120", "depth", "2.5", "deposit", "5000000", "area", "12,500",
+                "company", "شرکت نمونه سازان قم", "tax_number", "411111111111", "tel", "02532900000",
+                "website", "www.namoone.ir", "device_ip", "192.168.1.20", "channel", "android");
+        assertTrue(AppHost.idleUntil(() -> toasted("درخواست مجوز با کد پیگیری " + sent.tracking_code + " ثبت شد.")));
+        assertTrue(shadowOf((WebView) field(form, "1036")).getLastLoadDataWithBaseURL().data.contains("کد پیگیری شما: " + sent.tracking_code));
+    }
+
+    @Test
+    public void optionFieldsOfferTheirChoicesAndSendThePickedOnes() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/11");
+        ((Spinner) field(form, "1101")).setSelection(1);
+        Spinner city = (Spinner) field(form, "1102");
+        Spinner district = (Spinner) field(form, "1103");
+        assertTrue(AppHost.idleUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3));
+        city.setSelection(1);
+        assertTrue(AppHost.idleUntil(() -> district.getAdapter() != null && district.getAdapter().getCount() == 3));
+        district.setSelection(2);
+
+        field(form, "1104").performClick();
+        ListView streets = ShadowDialog.getLatestDialog().findViewById(R.id.popuplist);
+        assertTrue(AppHost.idleUntil(() -> streets.getAdapter() != null && streets.getAdapter().getCount() == 3));
+        streets.performItemClick(null, 1, 1);
+
+        AutoCompleteTextView services = all(field(form, "1105"), AutoCompleteTextView.class).get(0);
+        services.getText().insert(0, "آ");   // typed at the cursor
+        assertTrue(AppHost.idleUntil(services::isPopupShowing));
+        services.getText().insert(1, "س");   // the suggestions of "آ" narrowed, then those of "آس" fetched
+        assertTrue(AppHost.idleUntil(() -> services.isPopupShowing() && services.getAdapter().getCount() == 1));
+        services.getOnItemClickListener().onItemClick(null, null, 0, 0);   // a tap on the first suggestion
+
+        ((RadioGroup) field(form, "1106")).check(11062);
+        RadioGroup documents = (RadioGroup) field(form, "1107");
+        assertTrue(AppHost.idleUntil(() -> documents.findViewById(102) != null));
+        documents.check(102);
+        ((RadioGroup) field(form, "1108")).check(11081);
+        ((RadioGroup) field(form, "1109")).check(11092);
+        assertTrue(AppHost.idleUntil(() -> all(field(form, "1110"), CheckBox.class).size() == 3));
+        all(field(form, "1110"), CheckBox.class).get(0).performClick();
+        all(field(form, "1110"), CheckBox.class).get(2).performClick();
+        all(field(form, "1111"), CompoundButton.class).get(0).performClick();
+        all(field(form, "1112"), Spinner.class).get(0).setSelection(1);
+        all(field(form, "1113"), CheckBox.class).get(1).performClick();
+        all(field(form, "1114"), RadioButton.class).get(0).performClick();
+        all(field(form, "1114"), RadioButton.class).get(3).performClick();
+        field(form, "1120").performClick();
+
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        PortalServer.Submission sent = server.submissions.get(0);
+        assertValues(sent, "use", "residential", "city", "qom", "district", "d2", "street", "amin", "services", "asphalt", "owner_type", "rent",
+                "document", "102", "heating", "radiator", "view", "brick", "facilities", "parking,elevator", "sms", "t", "region", "20",
+                "hours", "sun", "opinion", ":smile:,:pensive:");
+        assertEquals("201", sent("region", sent).get("value1").getAsString());
+    }
+
+    @Test
+    public void surveyIsSentStepByStep() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/12");
+        field(form, "1201").performClick();
+        pick(1403, 6, 15);
+        field(form, "1202").performClick();
+        pick(1446, 2, 10);
+        field(form, "1203").performClick();
+        pick(2024, 9, 6);
+        field(form, "1204").performClick();
+        pick(9, 30);
+        java.util.List<EditText> plate = all(field(form, "1208"), EditText.class);
+        plate.get(0).setText("10");
+        plate.get(1).setText("345");
+        plate.get(3).setText("12");
+        field(form, "1219").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        PortalServer.Submission sent = server.submissions.get(0);
+        assertValues(sent, "visit_date", "1403/06/15", "visit_time", "09:30", "plate", "12");
+        JsonObject plateSent = sent("plate", sent);
+        assertEquals("ب 345 10", plateSent.get("value1").getAsString() + " " + plateSent.get("value2").getAsString() + " " + plateSent.get("value3").getAsString());
+
+        assertTrue(AppHost.idleUntil(() -> field(form, "1205").isShown()));
+        all(field(form, "1205"), RatingBar.class).get(0).setRating(4);
+        all(field(form, "1206"), ImageView.class).get(0).performClick();
+        all(field(form, "1207"), ImageView.class).get(3).performClick();
+        ((RecyAdapter) all(field(form, "1214"), RecyclerView.class).get(0).getAdapter()).onItemMove(2, 0);
+        all(field(form, "1215"), EditText.class).get(0).setText("4321");
+        field(form, "1220").performClick();
+        assertTrue(AppHost.idleUntil(() -> sent.values.has("score")));
+        assertEquals(1, server.submissions.size());
+        assertValues(sent, "score", "8.0", "liked", "t", "mood", "cast_m1_i2", "priority", "green,light,asphalt", "code", "4321", "visit_date", "1403/06/15");
+        assertTrue(AppHost.idleUntil(() -> toasted("درخواست شما با کد پیگیری " + sent.tracking_code + " ثبت شد.")));
+    }
+
+    @Test
+    public void scriptsLeadThroughTheStepsAndTheWholeFormIsSent() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/13");
+        assertTrue(AppHost.idleUntil(() -> text(form, "1303").getText().toString().equals("قم")));
+        ((RadioGroup) field(form, "1301")).check(13012);
+        assertEquals(View.GONE, field(form, "1302").getVisibility());
+        ((RadioGroup) field(form, "1301")).check(13011);
+        assertEquals(View.VISIBLE, field(form, "1302").getVisibility());
+        text(form, "1302").setText("6");
+        field(form, "1305").performClick();
+        assertTrue(AppHost.idleUntil(() -> field(form, "1311").isShown()));
+        assertEquals("-", text(form, "1314").getText().toString());
+        text(form, "1311").setText("0023456787");
+        ((ViewGroup) field(form, "1313")).getChildAt(0).performClick();
+        assertTrue(AppHost.idleUntil(() -> text(form, "1312").getText().toString().equals("مریم")));
+        assertEquals("احمدی", text(form, "1314").getText().toString());
+        field(form, "1316").performClick();
+        ((RadioGroup) field(form, "1321")).check(13211);
+        field(form, "1322").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        assertValues(server.submissions.get(0), "kind", "building", "volume", "6", "city", "قم", "owner_code", "0023456787",
+                "owner_name", "مریم", "owner_family", "احمدی", "finish", "submit");
+    }
+
+    // the values the stand-in holds for these names (name, value, name, value ...; null: not sent)
+    private static void assertValues(PortalServer.Submission sent, String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2)
+            assertEquals(pairs[i], pairs[i + 1], sent.values.has(pairs[i]) ? sent.values.get(pairs[i]).getAsString() : null);
+    }
+
+    // the field of this name as the app sent it
+    private static JsonObject sent(String name, PortalServer.Submission sent) {
+        for (com.google.gson.JsonElement e : sent.form)
+            if (e.getAsJsonObject().get("name_send").getAsString().equals(name)) return e.getAsJsonObject();
+        return null;
+    }
+
+    // picks the values (a date: year, month 1-based, day; a time: hour, minute) in the picker dialog the form shows
+    private static void pick(int... values) {
+        AppHost.idleUntil(() -> picker() != null);
+        AlertDialog dialog = picker();
+        java.util.List<NumberPicker> pickers = all(dialog.getWindow().getDecorView(), NumberPicker.class);
+        for (int i = 0; i < values.length; i++) pickers.get(i).setValue(values.length == 3 && i == 1 ? values[i] - 1 : values[i]);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> !dialog.isShowing());
+    }
+
+    private static AlertDialog picker() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+        return null;
+    }
+
+    // the views of a class within a view, in layout order
+    private static <T extends View> java.util.List<T> all(View view, Class<T> type) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    // the form a link opens from the home screen, as a home tile's tap does
+    private static formView open(Activity home, String link) throws ClassNotFoundException {
+        new Move_Intent(home, link, "", "", 0, false, null, null, null);
+        return (formView) AppHost.next(home);
+    }
+
+    // taps the look-up button beside a text field
+    private static void inquiry(Activity form, String id) {
+        ((android.view.ViewGroup) ((android.view.ViewGroup) field(form, id)).getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    // the text box of a text field, once the form has built it
+    private static EditText text(Activity form, String id) {
+        View field = field(form, id);
+        return ((Custom_EditText) field).getEditText();
+    }
+
+    // the view of a form's element (tagged with its id), once the form has built it
+    private static View field(Activity form, String id) {
+        View root = form.getWindow().getDecorView();
+        AppHost.idleUntil(() -> root.findViewWithTag(id) != null);
+        return root.findViewWithTag(id);
+    }
+
+    // whether a toast dialog (function.show_toast, which closes itself after a while) has shown this message
+    private static boolean toasted(String message) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.message) instanceof TextView
+                && ((TextView) d.findViewById(R.id.message)).getText().toString().equals(message));
+    }
+}

@@ -28,14 +28,27 @@ import com.google.gson.JsonObject;
 import com.quatalix.activity.formView;
 import com.quatalix.adapter.RecyAdapter;
 import com.quatalix.custom_view.Custom_EditText;
+import com.quatalix.activity.Login;
+import com.quatalix.activity.newHome;
+import com.quatalix.activity.profileInquiry;
+import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Move_Intent;
+import com.quatalix.function.show_not_login;
 import com.quatalix.server.PortalServer;
 
+import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 // Server-defined forms (formView → formFragment → FormBuilder): opening one, filling its fields, sending it.
 public class FormTest extends AppTest {
+
+    // the files host (button icons) is the stand-in too
+    @Before
+    public void pointTheFilesHostAtTheStandIn() {
+        GlobalVariables._Files = server.url();
+    }
 
     @Test
     public void supportFormFromTheAboutScreenIsSentAndShowsItsTrackingCode() throws Exception {
@@ -245,6 +258,168 @@ public class FormTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), type));
         }
         return out;
+    }
+
+    @Test
+    public void scriptsOpenAnotherFormWithAValueOfThisOneAndLeaveTheForm() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/13");
+        assertTrue(AppHost.idleUntil(() -> text(form, "1303").getText().toString().equals("قم")));
+        text(form, "1303").setText("کاشان");
+        field(form, "1306").performClick();
+        formView support = (formView) AppHost.next(form);
+        assertEquals("کاشان", text(support, "101").getText().toString());
+
+        field(form, "1305").performClick();
+        field(form, "1316").performClick();
+        ((RadioGroup) field(form, "1321")).check(13212);
+        assertEquals(newHome.class, AppHost.next(form).getClass());
+        assertTrue(server.submissions.isEmpty());
+    }
+
+    @Test
+    public void requiredEmptyOrMalformedFieldsAreRefusedBeforeSending() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/1");
+        field(form, "104").performClick();
+        assertEquals(form.getString(R.string.error_field_required), text(form, "101").getError().toString());
+
+        text(form, "101").setText("ورود به حساب");
+        text(form, "103").setText("0912123");
+        field(form, "104").performClick();
+        assertEquals("تلفن همراه " + form.getString(R.string.invalid), text(form, "103").getError().toString());
+
+        text(form, "101").setText("ور");
+        text(form, "103").setText("09121234567");
+        field(form, "104").performClick();
+        assertEquals("موضوع " + form.getString(R.string.invalid), text(form, "101").getError().toString());
+        assertTrue(server.submissions.isEmpty());
+    }
+
+    @Test
+    public void refusalsOfTheStandInAreShown() throws Exception {
+        formView inquiry = open(AppHost.logIn("citizen", "Citizen#1403"), "form/10");
+        text(inquiry, "1001").setText("0012345679");
+        text(inquiry, "1002").setText("1365/04/13");
+        inquiry(inquiry, "1001");
+        assertTrue(AppHost.idleUntil(() -> toasted("شخصی با این کد ملی و تاریخ تولد یافت نشد.")));
+        assertEquals("", text(inquiry, "1003").getText().toString());
+
+        formView survey = open(inquiry, "form/12");   // a required field the app doesn't check, the stand-in does
+        field(survey, "1219").performClick();
+        assertTrue(AppHost.idleUntil(() -> field(survey, "1220").isShown()));
+        all(field(survey, "1206"), ImageView.class).get(0).performClick();
+        field(survey, "1220").performClick();
+        assertEquals("فیلد «کد بازدید» الزامی است.", AppHost.snackbar(survey));
+        assertTrue(server.submissions.isEmpty());
+    }
+
+    @Test
+    public void storedRequestIsEditedThroughItsLink() throws Exception {
+        PortalServer.Submission earlier = request("citizen");
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        new Move_Intent(home, "form/edit/1", "", "", 0, false, new JSONArray("[{\"rec_id\":\"1\"}]"), null, null);
+        formView form = (formView) AppHost.next(home);
+        assertEquals("ورود به حساب", text(form, "101").getText().toString());
+
+        text(form, "102").setText("پیامک کد ورود پس از ده دقیقه می رسد.");
+        field(form, "104").performClick();
+        assertTrue(AppHost.idleUntil(form::isFinishing));
+        assertEquals(1, server.submissions.size());
+        assertEquals("پیامک کد ورود پس از ده دقیقه می رسد.", earlier.values.get("description").getAsString());
+        assertEquals("ورود به حساب", earlier.values.get("subject").getAsString());
+        assertEquals("1400001", earlier.tracking_code);
+    }
+
+    @Test
+    public void anotherUsersRequestIsNotOpenedForEditing() throws Exception {
+        request("officer");
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        new Move_Intent(home, "form/edit/1", "", "", 0, false, new JSONArray("[{\"rec_id\":\"1\"}]"), null, null);
+        formView form = (formView) AppHost.next(home);
+        assertEquals("درخواست یافت نشد.", AppHost.snackbar(form));
+        assertEquals(null, form.getWindow().getDecorView().findViewWithTag("101"));
+    }
+
+    @Test
+    public void formForUsersAsksAGuestToLogInAndALowerLevelToCheckTheirIdentity() throws Exception {
+        Activity guestHome = AppHost.home();
+        formView form = open(guestHome, "form/20");
+        assertTrue(AppHost.idleUntil(() -> show_not_login.d != null && show_not_login.d.isShowing()));
+        show_not_login.ok.performClick();
+        Activity login = AppHost.next(form);
+        assertEquals(Login.class, login.getClass());
+        assertEquals("https://portal.example/form/view/20", login.getIntent().getStringExtra("link"));
+
+        AppHost.typeLogin(login, "citizen", "Citizen#1403");   // level 2: the form sends on to the identity check
+        formView levelTwo = open(AppHost.next(login), "form/20");
+        Activity inquiry = AppHost.next(levelTwo);
+        assertEquals(profileInquiry.class, inquiry.getClass());
+        assertTrue(levelTwo.isFinishing());
+        assertEquals("3", inquiry.getIntent().getStringExtra("level"));
+    }
+
+    @Test
+    public void examShowsOnlyBetweenItsStartAndEnd() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        formView open = open(home, "form/21");
+        assertTrue(field(open, "2101").isShown());
+        assertTrue(open.findViewById(R.id.easy_layout).isShown());
+
+        formView early = open(home, "form/22");
+        assertTrue(AppHost.idleUntil(() -> early.findViewById(R.id.easy_layout).isShown()));
+        assertTrue(((TextView) early.findViewById(R.id.easy)).getText().length() > 0);
+        assertEquals(null, early.getWindow().getDecorView().findViewWithTag("2201"));
+
+        formView closed = open(home, "form/23");
+        assertTrue(AppHost.idleUntil(() -> closed.findViewById(R.id.endLayout).isShown()));
+        assertEquals(null, closed.getWindow().getDecorView().findViewWithTag("2301"));
+    }
+
+    @Test
+    public void popupFormGetsAValueOfTheFirstAndBothAreSent() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/14");
+        text(form, "1401").setText("سارا کریمی");
+        text(form, "1402").setText("صدای کارگاه ساختمانی پس از ساعت ۲۲");
+        ((ViewGroup) field(form, "1403")).getChildAt(0).performClick();
+        formView popup = (formView) AppHost.next(form);
+        assertEquals("dialog", popup.getIntent().getStringExtra("style"));
+        assertEquals("سارا کریمی", text(popup, "1501").getText().toString());
+        text(popup, "1502").setText("قم، خیابان ساحلی، پلاک ۴");
+        field(popup, "1510").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        assertValues(server.submissions.get(0), "name", "سارا کریمی", "address", "قم، خیابان ساحلی، پلاک ۴");
+        assertEquals("15", server.submissions.get(0).form_id);
+
+        popup.onBackPressed();
+        field(form, "1410").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 2));
+        assertEquals("14", server.submissions.get(1).form_id);
+        assertValues(server.submissions.get(1), "name", "سارا کریمی", "complaint", "صدای کارگاه ساختمانی پس از ساعت ۲۲");
+    }
+
+    @Test
+    public void embeddedFormIsFilledAndSentInsideItsPage() throws Exception {
+        formView page = open(AppHost.logIn("citizen", "Citizen#1403"), "form/16");
+        text(page, "1502").setText("قم، بلوار امین، کوچه ۵");
+        field(page, "1510").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        assertEquals("15", server.submissions.get(0).form_id);
+        assertValues(server.submissions.get(0), "address", "قم، بلوار امین، کوچه ۵");
+        assertTrue(AppHost.idleUntil(() -> toasted("نشانی با کد پیگیری " + server.submissions.get(0).tracking_code + " ثبت شد.")));
+    }
+
+    // a support request of the user's, stored earlier
+    private PortalServer.Submission request(String username) {
+        PortalServer.Submission r = new PortalServer.Submission();
+        r.id = "1";
+        r.form_id = "1";
+        r.username = username;
+        r.tracking_code = "1400001";
+        r.date = "1403/05/01 10:30";
+        r.values.addProperty("subject", "ورود به حساب");
+        r.values.addProperty("description", "پیامک کد ورود نمی رسد.");
+        r.values.addProperty("mobile", server.user(username).p("mobile"));
+        server.submissions.add(r);
+        return r;
     }
 
     // the form a link opens from the home screen, as a home tile's tap does

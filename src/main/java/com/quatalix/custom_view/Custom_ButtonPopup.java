@@ -21,6 +21,7 @@ import com.quatalix.R;
 import com.quatalix.activity.formView;
 import com.quatalix.activity.fragments.formFragment;
 import com.quatalix.engin.FormBuilder;
+import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Log;
 import com.quatalix.activity.boughtTicketList;
 import com.quatalix.item.CSS;
@@ -73,7 +74,7 @@ public class Custom_ButtonPopup extends RelativeLayout {
             _css.setCss(c);
             text.setStyle_input(_css);
         }
-        setImage("https://files.example/upload/btn/" + text.getIcons() + ".png", "https://files.example/upload/btn/circle_" + text.getIcons() + ".png", editText);
+        setImage(GlobalVariables._Files + "upload/btn/" + text.getIcons() + ".png", GlobalVariables._Files + "upload/btn/circle_" + text.getIcons() + ".png", editText);
         editText.invalidate();
         editText.setCompoundDrawablePadding(5);
 

@@ -7,6 +7,7 @@ public class GlobalVariables {
     public static String refresh_tableList_id;
     public static HashMap<String, String> colorMap = new HashMap<>();
     public static String _Servername = "https://my.city-portal.example/esb/";
+    public static String _Files = "https://files.example/";   // host of the uploaded files and button icons
 
     public final static String _login_once_verify = "v1/login/vreify";
 

@@ -209,7 +209,9 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
             Map<String, String> params = new HashMap<>();
             params.put("cas_id", SharedPref.getDefaults("cas_id", context));
             if (formView.kartable_form_id != null && !formView.completing) {
-                _Url = GlobalVariables._Servername + "v1/form/view";
+                _Url = GlobalVariables._Servername + "v1/form/edit";
+                kartable_form_id = formView.kartable_form_id;
+                kartable_rec_id = formView.kartable_rec_id;
                 params.put("id", formView.kartable_form_id);
                 params.put("cartable_id", formView.kartable_cartable_id);
             } else {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,13 +26,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.quatalix.activity.formView;
-import com.quatalix.adapter.RecyAdapter;
-import com.quatalix.custom_view.Custom_EditText;
 import com.quatalix.activity.Login;
+import com.quatalix.activity.formView;
 import com.quatalix.activity.newHome;
 import com.quatalix.activity.profileInquiry;
+import com.quatalix.adapter.RecyAdapter;
+import com.quatalix.custom_view.Custom_EditText;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.show_not_login;
@@ -40,6 +43,9 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 // Server-defined forms (formView → formFragment → FormBuilder): opening one, filling its fields, sending it.
 public class FormTest extends AppTest {
@@ -61,15 +67,13 @@ public class FormTest extends AppTest {
         text(form, "101").setText("ورود به حساب");
         text(form, "102").setText("پیامک کد ورود نمی رسد.");
         assertEquals("09121234567", text(form, "103").getText().toString());
-        form.findViewById(android.R.id.content).findViewWithTag("104").performClick();
+        field(form, "104").performClick();
 
         assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
         PortalServer.Submission sent = server.submissions.get(0);
         assertEquals("1", sent.form_id);
         assertEquals("citizen", sent.username);
-        assertEquals("ورود به حساب", sent.values.get("subject").getAsString());
-        assertEquals("پیامک کد ورود نمی رسد.", sent.values.get("description").getAsString());
-        assertEquals("09121234567", sent.values.get("mobile").getAsString());
+        assertValues(sent, "subject", "ورود به حساب", "description", "پیامک کد ورود نمی رسد.", "mobile", "09121234567");
         assertTrue(AppHost.idleUntil(() -> toasted("درخواست پشتیبانی شما با کد پیگیری " + sent.tracking_code + " ثبت شد.")));
     }
 
@@ -173,7 +177,7 @@ public class FormTest extends AppTest {
         pick(2024, 9, 6);
         field(form, "1204").performClick();
         pick(9, 30);
-        java.util.List<EditText> plate = all(field(form, "1208"), EditText.class);
+        List<EditText> plate = all(field(form, "1208"), EditText.class);
         plate.get(0).setText("10");
         plate.get(1).setText("345");
         plate.get(3).setText("12");
@@ -219,45 +223,6 @@ public class FormTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
         assertValues(server.submissions.get(0), "kind", "building", "volume", "6", "city", "قم", "owner_code", "0023456787",
                 "owner_name", "مریم", "owner_family", "احمدی", "finish", "submit");
-    }
-
-    // the values the stand-in holds for these names (name, value, name, value ...; null: not sent)
-    private static void assertValues(PortalServer.Submission sent, String... pairs) {
-        for (int i = 0; i < pairs.length; i += 2)
-            assertEquals(pairs[i], pairs[i + 1], sent.values.has(pairs[i]) ? sent.values.get(pairs[i]).getAsString() : null);
-    }
-
-    // the field of this name as the app sent it
-    private static JsonObject sent(String name, PortalServer.Submission sent) {
-        for (com.google.gson.JsonElement e : sent.form)
-            if (e.getAsJsonObject().get("name_send").getAsString().equals(name)) return e.getAsJsonObject();
-        return null;
-    }
-
-    // picks the values (a date: year, month 1-based, day; a time: hour, minute) in the picker dialog the form shows
-    private static void pick(int... values) {
-        AppHost.idleUntil(() -> picker() != null);
-        AlertDialog dialog = picker();
-        java.util.List<NumberPicker> pickers = all(dialog.getWindow().getDecorView(), NumberPicker.class);
-        for (int i = 0; i < values.length; i++) pickers.get(i).setValue(values.length == 3 && i == 1 ? values[i] - 1 : values[i]);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.idleUntil(() -> !dialog.isShowing());
-    }
-
-    private static AlertDialog picker() {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
-        return null;
-    }
-
-    // the views of a class within a view, in layout order
-    private static <T extends View> java.util.List<T> all(View view, Class<T> type) {
-        java.util.List<T> out = new java.util.ArrayList<>();
-        if (type.isInstance(view)) out.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), type));
-        }
-        return out;
     }
 
     @Test
@@ -324,8 +289,7 @@ public class FormTest extends AppTest {
         field(form, "104").performClick();
         assertTrue(AppHost.idleUntil(form::isFinishing));
         assertEquals(1, server.submissions.size());
-        assertEquals("پیامک کد ورود پس از ده دقیقه می رسد.", earlier.values.get("description").getAsString());
-        assertEquals("ورود به حساب", earlier.values.get("subject").getAsString());
+        assertValues(earlier, "description", "پیامک کد ورود پس از ده دقیقه می رسد.", "subject", "ورود به حساب");
         assertEquals("1400001", earlier.tracking_code);
     }
 
@@ -343,7 +307,8 @@ public class FormTest extends AppTest {
     public void formForUsersAsksAGuestToLogInAndALowerLevelToCheckTheirIdentity() throws Exception {
         Activity guestHome = AppHost.home();
         formView form = open(guestHome, "form/20");
-        assertTrue(AppHost.idleUntil(() -> show_not_login.d != null && show_not_login.d.isShowing()));
+        assertTrue(AppHost.idleUntil(() -> show_not_login.d != null && show_not_login.d.isShowing()
+                && ((ContextWrapper) show_not_login.d.getContext()).getBaseContext() == form));
         show_not_login.ok.performClick();
         Activity login = AppHost.next(form);
         assertEquals(Login.class, login.getClass());
@@ -407,6 +372,46 @@ public class FormTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> toasted("نشانی با کد پیگیری " + server.submissions.get(0).tracking_code + " ثبت شد.")));
     }
 
+    // the values the stand-in holds for these names (name, value, name, value ...)
+    private static void assertValues(PortalServer.Submission sent, String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2)
+            assertEquals(pairs[i], pairs[i + 1], sent.values.has(pairs[i]) ? sent.values.get(pairs[i]).getAsString() : null);
+    }
+
+    // the field of this name as the app sent it
+    private static JsonObject sent(String name, PortalServer.Submission sent) {
+        for (JsonElement e : sent.form)
+            if (e.getAsJsonObject().get("name_send").getAsString().equals(name)) return e.getAsJsonObject();
+        return null;
+    }
+
+    // picks the values (a date: year, month 1-based, day; a time: hour, minute) in the picker dialog the form shows
+    private static void pick(int... values) {
+        AppHost.idleUntil(() -> picker() != null);
+        AlertDialog dialog = picker();
+        List<NumberPicker> pickers = all(dialog.getWindow().getDecorView(), NumberPicker.class);
+        for (int i = 0; i < values.length; i++) pickers.get(i).setValue(values.length == 3 && i == 1 ? values[i] - 1 : values[i]);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil(() -> !dialog.isShowing());
+    }
+
+    // the picker dialog that shows, if any
+    private static AlertDialog picker() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+        return null;
+    }
+
+    // the views of a class within a view, in layout order
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+
     // a support request of the user's, stored earlier
     private PortalServer.Submission request(String username) {
         PortalServer.Submission r = new PortalServer.Submission();
@@ -430,13 +435,12 @@ public class FormTest extends AppTest {
 
     // taps the look-up button beside a text field
     private static void inquiry(Activity form, String id) {
-        ((android.view.ViewGroup) ((android.view.ViewGroup) field(form, id)).getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) field(form, id)).getChildAt(0)).getChildAt(1).performClick();
     }
 
     // the text box of a text field, once the form has built it
     private static EditText text(Activity form, String id) {
-        View field = field(form, id);
-        return ((Custom_EditText) field).getEditText();
+        return ((Custom_EditText) field(form, id)).getEditText();
     }
 
     // the view of a form's element (tagged with its id), once the form has built it

@@ -23,11 +23,9 @@ final class FormEndpoints {
 
     static void register(PortalServer s) {
 
-        // a form to fill; item: [{name_send: value}] fills the fields of that name
-        s.on("v1/form/view", c -> {
-            s.userOrGuest(c);
-            return view(s, c.s("id"), items(c.s("item")));
-        });
+        // a form to fill (the app keeps a form for users from guests); item: [{name_send: value}] fills the fields of
+        // that name
+        s.on("v1/form/view", c -> view(s, c.s("id"), items(c.s("item"))));
 
         // a record of the user's to change: the form with the record's values (item names the record: [{rec_id}])
         s.on("v1/form/edit", c -> {

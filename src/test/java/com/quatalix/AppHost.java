@@ -34,10 +34,15 @@ public final class AppHost {
     private AppHost() {
     }
 
-    // the backend stand-in on this machine, with the app pointed at it
+    // the backend stand-in on this machine, with the app pointed at it, and at it for the outside hosts too
     public static PortalServer startServer() throws IOException {
         PortalServer server = PortalServer.start();
         GlobalVariables._Servername = server.url();
+        GlobalVariables._Files = server.url();
+        GlobalVariables._Pay_Host = server.url();
+        GlobalVariables._Icon_Host = server.url();
+        GlobalVariables._Icon_Host_Test = server.url();
+        GlobalVariables._Images_Host = server.url();
         return server;
     }
 

@@ -50,7 +50,6 @@ import com.quatalix.activity.platte_charge_services;
 import com.quatalix.activity.present;
 import com.quatalix.activity.qomcart;
 import com.quatalix.activity.walletList;
-import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.SharedPref;
 import com.quatalix.server.PortalServer;
@@ -69,13 +68,9 @@ public class WalletTest extends AppTest {
 
     private static final String CITIZEN = "citizen", PASSWORD = "Citizen#1403", CARD = "6037991100223344";
 
-    // the hosts the wallet screens name (payment page, header icons) are the stand-in; a browser is installed
+    // a browser is installed (the payment page opens in it)
     @Before
-    public void outsideHostsAndBrowser() throws Exception {
-        GlobalVariables._Pay_Host = server.url();
-        GlobalVariables._Icon_Host = server.url();
-        GlobalVariables._Icon_Host_Test = server.url();
-        GlobalVariables._Images_Host = server.url();
+    public void browser() throws Exception {
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);

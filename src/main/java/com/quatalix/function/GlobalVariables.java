@@ -7,6 +7,7 @@ public class GlobalVariables {
     public static String refresh_tableList_id;
     public static HashMap<String, String> colorMap = new HashMap<>();
     public static String _Servername = "https://my.city-portal.example/esb/";
+    public static String _Files = "https://files.example/";   // host of the uploaded files and button icons
     // outside hosts of the wallet screens: the renovation payment page, the icons of my cars, car services, citizen cards
     public static String _Pay_Host = "https://pay.example/";
     public static String _Icon_Host = "http://citizen-portal.example/";

@@ -365,13 +365,13 @@ public class FormTest extends AppTest {
     }
 
     // the values the stand-in holds for these names (name, value, name, value ...)
-    private static void assertValues(PortalServer.Submission sent, String... pairs) {
+    static void assertValues(PortalServer.Submission sent, String... pairs) {
         for (int i = 0; i < pairs.length; i += 2)
             assertEquals(pairs[i], pairs[i + 1], sent.values.has(pairs[i]) ? sent.values.get(pairs[i]).getAsString() : null);
     }
 
     // the field of this name as the app sent it
-    private static JsonObject sent(String name, PortalServer.Submission sent) {
+    static JsonObject sent(String name, PortalServer.Submission sent) {
         for (JsonElement e : sent.form)
             if (e.getAsJsonObject().get("name_send").getAsString().equals(name)) return e.getAsJsonObject();
         return null;
@@ -395,7 +395,7 @@ public class FormTest extends AppTest {
     }
 
     // the views of a class within a view, in layout order
-    private static <T extends View> List<T> all(View view, Class<T> type) {
+    static <T extends View> List<T> all(View view, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(view)) out.add(type.cast(view));
         if (view instanceof ViewGroup) {
@@ -420,7 +420,7 @@ public class FormTest extends AppTest {
     }
 
     // the form a link opens from the home screen, as a home tile's tap does
-    private static formView open(Activity home, String link) throws ClassNotFoundException {
+    static formView open(Activity home, String link) throws ClassNotFoundException {
         new Move_Intent(home, link, "", "", 0, false, null, null, null);
         return (formView) AppHost.next(home);
     }
@@ -431,19 +431,19 @@ public class FormTest extends AppTest {
     }
 
     // the text box of a text field, once the form has built it
-    private static EditText text(Activity form, String id) {
+    static EditText text(Activity form, String id) {
         return ((Custom_EditText) field(form, id)).getEditText();
     }
 
     // the view of a form's element (tagged with its id), once the form has built it
-    private static View field(Activity form, String id) {
+    static View field(Activity form, String id) {
         View root = form.getWindow().getDecorView();
         AppHost.idleUntil(() -> root.findViewWithTag(id) != null);
         return root.findViewWithTag(id);
     }
 
     // whether a toast dialog (function.show_toast, which closes itself after a while) has shown this message
-    private static boolean toasted(String message) {
+    static boolean toasted(String message) {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.message) instanceof TextView
                 && ((TextView) d.findViewById(R.id.message)).getText().toString().equals(message));
     }

@@ -608,8 +608,7 @@ public class JsAction {
                                     jsonObject.put("rating", text.getRating());
 
                                 } else if (text.getType().equals("multifile")) {
-                                    LinearLayout l = (LinearLayout)v;
-                                    RecycelerViewForEmbeddingInScrollView listView = (RecycelerViewForEmbeddingInScrollView) l.getChildAt(l.getChildCount() - 1);
+                                    RecycelerViewForEmbeddingInScrollView listView = (RecycelerViewForEmbeddingInScrollView) v;
                                     StringBuilder mainValue = new StringBuilder();
                                     LazyAdapterFile adapter = (LazyAdapterFile) listView.getAdapter();
                                     if (adapter.getCount() > 0) {
@@ -686,7 +685,7 @@ public class JsAction {
                                     LazyAdapterFile adapter = (LazyAdapterFile) listView.getAdapter();
                                     ATTACH photo = null;
                                     if (adapter != null) {
-                                        photo = (ATTACH) adapter.getItem(0);
+                                        photo = (ATTACH) adapter.getItem(adapter.getCount() - 1);   // the last picked (0 is the add tile)
                                     }
                                     if (photo != null) {
                                         if (photo.getFilename() != null) {
@@ -705,7 +704,7 @@ public class JsAction {
 
                                 } else if (text.getType().equals("voice")) {
                                     LinearLayout l = (LinearLayout) v;
-                                    TextView textView_filename = (TextView) l.getChildAt(5);
+                                    TextView textView_filename = (TextView) l.getChildAt(4);
                                     if (textView_filename.getText().toString() != null) {
                                         jsonObject.put("value", textView_filename.getText().toString());
                                     } else {

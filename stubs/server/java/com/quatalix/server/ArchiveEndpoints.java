@@ -50,7 +50,7 @@ final class ArchiveEndpoints {
     }
 
     // whether the category is `top` or lies below it ("" = the whole archive)
-    private static boolean within(JsonArray categories, String id, String top) {
+    static boolean within(JsonArray categories, String id, String top) {
         while (!top.equals("") && !id.equals(top)) {
             JsonObject cat = PortalServer.find(categories, "id", id);
             if (cat == null)

@@ -147,6 +147,102 @@ final class FormEndpoints {
             o.addProperty("step", "");
             return o;
         });
+
+        // ---- forms' files and list tables ----
+        s.serve(s.seed.getAsJsonObject("form_files"));
+
+        // a file, photo or recording of a field (part "file"), or a signature drawn on a pad: kept under
+        // upload/form_<form_id>/ by a new name of the same extension, which the answer gives (the form then sends it)
+        s.on("v1/form/upload_file", c -> upload(s, c));
+        s.on("v1/form/attachment", c -> upload(s, c));
+
+        // an upload of the user's taken back before the form is sent
+        s.on("v1/form/delete_file", c -> {
+            JsonObject file = null;
+            for (JsonObject f : s.uploads)
+                if (PortalServer.str(f, "name").equals(c.s("filename")) && PortalServer.str(f, "username").equals(username(s, c)))
+                    file = f;
+            if (file == null)
+                return PortalServer.fail(26, "فایل یافت نشد.");
+            s.uploads.remove(file);
+            s.files.remove(PortalServer.str(file, "path"));
+            return PortalServer.ok();
+        });
+
+        // the user's archived files in the categories item names ([{id}], a category takes in its sub-categories;
+        // none: all), for a file field to take one of them
+        s.on("v1/users_archive/result", c -> {
+            JsonArray categories = s.seed.getAsJsonObject("archive").getAsJsonArray("categories");
+            JsonArray item = c.body.has("item") && c.body.get("item").isJsonArray() ? c.body.getAsJsonArray("item") : new JsonArray();
+            JsonArray result = new JsonArray();
+            for (JsonElement e : s.user(c).archive) {
+                JsonObject file = e.getAsJsonObject();
+                boolean in = item.size() == 0;
+                for (JsonElement cat : item)
+                    in |= ArchiveEndpoints.within(categories, PortalServer.str(file, "category_id"), PortalServer.str(cat.getAsJsonObject(), "id"));
+                if (!in)
+                    continue;
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"title", "file", "link"})
+                    row.addProperty(k, PortalServer.str(file, k));
+                result.add(row);
+            }
+            JsonObject o = PortalServer.ok();
+            o.add("result", result);
+            return o;
+        });
+
+        // a list table's rows: the user's records of the form its data_source names whose fields named by the table's
+        // inputs ({title: name_send in the record, value: "element_X"}) hold the values sent for element_X; a row is
+        // the record's fields as read-only cells, each with the record's id
+        s.on("v1/form/listtable", c -> {
+            PortalServer.User u = s.user(c);
+            JsonObject table = element(s, c.s("form_id"), c.s("form_element_id"));
+            JsonObject source = table == null ? null : form(s, PortalServer.str(table, "data_source"));
+            if (source == null)
+                return PortalServer.fail(26, "جدول یافت نشد.");
+            JsonArray inputs = table.getAsJsonArray("options").get(0).getAsJsonObject().getAsJsonArray("input");
+            JsonArray fields = new JsonArray();
+            for (PortalServer.Submission r : s.submissions) {
+                boolean match = r.form_id.equals(PortalServer.str(table, "data_source")) && r.username.equals(u.username);
+                for (JsonElement in : inputs)
+                    match &= PortalServer.str(r.values, PortalServer.str(in.getAsJsonObject(), "title")).equals(c.s(PortalServer.str(in.getAsJsonObject(), "value")));
+                if (!match)
+                    continue;
+                JsonArray row = new JsonArray();
+                for (JsonElement e : source.getAsJsonArray("data")) {
+                    JsonObject cell = e.getAsJsonObject();
+                    if (!r.values.has(PortalServer.str(cell, "name_send")))
+                        continue;
+                    cell.addProperty("id", r.id);
+                    cell.addProperty("type", "var_text");
+                    cell.addProperty("value", PortalServer.str(r.values, PortalServer.str(cell, "name_send")));
+                    cell.addProperty("name_send", "");
+                    row.add(cell);
+                }
+                fields.add(row);
+            }
+            JsonObject result = new JsonObject();
+            result.add("fields", fields);
+            JsonObject o = PortalServer.ok();
+            o.add("result", result);
+            return o;
+        });
+
+        // a row of a list table of the form taken out: the user's record (id) of a form a table of it lists
+        s.on("v1/form/listtable_delete", c -> {
+            PortalServer.User u = s.user(c);
+            PortalServer.Submission r = submission(s, c.s("id"));
+            JsonObject form = form(s, c.s("form_id"));
+            boolean listed = false;
+            for (JsonElement e : form == null ? new JsonArray() : form.getAsJsonArray("data"))
+                listed |= r != null && PortalServer.str(e.getAsJsonObject(), "type").equals("listtable")
+                        && PortalServer.str(e.getAsJsonObject(), "data_source").equals(r.form_id);
+            if (!listed || !r.username.equals(u.username))
+                return PortalServer.fail(26, "این ردیف یافت نشد.");
+            s.submissions.remove(r);
+            return PortalServer.ok();
+        });
     }
 
     private static final Set<String> OPTION_KEYS = Set.of("id", "title", "value", "icons", "default");
@@ -199,6 +295,32 @@ final class FormEndpoints {
         }
         form.add("data", data);
         return form;
+    }
+
+    // a file part "file" kept as an upload of the user's (or a guest's) for the form
+    private static JsonObject upload(PortalServer s, PortalServer.Call c) {
+        byte[] bytes = c.files.get("file");
+        if (bytes == null || bytes.length == 0 || form(s, c.s("form_id")) == null)
+            return PortalServer.fail(26, "فایلی برای این فرم ارسال نشده است.");
+        String sent = c.s("file.filename");
+        String name = s.newId().substring(0, 16) + (sent.contains(".") ? sent.substring(sent.lastIndexOf('.')) : "");
+        JsonObject file = new JsonObject();
+        file.addProperty("name", name);
+        file.addProperty("path", "upload/form_" + c.s("form_id") + "/" + name);
+        file.addProperty("sent", sent);
+        file.addProperty("form_id", c.s("form_id"));
+        file.addProperty("username", username(s, c));
+        s.uploads.add(file);
+        s.files.put(PortalServer.str(file, "path"), bytes);
+        JsonObject o = PortalServer.ok();
+        o.addProperty("filename", name);
+        return o;
+    }
+
+    // the caller's username, "" for a guest
+    private static String username(PortalServer s, PortalServer.Call c) {
+        PortalServer.User u = s.userOrGuest(c);
+        return u == null ? "" : u.username;
     }
 
     private static PortalServer.Submission submission(PortalServer s, String id) {
@@ -264,10 +386,10 @@ final class FormEndpoints {
             return PortalServer.fail(26, "درخواست یافت نشد.");
         if (r == null) {
             r = new PortalServer.Submission();
-            r.id = String.valueOf(s.submissions.size() + 1);
+            r.id = String.valueOf(s.submissions.isEmpty() ? 1 : Integer.parseInt(s.submissions.get(s.submissions.size() - 1).id) + 1);
             r.form_id = formId;
             r.username = username;
-            r.tracking_code = String.format("14%05d", s.submissions.size() + 1);
+            r.tracking_code = String.format("14%05d", Integer.parseInt(r.id));
             r.date = PortalServer.now();
             s.submissions.add(r);
         }

@@ -130,8 +130,11 @@ public final class PortalServer {
     public final Map<String, Payment> payments = new LinkedHashMap<>();  // online payments by id
     // wallet and payments (WalletEndpoints): the payees paid by their code (seed payees), with what they were paid (balance)
     public JsonArray payees;
-    // forms: the submissions, oldest first (id = position + 1)
+    // forms: the submissions, oldest first (ids counted up)
     public final List<Submission> submissions = new ArrayList<>();
+    // forms' files (FormEndpoints): what the fields uploaded, {name, path (under upload/), sent (the name it came
+    // under), form_id, username}
+    public final List<JsonObject> uploads = new ArrayList<>();
 
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
@@ -404,7 +407,8 @@ public final class PortalServer {
 
     private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
 
-    // multipart/form-data: text fields go into the body, file parts into files (by field name)
+    // multipart/form-data: text fields go into the body, file parts into files (by field name, the name the file was
+    // sent under into the body as "<field>.filename")
     private static Call multipart(String contentType, byte[] raw, HttpExchange ex) {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].trim();
         String all = new String(raw, StandardCharsets.ISO_8859_1);
@@ -421,9 +425,10 @@ public final class PortalServer {
             if (content.endsWith("\r\n"))
                 content = content.substring(0, content.length() - 2);
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (m.group(3) != null)
+            if (m.group(3) != null) {
                 files.put(m.group(1), bytes);
-            else
+                body.addProperty(m.group(1) + ".filename", m.group(3));
+            } else
                 body.addProperty(m.group(1), new String(bytes, StandardCharsets.UTF_8));
         }
         return new Call(body, files, ex.getRemoteAddress().getAddress().getHostAddress());

@@ -2033,7 +2033,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
                                     ATTACH item = null;
                                     if (adapter != null) {
-                                        item = adapter.getItem(0);
+                                        item = adapter.getItem(adapter.getCount() - 1);   // the last picked (0 is the add tile)
                                     }
                                     if (item != null) {
                                         if (item.getFilename() != null) {
@@ -2048,8 +2048,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("multifile")) {
-                                    final LinearLayout linearLayout = (LinearLayout) temp;
-                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) linearLayout.getChildAt((linearLayout.getChildCount()) - 1);
+                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) temp;
                                     StringBuilder attachFiles = new StringBuilder();
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
 
@@ -2071,7 +2070,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
                                 } else if ((formBuilder.getData().get(i)).getType().equals("voice")) {
                                     final LinearLayout linearLayout = (LinearLayout) temp;
-                                    TextView path = (TextView) linearLayout.getChildAt(5);
+                                    TextView path = (TextView) linearLayout.getChildAt(4);
                                     if (path.getText().toString() != null) {
                                         jsonParam.put("value", path.getText().toString());
                                     } else {
@@ -2529,7 +2528,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
                                     ATTACH item = null;
                                     if (adapter != null) {
-                                        item = adapter.getItem(0);
+                                        item = adapter.getItem(adapter.getCount() - 1);   // the last picked (0 is the add tile)
                                     }
                                     if (item != null) {
                                         if (item.getFilename() != null) {
@@ -2544,8 +2543,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("multifile")) {
-                                    final LinearLayout linearLayout = (LinearLayout) temp;
-                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) linearLayout.getChildAt((linearLayout.getChildCount()) - 1);
+                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) temp;
                                     StringBuilder attachFiles = new StringBuilder();
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
 
@@ -2568,7 +2566,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
                                 } else if ((formBuilder.getData().get(i)).getType().equals("voice")) {
                                     final LinearLayout linearLayout = (LinearLayout) temp;
-                                    TextView path = (TextView) linearLayout.getChildAt(5);
+                                    TextView path = (TextView) linearLayout.getChildAt(4);
                                     if (path.getText().toString() != null) {
                                         jsonParam.put("value", path.getText().toString());
                                     } else {

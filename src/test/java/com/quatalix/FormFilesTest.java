@@ -1,0 +1,227 @@
+package com.quatalix;
+
+import static com.quatalix.FormTest.assertValues;
+import static com.quatalix.FormTest.field;
+import static com.quatalix.FormTest.open;
+import static com.quatalix.FormTest.toasted;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.quatalix.activity.formView;
+import com.quatalix.function.show_archive;
+import com.quatalix.function.show_choose_from_gallery_camera;
+import com.quatalix.server.PortalServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+// Forms' files: file, multifile and listfile fields (the picker, the user's archive, uploads taken back), photos,
+// signatures and voice notes, list tables filled through a popup form, the picture and clip viewers.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = FormFilesTest.DecodedMedia.class)
+public class FormFilesTest extends AppTest {
+
+    private Intent request;   // the picker's, whose answer goes back to the form
+
+    @Test
+    public void filesPickedOnTheDeviceOrFromTheArchiveAreUploadedAndTheirNamesSent() throws Exception {
+        File plan = file("Documents/plan.pdf", "%PDF-1.4 plan of the building");
+        File deed = file("Documents/deed.pdf", "%PDF-1.4 deed of the house");
+        photo("DCIM/front.jpg", 64, 48);
+        photo("DCIM/back.png", 40, 30);
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/30");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        tap(form, "3001", 0);
+        pick(form, R.id.pdf, "plan.pdf");
+        assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 1));
+        tap(form, "3002", 0);
+        pick(form, R.id.gallery, "front.jpg");
+        assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 2));
+        tap(form, "3002", 0);
+        pick(form, R.id.gallery, "back.png");
+        assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 3));
+
+        tap(form, "3003", 0);   // the identity document, from the archive: its identity files only
+        show_choose_from_gallery_camera.d.findViewById(R.id.archive).performClick();
+        RecyclerView archive = show_archive.d.findViewById(R.id.archiveRecycler);
+        assertTrue(AppHost.idleUntil(() -> archive.getAdapter().getItemCount() == 2));
+        row(archive, 0).performClick();
+        assertTrue(AppHost.idleUntil(() -> !show_archive.d.isShowing()));
+        tap(form, "3003", 1);
+        pick(form, R.id.pdf, "deed.pdf");
+        assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 4));
+
+        field(form, "3010").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        PortalServer.Submission sent = server.submissions.get(0);
+        assertValues(sent, "plan", name(0), "photos", name(2) + "," + name(1) + ",", "documents", "national_card.svg," + name(3));
+        assertTrue(AppHost.idleUntil(() -> toasted("مدارک شما با کد پیگیری " + sent.tracking_code + " ثبت شد.")));
+        assertArrayEquals(Files.readAllBytes(plan.toPath()), served("upload/form_30/" + name(0)));
+        assertArrayEquals(Files.readAllBytes(deed.toPath()), served("upload/form_30/" + name(3)));
+        Bitmap front = BitmapFactory.decodeByteArray(served("upload/form_30/" + name(1)), 0, served("upload/form_30/" + name(1)).length);
+        assertEquals(64 * 48, front.getWidth() * front.getHeight());
+    }
+
+    @Test
+    public void filesOfAnotherKindBeyondTheFieldsSizeOrMissingAreRefusedAndOneTakenBackFreesItsPlace() throws Exception {
+        photo("DCIM/front.jpg", 64, 48);
+        photo("DCIM/back.png", 40, 30);
+        file("DCIM/animation.gif", "GIF89a");
+        file("Documents/plan.pdf", "%PDF-1.4 plan of the building");
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/30");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        field(form, "3010").performClick();   // the identity document is required
+        assertEquals(" انتخاب فایل \"مدرک هویتی\" الزامی است ", ShadowToast.getTextOfLatestToast());
+
+        tap(form, "3002", 0);   // a field of photos offers neither documents nor other kinds of pictures
+        Dialog chooser = show_choose_from_gallery_camera.d;
+        assertEquals(View.GONE, chooser.findViewById(R.id.pdf).getVisibility());
+        Activity picker = picker(form, R.id.gallery);
+        assertEquals(Set.of("back.png", "front.jpg"), new HashSet<>(offered(picker)));
+        choose(form, picker, "front.jpg");
+        tap(form, "3002", 0);
+        pick(form, R.id.gallery, "back.png");
+        assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 2));
+        tap(form, "3002", 0);   // two at most
+        assertTrue(AppHost.idleUntil(() -> toasted("سقف آپلود پر شد.")));
+        assertFalse(show_choose_from_gallery_camera.d.isShowing());
+
+        String back = name(1);
+        row((RecyclerView) field(form, "3002"), 2).findViewById(R.id.delete).performClick();
+        assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 1));
+        assertEquals(404, status("upload/form_30/" + back));
+        tap(form, "3002", 0);
+        assertTrue(show_choose_from_gallery_camera.d.isShowing());
+        assertTrue(server.submissions.isEmpty());
+    }
+
+    // ---- helpers ----
+
+    // MediaStore's picture of a file as a device decodes it (none for a document): Robolectric's makes one up
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodedMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    // taps the tile at this position of a file field (its "add" tile or a file's)
+    private static void tap(Activity form, String id, int position) {
+        RecyclerView files = (RecyclerView) field(form, id);
+        AppHost.idleUntil(() -> files.findViewHolderForAdapterPosition(position) != null);
+        files.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img).performClick();
+    }
+
+    // in the chooser the file field shows: the kind (gallery, pdf ...), then the file of that name in the picker
+    private void pick(Activity form, int kind, String name) throws ClassNotFoundException {
+        choose(form, picker(form, kind), name);
+    }
+
+    // the picker of the kind (gallery, pdf ...) tapped in the chooser the file field shows
+    private Activity picker(Activity form, int kind) throws ClassNotFoundException {
+        AppHost.idleUntil(() -> show_choose_from_gallery_camera.d != null && show_choose_from_gallery_camera.d.isShowing());
+        show_choose_from_gallery_camera.d.findViewById(kind).performClick();
+        request = shadowOf(form).getNextStartedActivityForResult().intent;
+        return AppHost.start(request);
+    }
+
+    // the file of that name tapped in the picker, and the picker's answer handed to the form
+    private void choose(Activity form, Activity picker, String name) {
+        ListView files = FormTest.all(picker.getWindow().getDecorView(), ListView.class).get(0);
+        files.performItemClick(null, offered(picker).indexOf(name), 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    // the names of the files the picker offers
+    private static List<String> offered(Activity picker) {
+        ListView files = FormTest.all(picker.getWindow().getDecorView(), ListView.class).get(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < files.getAdapter().getCount(); i++) names.add(String.valueOf(files.getAdapter().getItem(i)));
+        return names;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    // the name the stand-in gave the n-th upload
+    private String name(int n) {
+        return server.uploads.get(n).get("name").getAsString();
+    }
+
+    // the HTTP status of the stand-in's answer for this path
+    private int status(String path) throws IOException {
+        return ((HttpURLConnection) new URL(server.url() + path).openConnection()).getResponseCode();
+    }
+
+    // what the stand-in serves at this path
+    private byte[] served(String path) throws IOException {
+        try (InputStream in = new URL(server.url() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    // a file on the device's storage
+    private static File file(String path, String content) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    // a photo on the device's storage
+    private static File photo(String path, int width, int height) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}

@@ -19,14 +19,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.quatalix.activity.formView;
+import com.quatalix.custom_view.Custom_AudioButton;
+import com.quatalix.custom_view.Custom_Signture;
+import com.quatalix.custom_view.Custom_Voice;
 import com.quatalix.function.show_archive;
 import com.quatalix.function.show_choose_from_gallery_camera;
 import com.quatalix.server.PortalServer;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +102,7 @@ public class FormFilesTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> toasted("مدارک شما با کد پیگیری " + sent.tracking_code + " ثبت شد.")));
         assertArrayEquals(Files.readAllBytes(plan.toPath()), served("upload/form_30/" + name(0)));
         assertArrayEquals(Files.readAllBytes(deed.toPath()), served("upload/form_30/" + name(3)));
-        Bitmap front = BitmapFactory.decodeByteArray(served("upload/form_30/" + name(1)), 0, served("upload/form_30/" + name(1)).length);
+        Bitmap front = picture("upload/form_30/" + name(1));
         assertEquals(64 * 48, front.getWidth() * front.getHeight());
     }
 
@@ -131,6 +137,61 @@ public class FormFilesTest extends AppTest {
         assertEquals(404, status("upload/form_30/" + back));
         tap(form, "3002", 0);
         assertTrue(show_choose_from_gallery_camera.d.isShowing());
+        assertTrue(server.submissions.isEmpty());
+    }
+
+    @Test
+    public void photoSignatureAndVoiceNoteAreUploadedAndTheReportSent() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/31");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        field(form, "3101").findViewById(R.id.add).performClick();   // the picker's camera: what the lens sees is
+        request = shadowOf(form).getNextStartedActivityForResult().intent;   // written where it was told to
+        Activity camera = AppHost.start(request);
+        Intent shot = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        File taken = ReflectionHelpers.getField(camera, "captureFile");
+        write(taken, 80, 60);
+        shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 1));
+        Bitmap photo = picture("upload/form_31/" + name(0));
+        assertEquals(80 * 60, photo.getWidth() * photo.getHeight());
+        RecyclerView shown = FormTest.all(field(form, "3101"), RecyclerView.class).get(0);
+        assertTrue(AppHost.idleUntil(() -> shown.getAdapter().getItemCount() == 1));
+
+        Custom_Signture sign = (Custom_Signture) field(form, "3102");   // strokes on the pad
+        View pad = sign(sign);
+        assertTrue(AppHost.idleUntil(() -> server.uploads.stream().skip(1).anyMatch(u -> u.get("name").getAsString().equals(sign.getFileName()))));
+        assertEquals(pad.getWidth(), picture("upload/form_31/" + sign.getFileName()).getWidth());
+
+        Custom_Voice voice = (Custom_Voice) field(form, "3103");   // recorded, stopped, uploaded
+        Custom_AudioButton record = FormTest.all(voice, Custom_AudioButton.class).get(0);
+        record.performClick();
+        byte[] note = "....ftypM4A  the voice of the reporter".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(new File(record.getmFileName()).toPath(), note);
+        record.performClick();
+        assertTrue(AppHost.idleUntil(() -> voice.getName() != null));
+        assertArrayEquals(note, served("upload/form_31/" + voice.getName()));
+        assertTrue(toasted("با موفقیت ارسال شد."));
+
+        field(form, "3110").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
+        assertValues(server.submissions.get(0), "sign", "ok", "voice", voice.getName());
+    }
+
+    @Test
+    public void aRequiredSignatureLeftEmptyOrClearedIsRefused() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/31");
+        field(form, "3110").performClick();
+        assertEquals("امضا کردن الزامی است", ShadowToast.getTextOfLatestToast());
+
+        Custom_Signture sign = (Custom_Signture) field(form, "3102");
+        sign(sign);
+        FormTest.all(sign, TextView.class).get(0).performClick();   // "پاک کردن امضا"
+        ShadowToast.reset();
+        field(form, "3110").performClick();
+        assertEquals("امضا کردن الزامی است", ShadowToast.getTextOfLatestToast());
         assertTrue(server.submissions.isEmpty());
     }
 
@@ -183,6 +244,17 @@ public class FormFilesTest extends AppTest {
         return names;
     }
 
+    // strokes drawn on a signature field's pad, which is returned
+    private static View sign(Custom_Signture sign) {
+        View pad = sign.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 120, 50, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 160, 90, 0));
+        return pad;
+    }
+
     private static View row(RecyclerView list, int position) {
         AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -205,6 +277,12 @@ public class FormFilesTest extends AppTest {
         }
     }
 
+    // the picture the stand-in serves at this path
+    private Bitmap picture(String path) throws IOException {
+        byte[] bytes = served(path);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     // a file on the device's storage
     private static File file(String path, String content) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
@@ -215,12 +293,16 @@ public class FormFilesTest extends AppTest {
 
     // a photo on the device's storage
     private static File photo(String path, int width, int height) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
+        return write(new File(Environment.getExternalStorageDirectory(), path), width, height);
+    }
+
+    // a picture of this size written into the file
+    private static File write(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF2E7D32);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }

@@ -23,21 +23,32 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.slider.library.SliderLayout;
+import com.quatalix.activity.Clip;
 import com.quatalix.activity.formView;
+import com.quatalix.activity.gallery;
 import com.quatalix.custom_view.Custom_AudioButton;
+import com.quatalix.custom_view.Custom_Label;
+import com.quatalix.custom_view.Custom_Listtable;
 import com.quatalix.custom_view.Custom_Signture;
+import com.quatalix.custom_view.Custom_video;
 import com.quatalix.custom_view.Custom_Voice;
+import com.quatalix.function.Move_Intent;
 import com.quatalix.function.show_archive;
 import com.quatalix.function.show_choose_from_gallery_camera;
 import com.quatalix.server.PortalServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -195,6 +206,74 @@ public class FormFilesTest extends AppTest {
         assertTrue(server.submissions.isEmpty());
     }
 
+    @Test
+    public void listTableShowsTheUsersRowsOneAddedThroughItsPopupFormAndLosesTheDeletedOne() throws Exception {
+        PortalServer.Submission head = member("citizen", "0012345679", "علی رضایی", "سرپرست");
+        member("officer", "0012345679", "مریم احمدی", "همسر");   // another user's
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        new Move_Intent(home, "form/32", "", "", 0, false, null, null, null);
+        ActivityController<formView> page = Robolectric.buildActivity(formView.class, shadowOf(home).getNextStartedActivity()).setup();
+        formView form = page.get();
+        Custom_Listtable table = (Custom_Listtable) field(form, "3202");
+        assertTrue(AppHost.idleUntil(() -> rows(table).equals(List.of(List.of("0012345679", "علی رضایی", "سرپرست")))));
+
+        ((ViewGroup) field(form, "3203")).getChildAt(0).performClick();   // a member added in the popup form
+        formView popup = (formView) AppHost.next(form);
+        page.pause();
+        assertEquals("0012345679", FormTest.text(popup, "3301").getText().toString());
+        FormTest.text(popup, "3302").setText("زهرا رضایی");
+        FormTest.text(popup, "3303").setText("همسر");
+        field(popup, "3310").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 3));
+        assertTrue(AppHost.idleUntil(() -> toasted("عضو خانوار با کد پیگیری " + server.submissions.get(2).tracking_code + " افزوده شد.")));
+        popup.onBackPressed();
+        page.resume();
+        assertTrue(AppHost.idleUntil(() -> rows(table).size() == 2));
+        assertEquals(List.of("0012345679", "زهرا رضایی", "همسر"), rows(table).get(1));
+
+        delete(table, 0);
+        assertTrue(AppHost.idleUntil(() -> rows(table).size() == 1));
+        assertEquals(List.of("0012345679", "زهرا رضایی", "همسر"), rows(table).get(0));
+        assertFalse(server.submissions.contains(head));
+        assertEquals(2, server.submissions.size());
+    }
+
+    @Test
+    public void rowGoneFromTheStandInIsNotDeletedAgain() throws Exception {
+        PortalServer.Submission head = member("citizen", "0012345679", "علی رضایی", "سرپرست");
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/32");
+        Custom_Listtable table = (Custom_Listtable) field(form, "3202");
+        assertTrue(AppHost.idleUntil(() -> rows(table).size() == 1));
+        server.submissions.remove(head);   // deleted elsewhere meanwhile
+        delete(table, 0);
+        assertTrue(AppHost.idleUntil(() -> toasted("این ردیف یافت نشد.")));
+        assertEquals(1, rows(table).size());
+    }
+
+    @Test
+    public void imagesFieldOpensItsPicturesInTheGalleryAndAVideoFieldItsClipWhichIsDownloaded() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/34");
+        field(form, "3401").performClick();
+        gallery pictures = (gallery) AppHost.next(form);
+        assertEquals("3/1", ((TextView) pictures.findViewById(R.id.counter)).getText().toString());
+        row(pictures.findViewById(R.id.recycler), 2).performClick();   // a thumbnail tapped
+        assertEquals("۳/۳", ((TextView) pictures.findViewById(R.id.counter)).getText().toString());
+        pictures.findViewById(R.id.play).performClick();   // the slide show, swiped on
+        ((SliderLayout) pictures.findViewById(R.id.slider)).moveNextPosition();
+        assertTrue(AppHost.idleUntil(() -> ((TextView) pictures.findViewById(R.id.sliderText)).getText().toString()
+                .equals(server.url() + "upload/form_34/desk.svg")));
+
+        List<ImageView> play = FormTest.all(FormTest.all(form.getWindow().getDecorView(), Custom_video.class).get(0), ImageView.class);
+        play.get(0).performClick();
+        Clip clip = (Clip) AppHost.next(form);
+        assertEquals("فیلم راهنمای مراجعه", ((TextView) clip.findViewById(R.id.title)).getText().toString());
+        clip.findViewById(R.id.download).performClick();
+        assertTrue(AppHost.idleUntil(() -> toasted("بارگزاری با موفقیت انجام شد.")));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "quatalix").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(served("upload/form_34/guide.mp4"), Files.readAllBytes(saved[0].toPath()));
+    }
+
     // ---- helpers ----
 
     // MediaStore's picture of a file as a device decodes it (none for a document): Robolectric's makes one up
@@ -242,6 +321,40 @@ public class FormFilesTest extends AppTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < files.getAdapter().getCount(); i++) names.add(String.valueOf(files.getAdapter().getItem(i)));
         return names;
+    }
+
+    // the texts of a list table's rows
+    private static List<List<String>> rows(Custom_Listtable table) {
+        RecyclerView list = FormTest.all(table, RecyclerView.class).get(0);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            List<String> cells = new ArrayList<>();
+            for (Custom_Label cell : FormTest.all(row(list, i), Custom_Label.class))
+                if (!String.valueOf(cell.getTag()).endsWith("_lbl")) cells.add(cell.getText().toString());   // values, not titles
+            rows.add(cells);
+        }
+        return rows;
+    }
+
+    // the delete icon of a list table's row tapped
+    private static void delete(Custom_Listtable table, int position) {
+        List<ImageView> icons = FormTest.all(row(FormTest.all(table, RecyclerView.class).get(0), position), ImageView.class);
+        icons.get(icons.size() - 1).performClick();
+    }
+
+    // a member of a household the user added earlier (form 33)
+    private PortalServer.Submission member(String username, String head, String name, String relation) {
+        PortalServer.Submission r = new PortalServer.Submission();
+        r.id = String.valueOf(server.submissions.size() + 1);
+        r.form_id = "33";
+        r.username = username;
+        r.tracking_code = "14000" + r.id;
+        r.date = "1403/05/01 10:30";
+        r.values.addProperty("head_code", head);
+        r.values.addProperty("name", name);
+        r.values.addProperty("relation", relation);
+        server.submissions.add(r);
+        return r;
     }
 
     // strokes drawn on a signature field's pad, which is returned

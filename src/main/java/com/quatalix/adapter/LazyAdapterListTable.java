@@ -79,7 +79,7 @@ public class LazyAdapterListTable extends RecyclerView.Adapter<HolderViewListTab
         deletIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Custom_Listtable(context).deleteOption(context, obj, items.get(position).get(0).getId());
+                ((Custom_Listtable) fb.getMainLayout().findViewWithTag(obj.getForm_element_id())).deleteOption(context, obj, items.get(position).get(0).getId());   // the form's table
             }
         });
 

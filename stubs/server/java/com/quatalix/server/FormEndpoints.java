@@ -211,7 +211,7 @@ final class FormEndpoints {
                     continue;
                 JsonArray row = new JsonArray();
                 for (JsonElement e : source.getAsJsonArray("data")) {
-                    JsonObject cell = e.getAsJsonObject();
+                    JsonObject cell = e.getAsJsonObject().deepCopy();
                     if (!r.values.has(PortalServer.str(cell, "name_send")))
                         continue;
                     cell.addProperty("id", r.id);

@@ -2769,6 +2769,13 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                 formBuilder.getTracking_code().setBoo(response.getString("tracking_code"));
                             }
                             progressDialog.dismiss();
+                            if (isPopUp) {   // the form under the popup reloads its tables when it shows again (setResume)
+                                GlobalVariables.refresh_tableList = true;
+                                GlobalVariables.refresh_tableList_id = "";
+                                for (TASK t : FormBuilder.lastData)
+                                    if ("listtable".equals(t.getType()))
+                                        GlobalVariables.refresh_tableList_id += t.getForm_element_id() + ",";
+                            }
                             if (formBuilder.getKartable_form_id() != null) {
                                 newKartableActivity.hasEdit = true;
                                 ((Activity) context).finish();

@@ -53,7 +53,7 @@ public class web extends baseActivity {
         Exit.setTypeface(ResourcesCompat.getFont(this, R.font.iransansweb_fanum), Typeface.NORMAL);
         Exit.setOnClickListener(v -> finish());
 
-        if (title != null)
+        if (title != null && object != null)
             title.setText(object.getTitle());
 
         try {

@@ -109,7 +109,7 @@ public class Move_Intent implements PermissionCallback {
             case "link_page": {
                 PayTaxiCashFragment.link="";
                 Intent intent = new Intent(context, web.class);
-                web.url = dataReplace[1];
+                web.url = data1.substring(data1.indexOf("link_page/") + "link_page/".length());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;

@@ -11,7 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-// Blocking POST (call it off the main thread): sends the fields put in json, returns the server's JSON reply.
+// Blocking POST (call it off the main thread): sends the fields put in json with the app token (header token, as
+// every call of the app), returns the server's JSON reply.
 public class httpPostJson {
 
     public static JSONObject json = new JSONObject();
@@ -22,6 +23,7 @@ public class httpPostJson {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setRequestProperty("token", SharedPref.getDefaults("token", MyApplication.getInstance(null)));
             byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
             json = new JSONObject();
             try (OutputStream os = connection.getOutputStream()) {

@@ -1,6 +1,6 @@
 // Stand-in of the city-portal backend: the start and home endpoints (the system settings Splash loads, the home
-// widgets and services, the widget click counts and favourites, short links, the cartable / inbox badges, the wallet
-// balance).
+// widgets and services, the widget pages, the widget click counts and favourites, the services a user may choose,
+// short links, the cartable / notification badges, the wallet balance).
 package com.quatalix.server;
 
 import com.google.gson.JsonArray;
@@ -39,10 +39,14 @@ final class HomeEndpoints {
         });
 
         // the home widgets, each under its category (catgory[0].id, "c0" = the root); id: one category's widgets
+        // a "content" widget shows the latest nodes of the content category its link names (category/<id>)
         s.on("v1/widget/model1", c -> {
-            JsonArray rows = c.s("id").equals("") ? s.seed.getAsJsonArray("widgets") : children(s, c.s("id"));
+            JsonArray rows = widgets(c.s("id").equals("") ? s.seed.getAsJsonArray("widgets") : children(s, c.s("id")), s.userOrGuest(c));
+            for (JsonElement e : rows)
+                if (PortalServer.str(e.getAsJsonObject(), "type").equals("content"))
+                    e.getAsJsonObject().add("content", ContentEndpoints.latest(s, PortalServer.str(e.getAsJsonObject(), "link").replace("category/", "")));
             JsonObject o = PortalServer.ok();
-            o.add("result", widgets(rows, s.userOrGuest(c)));
+            o.add("result", rows);
             return o;
         });
 
@@ -95,6 +99,47 @@ final class HomeEndpoints {
             return PortalServer.ok();
         });
 
+        // the user's favourite widgets, a page at a time
+        s.on("v1/widget/fav_list", c -> {
+            PortalServer.User u = s.user(c);
+            JsonArray rows = new JsonArray();
+            for (String id : u.favourites)
+                rows.add(PortalServer.find(s.seed.getAsJsonArray("widgets"), "id", id));
+            JsonObject o = PortalServer.ok();
+            o.add("result", page(widgets(rows, u), c.s("page")));
+            return o;
+        });
+
+        // the services a user may show ("default": t on, f off, a always on)
+        s.on("v1/widget/list", c -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : s.seed.getAsJsonArray("widgets"))
+                if (PortalServer.str(e.getAsJsonObject(), "type").equals("widget")) {
+                    JsonObject w = e.getAsJsonObject().deepCopy();
+                    if (!w.has("default"))
+                        w.addProperty("default", "f");
+                    rows.add(w);
+                }
+            JsonObject o = PortalServer.ok();
+            o.add("result", rows);
+            return o;
+        });
+
+        // a widget page (seed widget_pages): its title, text, buttons and widgets
+        s.on("v1/widget/view", c -> {
+            JsonObject page = s.seed.getAsJsonObject("widget_pages").getAsJsonObject(c.s("id"));
+            if (page == null)
+                return PortalServer.fail(26, "صفحه یافت نشد.");
+            JsonArray rows = new JsonArray();
+            for (JsonElement id : page.getAsJsonArray("widgets"))
+                rows.add(PortalServer.find(s.seed.getAsJsonArray("widgets"), "id", id.getAsString()));
+            JsonObject o = PortalServer.ok();
+            for (String k : new String[]{"title", "pretitle", "icons", "button"})
+                o.add(k, page.get(k).deepCopy());
+            o.add("result", widgets(rows, s.userOrGuest(c)));
+            return o;
+        });
+
         // a link the app doesn't route itself (a short code, a scanned payload): the link the stand-in holds for its
         // path (the url less its host), from the seed's short_links
         s.on("v1/short_link", c -> {
@@ -110,7 +155,7 @@ final class HomeEndpoints {
         s.on("v1/cartable/count_all", c -> {
             PortalServer.User u = s.user(c);
             JsonObject o = PortalServer.ok();
-            o.addProperty("notification_count", String.valueOf(unseen(u.messages)));
+            o.addProperty("notification_count", String.valueOf(ContentEndpoints.shown(u.notices).size()));
             o.addProperty("cartable_count", String.valueOf(unseen(u.cartable)));
             return o;
         });
@@ -141,6 +186,15 @@ final class HomeEndpoints {
                 w.addProperty("fav", u.favourites.contains(PortalServer.str(w, "id")) ? "t" : "f");
             out.add(w);
         }
+        return out;
+    }
+
+    // rows of the given page (1 = the first; none given: the first), ten a page
+    static JsonArray page(JsonArray rows, String page) {
+        int from = ((page.equals("") ? 1 : Integer.parseInt(page)) - 1) * 10;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + 10); i++)
+            out.add(rows.get(i));
         return out;
     }
 

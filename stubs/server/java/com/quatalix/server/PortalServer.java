@@ -47,6 +47,8 @@ public final class PortalServer {
         public JsonArray messages = new JsonArray();        // inbox, {id, title, seen}
         public JsonArray cartable = new JsonArray();        // cartable items, {id, title, seen}
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
+        // home and content: the notifications of the bell, {id, title, time, link, hidden}
+        public JsonArray notices = new JsonArray();
 
         public String p(String key) {
             return str(profile, key);
@@ -117,6 +119,10 @@ public final class PortalServer {
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
 
+    // home and content: the comments on content nodes, and each node's ratings by username
+    public final JsonArray comments = new JsonArray();
+    public final Map<String, Map<String, String>> ratings = new HashMap<>();
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -133,6 +139,7 @@ public final class PortalServer {
             files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        ContentEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 
@@ -174,6 +181,11 @@ public final class PortalServer {
             if (username.equals(s.username) && s.state.equals("active"))
                 list.add(s);
         return list;
+    }
+
+    // home and content: the app version block that v1/system/load and the login replies answer (current, obsolete)
+    public JsonObject version() {
+        return seed.getAsJsonObject("system").getAsJsonObject("version");
     }
 
     // the bank's answer: the payment is made, and what it is for is done

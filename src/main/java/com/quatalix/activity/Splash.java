@@ -304,7 +304,7 @@ public class Splash extends Activity {
       Intent intent = getIntent();
         String action = intent.getAction();
         Uri data = intent.getData();
-        if (data != null) {
+        if (data != null && stay) {   // not when the link was opened above
             if (data.toString().contains("cas_id")) {
                 new Move_Intent(activity, "cas_id", null, null, 1, false, null, null, null);
             } else {

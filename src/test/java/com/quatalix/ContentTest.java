@@ -3,6 +3,7 @@ package com.quatalix;
 import static com.quatalix.HomeTest.find;
 import static com.quatalix.HomeTest.opened;
 import static com.quatalix.HomeTest.tile;
+import static com.quatalix.HomeTest.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,13 +114,13 @@ public class ContentTest extends AppTest {
         place.findViewById(R.id.fabRat).performClick();
         show_rating.ratingBar.setRating(4);
         show_rating.dialog_yes.performClick();
-        assertTrue(AppHost.idleUntil(() -> server.ratings.containsKey("310")));
+        assertTrue(AppHost.idleUntil(() -> toasts("نظر شما با موفقیت ثبت شد.") == 1));
         assertEquals("4.0", server.ratings.get("310").get("citizen"));
 
         place.findViewById(R.id.addcomment).performClick();
         show_comment.dialog_text.setText("جای خوبی برای بچه هاست");
         show_comment.dialog_yes.performClick();
-        assertTrue(AppHost.idleUntil(() -> server.comments.toString().contains("جای خوبی برای بچه هاست")));
+        assertTrue(AppHost.idleUntil(() -> toasts("نظر شما با موفقیت ثبت شد.") == 2));
         assertTrue(server.comments.toString().contains("\"content2_node_id\":\"310\",\"users_id\":\"1\",\"name\":\"علی رضایی\""));
     }
 
@@ -158,7 +159,7 @@ public class ContentTest extends AppTest {
         assertEquals("9", form.getStringExtra("id"));
 
         trash(rows, "قبض عوارض نوسازی شما صادر شد");        // not deletable: refused by the app itself
-        assertTrue(AppHost.idleUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "امکان حذف این آیتم وجود ندارد.", 0) != null));
+        assertEquals(1, toasts("امکان حذف این آیتم وجود ندارد."));
         trash(rows, "درخواست شما ثبت شد");
         assertTrue(AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 1));
         assertEquals(1, server.user("citizen").messages.size());

@@ -29,6 +29,7 @@ import com.quatalix.function.offline;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -96,7 +97,8 @@ public class HomeTest extends AppTest {
     public void aFavouriteMarkedOnTheHomeIsListedInTheFavouritesAndRemovedThere() throws Exception {
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
         tile(home, "تماس با ما").findViewById(R.id.favourite).performClick();
-        assertTrue(AppHost.idleUntil(() -> server.user("citizen").favourites.contains("105")));
+        assertTrue(AppHost.idleUntil(() -> toasts("به علاقه مندی ها اضافه شد.") == 1));
+        assertTrue(server.user("citizen").favourites.contains("105"));
 
         home.findViewById(R.id.lin_favourite).performClick();
         Activity list = AppHost.next(home);
@@ -104,7 +106,7 @@ public class HomeTest extends AppTest {
         RecyclerView favourites = list.findViewById(R.id.recycler);
         assertTrue(AppHost.idleUntil(() -> favourites.getAdapter().getItemCount() == 2));
         tile(list, "شارژ کیف پول").findViewById(R.id.favourite).performClick();
-        assertTrue(AppHost.idleUntil(() -> !server.user("citizen").favourites.contains("104")));
+        assertTrue(AppHost.idleUntil(() -> toasts("از علاقه مندی ها حذف شد.") == 1));
         assertEquals("[105]", server.user("citizen").favourites.toString());
     }
 
@@ -182,6 +184,12 @@ public class HomeTest extends AppTest {
                     return found;
             }
         return null;
+    }
+
+    // how many of the app's toast dialogs (function.show_toast) shown so far said this
+    static long toasts(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.message) instanceof TextView
+                && ((TextView) d.findViewById(R.id.message)).getText().toString().equals(message)).count();
     }
 
     private static View button(Activity screen, String title) {

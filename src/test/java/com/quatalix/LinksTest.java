@@ -2,6 +2,7 @@ package com.quatalix;
 
 import static com.quatalix.HomeTest.opened;
 import static com.quatalix.HomeTest.tile;
+import static com.quatalix.HomeTest.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -43,7 +43,6 @@ import com.quatalix.function.show_not_login;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 // Opening a service by its link (function.Move_Intent): the home tiles that carry each kind of link, a link the stand-in
 // resolves (v1/short_link), a deep link given to Splash, a scanned code, the in-app web page, and the forced update.
@@ -124,9 +123,7 @@ public class LinksTest extends AppTest {
         assertEquals("302", place.getStringExtra("ID_D"));
 
         ((SimpleScannerActivity) scanner).handleResult(new Result("https://my.cityportal.example/s/ZZ00", null, null, BarcodeFormat.QR_CODE));
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null));
-        assertEquals("لینک معتبر نیست.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertTrue(AppHost.idleUntil(() -> toasts("لینک معتبر نیست.") == 1));
         CheckPermission.isShow = false;
     }
 

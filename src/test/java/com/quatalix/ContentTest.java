@@ -2,13 +2,14 @@ package com.quatalix;
 
 import static com.quatalix.HomeTest.find;
 import static com.quatalix.HomeTest.opened;
-import static com.quatalix.HomeTest.tile;
+import static com.quatalix.HomeTest.service;
 import static com.quatalix.HomeTest.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -143,17 +144,16 @@ public class ContentTest extends AppTest {
     @Test
     public void aMessageIsShownWithItsButtonAndOnlyADeletableOneDeleted() throws Exception {
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
-        tile(home, "همه خدمات").performClick();
-        tile(home, "پیام های من").performClick();
+        service(home, "پیام های من");
         Activity inbox = AppHost.next(home);
         assertEquals(notificationActivity.class, inbox.getClass());
         RecyclerView rows = inbox.findViewById(R.id.messagelist);
         assertTrue(AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 2));
 
         find(rows, "قبض عوارض نوسازی شما صادر شد", R.id.rel).performClick();
-        assertTrue(AppHost.idleUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "پرداخت", 0) != null));
+        assertTrue(AppHost.idleUntil(() -> inDialog("پرداخت") != null));
         assertEquals("t", server.user("citizen").messages.get(0).getAsJsonObject().get("seen").getAsString());
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "پرداخت", 0).performClick();
+        inDialog("پرداخت").performClick();
         Intent form = opened(inbox);
         assertEquals(formView.class.getName(), form.getComponent().getClassName());
         assertEquals("9", form.getStringExtra("id"));
@@ -172,6 +172,14 @@ public class ContentTest extends AppTest {
         Activity screen = AppHost.next(home);
         assertEquals(about.class, screen.getClass());
         return screen;
+    }
+
+    // the view with this text in a dialog that shows
+    private static View inDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text, 0) != null)
+                return find(dialog.getWindow().getDecorView(), text, 0);
+        return null;
     }
 
     // a message's trash, then "ok" in the menu it opens

@@ -133,8 +133,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aWidgetPageShowsItsWidgetsAndButtonsThatOpenTheirLinks() throws Exception {
         Activity home = AppHost.home();
-        tile(home, "همه خدمات").performClick();
-        tile(home, "املاک من").performClick();
+        service(home, "املاک من");
         Activity page = AppHost.next(home);
         assertEquals(widgets.class, page.getClass());
         assertEquals("201", page.getIntent().getStringExtra("id"));
@@ -159,6 +158,12 @@ public class HomeTest extends AppTest {
     static View tile(Activity screen, String title) {
         AppHost.idleUntil(() -> find(screen.getWindow().getDecorView(), title, R.id.relmain) != null);
         return find(screen.getWindow().getDecorView(), title, R.id.relmain);
+    }
+
+    // the home's "all services" category, then the tile of the service with this title
+    static void service(Activity home, String title) {
+        tile(home, "همه خدمات").performClick();
+        tile(home, title).performClick();
     }
 
     // the intent of the screen `from` starts next, once it starts one

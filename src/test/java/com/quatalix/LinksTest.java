@@ -1,6 +1,7 @@
 package com.quatalix;
 
 import static com.quatalix.HomeTest.opened;
+import static com.quatalix.HomeTest.service;
 import static com.quatalix.HomeTest.tile;
 import static com.quatalix.HomeTest.toasts;
 import static org.junit.Assert.assertEquals;
@@ -87,8 +88,7 @@ public class LinksTest extends AppTest {
     @Test
     public void aGuestOnALinkThatNeedsALoginIsAskedToLogInAndSentToTheLogin() throws Exception {
         Activity home = AppHost.home();
-        tile(home, "همه خدمات").performClick();
-        tile(home, "کارتابل من").performClick();
+        service(home, "کارتابل من");
         assertTrue(AppHost.idleUntil(() -> show_not_login.d != null && show_not_login.d.isShowing()));
 
         show_not_login.ok.performClick();
@@ -112,8 +112,7 @@ public class LinksTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PayTaxiCashFragment.link = "";   // no payment under way (as in a new process)
         Activity home = AppHost.home();
-        tile(home, "همه خدمات").performClick();
-        tile(home, "اسکن کد").performClick();
+        service(home, "اسکن کد");
         Activity scanner = AppHost.next(home);
         assertEquals(SimpleScannerActivity.class, scanner.getClass());
 
@@ -130,8 +129,7 @@ public class LinksTest extends AppTest {
     @Test
     public void aLinkPageLinkOpensTheInAppWebPageOnItsWholeAddress() throws Exception {
         Activity home = AppHost.home();
-        tile(home, "همه خدمات").performClick();
-        tile(home, "راهنمای سامانه").performClick();
+        service(home, "راهنمای سامانه");
         Activity page = AppHost.next(home);
         assertEquals(web.class, page.getClass());
         assertEquals(server.url() + "upload/pages/guide.html", shadowOf((WebView) page.findViewById(R.id.txt)).getLastLoadedUrl());

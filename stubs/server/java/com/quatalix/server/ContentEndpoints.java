@@ -21,12 +21,8 @@ final class ContentEndpoints {
 
         // the sub-categories of a category
         s.on("v1/content2/category1", c -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : content(s).getAsJsonArray("categories"))
-                if (PortalServer.str(e.getAsJsonObject(), "parent").equals(c.s("id")))
-                    rows.add(e);
             JsonObject o = PortalServer.ok();
-            o.add("result", rows);
+            o.add("result", where(content(s).getAsJsonArray("categories"), "parent", c.s("id")));
             return o;
         });
 
@@ -52,12 +48,8 @@ final class ContentEndpoints {
         });
 
         s.on("v1/content2/comment_list", c -> {
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : s.comments)
-                if (PortalServer.str(e.getAsJsonObject(), "content2_node_id").equals(c.s("content2_node_id")))
-                    rows.add(e);
             JsonObject o = PortalServer.ok();
-            o.add("result", rows);
+            o.add("result", where(s.comments, "content2_node_id", c.s("content2_node_id")));
             return o;
         });
 
@@ -138,10 +130,8 @@ final class ContentEndpoints {
     // the latest nodes of a category, as the tiles of a "content" widget
     static JsonArray latest(PortalServer s, String category) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : content(s).getAsJsonArray("nodes")) {
+        for (JsonElement e : where(content(s).getAsJsonArray("nodes"), "category", category)) {
             JsonObject n = e.getAsJsonObject();
-            if (!PortalServer.str(n, "category").equals(category))
-                continue;
             JsonObject tile = new JsonObject();
             tile.add("id", n.get("id"));
             tile.add("title", n.get("title_fa"));
@@ -159,6 +149,15 @@ final class ContentEndpoints {
         JsonArray out = new JsonArray();
         for (JsonElement e : notices)
             if (!PortalServer.str(e.getAsJsonObject(), "hidden").equals("t"))
+                out.add(e);
+        return out;
+    }
+
+    // the rows whose key has this value
+    private static JsonArray where(JsonArray rows, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows)
+            if (PortalServer.str(e.getAsJsonObject(), key).equals(value))
                 out.add(e);
         return out;
     }

@@ -46,7 +46,7 @@ public class HomeTest extends AppTest {
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.servicesRecycler)).getAdapter().getItemCount());
         assertTrue(texts.containsAll(List.of("خدمات شهرسازی", "نقشه شهر", "تماس با ما", "تقویم و رویدادها")));
         assertTrue(texts.contains("آغاز طرح بهسازی خیابان صفائیه"));     // the content widget: the news of category 14
-        assertTrue(texts.contains("سوهان گل"));                          // the product widget
+        assertTrue(texts.contains("کیسه زباله تفکیکی"));                  // the product widget
         assertEquals("", ((TextView) home.findViewById(R.id.mojudy)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.cart_badge).getVisibility());
 

@@ -53,6 +53,8 @@ public final class PortalServer {
         public JsonArray cars = new JsonArray();            // {idField, nameField, pelakField, isAutoPayedField, ..., price}
         public JsonArray history = new JsonArray();         // {id, account (wallet or a card serial), type, title, price, ...}
         public JsonArray presence = new JsonArray();        // {type, type_value, description, lat, lan, date, time}
+        // home and content: the notifications of the bell, {id, title, time, link, hidden}
+        public JsonArray notices = new JsonArray();
 
         public String p(String key) {
             return str(profile, key);
@@ -146,6 +148,10 @@ public final class PortalServer {
     public final List<JsonObject> crashReports = new ArrayList<>();     // v1/system/logs: the fields and the log
     public final Map<String, Set<String>> likes = new HashMap<>();      // product id -> the users who like it
 
+    // home and content: the comments on content nodes, and each node's ratings by username
+    public final JsonArray comments = new JsonArray();
+    public final Map<String, Map<String, String>> ratings = new HashMap<>();
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -167,6 +173,7 @@ public final class PortalServer {
         ProductEndpoints.register(this);
         WalletEndpoints.register(this);
         FormEndpoints.register(this);
+        ContentEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 
@@ -208,6 +215,11 @@ public final class PortalServer {
             if (username.equals(s.username) && s.state.equals("active"))
                 list.add(s);
         return list;
+    }
+
+    // home and content: the app version block that v1/system/load and the login replies answer (current, obsolete)
+    public JsonObject version() {
+        return seed.getAsJsonObject("system").getAsJsonObject("version");
     }
 
     // the bank's answer: the payment is made, and what it is for is done

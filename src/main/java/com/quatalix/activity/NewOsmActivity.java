@@ -709,11 +709,11 @@ public class NewOsmActivity extends baseActivity {
     }
 
     private void getAddress() {
-        String requestString = "https://map.ir/reverse?format=json&lat=" + lat +
+        String requestString = GlobalVariables._MapIr + "reverse?format=json&lat=" + lat +
                 "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
 
         if(addressType!=null && addressType.equals("small_address")){
-            requestString = "https://map.ir/fast-reverse?format=json&lat=" + lat +
+            requestString = GlobalVariables._MapIr + "fast-reverse?format=json&lat=" + lat +
                     "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
         }
 
@@ -782,7 +782,7 @@ public class NewOsmActivity extends baseActivity {
         Headers customHeaders = headerBuilder.build();
 
         Request request = new Request.Builder()
-                .url("https://map.ir/search/v2/autocomplete/")
+                .url(GlobalVariables._MapIr + "search/v2/autocomplete/")
                 .headers(customHeaders)
                 .post(body)
                 .build();
@@ -1022,7 +1022,7 @@ public class NewOsmActivity extends baseActivity {
 
             Log.e("viewParams",jsn.toString());
 
-            JsonObjectRequest req1 = new JsonObjectRequest(com.android.volley.Request.Method.POST, "https://portal.example/"+SharedPref.getDefaults("arse", context).replace("[","").replace("]","").replace("\\","").replace("\"",""), jsn,
+            JsonObjectRequest req1 = new JsonObjectRequest(com.android.volley.Request.Method.POST, GlobalVariables._GeoJsonHostPortal+SharedPref.getDefaults("arse", context).replace("[","").replace("]","").replace("\\","").replace("\"",""), jsn,
                     response -> {
                         Log.e("responseArse",response.toString());
 
@@ -1064,7 +1064,7 @@ public class NewOsmActivity extends baseActivity {
 
             Log.e("viewParams",jsn.toString());
 
-            JsonObjectRequest req1 = new JsonObjectRequest(com.android.volley.Request.Method.POST, "https://portal.example/"+SharedPref.getDefaults("arse1", context).replace("[","").replace("]","").replace("\\","").replace("\"",""), jsn,
+            JsonObjectRequest req1 = new JsonObjectRequest(com.android.volley.Request.Method.POST, GlobalVariables._GeoJsonHostPortal+SharedPref.getDefaults("arse1", context).replace("[","").replace("]","").replace("\\","").replace("\"",""), jsn,
                     response -> {
                         Log.e("responseArse",response.toString());
 

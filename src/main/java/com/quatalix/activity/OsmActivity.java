@@ -271,7 +271,7 @@ public class OsmActivity extends baseActivity {
 
     private void getAddressLoc(String address) {
 
-            String api = "http://nominatim.openstreetmap.org/search?q=محلات " + address + "&bounded=1&bbox=50.1092252948, 33.0782370061, 52.3166317076, 35.7130026312&format=json&addressdetails=1";
+            String api = GlobalVariables._Nominatim + "search?q=محلات " + address + "&bounded=1&bbox=50.1092252948, 33.0782370061, 52.3166317076, 35.7130026312&format=json&addressdetails=1";
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(api).build();
             try (Response response = client.newCall(request).execute()) {

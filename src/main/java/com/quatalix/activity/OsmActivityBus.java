@@ -27,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatalix.R;
+import com.quatalix.function.GlobalVariables;
 import com.quatalix.adapter.LazyAdapterPlace;
 import com.quatalix.function.GpsTracker;
 import com.quatalix.function.SharedPref;
@@ -460,7 +461,7 @@ public class OsmActivityBus extends baseActivity {
 
 
     final void getAddress(boolean isFromSource) {
-        String requestString = "https://map.ir/fast-reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
+        String requestString = GlobalVariables._MapIr + "fast-reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
         Log.e("requestString", requestString);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -712,7 +713,7 @@ public class OsmActivityBus extends baseActivity {
             builder.add("x-api-key", SharedPref.getDefaults("mapKey", this));
         }
         Headers headers = builder.build();
-        Request request = new Request.Builder().url("https://map.ir/search/v2/autocomplete/").headers(headers).post(requestBody).build();
+        Request request = new Request.Builder().url(GlobalVariables._MapIr + "search/v2/autocomplete/").headers(headers).post(requestBody).build();
         try (Response response = client.newCall(request).execute()) {
             Log.e("mapLog", response.toString());
 
@@ -760,13 +761,13 @@ public class OsmActivityBus extends baseActivity {
 
         String urlText;
         if (type.equals("drive")) {
-            urlText = "https://map.ir/routes/route/v1/driving/" + source.getLongitude() + "," + source.getLatitude() + ";" + destination.getLongitude() + "," + destination.getLatitude() + "?steps=true&alternatives=true";
+            urlText = GlobalVariables._MapIr + "routes/route/v1/driving/" + source.getLongitude() + "," + source.getLatitude() + ";" + destination.getLongitude() + "," + destination.getLatitude() + "?steps=true&alternatives=true";
 
         } else if (type.equals("motor")) {
-            urlText = "https://map.ir/routes/bicycle/v1/driving/" + source.getLongitude() + "," + source.getLatitude() + ";" + destination.getLongitude() + "," + destination.getLatitude() + "?steps=true&alternatives=true";
+            urlText = GlobalVariables._MapIr + "routes/bicycle/v1/driving/" + source.getLongitude() + "," + source.getLatitude() + ";" + destination.getLongitude() + "," + destination.getLatitude() + "?steps=true&alternatives=true";
 
         } else {
-            urlText = "https://map.ir/routes/foot/v1/driving/" + source.getLongitude() + "," + source.getLatitude() + ";" + destination.getLongitude() + "," + destination.getLatitude() + "?steps=true&alternatives=true";
+            urlText = GlobalVariables._MapIr + "routes/foot/v1/driving/" + source.getLongitude() + "," + source.getLatitude() + ";" + destination.getLongitude() + "," + destination.getLatitude() + "?steps=true&alternatives=true";
 
         }
         Headers.Builder builder = new Headers.Builder();

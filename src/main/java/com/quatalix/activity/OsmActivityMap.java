@@ -1676,7 +1676,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
             myLocation.performClick();
         }
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 map.addMapListener(new DelayedMapListener(new MapListener() {
@@ -1728,7 +1728,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                     }
                 }, 500));
             }
-        }).start();
+        });
 
 
         setupGeoJson();
@@ -3296,7 +3296,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
             }
             if (selectedId != null && !selectedId.equals("")) {
 
-                Log.e("360Pic", "https://city.example/panorama/index.html?layer=street&rel_id=" + selectedId);
+                Log.e("360Pic", GlobalVariables._Panorama + "index.html?layer=street&rel_id=" + selectedId);
                 if (PanoramaFragment.webView != null) {
                     String finalSelectedId = selectedId;
                     String finalSelecteGeo = selecteGeo;
@@ -3309,9 +3309,9 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                             Log.e("geoType", finalSelecteGeo);
 
                             if (finalSelecteGeo.contains("میدان"))
-                                PanoramaFragment.webView.loadUrl("https://city.example/panorama/index.html?layer=square&rel_id=" + finalSelectedId);
+                                PanoramaFragment.webView.loadUrl(GlobalVariables._Panorama + "index.html?layer=square&rel_id=" + finalSelectedId);
                             else
-                                PanoramaFragment.webView.loadUrl("https://city.example/panorama/index.html?layer=street&rel_id=" + finalSelectedId);
+                                PanoramaFragment.webView.loadUrl(GlobalVariables._Panorama + "index.html?layer=street&rel_id=" + finalSelectedId);
 
                         }
                     });
@@ -3321,7 +3321,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PanoramaFragment.webView.loadUrl("https://city.example/panorama/index.html?layer=street&rel_id=" + "0");
+                        PanoramaFragment.webView.loadUrl(GlobalVariables._Panorama + "index.html?layer=street&rel_id=" + "0");
                     }
                 });
             }
@@ -3529,7 +3529,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         }
         Headers headers = headers1.build();
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("https://map.ir/search/v2/autocomplete/")
+                .url(GlobalVariables._MapIr + "search/v2/autocomplete/")
                 .headers(headers)
                 .post(body)
                 .build();
@@ -4595,7 +4595,7 @@ if (isRenRunning) {
 
     final void getAddress(String latText, String lngText) {
         String zoom = String.valueOf(map.getZoomLevel());
-        String requestBody = "https://map.ir/fast-reverse?format=json&lat=" + latText + "&lon=" + lngText + "&zoom=" + zoom + "&addressdetails=1&accept-encoding=false";
+        String requestBody = GlobalVariables._MapIr + "fast-reverse?format=json&lat=" + latText + "&lon=" + lngText + "&zoom=" + zoom + "&addressdetails=1&accept-encoding=false";
 
         android.util.Log.e("requestString", requestBody);
         OkHttpClient client = new OkHttpClient();
@@ -4658,7 +4658,7 @@ if (isRenRunning) {
             Map<String, String> viewParams = new HashMap<String, String>();
             JSONObject viewJson = new JSONObject(viewParams);
             android.util.Log.e("viewParams", viewJson.toString());
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, "https://my.portal.example/" + SharedPref.getDefaults("arse", context).replace("[", "").replace("]", "").replace("\\", "").replace("\"", ""), viewJson, response1 -> {
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, GlobalVariables._GeoJsonHost + SharedPref.getDefaults("arse", context).replace("[", "").replace("]", "").replace("\\", "").replace("\"", ""), viewJson, response1 -> {
                 Log.e("responseArse", response1.toString());
                 mapJson = response1.toString();
                 if (SharedPref.getDefaults("arse1", context) != null && !SharedPref.getDefaults("arse1", context).equals(""))
@@ -4713,7 +4713,7 @@ if (isRenRunning) {
             Map<String, String> viewParams = new HashMap<String, String>();
             JSONObject viewJson = new JSONObject(viewParams);
             android.util.Log.e("viewParams", viewJson.toString());
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, "https://my.portal.example/" + SharedPref.getDefaults("arse1", context).replace("[", "").replace("]", "").replace("\\", "").replace("\"", ""), viewJson, response1 -> {
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, GlobalVariables._GeoJsonHost + SharedPref.getDefaults("arse1", context).replace("[", "").replace("]", "").replace("\\", "").replace("\"", ""), viewJson, response1 -> {
                 Log.e("responseArse", response1.toString());
                 mapJson1 = response1.toString();
                 new Thread(new Runnable() {

@@ -7,6 +7,12 @@ public class GlobalVariables {
     public static String refresh_tableList_id;
     public static HashMap<String, String> colorMap = new HashMap<>();
     public static String _Servername = "https://my.city-portal.example/esb/";
+    // the outside hosts the maps call (map.ir, nominatim, the parcel GeoJSON hosts, the panorama page)
+    public static String _MapIr = "https://map.ir/";
+    public static String _Nominatim = "http://nominatim.openstreetmap.org/";
+    public static String _GeoJsonHost = "https://my.portal.example/";
+    public static String _GeoJsonHostPortal = "https://portal.example/";
+    public static String _Panorama = "https://city.example/panorama/";
 
     public final static String _login_once_verify = "v1/login/vreify";
 

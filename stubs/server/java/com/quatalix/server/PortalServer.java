@@ -81,6 +81,10 @@ public final class PortalServer {
         String s(String key) {
             return str(body, key);
         }
+
+        // maps: the request's headers, and the path past an endpoint registered as a prefix ("mapir/routes/")
+        com.sun.net.httpserver.Headers headers;
+        String rest = "";
     }
 
     // Thrown by a handler to answer at once (session over, wrong code, ...).
@@ -94,7 +98,7 @@ public final class PortalServer {
     }
 
     interface Endpoint {
-        JsonObject handle(Call c);
+        JsonElement handle(Call c);
     }
 
     private static final String ROOT = "/esb/";
@@ -133,6 +137,7 @@ public final class PortalServer {
             files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        MapEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 
@@ -313,7 +318,15 @@ public final class PortalServer {
     private synchronized void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(ROOT.length());
-            if (ex.getRequestMethod().equals("GET")) {
+            // maps: an endpoint registered as a prefix (ending in "/") answers the paths under it
+            String prefix = path;
+            if (!endpoints.containsKey(path))
+                for (String k : endpoints.keySet())
+                    if (k.endsWith("/") && path.startsWith(k))
+                        prefix = k;
+            Endpoint endpoint = endpoints.get(prefix);
+            boolean get = ex.getRequestMethod().equals("GET");
+            if (get && (endpoint == null || files.containsKey(path))) {
                 byte[] file = files.get(path);
                 if (file == null)
                     send(ex, 404, "text/plain", new byte[0]);
@@ -322,25 +335,28 @@ public final class PortalServer {
                 return;
             }
             byte[] raw = ex.getRequestBody().readAllBytes();
-            Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 System.err.println("portal stand-in: no endpoint " + path);
                 send(ex, 404, "application/json; charset=utf-8", fail(1, "not found").toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JsonObject answer;
-            if (!path.equals("v1/token/get") && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
+            JsonElement answer;
+            if (path.startsWith("v1/") && !path.equals("v1/token/get") && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
                 answer = fail(-2, "توکن نامعتبر است.");
             } else {
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 Call call;
-                if (type.startsWith("multipart/form-data"))
+                if (get)
+                    call = new Call(query(ex.getRequestURI().getRawQuery()), new HashMap<>(), ex.getRemoteAddress().getAddress().getHostAddress());
+                else if (type.startsWith("multipart/form-data"))
                     call = multipart(type, raw, ex);
                 else {
                     String text = new String(raw, StandardCharsets.UTF_8).trim();
                     call = new Call(text.equals("") ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject(),
                             new HashMap<>(), ex.getRemoteAddress().getAddress().getHostAddress());
                 }
+                call.headers = ex.getRequestHeaders();
+                call.rest = path.substring(prefix.length());
                 try {
                     answer = endpoint.handle(call);
                 } catch (Reply r) {
@@ -360,6 +376,19 @@ public final class PortalServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // a GET's query parameters, as the body of a call
+    private static JsonObject query(String raw) {
+        JsonObject o = new JsonObject();
+        if (raw != null)
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    o.addProperty(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        return o;
     }
 
     private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");

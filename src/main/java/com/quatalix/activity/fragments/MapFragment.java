@@ -33,6 +33,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatalix.R;
+import com.quatalix.function.GlobalVariables;
 import com.quatalix.activity.setProfile;
 import com.quatalix.adapter.LazyAdapterPlace;
 import com.quatalix.custom_view.Custom_Location;
@@ -524,10 +525,10 @@ public class MapFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     private void getAddress() {
-        String requestString = "https://map.ir/reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
+        String requestString = GlobalVariables._MapIr + "reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
 
         if (addressType!=null && addressType.equals("small_address")){
-            requestString = "https://map.ir/fast-reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
+            requestString = GlobalVariables._MapIr + "fast-reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
 
         }
 
@@ -600,7 +601,7 @@ public class MapFragment extends Fragment {
         Headers header = headers.build();
 
 
-        Request request = new Request.Builder().url("https://map.ir/search/v2/autocomplete/")
+        Request request = new Request.Builder().url(GlobalVariables._MapIr + "search/v2/autocomplete/")
                 .headers(header)
                 .post(body)
                 .build();
@@ -697,7 +698,7 @@ public class MapFragment extends Fragment {
             com.quatalix.function.Log.e("parameters", parameters.toString());
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.POST,
-                    "https://map.ir/search/v2/autocomplete", parameters,
+                    GlobalVariables._MapIr + "search/v2/autocomplete", parameters,
                     response -> {
 
                         int status;

@@ -29,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatalix.R;
+import com.quatalix.function.GlobalVariables;
 import com.quatalix.activity.setProfile;
 import com.quatalix.adapter.LazyAdapterPlace;
 import com.quatalix.custom_view.Custom_Location;
@@ -508,9 +509,9 @@ public class MapFragmentPopup extends Fragment {
     }
 
     private void getAddress() {
-        String requestString = "https://map.ir/reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
+        String requestString = GlobalVariables._MapIr + "reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
         if (addressType != null && addressType.equals("small_address")) {
-            requestString = "https://map.ir/fast-reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
+            requestString = GlobalVariables._MapIr + "fast-reverse?format=json&lat=" + lat + "&lon=" + lng + "&zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
         }
         Log.e("requestString", requestString);
         OkHttpClient client = new OkHttpClient();
@@ -560,7 +561,7 @@ public class MapFragmentPopup extends Fragment {
 
         // Create a Request.Builder to construct the request
         Request request = new Request.Builder()
-                .url("https://map.ir/search/v2/autocomplete")
+                .url(GlobalVariables._MapIr + "search/v2/autocomplete")
                 .header("x-api-key", SharedPref.getDefaults("mapKey", context))
                 .post(formBody.build())
                 .build();

@@ -505,14 +505,14 @@ public class MapFragmentSvg extends Fragment {
 
 
     private void getAddress() {
-        String reverseLink = "https://map.ir/reverse?format=json&lat="
+        String reverseLink = GlobalVariables._MapIr + "reverse?format=json&lat="
                 + lat
                 + "&" +
                 "lon=" + lng
                 + "&" +
                 "zoom=" + map.getZoomLevel() + "&addressdetails=1&accept-encoding=false";
         if (addressType != null && addressType.equals("small_address")) {
-            reverseLink = "https://map.ir/fast-reverse?format=json&lat="
+            reverseLink = GlobalVariables._MapIr + "fast-reverse?format=json&lat="
                     + lat
                     + "&" +
                     "lon=" + lng
@@ -576,7 +576,7 @@ public class MapFragmentSvg extends Fragment {
         }
         Headers headers = builder.build();
         Request request = new Request.Builder()
-                .url("https://map.ir/search/v2/autocomplete/")
+                .url(GlobalVariables._MapIr + "search/v2/autocomplete/")
                 .headers(headers)
                 .post(body)
                 .build();
@@ -618,7 +618,7 @@ public class MapFragmentSvg extends Fragment {
             params.put("text", query);
             JSONObject parjson = new JSONObject(params);
             Log.e("parameters", parjson.toString());
-            JsonObjectRequest getRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, "https://map.ir/search/v2/autocomplete", parjson, response -> {
+            JsonObjectRequest getRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, GlobalVariables._MapIr + "search/v2/autocomplete", parjson, response -> {
 
                 try {
                     int status = response.getInt("status");

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.quatalix.R;
+import com.quatalix.function.GlobalVariables;
 
 // 360° street panorama of the city: a WebView on the panorama page; the map (OsmActivityMap) points it at the street
 // nearest to its centre.
@@ -25,7 +26,7 @@ public class PanoramaFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl("https://city.example/panorama/index.html?layer=street&rel_id=" + with);
+        webView.loadUrl(GlobalVariables._Panorama + "index.html?layer=street&rel_id=" + with);
         return view;
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatalix.R;
+import com.quatalix.function.GlobalVariables;
 import com.quatalix.custom_view.Custom_Routing;
 import com.quatalix.function.CheckPermission;
 import com.quatalix.function.GpsTracker;
@@ -215,7 +216,7 @@ public class routingFragment extends Fragment {
     }
 
     private String reverse(double pLat, double pLng) {
-        String requestString = "https://map.ir/fast-reverse?format=json&lat=" + pLat + "&lon=" + pLng + "&zoom=" + map.getZoomLevelDouble() + "&addressdetails=1&accept-encoding=false";
+        String requestString = GlobalVariables._MapIr + "fast-reverse?format=json&lat=" + pLat + "&lon=" + pLng + "&zoom=" + map.getZoomLevelDouble() + "&addressdetails=1&accept-encoding=false";
         Request request = new Request.Builder()
                 .url(requestString)
                 .addHeader("x-api-key", SharedPref.getDefaults("mapKey", context))

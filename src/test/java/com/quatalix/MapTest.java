@@ -1,0 +1,266 @@
+package com.quatalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.quatalix.activity.OsmActivityMap;
+import com.quatalix.activity.fragments.PanoramaFragment;
+import com.quatalix.function.GlobalVariables;
+import com.quatalix.function.Move_Intent;
+import com.quatalix.function.show_apartment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+// The maps: the city map (OsmActivityMap) with its places, parcels, layers and panorama, places by category on the
+// simple map (OsmActivity), route planning (OsmActivityBus), picking a location (NewOsmActivity), city cameras. No tiles
+// are drawn (no tile server here): the markers and shapes are checked on the map's overlays, and drawn (native
+// graphics) where a finger's tap has to find them.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapTest extends AppTest {
+
+    // the outside hosts the maps call, pointed at the stand-in
+    @Before
+    public void pointOutsideHosts() {
+        GlobalVariables._MapIr = server.url() + "mapir/";
+        GlobalVariables._Nominatim = server.url() + "nominatim/";
+        GlobalVariables._GeoJsonHost = server.url();
+        GlobalVariables._GeoJsonHostPortal = server.url();
+        GlobalVariables._Panorama = server.url() + "panorama/";
+    }
+
+    @Test
+    public void cityMapCategoriesShowTheirPlacesAndAPlaceItsPage() throws Exception {
+        OsmActivityMap map = openMap(AppHost.home());
+        map.findViewById(R.id.setMenuLeft).performClick();
+        View side = map.findViewById(R.id.sideLayout);
+        click(side, "فضای سبز");
+        click(side, "بوستان‌ها");
+        assertTrue(AppHost.idleUntil(() -> markers(OsmActivityMap.map).size() == 2));
+        assertEquals(new GeoPoint(34.6421, 50.8790), markers(OsmActivityMap.map).get(0).getPosition());
+
+        assertTrue(AppHost.idleUntil(() -> find(side, "بوستان غدیر") != null && find(side, "بوستان علوی") != null));
+
+        tap(OsmActivityMap.map, markers(OsmActivityMap.map).get(1));
+        TextView title = map.findViewById(R.id.title1);
+        assertTrue(AppHost.idleUntil(() -> title.getText().toString().equals("بوستان غدیر")));
+        System.out.println("TEXTS " + AppHost.texts(map));
+    }
+
+    @Test
+    public void cityMapSearchFindsPlacesByNameAndStreetsThroughTheMapHost() throws Exception {
+        OsmActivityMap map = openMap(AppHost.home());
+        EditText search = map.findViewById(R.id.txtSearch);
+        ListView list = map.findViewById(R.id.list);
+        search.setText("علوی");   // "جستجوی اماکن" is chosen at the start
+        assertTrue(AppHost.idleUntil(() -> list.isShown() && list.getChildCount() == 1));
+        assertEquals("بوستان علوی", ((TextView) list.getChildAt(0).findViewById(R.id.placeName)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertAt(34.6421, 50.8790, OsmActivityMap.map.getMapCenter());
+        assertEquals(1, markers(OsmActivityMap.map).size());
+
+        ((Spinner) map.findViewById(R.id.searchType)).setSelection(0);   // "جستجوی خیابان"
+        AppHost.idleUntil(() -> false);
+        search.setText("غدیر");
+        assertTrue(AppHost.idleUntil(() -> list.isShown() && list.getChildCount() == 1));
+        assertEquals("قم، خیابان غدیر، بوستان غدیر", ((TextView) list.getChildAt(0).findViewById(R.id.preTitle)).getText().toString().replace("\"", ""));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertAt(34.6355, 50.8712, OsmActivityMap.map.getMapCenter());
+    }
+
+    @Test
+    public void cityMapParcelLayerFindsParcelsByRenovationOrPostalCodeAndTheirApartments() throws Exception {
+        OsmActivityMap map = openMap(AppHost.home());
+        assertTrue(AppHost.idleUntil(() -> OsmActivityMap.mapJson.contains("10-12-9")));
+        map.findViewById(R.id.layers).performClick();
+        View layers = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TabLayout) layers.findViewById(R.id.tablayout)).getTabAt(1).select();   // "لایه های نقشه"
+        click(layers, "نوسازی");
+        assertTrue(AppHost.idleUntil(() -> polygons(OsmActivityMap.map).size() == 2));
+        assertEquals(0xB360A5FA, polygons(OsmActivityMap.map).get(1).getFillPaint().getColor());
+
+        search(map, 2, "10-12-9");   // "جستجوی کد نوسازی"
+        Polygon second = polygons(OsmActivityMap.map).get(1);
+        assertEquals(0xFF1D4ED8, second.getFillPaint().getColor());
+        assertAt(34.6400, 50.8766, OsmActivityMap.map.getMapCenter());
+
+        search(map, 3, "3715613333");   // "جستجوی کد پستی": the stand-in gives its renovation code
+        assertTrue(AppHost.idleUntil(() -> "10-12-7".equals(OsmActivityMap.renCode)));
+        Polygon first = polygons(OsmActivityMap.map).get(0);
+        assertEquals(0xFF1D4ED8, first.getFillPaint().getColor());
+
+        tap(OsmActivityMap.map, new GeoPoint(34.6402, 50.87625));   // the parcel's apartments (renovation code → apartments)
+        View apartments = AppHost.idleUntil(() -> show_apartment.d != null && show_apartment.d.isShowing()) ? show_apartment.d.getWindow().getDecorView() : null;
+        click(apartments, "10-12-7-2");
+        // its services come from v1/widget/view (the home area's), asked for this apartment
+        assertEquals("10-12-7-2", OsmActivityMap.renCode);
+    }
+
+    @Test
+    public void cityMapRefusesAnUnknownRenovationOrPostalCode() throws Exception {
+        OsmActivityMap map = openMap(AppHost.home());
+        assertTrue(AppHost.idleUntil(() -> OsmActivityMap.mapJson.contains("10-12-9")));
+        search(map, 2, "10-99-1");
+        assertTrue(AppHost.idleUntil(() -> toasts().contains("کد نوسازی جستجو شده نامعتبر است.")));
+
+        search(map, 3, "3715699999");
+        assertEquals("ملکی با این کد یافت نشد.", AppHost.snackbar(map));
+    }
+
+    @Test
+    public void cityMapShowsMyPropertiesAndBusinesses() throws Exception {
+        OsmActivityMap map = openMap(AppHost.logIn("citizen", "Citizen#1403"));
+        map.findViewById(R.id.setMenuLeft).performClick();
+        View side = map.findViewById(R.id.sideLayout);
+        click(side, "املاک من");
+        RecyclerView properties = map.findViewById(R.id.propertyRecycler);
+        assertTrue(AppHost.idleUntil(() -> properties.getChildCount() == 1));
+        assertEquals("علی رضایی", ((TextView) properties.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("۱۰-۱۲-۷", ((TextView) properties.getChildAt(0).findViewById(R.id.renCode)).getText().toString());
+
+        map.findViewById(R.id._back).performClick();
+        click(side, "کسب و کار من");
+        RecyclerView businesses = map.findViewById(R.id.businessRecycler);
+        assertTrue(AppHost.idleUntil(() -> businesses.getChildCount() == 1));
+        assertEquals("نانوایی رضایی", ((TextView) businesses.getChildAt(0).findViewById(R.id.renCode)).getText().toString());
+        assertTrue(AppHost.idleUntil(() -> !markers(OsmActivityMap.map).isEmpty()));   // the shop's place
+        for (Marker m : markers(OsmActivityMap.map)) assertEquals(new GeoPoint(34.6402, 50.8768), m.getPosition());
+    }
+
+    @Test
+    public void cityMapPanoramaOpensThePanoramaPageAndFollowsTheMap() throws Exception {
+        OsmActivityMap map = openMap(AppHost.home());
+        map.findViewById(R.id.setMenuLeft).performClick();
+        View side = map.findViewById(R.id.sideLayout);
+        click(side, "تنظیمات نقشه");
+        click(side, "تصاویر ۳۶۰ درجه");
+        assertTrue(AppHost.idleUntil(() -> PanoramaFragment.webView != null));
+        assertEquals(server.url() + "panorama/index.html?layer=street&rel_id=0", shadowOf(PanoramaFragment.webView).getLastLoadedUrl());
+
+        map.findViewById(R.id.findLocation).performClick();   // to a point by its coordinates: beside the street with rel_id 1
+        Dialog find = ShadowDialog.getLatestDialog();
+        ((EditText) find.findViewById(R.id.latTxt)).setText("33.2275");
+        ((EditText) find.findViewById(R.id.lngTxt)).setText("50.3194");
+        find.findViewById(R.id.dialog_yes).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(PanoramaFragment.webView).getLastLoadedUrl().endsWith("rel_id=1")));
+        assertEquals(server.url() + "panorama/index.html?layer=street&rel_id=1", shadowOf(PanoramaFragment.webView).getLastLoadedUrl());
+    }
+
+    // the home screen's "city map" tile (link "maps", a short link of the portal) → the city map
+    private static OsmActivityMap openMap(Activity home) throws ClassNotFoundException {
+        click(home.getWindow().getDecorView(), "نقشه شهر");
+        return (OsmActivityMap) AppHost.next(home);
+    }
+
+    // a tap on the text shown (its row's or button's click)
+    private static void click(View in, String text) {
+        assertTrue(text + " is shown", AppHost.idleUntil(() -> find(in, text) != null));
+        View view = find(in, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    // a search of the given type (the spinner's position) for the text, sent with the search button
+    private static void search(OsmActivityMap map, int type, String text) {
+        ((Spinner) map.findViewById(R.id.searchType)).setSelection(type);
+        AppHost.idleUntil(() -> false);
+        ((EditText) map.findViewById(R.id.txtSearch)).setText(text);
+        map.findViewById(R.id.searchBtn).performClick();
+    }
+
+    private static List<Polygon> polygons(MapView map) {
+        List<Polygon> out = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) if (o instanceof Polygon && !out.contains(o)) out.add((Polygon) o);
+        return out;
+    }
+
+    // the messages of the app's toast dialogs (function.show_toast) shown so far
+    private static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.message);
+            if (message != null) out.add(message.getText().toString());
+        }
+        return out;
+    }
+
+    // the map's centre at the point (within a few pixels)
+    private static void assertAt(double lat, double lng, IGeoPoint at) {
+        assertTrue(at + " is not " + lat + "," + lng, new GeoPoint(lat, lng).distanceToAsDouble(at) < 10);
+    }
+
+    private static List<Marker> markers(MapView map) {
+        List<Marker> out = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) if (o instanceof Marker) out.add((Marker) o);
+        return out;
+    }
+
+    // a finger's tap on the marker's icon (drawn above its point)
+    private static void tap(MapView map, Marker marker) {
+        draw(map);
+        Point at = map.getProjection().toPixels(marker.getPosition(), null);
+        tap(map, at.x, at.y - marker.getIcon().getIntrinsicHeight() / 2);
+    }
+
+    // a finger's tap on the map at this point
+    private static void tap(MapView map, GeoPoint p) {
+        draw(map);
+        Point at = map.getProjection().toPixels(p, null);
+        tap(map, at.x, at.y);
+    }
+
+    private static void tap(MapView map, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    // the map drawn as the screen shows it (where its markers stand is known from then on)
+    private static void draw(MapView map) {
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}

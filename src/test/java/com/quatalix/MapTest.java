@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -19,10 +20,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.quatalix.activity.DetailNew;
+import com.quatalix.activity.OsmActivity;
 import com.quatalix.activity.OsmActivityMap;
 import com.quatalix.activity.fragments.PanoramaFragment;
 import com.quatalix.function.GlobalVariables;
@@ -178,10 +182,54 @@ public class MapTest extends AppTest {
         assertEquals(server.url() + "panorama/index.html?layer=street&rel_id=1", shadowOf(PanoramaFragment.webView).getLastLoadedUrl());
     }
 
+    @Test
+    public void simpleMapPlacesByCategoryOpenAPlacePageWhoseMapShowsThePlace() throws Exception {
+        OsmActivity map = openSimpleMap(AppHost.home());
+        MapView view = map.findViewById(R.id.mapView);
+        assertTrue(AppHost.idleUntil(() -> markers(view).size() == 3));   // all places
+        map.findViewById(R.id.setMenu).performClick();
+        View categories = map.findViewById(R.id.linearNav);
+        click(categories, "فضای سبز");
+        click(categories, "بوستان‌ها");
+        assertTrue(AppHost.idleUntil(() -> markers(view).size() == 2));
+
+        Marker ghadir = markers(view).get(1);
+        assertEquals(new GeoPoint(34.6355, 50.8712), ghadir.getPosition());
+        tap(view, ghadir);
+        assertTrue(AppHost.idleUntil(() -> find(view, "قم، خیابان غدیر، بوستان غدیر") != null));   // its info window
+        view.findViewById(R.id.details).performClick();
+        Activity page = AppHost.next(map);
+        assertEquals(DetailNew.class, page.getClass());
+        assertEquals("بوستان غدیر", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
+
+        MapView pageMap = page.findViewById(R.id.map);   // a tap on the page's map: the place on the simple map
+        draw(pageMap);
+        tap(pageMap, 5, 5);
+        OsmActivity back = (OsmActivity) AppHost.next(page);
+        assertAt(34.6355, 50.8712, ((MapView) back.findViewById(R.id.mapView)).getMapCenter());
+    }
+
+    @Test
+    public void simpleMapSearchFindsPlacesThroughNominatim() throws Exception {
+        OsmActivity map = openSimpleMap(AppHost.home());
+        MapView view = map.findViewById(R.id.mapView);
+        ListView list = map.findViewById(R.id.list);
+        ((EditText) map.findViewById(R.id.txtSearch)).setText("علوی");
+        assertTrue(AppHost.idleUntil(() -> list.isShown() && list.getChildCount() == 1));
+        assertEquals("بوستان علوی, قم، بلوار امین، بوستان علوی", ((TextView) list.getChildAt(0).findViewById(R.id.placeName)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertAt(34.6421, 50.8790, view.getMapCenter());
+    }
+
     // the home screen's "city map" tile (link "maps", a short link of the portal) → the city map
     private static OsmActivityMap openMap(Activity home) throws ClassNotFoundException {
         click(home.getWindow().getDecorView(), "نقشه شهر");
         return (OsmActivityMap) AppHost.next(home);
+    }
+
+    // the simple map, as the workflow dashboard (ReportActivity, on the location permission) starts it: at the user's place
+    private static OsmActivity openSimpleMap(Activity from) throws ClassNotFoundException {
+        return (OsmActivity) AppHost.start(new Intent(from, OsmActivity.class).putExtra("lat", "34.6399443").putExtra("lng", "50.8759419"));
     }
 
     // a tap on the text shown (its row's or button's click)

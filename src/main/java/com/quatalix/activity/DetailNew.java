@@ -696,6 +696,8 @@ public class DetailNew extends baseActivity implements MapEventsReceiver {
         Intent intent = new Intent(this, OsmActivity.class);
 
         intent.putExtra("ID", ID);
+        intent.putExtra("lat", node.getLatitude());
+        intent.putExtra("lng", node.getLongitude());
         startActivity(intent);
         return true;
     }

@@ -38,6 +38,7 @@ import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
 import com.quatalix.function.show_toast;
 import com.quatalix.function.visibility;
+import com.quatalix.item.ADDRESS;
 import com.quatalix.item.BRANCH;
 import com.quatalix.item.NODE;
 import com.quatalix.item.PLACE;
@@ -284,6 +285,7 @@ public class OsmActivity extends baseActivity {
                     place.setDisplay_name(one.get("display_name").toString());
                     place.setLat(one.get("lat").toString());
                     place.setLon(one.get("lon").toString());
+                    place.setAddress(new Gson().fromJson(one.get("address"), ADDRESS.class));
                     places.add(place);
                 }
             } catch (IOException e) {

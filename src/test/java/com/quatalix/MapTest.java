@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.quatalix.activity.DetailNew;
 import com.quatalix.activity.OsmActivity;
+import com.quatalix.activity.OsmActivityBus;
 import com.quatalix.activity.OsmActivityMap;
 import com.quatalix.activity.fragments.PanoramaFragment;
 import com.quatalix.function.GlobalVariables;
@@ -41,6 +46,8 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -221,6 +228,78 @@ public class MapTest extends AppTest {
         assertAt(34.6421, 50.8790, view.getMapCenter());
     }
 
+    @Test
+    public void routeFromAPlaceLinkToMyLocationByCarBikeOrFoot() throws Exception {
+        atMyLocation(34.6402, 50.8762);   // at the hospital
+        Activity home = AppHost.home();
+        new Move_Intent(home, "geo:34.6421,50.8790", "", "", 1, false, null, "", "");   // a place's link: the park
+        OsmActivityBus bus = (OsmActivityBus) AppHost.next(home);
+        EditText source = bus.findViewById(R.id.sourceText), destination = bus.findViewById(R.id.destinationText);
+        assertTrue(AppHost.idleUntil(() -> destination.getText().toString().equals("قم، بلوار امین، بوستان علوی")));
+
+        source.requestFocus();
+        bus.findViewById(R.id.setMenuLeft).performClick();
+        bus.findViewById(R.id.myLoc).performClick();   // "موقعیت من"
+        assertTrue(AppHost.idleUntil(() -> source.getText().toString().equals("قم، خیابان ارم، بیمارستان کامکار")));
+        ListView legs = bus.findViewById(R.id.searchList);
+        MapView view = bus.findViewById(R.id.mapView);
+        assertTrue(AppHost.idleUntil(() -> legs.getChildCount() == 1 && !polylines(view).isEmpty()));
+        assertEquals("\"بیمارستان کامکار\"", text(legs.getChildAt(0), R.id.from));
+        assertEquals("\"بوستان علوی\"", text(legs.getChildAt(0), R.id.to));
+        // along the streets' grid: north to the park's latitude, then east
+        double meters = new GeoPoint(34.6402, 50.8762).distanceToAsDouble(new GeoPoint(34.6421, 50.8762))
+                + new GeoPoint(34.6421, 50.8762).distanceToAsDouble(new GeoPoint(34.6421, 50.8790));
+        long distance = Long.parseLong(text(legs.getChildAt(0), R.id.distance));
+        assertEquals(meters, distance, 10);
+        assertEquals(distance * 3.6 / 40, Long.parseLong(text(legs.getChildAt(0), R.id.duration)), 1);   // by car
+        assertAt(34.6421, 50.8790, last(polylines(view)).getActualPoints().get(last(polylines(view)).getActualPoints().size() - 1));
+
+        bus.findViewById(R.id.walk).performClick();
+        assertTrue(AppHost.idleUntil(() -> legs.getChildCount() == 1 && Long.parseLong(text(legs.getChildAt(0), R.id.duration)) > 100));
+        assertEquals(distance * 3.6 / 5, Long.parseLong(text(legs.getChildAt(0), R.id.duration)), 1);
+        bus.findViewById(R.id.motor).performClick();
+        assertTrue(AppHost.idleUntil(() -> legs.getChildCount() == 1 && Long.parseLong(text(legs.getChildAt(0), R.id.duration)) < 300));
+        assertEquals(distance * 3.6 / 15, Long.parseLong(text(legs.getChildAt(0), R.id.duration)), 1);
+    }
+
+    @Test
+    public void routeFromTheTripLinkWithPointsPickedOnTheMapOrSearched() throws Exception {
+        atMyLocation(34.6402, 50.8762);
+        Activity home = AppHost.home();
+        new Move_Intent(home, "trip", "", "", 1, false, null, "", "");
+        OsmActivityBus bus = (OsmActivityBus) AppHost.next(home);
+        MapView view = bus.findViewById(R.id.mapView);
+        EditText source = bus.findViewById(R.id.sourceText), destination = bus.findViewById(R.id.destinationText);
+        AppHost.idleUntil(() -> false);
+        bus.findViewById(R.id.set).performClick();   // the origin: the map's centre, where I am
+        assertTrue(AppHost.idleUntil(() -> source.getText().toString().equals("قم، خیابان ارم، بیمارستان کامکار")));
+
+        view.getController().setCenter(new GeoPoint(34.6355, 50.8712));   // the map dragged to the other park
+        bus.findViewById(R.id.set).performClick();
+        assertTrue(AppHost.idleUntil(() -> destination.getText().toString().equals("قم، خیابان غدیر، بوستان غدیر")));
+        ListView list = bus.findViewById(R.id.searchList);
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1 && !polylines(view).isEmpty()));
+        assertEquals("\"بوستان غدیر\"", text(list.getChildAt(0), R.id.to));
+
+        destination.requestFocus();   // a place searched by name
+        destination.setText("علوی");
+        bus.findViewById(R.id.btnSearch).performClick();
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.placeName) != null));
+        assertEquals("بوستان علوی", text(list.getChildAt(0), R.id.placeName));
+    }
+
+    @Test
+    public void tripWithTheLocationOffAsksToTurnItOn() throws Exception {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Activity home = AppHost.home();
+        new Move_Intent(home, "trip", "", "", 1, false, null, "", "");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        click(ask.getWindow().getDecorView(), "روشن کردن مکان‌یاب");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
     // the home screen's "city map" tile (link "maps", a short link of the portal) → the city map
     private static OsmActivityMap openMap(Activity home) throws ClassNotFoundException {
         click(home.getWindow().getDecorView(), "نقشه شهر");
@@ -230,6 +309,26 @@ public class MapTest extends AppTest {
     // the simple map, as the workflow dashboard (ReportActivity, on the location permission) starts it: at the user's place
     private static OsmActivity openSimpleMap(Activity from) throws ClassNotFoundException {
         return (OsmActivity) AppHost.start(new Intent(from, OsmActivity.class).putExtra("lat", "34.6399443").putExtra("lng", "50.8759419"));
+    }
+
+    // the device's location, with the location permission granted
+    private static void atMyLocation(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 
     // a tap on the text shown (its row's or button's click)
@@ -262,6 +361,12 @@ public class MapTest extends AppTest {
     private static List<Polygon> polygons(MapView map) {
         List<Polygon> out = new ArrayList<>();
         for (Overlay o : map.getOverlays()) if (o instanceof Polygon && !out.contains(o)) out.add((Polygon) o);
+        return out;
+    }
+
+    private static List<Polyline> polylines(MapView map) {
+        List<Polyline> out = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) if (o instanceof Polyline) out.add((Polyline) o);
         return out;
     }
 

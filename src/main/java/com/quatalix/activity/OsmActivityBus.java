@@ -744,7 +744,7 @@ public class OsmActivityBus extends baseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LazyAdapterPlace adapter = new LazyAdapterPlace(OsmActivityBus.this, places, 5);
+                        LazyAdapterPlace adapter = new LazyAdapterPlace(OsmActivityBus.this, places, 1);
                         searchList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,15 +29,23 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import com.quatalix.activity.DetailNew;
+import com.quatalix.activity.NewOsmActivity;
 import com.quatalix.activity.OsmActivity;
 import com.quatalix.activity.OsmActivityBus;
 import com.quatalix.activity.OsmActivityMap;
 import com.quatalix.activity.fragments.PanoramaFragment;
+import com.quatalix.adapter.LazyAdapterKartablSubject;
+import com.quatalix.custom_view.Custom_Location;
+import com.quatalix.custom_view.Custom_Location_Reno;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.show_apartment;
+import com.quatalix.item.HolderViewKartableSubject;
+import com.quatalix.item.TASK;
+import com.quatalix.item.VALUES;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 // The maps: the city map (OsmActivityMap) with its places, parcels, layers and panorama, places by category on the
@@ -304,6 +314,86 @@ public class MapTest extends AppTest {
     private static OsmActivityMap openMap(Activity home) throws ClassNotFoundException {
         click(home.getWindow().getDecorView(), "نقشه شهر");
         return (OsmActivityMap) AppHost.next(home);
+    }
+
+    @Test
+    public void locationFieldTakesThePointPickedOnTheMap() throws Exception {
+        atMyLocation(34.6402, 50.8762);
+        Activity home = AppHost.home();
+        Custom_Location field = new Custom_Location(home, field("location"));
+        field.performClick();
+        NewOsmActivity pick = (NewOsmActivity) AppHost.next(home);
+        ((EditText) pick.findViewById(R.id.txtSearch)).setText("غدیر");   // a place searched on the map host
+        ListView list = pick.findViewById(R.id.list);
+        assertTrue(AppHost.idleUntil(() -> list.isShown() && list.getChildCount() == 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        pick.findViewById(R.id.set).performClick();
+        assertTrue(pick.isFinishing());
+        String[] point = field.getText().toString().split(",");
+        assertAt(34.6355, 50.8712, new GeoPoint(Double.parseDouble(point[0]), Double.parseDouble(point[1])));
+    }
+
+    @Test
+    public void renovationFieldTakesTheParcelAndApartmentPickedOnTheMap() throws Exception {
+        atMyLocation(34.6402, 50.8762);
+        Activity home = AppHost.home();
+        Custom_Location_Reno field = new Custom_Location_Reno(home, field("codesharsazi"), null);
+        field.getChildAt(1).performClick();   // the map button beside the code
+        NewOsmActivity pick = (NewOsmActivity) AppHost.next(home);
+        MapView view = pick.findViewById(R.id.mapView);
+        assertTrue(AppHost.idleUntil(() -> polygons(view).size() == 2));   // the parcels' layer
+
+        tap(view, new GeoPoint(34.6402, 50.87625));
+        assertTrue(AppHost.idleUntil(() -> show_apartment.d != null && show_apartment.d.isShowing()));
+        click(show_apartment.d.getWindow().getDecorView(), "10-12-7-3");
+        assertEquals("10-12-7-3", ((EditText) field.getChildAt(0)).getText().toString());
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void renovationFieldTakesATypedCodeAndRefusesAnUnknownOne() throws Exception {
+        atMyLocation(34.6402, 50.8762);
+        Activity home = AppHost.home();
+        Custom_Location_Reno field = new Custom_Location_Reno(home, field("codesharsazi"), null);
+        field.getChildAt(1).performClick();
+        NewOsmActivity pick = (NewOsmActivity) AppHost.next(home);
+        MapView view = pick.findViewById(R.id.mapView);
+        assertTrue(AppHost.idleUntil(() -> polygons(view).size() == 2));
+        EditText code = pick.findViewById(R.id.txtSearch);
+        code.setText("10-77-1");
+        pick.findViewById(R.id.searchReno).performClick();
+        assertTrue(AppHost.idleUntil(() -> toasts().contains("کد نوسازی جستجو شده نامعتبر است.")));
+
+        code.setText("10-12-9");
+        pick.findViewById(R.id.searchReno).performClick();
+        assertEquals(0xFF1D4ED8, polygons(view).get(1).getFillPaint().getColor());
+        pick.findViewById(R.id.set).performClick();
+        assertEquals("10-12-9", ((EditText) field.getChildAt(0)).getText().toString());
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void cartableRoutingItemShowsItsRoute() throws Exception {
+        Activity home = AppHost.home();
+        VALUES item = new Gson().fromJson("{\"title\": \"مسیر بازدید\", \"type\": \"routing\", \"value\": \"34.6402,50.8762\", \"options\": "
+                + "[{\"origin_lat\": \"34.6402\", \"origin_lan\": \"50.8762\", \"destination_lat\": \"34.6421\", \"destination_lan\": \"50.8790\"}]}", VALUES.class);
+        // the item's row as the cartable's subject list binds it (the cartable screens are the cartable area's)
+        LazyAdapterKartablSubject adapter = new LazyAdapterKartablSubject(home, Collections.singletonList(item));
+        HolderViewKartableSubject row = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.value.performClick();
+        NewOsmActivity route = (NewOsmActivity) AppHost.next(home);
+        MapView view = route.findViewById(R.id.mapView);
+        assertTrue(AppHost.idleUntil(() -> !polylines(view).isEmpty()));
+        List<GeoPoint> road = polylines(view).get(0).getActualPoints();
+        assertAt(34.6402, 50.8762, road.get(0));
+        assertAt(34.6421, 50.8790, road.get(road.size() - 1));
+    }
+
+    // a form's field of this type (the forms build it from v1/form/view; here on the screen that hosts it)
+    private static TASK field(String type) {
+        return new Gson().fromJson("{\"form_element_id\": \"31\", \"type\": \"" + type + "\", \"disabled\": \"f\", \"placeholder\": \"\", "
+                + "\"default\": \"\", \"rang_min\": \"\", \"rang_max\": \"\"}", TASK.class);
     }
 
     // the simple map, as the workflow dashboard (ReportActivity, on the location permission) starts it: at the user's place

@@ -134,10 +134,10 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                             intent.putExtra("lng", items[1]);
                             if (ITEMS.get(position).getType().equals("routing")) {
                                 intent.putExtra("routing", "1");
-                                intent.putExtra("originLat", ITEMS.get(position).getOptions().get(0).getOrigin_lat());
-                                intent.putExtra("sourceLan", ITEMS.get(position).getOptions().get(0).getOrigin_lat());
-                                intent.putExtra("destinationLat", ITEMS.get(position).getOptions().get(0).getOrigin_lat());
-                                intent.putExtra("destinationLan", ITEMS.get(position).getOptions().get(0).getOrigin_lat());
+                                intent.putExtra("sourceLat", Double.parseDouble(ITEMS.get(position).getOptions().get(0).getOrigin_lat()));
+                                intent.putExtra("sourceLan", Double.parseDouble(ITEMS.get(position).getOptions().get(0).getOrigin_lan()));
+                                intent.putExtra("destinationLat", Double.parseDouble(ITEMS.get(position).getOptions().get(0).getDestination_lat()));
+                                intent.putExtra("destinationLan", Double.parseDouble(ITEMS.get(position).getOptions().get(0).getDestination_lan()));
                             }
                             NewOsmActivity.type = 12;
                             ((Activity) activity).startActivity(intent);

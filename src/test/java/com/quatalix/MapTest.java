@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,6 +61,8 @@ import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -388,6 +392,34 @@ public class MapTest extends AppTest {
         List<GeoPoint> road = polylines(view).get(0).getActualPoints();
         assertAt(34.6402, 50.8762, road.get(0));
         assertAt(34.6421, 50.8790, road.get(road.size() - 1));
+    }
+
+    @Test
+    public void cityCamerasAreListedFilteredAndAStreamPlayed() throws Exception {
+        Activity home = AppHost.home();
+        new Move_Intent(home, "camera", "", "", 1, false, null, "", "");
+        Activity cameras = AppHost.next(home);
+        RecyclerView list = cameras.findViewById(R.id.recycler);
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 3));
+
+        cameras.findViewById(R.id.filterShow).performClick();
+        ((Spinner) cameras.findViewById(R.id.catSpinner)).setSelection(1);     // "دوربین‌های میادین"
+        ((Spinner) cameras.findViewById(R.id.nodeSpinner)).setSelection(0);    // "منطقه ۱"
+        ((Spinner) cameras.findViewById(R.id.placeSpinner)).setSelection(1);   // "چرخان"
+        AppHost.idleUntil(() -> false);
+        cameras.findViewById(R.id.filter).performClick();
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1));
+        assertEquals("میدان مطهری", text(list.getChildAt(0), R.id.title));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtsp://127.0.0.1:8554/motahari"), new ShadowMediaPlayer.MediaInfo());   // the camera's stream
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        list.getChildAt(0).findViewById(R.id.rel).performClick();
+        Activity stream = AppHost.next(cameras);
+        SurfaceView surface = stream.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(surface.getHolder());   // the screen's surface is up
+        assertEquals(DataSource.toDataSource("rtsp://127.0.0.1:8554/motahari"), players.get(0).getDataSource());
     }
 
     // a form's field of this type (the forms build it from v1/form/view; here on the screen that hosts it)

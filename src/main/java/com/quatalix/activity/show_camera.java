@@ -50,6 +50,7 @@ public class show_camera extends baseActivity implements SurfaceHolder.Callback 
         }
 
         Log.e("stream" , link);
+        rtspUrl = link;
 
         surfaceView=(SurfaceView)findViewById(R.id.surfaceView);
         surfaceHolder=surfaceView.getHolder();

@@ -181,4 +181,14 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // the outside hosts the maps call (map.ir, nominatim, the parcel GeoJSON hosts, the panorama page), pointed at the
+    // stand-in, which answers them from its own places and parcels
+    public static void pointMapHosts(PortalServer server) {
+        GlobalVariables._MapIr = server.url() + "mapir/";
+        GlobalVariables._Nominatim = server.url() + "nominatim/";
+        GlobalVariables._GeoJsonHost = server.url();
+        GlobalVariables._GeoJsonHostPortal = server.url();
+        GlobalVariables._Panorama = server.url() + "panorama/";
+    }
 }

@@ -42,7 +42,6 @@ import com.quatalix.activity.fragments.PanoramaFragment;
 import com.quatalix.adapter.LazyAdapterKartablSubject;
 import com.quatalix.custom_view.Custom_Location;
 import com.quatalix.custom_view.Custom_Location_Reno;
-import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.show_apartment;
 import com.quatalix.item.HolderViewKartableSubject;
@@ -76,14 +75,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest extends AppTest {
 
-    // the outside hosts the maps call, pointed at the stand-in
     @Before
-    public void pointOutsideHosts() {
-        GlobalVariables._MapIr = server.url() + "mapir/";
-        GlobalVariables._Nominatim = server.url() + "nominatim/";
-        GlobalVariables._GeoJsonHost = server.url();
-        GlobalVariables._GeoJsonHostPortal = server.url();
-        GlobalVariables._Panorama = server.url() + "panorama/";
+    public void pointMapHosts() {
+        AppHost.pointMapHosts(server);
     }
 
     @Test
@@ -117,7 +111,7 @@ public class MapTest extends AppTest {
         assertEquals(1, markers(OsmActivityMap.map).size());
 
         ((Spinner) map.findViewById(R.id.searchType)).setSelection(0);   // "جستجوی خیابان"
-        AppHost.idleUntil(() -> false);
+        settle();
         search.setText("غدیر");
         assertTrue(AppHost.idleUntil(() -> list.isShown() && list.getChildCount() == 1));
         assertEquals("قم، خیابان غدیر، بوستان غدیر", ((TextView) list.getChildAt(0).findViewById(R.id.preTitle)).getText().toString().replace("\"", ""));
@@ -284,7 +278,7 @@ public class MapTest extends AppTest {
         OsmActivityBus bus = (OsmActivityBus) AppHost.next(home);
         MapView view = bus.findViewById(R.id.mapView);
         EditText source = bus.findViewById(R.id.sourceText), destination = bus.findViewById(R.id.destinationText);
-        AppHost.idleUntil(() -> false);
+        settle();
         bus.findViewById(R.id.set).performClick();   // the origin: the map's centre, where I am
         assertTrue(AppHost.idleUntil(() -> source.getText().toString().equals("قم، خیابان ارم، بیمارستان کامکار")));
 
@@ -402,11 +396,13 @@ public class MapTest extends AppTest {
         RecyclerView list = cameras.findViewById(R.id.recycler);
         assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 3));
 
+        Spinner types = cameras.findViewById(R.id.placeSpinner);
+        assertTrue(AppHost.idleUntil(() -> types.getAdapter() != null));   // the filters: categories, then areas, then types
         cameras.findViewById(R.id.filterShow).performClick();
         ((Spinner) cameras.findViewById(R.id.catSpinner)).setSelection(1);     // "دوربین‌های میادین"
         ((Spinner) cameras.findViewById(R.id.nodeSpinner)).setSelection(0);    // "منطقه ۱"
-        ((Spinner) cameras.findViewById(R.id.placeSpinner)).setSelection(1);   // "چرخان"
-        AppHost.idleUntil(() -> false);
+        types.setSelection(1);   // "چرخان"
+        settle();
         cameras.findViewById(R.id.filter).performClick();
         assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1));
         assertEquals("میدان مطهری", text(list.getChildAt(0), R.id.title));
@@ -453,6 +449,11 @@ public class MapTest extends AppTest {
         return list.get(list.size() - 1);
     }
 
+    // the screen's pending work done (a spinner's choice reported...)
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     // a tap on the text shown (its row's or button's click)
     private static void click(View in, String text) {
         assertTrue(text + " is shown", AppHost.idleUntil(() -> find(in, text) != null));
@@ -475,7 +476,7 @@ public class MapTest extends AppTest {
     // a search of the given type (the spinner's position) for the text, sent with the search button
     private static void search(OsmActivityMap map, int type, String text) {
         ((Spinner) map.findViewById(R.id.searchType)).setSelection(type);
-        AppHost.idleUntil(() -> false);
+        settle();
         ((EditText) map.findViewById(R.id.txtSearch)).setText(text);
         map.findViewById(R.id.searchBtn).performClick();
     }

@@ -331,7 +331,7 @@ public final class PortalServer {
                 if (file == null)
                     send(ex, 404, "text/plain", new byte[0]);
                 else
-                    send(ex, 200, path.endsWith(".svg") ? "image/svg+xml" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", file);
+                    send(ex, 200, path.endsWith(".svg") ? "image/svg+xml" : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
                 return;
             }
             byte[] raw = ex.getRequestBody().readAllBytes();

@@ -191,4 +191,14 @@ public final class AppHost {
         GlobalVariables._GeoJsonHostPortal = server.url();
         GlobalVariables._Panorama = server.url() + "panorama/";
     }
+
+    // the messages of the app's toast dialogs (function.show_toast) shown so far
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.message);
+            if (message != null) out.add(message.getText().toString());
+        }
+        return out;
+    }
 }

@@ -83,8 +83,11 @@ public class MapTest extends AppTest {
     @Test
     public void cityMapCategoriesShowTheirPlacesAndAPlaceItsPage() throws Exception {
         OsmActivityMap map = openMap(AppHost.home());
-        map.findViewById(R.id.setMenuLeft).performClick();
-        View side = map.findViewById(R.id.sideLayout);
+        click(map.findViewById(R.id.searchCategoryList), "بیمارستان‌ها");   // a marker layer from the strip under the search
+        assertTrue(AppHost.idleUntil(() -> markers(OsmActivityMap.map).size() == 1));
+        assertEquals(new GeoPoint(34.6402, 50.8762), markers(OsmActivityMap.map).get(0).getPosition());
+
+        View side = sideMenu(map);
         click(side, "فضای سبز");
         click(side, "بوستان‌ها");
         assertTrue(AppHost.idleUntil(() -> markers(OsmActivityMap.map).size() == 2));
@@ -92,10 +95,12 @@ public class MapTest extends AppTest {
 
         assertTrue(AppHost.idleUntil(() -> find(side, "بوستان غدیر") != null && find(side, "بوستان علوی") != null));
 
-        tap(OsmActivityMap.map, markers(OsmActivityMap.map).get(1));
+        tap(OsmActivityMap.map, markers(OsmActivityMap.map).get(1));   // the place's page
         TextView title = map.findViewById(R.id.title1);
         assertTrue(AppHost.idleUntil(() -> title.getText().toString().equals("بوستان غدیر")));
-        System.out.println("TEXTS " + AppHost.texts(map));
+        assertEquals("بوستان‌ها", text(map.getWindow().getDecorView(), R.id.subTitleDetails));
+        assertEquals("قم، خیابان غدیر، بوستان غدیر", text(map.getWindow().getDecorView(), R.id.nodeAddress));
+        assertEquals("02532900102", text(map.getWindow().getDecorView(), R.id.nodeTel));
     }
 
     @Test
@@ -141,8 +146,8 @@ public class MapTest extends AppTest {
         assertEquals(0xFF1D4ED8, first.getFillPaint().getColor());
 
         tap(OsmActivityMap.map, new GeoPoint(34.6402, 50.87625));   // the parcel's apartments (renovation code → apartments)
-        View apartments = AppHost.idleUntil(() -> show_apartment.d != null && show_apartment.d.isShowing()) ? show_apartment.d.getWindow().getDecorView() : null;
-        click(apartments, "10-12-7-2");
+        assertTrue(AppHost.idleUntil(() -> show_apartment.d != null && show_apartment.d.isShowing()));
+        click(show_apartment.d.getWindow().getDecorView(), "10-12-7-2");
         // its services come from v1/widget/view (the home area's), asked for this apartment
         assertEquals("10-12-7-2", OsmActivityMap.renCode);
     }
@@ -152,7 +157,7 @@ public class MapTest extends AppTest {
         OsmActivityMap map = openMap(AppHost.home());
         assertTrue(AppHost.idleUntil(() -> OsmActivityMap.mapJson.contains("10-12-9")));
         search(map, 2, "10-99-1");
-        assertTrue(AppHost.idleUntil(() -> toasts().contains("کد نوسازی جستجو شده نامعتبر است.")));
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("کد نوسازی جستجو شده نامعتبر است.")));
 
         search(map, 3, "3715699999");
         assertEquals("ملکی با این کد یافت نشد.", AppHost.snackbar(map));
@@ -161,8 +166,7 @@ public class MapTest extends AppTest {
     @Test
     public void cityMapShowsMyPropertiesAndBusinesses() throws Exception {
         OsmActivityMap map = openMap(AppHost.logIn("citizen", "Citizen#1403"));
-        map.findViewById(R.id.setMenuLeft).performClick();
-        View side = map.findViewById(R.id.sideLayout);
+        View side = sideMenu(map);
         click(side, "املاک من");
         RecyclerView properties = map.findViewById(R.id.propertyRecycler);
         assertTrue(AppHost.idleUntil(() -> properties.getChildCount() == 1));
@@ -181,8 +185,7 @@ public class MapTest extends AppTest {
     @Test
     public void cityMapPanoramaOpensThePanoramaPageAndFollowsTheMap() throws Exception {
         OsmActivityMap map = openMap(AppHost.home());
-        map.findViewById(R.id.setMenuLeft).performClick();
-        View side = map.findViewById(R.id.sideLayout);
+        View side = sideMenu(map);
         click(side, "تنظیمات نقشه");
         click(side, "تصاویر ۳۶۰ درجه");
         assertTrue(AppHost.idleUntil(() -> PanoramaFragment.webView != null));
@@ -260,7 +263,8 @@ public class MapTest extends AppTest {
         long distance = Long.parseLong(text(legs.getChildAt(0), R.id.distance));
         assertEquals(meters, distance, 10);
         assertEquals(distance * 3.6 / 40, Long.parseLong(text(legs.getChildAt(0), R.id.duration)), 1);   // by car
-        assertAt(34.6421, 50.8790, last(polylines(view)).getActualPoints().get(last(polylines(view)).getActualPoints().size() - 1));
+        List<GeoPoint> road = last(polylines(view)).getActualPoints();   // drawn to the park
+        assertAt(34.6421, 50.8790, last(road));
 
         bus.findViewById(R.id.walk).performClick();
         assertTrue(AppHost.idleUntil(() -> legs.getChildCount() == 1 && Long.parseLong(text(legs.getChildAt(0), R.id.duration)) > 100));
@@ -306,12 +310,6 @@ public class MapTest extends AppTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         click(ask.getWindow().getDecorView(), "روشن کردن مکان‌یاب");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
-    }
-
-    // the home screen's "city map" tile (link "maps", a short link of the portal) → the city map
-    private static OsmActivityMap openMap(Activity home) throws ClassNotFoundException {
-        click(home.getWindow().getDecorView(), "نقشه شهر");
-        return (OsmActivityMap) AppHost.next(home);
     }
 
     @Test
@@ -360,7 +358,7 @@ public class MapTest extends AppTest {
         EditText code = pick.findViewById(R.id.txtSearch);
         code.setText("10-77-1");
         pick.findViewById(R.id.searchReno).performClick();
-        assertTrue(AppHost.idleUntil(() -> toasts().contains("کد نوسازی جستجو شده نامعتبر است.")));
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("کد نوسازی جستجو شده نامعتبر است.")));
 
         code.setText("10-12-9");
         pick.findViewById(R.id.searchReno).performClick();
@@ -385,7 +383,7 @@ public class MapTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> !polylines(view).isEmpty()));
         List<GeoPoint> road = polylines(view).get(0).getActualPoints();
         assertAt(34.6402, 50.8762, road.get(0));
-        assertAt(34.6421, 50.8790, road.get(road.size() - 1));
+        assertAt(34.6421, 50.8790, last(road));
     }
 
     @Test
@@ -418,10 +416,22 @@ public class MapTest extends AppTest {
         assertEquals(DataSource.toDataSource("rtsp://127.0.0.1:8554/motahari"), players.get(0).getDataSource());
     }
 
+    // the home screen's "city map" tile (link "maps", a short link of the portal) → the city map
+    private static OsmActivityMap openMap(Activity home) throws ClassNotFoundException {
+        click(home.getWindow().getDecorView(), "نقشه شهر");
+        return (OsmActivityMap) AppHost.next(home);
+    }
+
     // a form's field of this type (the forms build it from v1/form/view; here on the screen that hosts it)
     private static TASK field(String type) {
         return new Gson().fromJson("{\"form_element_id\": \"31\", \"type\": \"" + type + "\", \"disabled\": \"f\", \"placeholder\": \"\", "
                 + "\"default\": \"\", \"rang_min\": \"\", \"rang_max\": \"\"}", TASK.class);
+    }
+
+    // the city map's side menu (the button beside the search), opened
+    private static View sideMenu(OsmActivityMap map) {
+        map.findViewById(R.id.setMenuLeft).performClick();
+        return map.findViewById(R.id.sideLayout);
     }
 
     // the simple map, as the workflow dashboard (ReportActivity, on the location permission) starts it: at the user's place
@@ -493,17 +503,7 @@ public class MapTest extends AppTest {
         return out;
     }
 
-    // the messages of the app's toast dialogs (function.show_toast) shown so far
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.findViewById(R.id.message);
-            if (message != null) out.add(message.getText().toString());
-        }
-        return out;
-    }
-
-    // the map's centre at the point (within a few pixels)
+    // at the point (within a few pixels of the map)
     private static void assertAt(double lat, double lng, IGeoPoint at) {
         assertTrue(at + " is not " + lat + "," + lng, new GeoPoint(lat, lng).distanceToAsDouble(at) < 10);
     }

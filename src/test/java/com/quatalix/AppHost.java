@@ -182,16 +182,6 @@ public final class AppHost {
         }
     }
 
-    // the outside hosts the maps call (map.ir, nominatim, the parcel GeoJSON hosts, the panorama page), pointed at the
-    // stand-in, which answers them from its own places and parcels
-    public static void pointMapHosts(PortalServer server) {
-        GlobalVariables._MapIr = server.url() + "mapir/";
-        GlobalVariables._Nominatim = server.url() + "nominatim/";
-        GlobalVariables._GeoJsonHost = server.url();
-        GlobalVariables._GeoJsonHostPortal = server.url();
-        GlobalVariables._Panorama = server.url() + "panorama/";
-    }
-
     // the messages of the app's toast dialogs (function.show_toast) shown so far
     public static List<String> toasts() {
         List<String> out = new ArrayList<>();
@@ -200,5 +190,15 @@ public final class AppHost {
             if (message != null) out.add(message.getText().toString());
         }
         return out;
+    }
+
+    // the outside hosts the maps call (map.ir, nominatim, the parcel GeoJSON hosts, the panorama page), pointed at the
+    // stand-in, which answers them from its own places and parcels
+    public static void pointMapHosts(PortalServer server) {
+        GlobalVariables._MapIr = server.url() + "mapir/";
+        GlobalVariables._Nominatim = server.url() + "nominatim/";
+        GlobalVariables._GeoJsonHost = server.url();
+        GlobalVariables._GeoJsonHostPortal = server.url();
+        GlobalVariables._Panorama = server.url() + "panorama/";
     }
 }

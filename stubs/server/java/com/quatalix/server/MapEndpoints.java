@@ -27,6 +27,7 @@ final class MapEndpoints {
         JsonArray categories = maps.getAsJsonArray("categories");
         JsonArray places = maps.getAsJsonArray("places");
         JsonArray parcels = maps.getAsJsonArray("parcels");
+        s.serve(maps.getAsJsonObject("files"));   // the panorama page
 
         // ---- categories and places ----
 
@@ -145,7 +146,7 @@ final class MapEndpoints {
         // the parcels' layer (the path Splash stores as pref "arse"), POST {} to a GeoJSON host
         for (JsonElement file : s.seed.getAsJsonObject("system").getAsJsonObject("maps").getAsJsonObject("map_layers")
                 .getAsJsonObject("nosazi_layer").getAsJsonArray("file"))
-            s.on(file.getAsString(), c -> {
+            outside(s, file.getAsString(), c -> {
                 JsonArray features = new JsonArray();
                 for (JsonElement e : parcels) {
                     JsonObject f = new JsonObject(), properties = new JsonObject(), geometry = new JsonObject();
@@ -202,8 +203,8 @@ final class MapEndpoints {
             o.addProperty("city", PortalServer.str(p, "city"));
             return o;
         };
-        s.on("mapir/reverse", reverse);
-        s.on("mapir/fast-reverse", reverse);
+        outside(s, "mapir/reverse", reverse);
+        outside(s, "mapir/fast-reverse", reverse);
 
         PortalServer.Endpoint autocomplete = c -> {
             JsonObject o = new JsonObject();
@@ -226,11 +227,11 @@ final class MapEndpoints {
             o.add("value", value);
             return o;
         };
-        s.on("mapir/search/v2/autocomplete", autocomplete);
-        s.on("mapir/search/v2/autocomplete/", autocomplete);
+        outside(s, "mapir/search/v2/autocomplete", autocomplete);
+        outside(s, "mapir/search/v2/autocomplete/", autocomplete);
 
         // routes/{route,bicycle,foot}/v1/driving/lng,lat;lng,lat...
-        s.on("mapir/routes/", c -> {
+        outside(s, "mapir/routes/", c -> {
             JsonObject o = new JsonObject();
             if (!key.equals(c.headers.getFirst("x-api-key"))) {
                 o.addProperty("message", "Unauthenticated");
@@ -292,7 +293,7 @@ final class MapEndpoints {
 
         // ---- nominatim: places with any word of q in their title or address, inside bbox when bounded=1 ----
 
-        s.on("nominatim/search", c -> {
+        outside(s, "nominatim/search", c -> {
             String[] box = c.s("bbox").replace(" ", "").split(",");
             JsonArray out = new JsonArray();
             for (JsonElement e : places) {
@@ -318,6 +319,12 @@ final class MapEndpoints {
             }
             return out;
         });
+    }
+
+    // a path of an outside host: called without the app's token
+    private static void outside(PortalServer s, String path, PortalServer.Endpoint endpoint) {
+        s.on(path, endpoint);
+        s.tokenless.add(path);
     }
 
     private static JsonObject result(JsonArray rows) {

@@ -38,6 +38,7 @@ import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
 import com.quatalix.function.show_toast;
 import com.quatalix.function.visibility;
+import com.quatalix.item.ADDRESS;
 import com.quatalix.item.BRANCH;
 import com.quatalix.item.NODE;
 import com.quatalix.item.PLACE;
@@ -271,7 +272,7 @@ public class OsmActivity extends baseActivity {
 
     private void getAddressLoc(String address) {
 
-            String api = "http://nominatim.openstreetmap.org/search?q=محلات " + address + "&bounded=1&bbox=50.1092252948, 33.0782370061, 52.3166317076, 35.7130026312&format=json&addressdetails=1";
+            String api = GlobalVariables._Nominatim + "search?q=محلات " + address + "&bounded=1&bbox=50.1092252948, 33.0782370061, 52.3166317076, 35.7130026312&format=json&addressdetails=1";
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(api).build();
             try (Response response = client.newCall(request).execute()) {
@@ -284,6 +285,7 @@ public class OsmActivity extends baseActivity {
                     place.setDisplay_name(one.get("display_name").toString());
                     place.setLat(one.get("lat").toString());
                     place.setLon(one.get("lon").toString());
+                    place.setAddress(new Gson().fromJson(one.get("address"), ADDRESS.class));
                     places.add(place);
                 }
             } catch (IOException e) {

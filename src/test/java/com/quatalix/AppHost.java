@@ -43,6 +43,13 @@ public final class AppHost {
         GlobalVariables._Icon_Host = server.url();
         GlobalVariables._Icon_Host_Test = server.url();
         GlobalVariables._Images_Host = server.url();
+        // the maps' hosts (map.ir, nominatim, the parcel GeoJSON hosts, the panorama page): the stand-in answers them
+        // from its own places and parcels
+        GlobalVariables._MapIr = server.url() + "mapir/";
+        GlobalVariables._Nominatim = server.url() + "nominatim/";
+        GlobalVariables._GeoJsonHost = server.url();
+        GlobalVariables._GeoJsonHostPortal = server.url();
+        GlobalVariables._Panorama = server.url() + "panorama/";
         return server;
     }
 

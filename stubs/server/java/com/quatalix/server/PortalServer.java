@@ -53,6 +53,8 @@ public final class PortalServer {
         public JsonArray cars = new JsonArray();            // {idField, nameField, pelakField, isAutoPayedField, ..., price}
         public JsonArray history = new JsonArray();         // {id, account (wallet or a card serial), type, title, price, ...}
         public JsonArray presence = new JsonArray();        // {type, type_value, description, lat, lan, date, time}
+        // home and content: the notifications of the bell, {id, title, time, link, hidden}
+        public JsonArray notices = new JsonArray();
 
         public String p(String key) {
             return str(profile, key);
@@ -96,6 +98,10 @@ public final class PortalServer {
         String s(String key) {
             return str(body, key);
         }
+
+        // maps: the request's headers, and the path past an endpoint registered as a prefix ("mapir/routes/")
+        com.sun.net.httpserver.Headers headers;
+        String rest = "";
     }
 
     // Thrown by a handler to answer at once (session over, wrong code, ...).
@@ -109,7 +115,7 @@ public final class PortalServer {
     }
 
     interface Endpoint {
-        JsonObject handle(Call c);
+        JsonElement handle(Call c);
     }
 
     private static final String ROOT = "/esb/";
@@ -149,6 +155,10 @@ public final class PortalServer {
     public final List<JsonObject> crashReports = new ArrayList<>();     // v1/system/logs: the fields and the log
     public final Map<String, Set<String>> likes = new HashMap<>();      // product id -> the users who like it
 
+    // home and content: the comments on content nodes, and each node's ratings by username
+    public final JsonArray comments = new JsonArray();
+    public final Map<String, Map<String, String>> ratings = new HashMap<>();
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -170,6 +180,8 @@ public final class PortalServer {
         ProductEndpoints.register(this);
         WalletEndpoints.register(this);
         FormEndpoints.register(this);
+        ContentEndpoints.register(this);
+        MapEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 
@@ -211,6 +223,11 @@ public final class PortalServer {
             if (username.equals(s.username) && s.state.equals("active"))
                 list.add(s);
         return list;
+    }
+
+    // home and content: the app version block that v1/system/load and the login replies answer (current, obsolete)
+    public JsonObject version() {
+        return seed.getAsJsonObject("system").getAsJsonObject("version");
     }
 
     // the bank's answer: the payment is made, and what it is for is done
@@ -356,34 +373,45 @@ public final class PortalServer {
     private synchronized void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(ROOT.length());
-            if (ex.getRequestMethod().equals("GET")) {
+            // maps: an endpoint registered as a prefix (ending in "/") answers the paths under it
+            String prefix = path;
+            if (!endpoints.containsKey(path))
+                for (String k : endpoints.keySet())
+                    if (k.endsWith("/") && path.startsWith(k))
+                        prefix = k;
+            Endpoint endpoint = endpoints.get(prefix);
+            boolean get = ex.getRequestMethod().equals("GET");
+            if (get && (endpoint == null || files.containsKey(path))) {
                 byte[] file = files.get(path);
                 if (file == null)
                     send(ex, 404, "text/plain", new byte[0]);
                 else
-                    send(ex, 200, path.endsWith(".svg") ? "image/svg+xml" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", file);
+                    send(ex, 200, path.endsWith(".svg") ? "image/svg+xml" : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
                 return;
             }
             byte[] raw = ex.getRequestBody().readAllBytes();
-            Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 System.err.println("portal stand-in: no endpoint " + path);
                 send(ex, 404, "application/json; charset=utf-8", fail(1, "not found").toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JsonObject answer;
-            if (!tokenless.contains(path) && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
+            JsonElement answer;
+            if (!tokenless.contains(prefix) && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
                 answer = fail(-2, "توکن نامعتبر است.");
             } else {
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 Call call;
-                if (type.startsWith("multipart/form-data"))
+                if (get)
+                    call = new Call(query(ex.getRequestURI().getRawQuery()), new HashMap<>(), ex.getRemoteAddress().getAddress().getHostAddress());
+                else if (type.startsWith("multipart/form-data"))
                     call = multipart(type, raw, ex);
                 else {
                     String text = new String(raw, StandardCharsets.UTF_8).trim();
                     call = new Call(text.equals("") ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject(),
                             new HashMap<>(), ex.getRemoteAddress().getAddress().getHostAddress());
                 }
+                call.headers = ex.getRequestHeaders();
+                call.rest = path.substring(prefix.length());
                 try {
                     answer = endpoint.handle(call);
                 } catch (Reply r) {
@@ -403,6 +431,19 @@ public final class PortalServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // a GET's query parameters, as the body of a call
+    private static JsonObject query(String raw) {
+        JsonObject o = new JsonObject();
+        if (raw != null)
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    o.addProperty(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        return o;
     }
 
     private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");

@@ -596,7 +596,7 @@ public class JsAction {
                                     jsonObject.put("rating", text.getRating());
                                     jsonObject.put("type", "switch");
                                 } else if (text.getType().equals("codesharsazi")) {
-                                    TextView textview = (TextView)v;
+                                    TextView textview = (TextView) ((LinearLayout) v).getChildAt(0);   // the code's box
                                     if (!textview.getText().toString().isEmpty()) {
 
                                         jsonObject.put("value", textview.getText().toString());

@@ -3,7 +3,10 @@
 // storing what is submitted (v1/form/add, per step or whole; v1/form/edit_send changes the record) with a tracking
 // code, the options of option fields (seed "form_options", filtered by the params a dependent field sends and by the
 // text typed), the registry look-ups of the inquiry buttons (civil registry, mobile owner, postal codes, companies)
-// and the fetch buttons (a seed table's row by the button's inputs, copied into the fields its output names).
+// and the fetch buttons (a seed table's row by the button's inputs, copied into the fields its output names), a
+// parcel's renovation code (the maps' parcels, their owners). Forms' files: what file, picture, voice and signature
+// fields upload (server.uploads, served under upload/form_<form_id>/), taken back by the user, and the user's archive
+// to pick from; list tables: the user's records of the form a table lists, filtered by its inputs, deleted by row.
 package com.quatalix.server;
 
 import com.google.gson.JsonArray;
@@ -99,6 +102,23 @@ final class FormEndpoints {
                     keys = new String[]{"title", "registrationNo", "registrationDate", "taxNumber", "address", "postalCode", "tel", "fax",
                             "mobile", "email", "status"};
                     break;
+                case "codesharsazi": {   // a parcel by its renovation code, its owner and the applicant (no registered plate)
+                    JsonObject parcel = PortalServer.find(s.seed.getAsJsonObject("maps").getAsJsonArray("parcels"), "RenCode", PortalServer.str(q, "code"));
+                    PortalServer.User owner = parcel == null ? null : s.users.get(PortalServer.str(parcel, "owner"));
+                    PortalServer.User applicant = s.userOrGuest(c);
+                    found = parcel == null ? null : new JsonObject();
+                    if (found != null) {
+                        found.addProperty("FileNo", PortalServer.str(parcel, "fileno"));
+                        found.addProperty("Address", PortalServer.str(parcel, "address"));
+                        found.addProperty("OwnerName", owner == null ? "" : owner.p("name"));
+                        found.addProperty("OwenrFamily", owner == null ? "" : owner.p("family"));
+                        found.addProperty("MelliCode", owner == null ? "" : owner.p("national_code"));
+                        found.addProperty("OwnerMobileNo", owner == null ? "" : owner.p("mobile"));
+                        found.addProperty("MoteghaziMobileNo", applicant == null ? "" : applicant.p("mobile"));
+                    }
+                    keys = new String[]{"FileNo", "PelakSabti", "OwnerName", "OwenrFamily", "MelliCode", "Address", "OwnerMobileNo", "MoteghaziMobileNo"};
+                    break;
+                }
                 default:
                     return PortalServer.fail(26, "این استعلام پشتیبانی نمی شود.");
             }

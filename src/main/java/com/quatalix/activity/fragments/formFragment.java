@@ -1956,7 +1956,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
 
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("codesharsazi")) {
-                                    final TextView textView = (TextView) temp;
+                                    final TextView textView = (TextView) ((LinearLayout) temp).getChildAt(0);   // the code's box
                                     if (!textView.getText().toString().isEmpty()) {
                                         jsonParam.put("value", textView.getText().toString());
                                     } else {
@@ -2454,7 +2454,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     jsonParam.put("rating", temp2.getRating());
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("codesharsazi")) {
-                                    final TextView textView = (TextView) temp;
+                                    final TextView textView = (TextView) ((LinearLayout) temp).getChildAt(0);   // the code's box
                                     if (!textView.getText().toString().isEmpty()) {
                                         jsonParam.put("value", textView.getText().toString());
                                     } else {

@@ -6,6 +6,7 @@ import static com.quatalix.FormTest.open;
 import static com.quatalix.FormTest.text;
 import static com.quatalix.FormTest.toasted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.osmdroid.views.MapView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.stream.Stream;
 
 // Forms' location fields: a point picked on the map screen (location_external) or on the map inside the form
 // (location_internal), each filling the address field it names from the map host's reverse look-up; a parcel's
@@ -109,7 +111,7 @@ public class FormLocationTest extends AppTest {
         MapView map = FormTest.all(field(form, "3901"), MapView.class).get(0);
         tap(map, new GeoPoint(34.6402, 50.8762));
         tap(map, new GeoPoint(34.6421, 50.8790));
-        assertTrue(AppHost.idleUntil(() -> text(form, "3906").getText().length() > 0));
+        assertTrue(AppHost.idleUntil(() -> Stream.of("3903", "3905", "3906").allMatch(id -> text(form, id).getText().length() > 0)));   // both addresses found
         assertAt(34.6402, 50.8762, point(text(form, "3902").getText().toString()));
         assertAt(34.6421, 50.8790, point(text(form, "3904").getText().toString()));
         assertEquals("قم، خیابان ارم، بیمارستان کامکار", text(form, "3903").getText().toString());
@@ -120,6 +122,12 @@ public class FormLocationTest extends AppTest {
         assertValues(server.submissions.get(0), "origin_address", "قم، خیابان ارم، بیمارستان کامکار", "destination_address", "قم، بلوار امین، بوستان علوی",
                 "duration", text(form, "3906").getText().toString());
         assertTrue(AppHost.idleUntil(() -> toasted("درخواست بازدید با کد پیگیری " + server.submissions.get(0).tracking_code + " ثبت شد.")));
+
+        form.onBackPressed();   // back takes the destination away, then the origin, then leaves the form
+        form.onBackPressed();
+        assertFalse(form.isFinishing());
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
     }
 
     // a finger's tap on the map at this point (the map drawn first, so that its projection is known)

@@ -2770,11 +2770,11 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                             }
                             progressDialog.dismiss();
                             if (isPopUp) {   // the form under the popup reloads its tables when it shows again (setResume)
-                                GlobalVariables.refresh_tableList = true;
                                 GlobalVariables.refresh_tableList_id = "";
                                 for (TASK t : FormBuilder.lastData)
                                     if ("listtable".equals(t.getType()))
                                         GlobalVariables.refresh_tableList_id += t.getForm_element_id() + ",";
+                                GlobalVariables.refresh_tableList = !GlobalVariables.refresh_tableList_id.equals("");
                             }
                             if (formBuilder.getKartable_form_id() != null) {
                                 newKartableActivity.hasEdit = true;

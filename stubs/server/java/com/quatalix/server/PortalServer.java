@@ -117,6 +117,14 @@ public final class PortalServer {
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
 
+    // ---- tickets (TicketEndpoints): the tickets issued, paid or waiting for their online payment ----
+    public final List<JsonObject> tickets = new ArrayList<>();
+
+    // the event (its comments, its held and sold seats) as the stand-in now holds it
+    public synchronized JsonObject event(String id) {
+        return TicketEndpoints.event(this, id);
+    }
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -133,6 +141,7 @@ public final class PortalServer {
             files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        TicketEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

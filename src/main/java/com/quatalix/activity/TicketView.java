@@ -250,7 +250,7 @@ public class TicketView extends baseActivity {
             if (SharedPref.getDefaults("level", context) != null && !SharedPref.getDefaults("level", context).equals("")) {
                 if (Integer.parseInt(SharedPref.getDefaults("level", context)) < 3 && needLogin >= 3) {
                     Intent configIntent = new Intent(context, profileInquiry.class);
-                    configIntent.putExtra("type", "444");
+                    configIntent.putExtra("type", "1");
                     startActivity(configIntent);
                     return;
                 }

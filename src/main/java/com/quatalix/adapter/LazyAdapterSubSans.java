@@ -116,8 +116,8 @@ public class LazyAdapterSubSans extends RecyclerView.Adapter<HolderViewSubSans>{
                                  intent.putExtra("price", sans.get(position).getPrice());
                                  intent.putExtra("ticketId", ticketId);
                                  intent.putExtra("title", title);
-                                 intent.putExtra("dateTime1", dateT);
-                                 intent.putExtra("dateTime2", sans.get(position).getTitle());
+                                 intent.putExtra("ticketDate", dateT);
+                                 intent.putExtra("ticketTime", sans.get(position).getTitle());
                                  intent.putExtra("locationTitle", locationTitle);
                                  intent.putExtra("id", sans.get(position).getId());
                                  ((Activity) context).startActivity(intent);

@@ -44,11 +44,12 @@ final class AccountEndpoints {
             return login(s, u, session);
         });
 
+        // type "email": the code again to the e-mail address (the quick login by e-mail)
         s.on("v1/login/resend", c -> {
-            String mobile = c.s("mobile");
-            if (s.findBy("mobile", mobile) == null && !s.codes.containsKey(mobile))
+            String to = c.s("type").equals("email") ? c.s("email") : c.s("mobile");
+            if (s.findBy("mobile", to) == null && !s.codes.containsKey(to))
                 return PortalServer.fail(26, "حساب کاربری با این شماره همراه یافت نشد.");
-            s.sendCode(mobile);
+            s.sendCode(to);
             return PortalServer.ok();
         });
 
@@ -60,13 +61,26 @@ final class AccountEndpoints {
             return login(s, u, s.openSession(u, "active", c));
         });
 
-        s.on("v1/login/vreify_email", c -> {
-            PortalServer.User u = s.findBy("email", c.s("email"));
-            if (u == null)
-                return PortalServer.fail(26, "حساب کاربری با این پست الکترونیک یافت نشد.");
-            checkCode(s, c.s("email"), c.s("code"));
-            return login(s, u, s.openSession(u, "active", c));
+        // ---- quick login (a purchase's dialogs): a code to a mobile or e-mail address logs its account in, a new
+        // account (level 1) when there is none ----
+
+        s.on("v1/login/mobile", c -> {
+            if (!c.s("mobile").matches("09\\d{9}"))
+                return PortalServer.fail(26, "شماره همراه نامعتبر است.");
+            s.sendCode(c.s("mobile"));
+            return PortalServer.ok();
         });
+
+        s.on("v1/login/email", c -> {
+            if (!c.s("email").matches("[^@\\s]+@[^@\\s]+\\.[a-z]+"))
+                return PortalServer.fail(26, "پست الکترونیک نامعتبر است.");
+            s.sendCode(c.s("email"));
+            return PortalServer.ok();
+        });
+
+        s.on("v1/login/vreify_mobile", c -> quickLogin(s, c, "mobile"));
+
+        s.on("v1/login/vreify_email", c -> quickLogin(s, c, "email"));
 
         // ---- QR log in: this device shows login/temporary/<cas_id>, a logged-in device approves it ----
 
@@ -150,12 +164,7 @@ final class AccountEndpoints {
             checkCode(s, mobile, c.s("code"));
             if (c.s("password").equals(""))
                 return PortalServer.fail(26, "رمز عبور را وارد کنید.");
-            PortalServer.User u = new PortalServer.User();
-            int id = 0;
-            for (String k : s.users.keySet())
-                id = Math.max(id, Integer.parseInt(k));
-            u.id = String.valueOf(id + 1);
-            u.username = mobile;
+            PortalServer.User u = newUser(s, mobile);
             u.password = c.s("password");
             for (String k : new String[]{"name", "family", "father_name", "gender", "national_code", "birthdate", "email", "address", "tel", "fax", "organization", "tax_number", "id_number"})
                 u.profile.addProperty(k, c.s(k));
@@ -163,7 +172,6 @@ final class AccountEndpoints {
             u.profile.addProperty("zipcode", c.s("postal_code"));
             u.profile.addProperty("type", type);
             u.profile.addProperty("level", "3");
-            s.users.put(u.id, u);
             s.registrations.remove(mobile);
             return PortalServer.ok();
         });
@@ -372,6 +380,33 @@ final class AccountEndpoints {
                 u.notifications.add(e.getAsJsonObject().get("id").getAsString());
             return PortalServer.ok();
         });
+    }
+
+    // a new account, under the next id
+    private static PortalServer.User newUser(PortalServer s, String username) {
+        PortalServer.User u = new PortalServer.User();
+        int id = 0;
+        for (String k : s.users.keySet())
+            id = Math.max(id, Integer.parseInt(k));
+        u.id = String.valueOf(id + 1);
+        u.username = username;
+        s.users.put(u.id, u);
+        return u;
+    }
+
+    // the code sent to the body's mobile or e-mail (key) logs in the account of that address, a new one if none
+    private static JsonObject quickLogin(PortalServer s, PortalServer.Call c, String key) {
+        String to = c.s(key);
+        checkCode(s, to, c.s("code"));
+        PortalServer.User u = s.findBy(key, to);
+        if (u == null) {
+            u = newUser(s, to);
+            u.password = "";
+            u.profile.addProperty(key, to);
+            u.profile.addProperty("type", "real");
+            u.profile.addProperty("level", "1");
+        }
+        return login(s, u, s.openSession(u, "active", c));
     }
 
     // LOGIN reply of v1/login and v1/login/vreify

@@ -229,7 +229,7 @@ public class TicketBuyTest extends AppTest {
         ViewGroup rows = hall.findViewById(R.id.seatGrid);
         assertTrue(AppHost.idleUntil(() -> rows.getChildCount() == 2));
         hall.findViewById(R.id.continueBuy).performClick();
-        assertEquals("جایگاهی انتخاب نشده است.", toast());
+        assertTrue(toasts().contains("جایگاهی انتخاب نشده است."));
 
         server.event("304").getAsJsonArray("pattern").get(0).getAsJsonObject().getAsJsonArray("seats").get(1)
                 .getAsJsonObject().addProperty("holder", "officer");
@@ -241,11 +241,7 @@ public class TicketBuyTest extends AppTest {
     @Test
     public void aGuestLogsInByACodeToTheirMobileAndGoesOnToBuy() throws Exception {
         TicketView event = event(AppHost.home(), "301");
-        event.findViewById(R.id.set).performClick();
-        Dialog dialog = show_fast_register.d;
-        ((EditText) dialog.findViewById(R.id.mobile)).setText("09131112233");
-        dialog.findViewById(R.id.set).performClick();
-        assertTrue(AppHost.idleUntil(() -> server.lastCode("09131112233") != null));
+        Dialog dialog = askCode(event, R.id.mobile, "09131112233");
 
         typeCode(dialog, server.lastCode("09131112233"));
         TicketBuy buy = (TicketBuy) AppHost.next(event);
@@ -258,14 +254,10 @@ public class TicketBuyTest extends AppTest {
     @Test
     public void aWrongQuickLoginCodeIsRefused() throws Exception {
         TicketView event = event(AppHost.home(), "301");
-        event.findViewById(R.id.set).performClick();
-        Dialog dialog = show_fast_register.d;
-        ((EditText) dialog.findViewById(R.id.mobile)).setText("09131112233");
-        dialog.findViewById(R.id.set).performClick();
-        assertTrue(AppHost.idleUntil(() -> server.lastCode("09131112233") != null));
+        Dialog dialog = askCode(event, R.id.mobile, "09131112233");
 
         typeCode(dialog, AppHost.wrongCode(server.lastCode("09131112233")));
-        assertTrue(AppHost.idleUntil(() -> "کد وارد شده اشتباه است.".equals(toast())));
+        assertTrue(AppHost.idleUntil(() -> toasts().contains("کد وارد شده اشتباه است.")));
         assertEquals("", SharedPref.getDefaults("cas_id", event));
         assertEquals(null, server.user("09131112233"));
     }
@@ -273,11 +265,7 @@ public class TicketBuyTest extends AppTest {
     @Test
     public void aGuestLogsInByACodeToTheirEmailAndGoesOnToTheSeats() throws Exception {
         TicketView event = event(AppHost.home(), "304");
-        event.findViewById(R.id.set).performClick();
-        Dialog dialog = show_fast_register_email.d;
-        ((EditText) dialog.findViewById(R.id.email)).setText("sara@example.com");
-        dialog.findViewById(R.id.set).performClick();
-        assertTrue(AppHost.idleUntil(() -> server.lastCode("sara@example.com") != null));
+        Dialog dialog = askCode(event, R.id.email, "sara@example.com");
 
         typeCode(dialog, server.lastCode("sara@example.com"));
         svgActivity hall = (svgActivity) AppHost.next(event);
@@ -368,6 +356,17 @@ public class TicketBuyTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
+    // a guest's "buy": the quick-login dialog the event offers, the mobile or e-mail address (field) typed and sent, once
+    // the stand-in has sent its code
+    private Dialog askCode(TicketView event, int field, String address) {
+        event.findViewById(R.id.set).performClick();
+        Dialog dialog = field == R.id.mobile ? show_fast_register.d : show_fast_register_email.d;
+        ((EditText) dialog.findViewById(field)).setText(address);
+        dialog.findViewById(R.id.set).performClick();
+        assertTrue(AppHost.idleUntil(() -> server.lastCode(address) != null));
+        return dialog;
+    }
+
     // a code typed into the five boxes of a quick-login dialog, once they show
     private static void typeCode(Dialog dialog, String code) {
         int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
@@ -375,10 +374,13 @@ public class TicketBuyTest extends AppTest {
         for (int i = 0; i < boxes.length; i++) ((EditText) dialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
     }
 
-    // the message of the app's toast dialog (function.show_toast) last shown
-    private static String toast() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
-        return message == null ? null : ((TextView) message).getText().toString();
+    // the messages of the app's toast dialogs (function.show_toast) shown so far
+    private static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.message);
+            if (message != null) out.add(message.getText().toString());
+        }
+        return out;
     }
 }

@@ -1,35 +1,53 @@
 package com.quatalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.quatalix.activity.TicketEventView;
 import com.quatalix.activity.TicketView;
+import com.quatalix.activity.boughtTicketList;
+import com.quatalix.activity.enterWithScan;
 import com.quatalix.activity.ticket;
+import com.quatalix.activity.userlist;
+import com.quatalix.activity.userresult;
 import com.quatalix.function.Move_Intent;
 import com.quatalix.function.add_comment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// Events and tickets: browse the events, an event's page, its comments and its venue.
+// Events and tickets: browse the events, an event's page, its comments and its venue; my tickets; the inspector's
+// scan; the organiser's registrants.
 public class TicketTest extends AppTest {
 
     @Test
@@ -66,15 +84,8 @@ public class TicketTest extends AppTest {
 
     @Test
     public void aCommentIsAddedToTheEvent() throws Exception {
-        TicketView event = (TicketView) open(AppHost.home(), "ticket/view/301");
-        ((TabLayout) event.findViewById(R.id.tablayout)).getTabAt(2).select();
+        TicketView event = comment("سالن بسیار تمیز بود");
         RecyclerView comments = event.findViewById(R.id.recyclerComments);
-        assertTrue(AppHost.idleUntil(() -> comments.getChildCount() == 1));
-
-        event.findViewById(R.id.addComment).performClick();
-        add_comment.name.setText("سارا");
-        add_comment.comment.setText("سالن بسیار تمیز بود");
-        add_comment.setComment.performClick();
         TabLayout tabs = event.findViewById(R.id.tablayout);
         assertTrue(AppHost.idleUntil(() -> !add_comment.d.isShowing() && tabs.getSelectedTabPosition() == 0));
         tabs.getTabAt(2).select();
@@ -85,14 +96,7 @@ public class TicketTest extends AppTest {
 
     @Test
     public void anEmptyCommentIsRefused() throws Exception {
-        TicketView event = (TicketView) open(AppHost.home(), "ticket/view/301");
-        ((TabLayout) event.findViewById(R.id.tablayout)).getTabAt(2).select();
-        RecyclerView comments = event.findViewById(R.id.recyclerComments);
-        assertTrue(AppHost.idleUntil(() -> comments.getChildCount() == 1));
-
-        event.findViewById(R.id.addComment).performClick();
-        add_comment.name.setText("سارا");
-        add_comment.setComment.performClick();
+        TicketView event = comment("");
         assertEquals("متن نظر را وارد کنید.", AppHost.snackbar(event));
         assertTrue(add_comment.d.isShowing());
         assertEquals(1, server.event("301").getAsJsonArray("comments").size());
@@ -117,6 +121,107 @@ public class TicketTest extends AppTest {
         events.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.nodeLayout).performClick();
         TicketView other = (TicketView) AppHost.next(venue);
         assertEquals("304", other.getIntent().getStringExtra("ID_D"));
+    }
+
+    @Test
+    public void myTicketsListTheTicketsBoughtWithTheirCodes() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        TicketBuyTest.pay(TicketBuyTest.buy(home, "301"), R.id.wallet, R.id.payBank);
+        boughtTicketList mine = (boughtTicketList) open(home, "ticket/history");
+        RecyclerView rows = mine.findViewById(R.id.recycler);
+        assertTrue(AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 2));
+        assertEquals("کنسرت موسیقی سنتی", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.lin).performClick();          // the one just bought
+        assertEquals(server.tickets.get(1).get("id").getAsString(), decode(ShadowDialog.getLatestDialog().findViewById(R.id.qr)));
+        rows.scrollToPosition(1);
+        assertTrue(AppHost.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin).performClick();   // the one bought before
+        assertEquals("QX7K2M9P4T", decode(ShadowDialog.getLatestDialog().findViewById(R.id.qr)));
+    }
+
+    @Test
+    public void theInspectorAdmitsAScannedTicketsHolderOnce() throws Exception {
+        enterWithScan scan = scanner("officer", "Officer#1403");
+        TextView holder = scan.findViewById(R.id.name);
+        scan.handleResult(new Result("QX7K2M9P4T", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(AppHost.idleUntil(() -> holder.getText().toString().equals("علیرضایی")));   // name and family as the screen joins them
+        assertEquals("09121234567", ((TextView) scan.findViewById(R.id.mobile)).getText().toString());
+
+        scan.findViewById(R.id.ok).performClick();
+        assertEquals("تیکت با موفقیت ثبت شد", AppHost.snackbar(scan));
+        assertEquals("t", server.tickets.get(0).get("presence_status").getAsString());
+
+        TextView ok = scan.findViewById(R.id.ok);
+        scan.handleResult(new Result("QX7K2M9P4T", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(AppHost.idleUntil(() -> ok.getText().toString().equals("این بلیط قبلا ثبت شده است")));
+        assertFalse(scan.findViewById(R.id.ok).isClickable());
+    }
+
+    @Test
+    public void anUnknownCodeOrAnotherInspectorsTicketIsRefused() throws Exception {
+        enterWithScan scan = scanner("citizen", "Citizen#1403");
+        scan.handleResult(new Result("NOSUCHCODE", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("بلیطی با این کد یافت نشد.", AppHost.snackbar(scan));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        scan.handleResult(new Result("QX7K2M9P4T", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("شما بازرس این رویداد نیستید.", AppHost.snackbar(scan));
+        assertEquals("", ((TextView) scan.findViewById(R.id.name)).getText().toString());
+        assertEquals("f", server.tickets.get(0).get("presence_status").getAsString());
+    }
+
+    @Test
+    public void theOrganiserSeesAnEventsRegistrantsAndTextsThem() throws Exception {
+        server.user("officer").authentication = "one_level";
+        userlist events = (userlist) open(AppHost.logIn("officer", "Officer#1403"), "ticket/invalid");
+        RecyclerView rows = events.findViewById(R.id.recyclerview);
+        assertTrue(AppHost.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
+        assertEquals(" تعداد ثبت نام های تایید شده : 1", ((TextView) rows.getChildAt(0).findViewById(R.id.txtaccept)).getText().toString());
+
+        rows.getChildAt(0).performClick();
+        userresult people = (userresult) AppHost.next(events);
+        RecyclerView registrants = people.findViewById(R.id.recyclerview);
+        assertTrue(AppHost.idleUntil(() -> registrants.getChildCount() == 1));
+        assertEquals("علی رضایی", ((TextView) registrants.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+
+        people.findViewById(R.id.send).performClick();
+        Intent sms = shadowOf(people).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:09121234567;", sms.getDataString());
+    }
+
+    // a guest's comment on an event: its comments tab, once the comment it has shows, "add", a name and the text, "send"
+    private static TicketView comment(String text) throws ClassNotFoundException {
+        TicketView event = (TicketView) open(AppHost.home(), "ticket/view/301");
+        ((TabLayout) event.findViewById(R.id.tablayout)).getTabAt(2).select();
+        RecyclerView comments = event.findViewById(R.id.recyclerComments);
+        assertTrue(AppHost.idleUntil(() -> comments.getChildCount() == 1));
+        event.findViewById(R.id.addComment).performClick();
+        add_comment.name.setText("سارا");
+        add_comment.comment.setText(text);
+        add_comment.setComment.performClick();
+        return event;
+    }
+
+    // the ticket scanner (ticket/scan) of a user logged in by password, the camera allowed
+    private enterWithScan scanner(String username, String password) throws ClassNotFoundException {
+        server.user(username).authentication = "one_level";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return (enterWithScan) open(AppHost.logIn(username, password), "ticket/scan");
+    }
+
+    // the code a QR image shows
+    private static String decode(ImageView qr) {
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (ReaderException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // the screen a home tile with this link opens

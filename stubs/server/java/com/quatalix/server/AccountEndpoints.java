@@ -1,7 +1,8 @@
 // Stand-in of the city-portal backend: the account endpoints (app token, log in by password, by SMS code and by QR,
-// registration, forgotten and changed password, profile, identity check, sessions, role switch, photo, notification
-// choices, log out). A code sent by SMS stays valid until the next one is sent to the same number: the app sends it
-// again after verifying (registration, password reset) and logs in again with it (Splash, setLogin).
+// the quick login by a code to a mobile or e-mail address, registration, forgotten and changed password, profile,
+// identity check, sessions, role switch, photo, notification choices, log out). A code sent by SMS stays valid until
+// the next one is sent to the same number: the app sends it again after verifying (registration, password reset) and
+// logs in again with it (Splash, setLogin).
 package com.quatalix.server;
 
 import com.google.gson.JsonArray;
@@ -401,7 +402,7 @@ final class AccountEndpoints {
         PortalServer.User u = s.findBy(key, to);
         if (u == null) {
             u = newUser(s, to);
-            u.password = "";
+            u.password = s.newId();        // none to log in with: the account logs in by codes
             u.profile.addProperty(key, to);
             u.profile.addProperty("type", "real");
             u.profile.addProperty("level", "1");

@@ -229,7 +229,7 @@ public class TicketBuyTest extends AppTest {
         ViewGroup rows = hall.findViewById(R.id.seatGrid);
         assertTrue(AppHost.idleUntil(() -> rows.getChildCount() == 2));
         hall.findViewById(R.id.continueBuy).performClick();
-        assertTrue(toasts().contains("جایگاهی انتخاب نشده است."));
+        assertTrue(AppHost.toasts().contains("جایگاهی انتخاب نشده است."));
 
         server.event("304").getAsJsonArray("pattern").get(0).getAsJsonObject().getAsJsonArray("seats").get(1)
                 .getAsJsonObject().addProperty("holder", "officer");
@@ -257,7 +257,7 @@ public class TicketBuyTest extends AppTest {
         Dialog dialog = askCode(event, R.id.mobile, "09131112233");
 
         typeCode(dialog, AppHost.wrongCode(server.lastCode("09131112233")));
-        assertTrue(AppHost.idleUntil(() -> toasts().contains("کد وارد شده اشتباه است.")));
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("کد وارد شده اشتباه است.")));
         assertEquals("", SharedPref.getDefaults("cas_id", event));
         assertEquals(null, server.user("09131112233"));
     }
@@ -372,15 +372,5 @@ public class TicketBuyTest extends AppTest {
         int[] boxes = {R.id.txtVerifyCode1, R.id.txtVerifyCode2, R.id.txtVerifyCode3, R.id.txtVerifyCode4, R.id.txtVerifyCode5};
         assertTrue(AppHost.idleUntil(() -> dialog.findViewById(boxes[0]).isShown()));
         for (int i = 0; i < boxes.length; i++) ((EditText) dialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-    }
-
-    // the messages of the app's toast dialogs (function.show_toast) shown so far
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.findViewById(R.id.message);
-            if (message != null) out.add(message.getText().toString());
-        }
-        return out;
     }
 }

@@ -313,7 +313,7 @@ public final class HelpDeskEndpoints {
 
     // ---- helpers ----
 
-    private static JsonObject result(JsonArray rows) {
+    static JsonObject result(JsonArray rows) {
         JsonObject o = PortalServer.ok();
         o.add("result", rows);
         return o;
@@ -345,7 +345,7 @@ public final class HelpDeskEndpoints {
     }
 
     // {id, title} of each row
-    private static JsonArray options(JsonArray rows) {
+    static JsonArray options(JsonArray rows) {
         JsonArray out = new JsonArray();
         for (JsonElement e : rows) {
             JsonObject row = new JsonObject();

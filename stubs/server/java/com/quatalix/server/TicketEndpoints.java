@@ -5,6 +5,9 @@
 // wallet (or waits for its online payment) and issues its tickets into PortalServer.tickets.
 package com.quatalix.server;
 
+import static com.quatalix.server.HelpDeskEndpoints.options;
+import static com.quatalix.server.HelpDeskEndpoints.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,7 +58,8 @@ final class TicketEndpoints {
         s.on("v1/ticket/view", c -> {
             JsonObject event = event(s, c.s("id")), venue = venue(s, event);
             JsonObject o = PortalServer.ok();
-            for (String k : new String[]{"description", "payment_authentication", "type", "count_limited", "period", "period_of_time", "status_polls", "icons", "price", "location_id"})
+            for (String k : new String[]{"description", "payment_authentication", "type", "count_limited", "period",
+                    "period_of_time", "status_polls", "icons", "price", "location_id"})
                 o.add(k, event.get(k).deepCopy());
             o.addProperty("type_price", PortalServer.str(event, "price"));
             o.addProperty("location_title", title(venue));
@@ -63,8 +67,8 @@ final class TicketEndpoints {
             o.addProperty("tel", PortalServer.str(venue, "tel"));
             o.addProperty("latitude", PortalServer.str(venue, "lat"));
             o.addProperty("longitude", PortalServer.str(venue, "lon"));
-            o.add("pattern", titles(event.getAsJsonArray("pattern")));
-            o.add("sans_item", titles(event.getAsJsonArray("sans")));
+            o.add("pattern", options(event.getAsJsonArray("pattern")));
+            o.add("sans_item", options(event.getAsJsonArray("sans")));
             JsonArray limits = new JsonArray();
             for (String id : ids(event.getAsJsonArray("limited")))
                 limits.add(PortalServer.find(area(s).getAsJsonArray("limits"), "id", id).deepCopy());
@@ -169,7 +173,8 @@ final class TicketEndpoints {
                 if (!PortalServer.str(seat, "status").equals("sold"))
                     seat.addProperty("status", holder.equals("") ? "t" : holder.equals(u.username) ? "selected" : "f");
                 seat.remove("holder");
-                seat.addProperty("id", PortalServer.str(part, "id") + "-" + PortalServer.str(seat, "row") + "-" + PortalServer.str(seat, "number"));
+                seat.addProperty("id", PortalServer.str(part, "id") + "-" + PortalServer.str(seat, "row") + "-"
+                        + PortalServer.str(seat, "number"));
                 seat.addProperty("ticket_pattern_sub_id", PortalServer.str(part, "id"));
                 seat.addProperty("ticket_pattern_sub_title", PortalServer.str(part, "title"));
                 rows.add(seat);
@@ -182,7 +187,8 @@ final class TicketEndpoints {
             PortalServer.User u = s.user(c);
             JsonObject seat = null;
             for (JsonElement e : part(event(s, c.s("ticket_node_id")), c.s("ticket_pattern_sub_id")).getAsJsonArray("seats"))
-                if (PortalServer.str(e.getAsJsonObject(), "row").equals(c.s("row")) && PortalServer.str(e.getAsJsonObject(), "number").equals(c.s("number")))
+                if (PortalServer.str(e.getAsJsonObject(), "row").equals(c.s("row"))
+                        && PortalServer.str(e.getAsJsonObject(), "number").equals(c.s("number")))
                     seat = e.getAsJsonObject();
             if (seat == null)
                 return PortalServer.fail(26, "جایگاه یافت نشد.");
@@ -381,12 +387,6 @@ final class TicketEndpoints {
         return s.seed.getAsJsonObject("tickets");
     }
 
-    private static JsonObject result(JsonArray rows) {
-        JsonObject o = PortalServer.ok();
-        o.add("result", rows);
-        return o;
-    }
-
     private static JsonObject venue(PortalServer s, JsonObject event) {
         return PortalServer.find(area(s).getAsJsonArray("businesses"), "id", PortalServer.str(event, "location_id"));
     }
@@ -402,18 +402,6 @@ final class TicketEndpoints {
             row.addProperty(k, PortalServer.str(event, k));
         row.addProperty("location_title", title(venue(s, event)));
         return row;
-    }
-
-    // {id, title} of each row
-    private static JsonArray titles(JsonArray rows) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : rows) {
-            JsonObject row = new JsonObject();
-            row.addProperty("id", PortalServer.str(e.getAsJsonObject(), "id"));
-            row.addProperty("title", PortalServer.str(e.getAsJsonObject(), "title"));
-            out.add(row);
-        }
-        return out;
     }
 
     private static List<String> ids(String list) {

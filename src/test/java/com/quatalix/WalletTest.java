@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -23,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -59,7 +56,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // The wallet and payment jobs: top-up online and the return link, the RF citizen card, paying a QR code from the
@@ -251,8 +247,8 @@ public class WalletTest extends AppTest {
         ((EditText) plate.getChildAt(4)).setText("ش");
         ((EditText) ((ViewGroup) plate.getChildAt(2)).getChildAt(0)).setText("345");
         ((EditText) ((ViewGroup) plate.getChildAt(0)).getChildAt(0)).setText("67");
-        pickDate(parking.findViewById(R.id.fromDate), 1403, 2, 1);
-        pickDate(parking.findViewById(R.id.toDate), 1403, 2, 29);
+        AppHost.pickDate(parking.findViewById(R.id.fromDate), 1403, 2, 1);
+        AppHost.pickDate(parking.findViewById(R.id.toDate), 1403, 2, 29);
         parking.findViewById(R.id.rdEntry).performClick();
         parking.findViewById(R.id.btnFilter).performClick();
         assertTrue(AppHost.idleUntil(() -> count(rows) == 1 && row(rows, 0) != null));
@@ -452,13 +448,6 @@ public class WalletTest extends AppTest {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
-    }
-
-    // the date picked in the dialog a date field opens (month 0-based; a day every month has)
-    private static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AppHost.pickDate(year, month, day);
     }
 
     // ---- what it shows, what the stand-in holds ----

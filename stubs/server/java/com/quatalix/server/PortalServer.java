@@ -156,6 +156,14 @@ public final class PortalServer {
     public final JsonArray comments = new JsonArray();
     public final Map<String, Map<String, String>> ratings = new HashMap<>();
 
+    // ---- tickets (TicketEndpoints): the tickets issued, paid or waiting for their online payment ----
+    public final List<JsonObject> tickets = new ArrayList<>();
+
+    // the event (its comments, its held and sold seats) as the stand-in now holds it
+    public synchronized JsonObject event(String id) {
+        return TicketEndpoints.event(this, id);
+    }
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -179,6 +187,7 @@ public final class PortalServer {
         FormEndpoints.register(this);
         ContentEndpoints.register(this);
         MapEndpoints.register(this);
+        TicketEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

@@ -211,9 +211,11 @@ public final class AppHost {
         return out;
     }
 
-    // the date dialog showing: year, month (0-based) and day turned and "OK" pressed (the pickers are set without the
-    // scroll that narrows the day picker to the month, so a day past the shown month's length wraps round)
-    public static void pickDate(int year, int month, int day) {
+    // the date dialog the view opens: year, month (0-based) and day turned and "OK" pressed (the pickers are set
+    // without the scroll that narrows the day picker to the month, so a day past the shown month's length wraps round)
+    public static void pickDate(View opener, int year, int month, int day) {
+        opener.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         android.app.AlertDialog dialog = null;   // the last alert showing (a toast dialog may have come after it)
         for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
             if (shown instanceof android.app.AlertDialog && shown.isShowing()) dialog = (android.app.AlertDialog) shown;

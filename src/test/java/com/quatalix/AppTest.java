@@ -2,6 +2,7 @@ package com.quatalix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 // A test of the app under Robolectric, with the backend stand-in started for it and the app pointed at it.
@@ -31,6 +33,10 @@ public abstract class AppTest {
     public void setUp() throws Exception {
         appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        // native graphics: their JNI class references are made here, on the main thread, before one of the app's
+        // background threads (decoding a picture, drawing an icon) can be the first to make them, which once aborted
+        // the JVM ("JniConstants: Class not found: java/nio/FloatBuffer")
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         server = AppHost.startServer();
         AppHost.initFirebase();
     }

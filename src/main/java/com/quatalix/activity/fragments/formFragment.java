@@ -1956,7 +1956,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
 
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("codesharsazi")) {
-                                    final TextView textView = (TextView) temp;
+                                    final TextView textView = (TextView) ((LinearLayout) temp).getChildAt(0);   // the code's box
                                     if (!textView.getText().toString().isEmpty()) {
                                         jsonParam.put("value", textView.getText().toString());
                                     } else {
@@ -2033,7 +2033,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
                                     ATTACH item = null;
                                     if (adapter != null) {
-                                        item = adapter.getItem(0);
+                                        item = adapter.getItem(adapter.getCount() - 1);   // the last picked (0 is the add tile)
                                     }
                                     if (item != null) {
                                         if (item.getFilename() != null) {
@@ -2048,8 +2048,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("multifile")) {
-                                    final LinearLayout linearLayout = (LinearLayout) temp;
-                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) linearLayout.getChildAt((linearLayout.getChildCount()) - 1);
+                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) temp;
                                     StringBuilder attachFiles = new StringBuilder();
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
 
@@ -2071,7 +2070,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
                                 } else if ((formBuilder.getData().get(i)).getType().equals("voice")) {
                                     final LinearLayout linearLayout = (LinearLayout) temp;
-                                    TextView path = (TextView) linearLayout.getChildAt(5);
+                                    TextView path = (TextView) linearLayout.getChildAt(4);
                                     if (path.getText().toString() != null) {
                                         jsonParam.put("value", path.getText().toString());
                                     } else {
@@ -2455,7 +2454,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     jsonParam.put("rating", temp2.getRating());
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("codesharsazi")) {
-                                    final TextView textView = (TextView) temp;
+                                    final TextView textView = (TextView) ((LinearLayout) temp).getChildAt(0);   // the code's box
                                     if (!textView.getText().toString().isEmpty()) {
                                         jsonParam.put("value", textView.getText().toString());
                                     } else {
@@ -2529,7 +2528,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
                                     ATTACH item = null;
                                     if (adapter != null) {
-                                        item = adapter.getItem(0);
+                                        item = adapter.getItem(adapter.getCount() - 1);   // the last picked (0 is the add tile)
                                     }
                                     if (item != null) {
                                         if (item.getFilename() != null) {
@@ -2544,8 +2543,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
 
                                 } else if ((formBuilder.getData().get(i)).getType().equals("multifile")) {
-                                    final LinearLayout linearLayout = (LinearLayout) temp;
-                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) linearLayout.getChildAt((linearLayout.getChildCount()) - 1);
+                                    final RecycelerViewForEmbeddingInScrollView recyclerViewTemp = (RecycelerViewForEmbeddingInScrollView) temp;
                                     StringBuilder attachFiles = new StringBuilder();
                                     LazyAdapterFile adapter = (LazyAdapterFile) recyclerViewTemp.getAdapter();
 
@@ -2568,7 +2566,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
                                 } else if ((formBuilder.getData().get(i)).getType().equals("voice")) {
                                     final LinearLayout linearLayout = (LinearLayout) temp;
-                                    TextView path = (TextView) linearLayout.getChildAt(5);
+                                    TextView path = (TextView) linearLayout.getChildAt(4);
                                     if (path.getText().toString() != null) {
                                         jsonParam.put("value", path.getText().toString());
                                     } else {
@@ -2771,6 +2769,13 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                 formBuilder.getTracking_code().setBoo(response.getString("tracking_code"));
                             }
                             progressDialog.dismiss();
+                            if (isPopUp) {   // the form under the popup reloads its tables when it shows again (setResume)
+                                GlobalVariables.refresh_tableList_id = "";
+                                for (TASK t : FormBuilder.lastData)
+                                    if ("listtable".equals(t.getType()))
+                                        GlobalVariables.refresh_tableList_id += t.getForm_element_id() + ",";
+                                GlobalVariables.refresh_tableList = !GlobalVariables.refresh_tableList_id.equals("");
+                            }
                             if (formBuilder.getKartable_form_id() != null) {
                                 newKartableActivity.hasEdit = true;
                                 ((Activity) context).finish();

@@ -157,7 +157,7 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
                     }
 
                     Intent intent = new Intent(context, formView.class);
-                    intent.putExtra("id", id);
+                    intent.putExtra("id", ids[1]);
                     intent.putExtra("url_back", "https://my.municipality.example/list/" + listId);
                     intent.putExtra("param", post.toString());
                     context.startActivity(intent);
@@ -177,7 +177,7 @@ public class LazyAdapterListBuilder extends RecyclerView.Adapter<HolderViewTable
                         }
                     }
                     Intent i = new Intent(context, formList.class);
-                    i.putExtra("id", id);
+                    i.putExtra("id", ids[1]);
                     i.putExtra("param", post1.toString());
                     context.startActivity(i);
                     break;

@@ -35,6 +35,7 @@ import com.quatalix.activity.profileInquiry;
 import com.quatalix.adapter.LazyAdapterFile;
 import com.quatalix.adapter.RecyAdapter;
 import com.quatalix.custom_view.Custom_AutoCompleteTextView;
+import com.quatalix.custom_view.Custom_EditText;
 import com.quatalix.custom_view.Custom_Password;
 import com.quatalix.custom_view.Custom_Progress;
 import com.quatalix.custom_view.Custom_Spinner;
@@ -996,7 +997,7 @@ public class SearchBuilder extends LinearLayout {
                                 objects.getType().equals("multiline") || objects.getType().equals("web") || objects.getType().equals("price") ||
                                 objects.getType().equals("national_code") || objects.getType().equals("postal_code") || objects.getType().equals("decimal") ||
                                 objects.getType().equals("ip")) {
-                            EditText eval = (EditText) v;
+                            EditText eval = ((Custom_EditText) v).getEditText();
                             if (eval.getText().length() != 0)
                                 element.put("value", eval.getText().toString());
                             else element.put("value", "null");

@@ -96,6 +96,7 @@ public class show_kartable_detail {
 
 
     static RecyclerView recyclerViewPattern;
+    static show_kartable_detail preTextDetail;   // the detail whose pre-text dialog shows (a pattern picked is its description)
 
     static ArrayList<OPTION> spinnerSmsItems = new ArrayList<>();
     static ArrayList<OPTION> spinnerToItems = new ArrayList<>();
@@ -1208,6 +1209,7 @@ public class show_kartable_detail {
 
     private void showPreTextDialogSearch() {
         Log.e("showPreTextDialogSearch", "showPreTextDialogSearch");
+        preTextDetail = this;
         dialogPattern = new Dialog(myContext);
         dialogPattern.setCancelable(true);
         dialogPattern.setCanceledOnTouchOutside(true);
@@ -1292,7 +1294,7 @@ public class show_kartable_detail {
                             LazyAdapterKartablPAttern _recycler = new LazyAdapterKartablPAttern(
                                     patternList,
                                     false,
-                                    null, null);
+                                    preTextDetail, null);
                             recyclerViewPattern.setAdapter(_recycler);
 
                         } else {

@@ -31,6 +31,8 @@ final class FormEndpoints {
         s.on("v1/form/edit", c -> {
             PortalServer.User u = s.user(c);
             PortalServer.Submission r = submission(s, items(c.s("item")).getOrDefault("rec_id", c.s("rec_id")));
+            if (r == null)   // the cartable's edit: the record of its item
+                r = s.inbox.recordOf(c.s("cartable_id"));
             if (r == null || !r.username.equals(u.username) || !r.form_id.equals(c.s("id")))
                 return PortalServer.fail(26, "درخواست یافت نشد.");
             Map<String, String> values = new HashMap<>();
@@ -205,7 +207,7 @@ final class FormEndpoints {
         for (PortalServer.Submission r : s.submissions)
             if (r.id.equals(id))
                 return r;
-        return null;
+        return s.inbox.record(id);   // a request sent before (the cartable's seed)
     }
 
     private static JsonObject element(PortalServer s, String formId, String elementId) {
@@ -288,7 +290,7 @@ final class FormEndpoints {
         o.addProperty("message", (message.equals("") ? "درخواست شما با کد پیگیری {tracking_code} ثبت شد." : message).replace("{tracking_code}", r.tracking_code));
         o.addProperty("sub", "");
         o.addProperty("tracking_code", r.tracking_code);
-        o.addProperty("cartable_id", "");
+        o.addProperty("cartable_id", CartableEndpoints.saved(s, r, edit));
         o.addProperty("rec_id", r.id);
         return o;
     }

@@ -146,6 +146,9 @@ public final class PortalServer {
     public final List<JsonObject> crashReports = new ArrayList<>();     // v1/system/logs: the fields and the log
     public final Map<String, Set<String>> likes = new HashMap<>();      // product id -> the users who like it
 
+    // ---- the cartable and lists (CartableEndpoints, ListEndpoints): the workflow items and the earlier requests ----
+    public CartableEndpoints.Inbox inbox;
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -167,6 +170,8 @@ public final class PortalServer {
         ProductEndpoints.register(this);
         WalletEndpoints.register(this);
         FormEndpoints.register(this);
+        CartableEndpoints.register(this);
+        ListEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

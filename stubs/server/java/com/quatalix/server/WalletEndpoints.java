@@ -332,7 +332,7 @@ final class WalletEndpoints {
     // ---- Persian dates ----
 
     // yyyymmdd of a date written y/m/d or y-m-d (Persian or Latin digits, a time may follow); -1 if it is none
-    private static int day(String date) {
+    static int day(String date) {
         String[] p = date.trim().split("[ T]")[0].split("[/-]");
         try {
             return p.length < 3 ? -1 : Integer.parseInt(p[0]) * 10000 + Integer.parseInt(p[1]) * 100 + Integer.parseInt(p[2]);
@@ -342,7 +342,7 @@ final class WalletEndpoints {
     }
 
     // today's Persian date (yyyy/MM/dd) and the time (HH:mm)
-    private static String[] jalaliNow() {
+    static String[] jalaliNow() {
         LocalDateTime now = LocalDateTime.now();
         int gy = now.getYear(), gm = now.getMonthValue(), gd = now.getDayOfMonth();
         int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.quatalix.activity.formView;
+import com.quatalix.activity.fragments.HomeFragment;
 import com.quatalix.activity.newKartableActivity;
 import com.quatalix.custom_view.Custom_EditText;
 import com.quatalix.function.Move_Intent;
@@ -104,11 +105,17 @@ public class CartableTest extends AppTest {
         detail.findViewById(R.id.radioDetails8).performClick();
         RecyclerView related = detail.findViewById(R.id.relatedRecycler);
         assertTrue(AppHost.idleUntil(() -> related.getAdapter().getItemCount() == 5));   // the creator's other requests, a page
+        detail.findViewById(R.id.radioDetails9).performClick();
+        RecyclerView tags = detail.findViewById(R.id.tagsRecycler);
+        assertTrue(AppHost.idleUntil(() -> tags.getAdapter().getItemCount() == 5 && !ids(tags).contains("707")));   // of the same form
     }
 
     @Test
     public void anOpenedItemIsSeenAndItsAttachmentShows() throws Exception {
-        newKartableActivity cartable = drawerCartable(officer());
+        Activity home = officer();
+        assertTrue(AppHost.idleUntil(() -> HomeFragment.cBadge != null && HomeFragment.cBadge.getText().toString().equals("۱")));   // count_all
+        newKartableActivity cartable = drawerCartable(home);
+        assertEquals("f", row(server.user("officer"), "701").get("seen").getAsString());
         Dialog detail = open(cartable, "701");
         assertEquals("t", row(server.user("officer"), "701").get("seen").getAsString());
         detail.findViewById(R.id.radioDetails2).performClick();
@@ -131,6 +138,15 @@ public class CartableTest extends AppTest {
         AppHost.idleUntil(() -> ((Spinner) byCode.findViewById(R.id.servicesSpinner)).getAdapter() != null);
         byCode.findViewById(R.id.okBtn).performClick();
         assertTrue(AppHost.idleUntil(() -> ids(cartable).equals(List.of("701"))));
+    }
+
+    @Test
+    public void aCartableLinkOpensItsTabForOneForm() throws Exception {
+        Activity home = officer();
+        new Move_Intent(home, "cartable/current/14", "", "", 0, false, null, null, null);
+        newKartableActivity cartable = (newKartableActivity) AppHost.next(home);
+        assertEquals("14", cartable.getIntent().getStringExtra("form_id"));
+        assertTrue(AppHost.idleUntil(() -> ids(cartable).equals(List.of("707"))));
     }
 
     @Test
@@ -280,7 +296,12 @@ public class CartableTest extends AppTest {
 
     @Test
     public void aRequestIsTrackedByTheCodeItsLinkCarries() throws Exception {
-        Dialog detail = track(AppHost.home(), "140312345");
+        Activity home = AppHost.home();
+        new Move_Intent(home, "cartable/view/140312351", "", "", 0, false, null, null, null);
+        AppHost.next(home);
+        assertTrue(AppHost.idleUntil(() -> detail() != null && text(detail(), R.id.status).equals("وضعیت: پاسخ به شکایت")));
+
+        Dialog detail = track(home, "140312345");
         assertEquals("وضعیت: بررسی کارشناس شهرسازی", text(detail, R.id.status));
         assertEquals("۱۴۰۳۱۲۳۴۵", text(detail, R.id.trackingCode));
         assertEquals(View.GONE, detail.findViewById(R.id.radioDetails1).getVisibility());

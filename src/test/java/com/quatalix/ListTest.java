@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +44,8 @@ public class ListTest extends AppTest {
         assertTrue(AppHost.texts(list).contains("140312352"));
         assertTrue(AppHost.texts(list).contains("حفاری برای انشعاب برق"));
         assertTrue(AppHost.texts(list).contains("درخواست جدید"));
+        View row = rows(list).getChildAt(0).findViewById(R.id.lin);   // the list's row style
+        assertEquals(Color.parseColor("#f1f8e9"), ((ColorDrawable) row.getBackground()).getColor());
 
         NestedScrollView scroll = list.findViewById(R.id.scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());

@@ -106,11 +106,14 @@ public final class CartableEndpoints {
             it.record = r;
             s.inbox.items.put(it.id, it);
         }
-        for (PortalServer.User u : s.users.values()) {
+        for (PortalServer.User u : s.users.values()) {   // their rows, seen as the seed says
             u.cartable = new JsonArray();
-            for (Item it : s.inbox.items.values())
-                if (holds(s, u, it))
-                    u.cartable.add(row(s, it));
+            for (JsonElement e : seed.getAsJsonArray("requests"))
+                if (holds(s, u, s.inbox.items.get(PortalServer.str(e.getAsJsonObject(), "id")))) {
+                    JsonObject row = row(s, s.inbox.items.get(PortalServer.str(e.getAsJsonObject(), "id")));
+                    row.addProperty("seen", PortalServer.str(e.getAsJsonObject(), "seen"));
+                    u.cartable.add(row);
+                }
         }
 
         // a tab of the user's cartable (type; "s_" + type: the watcher's, over the workflows the user supervises),

@@ -1,0 +1,144 @@
+package com.quatalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.quatalix.activity.ReportActivity;
+import com.quatalix.function.Move_Intent;
+import com.quatalix.item.HolderViewReport;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// The staff workflow report (Move_Intent report_workflowe → ReportActivity): the requests of the workflows the user
+// supervises, their statuses in a pie chart and by month in a line chart, the search, a row opening the request.
+public class ReportTest extends AppTest {
+
+    @Test
+    public void reportListsTheSupervisedRequestsAndChartsTheirStatuses() throws Exception {
+        ReportActivity report = report(officer());
+        assertEquals("جمع کل رکوردها: 8", total(report));
+        assertEquals(5, ((RecyclerView) report.findViewById(R.id.myrecyclerview)).getAdapter().getItemCount());
+
+        report.findViewById(R.id.radio2).performClick();
+        PieChart pie = report.findViewById(R.id.chart1);
+        assertTrue(AppHost.idleUntil(() -> pie.getData() != null));
+        List<String> slices = new ArrayList<>();
+        for (PieEntry e : pie.getData().getDataSetByIndex(0).getValues()) slices.add(e.getLabel() + " " + (int) e.getValue());
+        assertEquals(List.of("بی پاسخ 2", "پاسخ 2", "عدم تأیید 1", "ارجاع 1", "تأیید نهایی 2"), slices);
+
+        report.findViewById(R.id.radio3).performClick();
+        LineChart lines = report.findViewById(R.id.chart2);
+        assertTrue(AppHost.idleUntil(() -> lines.getData() != null && lines.getData().getDataSetByIndex(0).getEntryCount() > 0));
+        List<String> series = new ArrayList<>();   // by month: 1403/02, 03, 04, 05
+        for (LineDataSet set : lines.getData().getDataSets()) {
+            StringBuilder counts = new StringBuilder(set.getLabel());
+            for (Entry e : set.getValues()) counts.append(' ').append((int) e.getY());
+            series.add(counts.toString());
+        }
+        assertEquals(List.of("بی پاسخ 1 0 0 1", "پاسخ 0 1 1 0", "عدم تأیید 0 0 1 0", "ارجاع 1 0 0 0", "تأیید نهایی 0 1 0 1"), series);
+    }
+
+    @Test
+    public void theSearchFiltersByCategoryStatusAndDates() throws Exception {
+        ReportActivity report = report(officer());
+        Dialog search = search(report);
+        pick(search.findViewById(R.id.searchCategory), 2);   // the complaints
+        search.findViewById(R.id.okBtn).performClick();
+        assertTrue(AppHost.idleUntil(() -> total(report).equals("جمع کل رکوردها: 1")));
+
+        search = search(report);
+        pick(search.findViewById(R.id.searchStatus), 4);   // referred
+        search.findViewById(R.id.okBtn).performClick();
+        assertTrue(AppHost.idleUntil(() -> total(report).equals("جمع کل رکوردها: 1")));
+
+        search = search(report);
+        pickDate(search.findViewById(R.id.searchCreationDate), 1403, 2, 1);
+        pickDate(search.findViewById(R.id.searchAnswerDate), 1403, 3, 30);
+        assertEquals("1403/4/30", ((TextView) search.findViewById(R.id.searchAnswerDate)).getText().toString());
+        search.findViewById(R.id.okBtn).performClick();
+        assertTrue(AppHost.idleUntil(() -> total(report).equals("جمع کل رکوردها: 4")));
+    }
+
+    @Test
+    public void aRowOpensItsRequest() throws Exception {
+        ReportActivity report = report(officer());
+        RecyclerView rows = report.findViewById(R.id.myrecyclerview);
+        assertTrue(AppHost.idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        long tappable = System.currentTimeMillis() + 1100;   // the row takes no tap in its first second
+        AppHost.idleUntil(() -> System.currentTimeMillis() > tappable);
+        ((HolderViewReport) rows.findViewHolderForAdapterPosition(0)).seen.performClick();
+        assertTrue(AppHost.idleUntil(() -> shown(R.id.radioGroupDetails) != null
+                && ((TextView) shown(R.id.radioGroupDetails).findViewById(R.id.trackingCode)).getText().length() > 0));
+        assertEquals("۱۴۰۳۱۲۳۵۲", ((TextView) shown(R.id.radioGroupDetails).findViewById(R.id.trackingCode)).getText().toString());
+    }
+
+    @Test
+    public void aUserWhoSupervisesNoWorkflowHasAnEmptyReport() throws Exception {
+        ReportActivity report = report(AppHost.logIn("citizen", "Citizen#1403"));
+        assertEquals("جمع کل رکوردها: 0", total(report));
+    }
+
+    // ---- helpers ----
+
+    private Activity officer() throws ClassNotFoundException {
+        Activity login = AppHost.signIn("officer", "Officer#1403");
+        AppHost.idleUntil(() -> login.findViewById(R.id.verificationLayout).isShown());
+        AppHost.typeCode(login, server.lastCode("09351234567"));
+        return AppHost.next(login);
+    }
+
+    // the report its link opens from the home screen, once its list has come
+    private static ReportActivity report(Activity home) throws ClassNotFoundException {
+        new Move_Intent(home, "report_workflowe", "", "", 0, false, null, null, null);
+        ReportActivity report = (ReportActivity) AppHost.next(home);
+        assertTrue(AppHost.idleUntil(() -> total(report).length() > 0));
+        return report;
+    }
+
+    private static String total(Activity report) {
+        return ((TextView) report.findViewById(R.id.recordsCount)).getText().toString();
+    }
+
+    private static Dialog search(Activity report) {
+        report.findViewById(R.id.search).performClick();
+        assertTrue(AppHost.idleUntil(() -> shown(R.id.searchCategory) != null));
+        return shown(R.id.searchCategory);
+    }
+
+    // a choice of a spinner the stand-in fills, once it has filled it
+    private static void pick(Spinner spinner, int position) {
+        assertTrue(AppHost.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position));
+        spinner.setSelection(position);
+        AppHost.idleUntil(() -> true);
+    }
+
+    // the date picked in the dialog a date field opens (month 0-based)
+    private static void pickDate(android.view.View field, int year, int month, int day) {
+        field.performClick();
+        AppHost.idleUntil(() -> true);
+        AppHost.pickDate(year, month, day);
+    }
+
+    private static Dialog shown(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(id) != null) found = d;
+        return found;
+    }
+}

@@ -68,8 +68,8 @@ public class ReportTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> total(report).equals("جمع کل رکوردها: 1")));
 
         search = search(report);
-        pickDate(search.findViewById(R.id.searchCreationDate), 1403, 2, 1);
-        pickDate(search.findViewById(R.id.searchAnswerDate), 1403, 3, 30);
+        AppHost.pickDate(search.findViewById(R.id.searchCreationDate), 1403, 2, 1);
+        AppHost.pickDate(search.findViewById(R.id.searchAnswerDate), 1403, 3, 30);
         assertEquals("1403/4/30", ((TextView) search.findViewById(R.id.searchAnswerDate)).getText().toString());
         search.findViewById(R.id.okBtn).performClick();
         assertTrue(AppHost.idleUntil(() -> total(report).equals("جمع کل رکوردها: 4")));
@@ -126,13 +126,6 @@ public class ReportTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position));
         spinner.setSelection(position);
         AppHost.idleUntil(() -> true);
-    }
-
-    // the date picked in the dialog a date field opens (month 0-based)
-    private static void pickDate(android.view.View field, int year, int month, int day) {
-        field.performClick();
-        AppHost.idleUntil(() -> true);
-        AppHost.pickDate(year, month, day);
     }
 
     private static Dialog shown(int id) {

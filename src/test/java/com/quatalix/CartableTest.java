@@ -1,7 +1,6 @@
 package com.quatalix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quatalix.activity.formView;
 import com.quatalix.activity.fragments.HomeFragment;
@@ -29,6 +33,7 @@ import com.quatalix.server.CartableEndpoints;
 import com.quatalix.server.PortalServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,7 +41,7 @@ import java.util.List;
 
 // The workflow cartable (newKartableActivity → function.show_kartable_detail → custom_view.Custom_Button_Cartable):
 // a request sent through its form reaching the officer's inbox, the tabs and the search, an item's details, and
-// acting on it: send on, refer back, free assignment, payment and the creator's correction.
+// acting on it: send on, refer back, free assignment, payment and the creator's correction; tracking a request by its code.
 public class CartableTest extends AppTest {
 
     @Test
@@ -182,7 +187,7 @@ public class CartableTest extends AppTest {
         assertNull(row(server.user("officer"), "701"));
         assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("عملیات با موفقیت انجام شد.")));
         assertTrue(AppHost.idleUntil(() -> ids(cartable).indexOf("701") == 0));   // now first in the completed tab
-        assertTrue(((android.widget.RadioButton) cartable.findViewById(R.id.radio2)).isChecked());
+        assertTrue(((RadioButton) cartable.findViewById(R.id.radio2)).isChecked());
     }
 
     @Test
@@ -239,7 +244,7 @@ public class CartableTest extends AppTest {
         newKartableActivity cartable = drawerCartable(officer());
         Dialog detail = open(cartable, "701");
         detail.findViewById(R.id.radioDetails6).performClick();
-        android.widget.AutoCompleteTextView free = detail.findViewById(R.id.spinnerFree);
+        AutoCompleteTextView free = detail.findViewById(R.id.spinnerFree);
         free.setText("موسوی");
         assertTrue(AppHost.idleUntil(() -> free.getAdapter() != null && free.getAdapter().getCount() == 1));
         free.getOnItemClickListener().onItemClick(null, null, 0, 0);
@@ -263,7 +268,7 @@ public class CartableTest extends AppTest {
         assertEquals("1,500,000 ریال ", text(detail, R.id.payCost));
         detail.findViewById(R.id.pay).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(cartable).peekNextStartedActivity() != null));
-        android.content.Intent page = shadowOf(cartable).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        Intent page = shadowOf(cartable).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String url = page.getDataString();
         PortalServer.Payment payment = server.payments.get(url.substring(url.lastIndexOf('/') + 1));
         assertEquals("1500000", payment.amount);
@@ -305,7 +310,7 @@ public class CartableTest extends AppTest {
         assertEquals("وضعیت: بررسی کارشناس شهرسازی", text(detail, R.id.status));
         assertEquals("۱۴۰۳۱۲۳۴۵", text(detail, R.id.trackingCode));
         assertEquals(View.GONE, detail.findViewById(R.id.radioDetails1).getVisibility());
-        assertTrue(((android.widget.RadioButton) detail.findViewById(R.id.radioDetails2)).isChecked());
+        assertTrue(((RadioButton) detail.findViewById(R.id.radioDetails2)).isChecked());
     }
 
     @Test
@@ -332,6 +337,10 @@ public class CartableTest extends AppTest {
 
     // the officer logged in, with the second step's SMS code: the home screen
     private Activity officer() throws ClassNotFoundException {
+        return officer(server);
+    }
+
+    static Activity officer(PortalServer server) throws ClassNotFoundException {
         Activity login = AppHost.signIn("officer", "Officer#1403");
         AppHost.idleUntil(() -> login.findViewById(R.id.verificationLayout).isShown());
         AppHost.typeCode(login, server.lastCode("09351234567"));
@@ -348,7 +357,7 @@ public class CartableTest extends AppTest {
 
     // a tab picked, and its first page loaded
     private static void tab(newKartableActivity cartable, int radio) {
-        ((android.widget.RadioButton) cartable.findViewById(radio)).performClick();
+        ((RadioButton) cartable.findViewById(radio)).performClick();
         AppHost.idleUntil(() -> cartable.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         AppHost.idleUntil(() -> false);
     }
@@ -423,12 +432,12 @@ public class CartableTest extends AppTest {
     }
 
     // a browser is installed (a payment page opens in it)
-    private static void browser() {
-        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+    static void browser() {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).addActivityIfNotPresent(browser);
-        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
-        filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("http");
         shadowOf(pm).addIntentFilterForActivity(browser, filter);
     }
@@ -447,13 +456,13 @@ public class CartableTest extends AppTest {
 
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        for (TextView t : all(view, TextView.class)) if (t.getText().length() > 0) out.add(t.getText().toString());
+        for (TextView t : ListTest.all(view, TextView.class)) if (t.getText().length() > 0) out.add(t.getText().toString());
         return out;
     }
 
     // the user's cartable row of this item (count_all counts the unseen ones)
     private static JsonObject row(PortalServer.User u, String id) {
-        for (com.google.gson.JsonElement e : u.cartable)
+        for (JsonElement e : u.cartable)
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         return null;
     }
@@ -468,11 +477,4 @@ public class CartableTest extends AppTest {
         return root.findViewWithTag(id);
     }
 
-    private static <T extends View> List<T> all(View view, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(view)) out.add(type.cast(view));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), type));
-        return out;
-    }
 }

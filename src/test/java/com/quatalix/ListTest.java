@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -26,7 +24,6 @@ import com.quatalix.custom_view.Custom_EditText;
 import com.quatalix.function.Move_Intent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -100,13 +97,7 @@ public class ListTest extends AppTest {
 
     @Test
     public void aPermitsRowOpensItsPrintPage() throws Exception {
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
-
+        CartableTest.browser();
         formList permit = open(AppHost.logIn("citizen", "Citizen#1403"), "list/8/704");
         row(permit, "140312348").performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(permit).peekNextStartedActivity() != null));
@@ -182,7 +173,8 @@ public class ListTest extends AppTest {
         button(list, "     جستجو     ").performClick();
     }
 
-    private static <T extends View> List<T> all(View view, Class<T> type) {
+    // the views of a class within a view, in layout order
+    static <T extends View> List<T> all(View view, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(view)) out.add(type.cast(view));
         if (view instanceof ViewGroup)

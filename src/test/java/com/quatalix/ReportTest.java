@@ -97,10 +97,7 @@ public class ReportTest extends AppTest {
     // ---- helpers ----
 
     private Activity officer() throws ClassNotFoundException {
-        Activity login = AppHost.signIn("officer", "Officer#1403");
-        AppHost.idleUntil(() -> login.findViewById(R.id.verificationLayout).isShown());
-        AppHost.typeCode(login, server.lastCode("09351234567"));
-        return AppHost.next(login);
+        return CartableTest.officer(server);
     }
 
     // the report its link opens from the home screen, once its list has come

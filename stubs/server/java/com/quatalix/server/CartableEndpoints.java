@@ -127,17 +127,13 @@ public final class CartableEndpoints {
             for (Item it : sorted(s))
                 if (tab.test(it) && matches(s, it, c))
                     rows.add(kItem(s, u, it));
-            JsonObject o = PortalServer.ok();
-            o.add("result", AccountEndpoints.page(rows, c.s("page"), PAGE));
-            return o;
+            return HelpDeskEndpoints.result(AccountEndpoints.page(rows, c.s("page"), PAGE));
         });
 
         // the services (workflows), for the search dialog
         s.on("v1/cartable/services", c -> {
             s.user(c);
-            JsonObject o = PortalServer.ok();
-            o.add("result", options(workflows(s), "title", ""));
-            return o;
+            return HelpDeskEndpoints.result(options(workflows(s), "title", ""));
         });
 
         s.on("v1/cartable/view", c -> detail(s, c, false));
@@ -194,17 +190,13 @@ public final class CartableEndpoints {
                 for (JsonElement e : patterns.getAsJsonArray(c.s("id")))
                     if (result.size() == 0 || PortalServer.str(e.getAsJsonObject(), "title").contains(c.s("title")))
                         result.add(e);
-            JsonObject o = PortalServer.ok();
-            o.add("result", result);
-            return o;
+            return HelpDeskEndpoints.result(result);
         });
 
         // the users, groups or charts one may send to (type users, groups, charts), whose title holds `title`
         s.on("v1/cartable/select_owner", c -> {
             s.user(c);
-            JsonObject o = PortalServer.ok();
-            o.add("result", options(owners(s, c.s("type")), "title", c.s("title")));
-            return o;
+            return HelpDeskEndpoints.result(options(owners(s, c.s("type")), "title", c.s("title")));
         });
         for (String type : new String[]{"users", "groups", "charts"})
             s.on("v1/cartable/" + type, c -> {
@@ -216,18 +208,14 @@ public final class CartableEndpoints {
                     op.addProperty("sender_value", PortalServer.str(op, "id"));
                     result.add(op);
                 }
-                JsonObject o = PortalServer.ok();
-                o.add("result", result);
-                return o;
+                return HelpDeskEndpoints.result(result);
             });
 
         // the steps of a workflow (its category), to refer an item back to
         s.on("v1/cartable/workflowe_back", c -> {
             s.user(c);
             JsonObject wf = PortalServer.find(workflows(s), "id", c.s("cartable_workflowe_category_id"));
-            JsonObject o = PortalServer.ok();
-            o.add("result", options(wf == null ? new JsonArray() : arr(wf, "steps"), "title", ""));
-            return o;
+            return HelpDeskEndpoints.result(options(wf == null ? new JsonArray() : arr(wf, "steps"), "title", ""));
         });
 
         // refer back to an earlier step, to that step's holder
@@ -293,9 +281,7 @@ public final class CartableEndpoints {
             for (JsonElement e : workflows(s))
                 if (supervises(u, e.getAsJsonObject()))
                     mine.add(e);
-            JsonObject o = PortalServer.ok();
-            o.add("result", options(mine, "title", ""));
-            return o;
+            return HelpDeskEndpoints.result(options(mine, "title", ""));
         });
 
         s.on("v1/report_workflowe/list/status", c -> {
@@ -307,9 +293,7 @@ public final class CartableEndpoints {
                 op.addProperty("title", STATUS_TITLES[i]);
                 result.add(op);
             }
-            JsonObject o = PortalServer.ok();
-            o.add("result", result);
-            return o;
+            return HelpDeskEndpoints.result(result);
         });
 
         s.on("v1/report_workflowe/list", c -> {

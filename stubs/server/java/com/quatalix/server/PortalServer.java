@@ -45,7 +45,7 @@ public final class PortalServer {
         public Set<String> notifications = new LinkedHashSet<>();  // ids of the chosen notification types and items
         public Set<String> favourites = new LinkedHashSet<>();     // widget ids
         public JsonArray messages = new JsonArray();        // inbox, {id, title, seen}
-        public JsonArray cartable = new JsonArray();        // cartable items, {id, title, seen}
+        public JsonArray cartable = new JsonArray();        // the cartable items the user holds (CartableEndpoints), {id, title, seen}
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
         public JsonArray archive = new JsonArray();         // archived files, {id, title, category_id, file, link}
         // wallet and payments (WalletEndpoints): citizen cards, cars, the history of the wallet and cards, attendance

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.quatalix.activity.newKartableActivity;
 import com.quatalix.server.PortalServer;
 
 import org.junit.After;
@@ -37,6 +38,9 @@ public abstract class AppTest {
         // background threads (decoding a picture, drawing an icon) can be the first to make them, which once aborted
         // the JVM ("JniConstants: Class not found: java/nio/FloatBuffer")
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // the app's statics start as in a new process: an edit sent in an earlier test leaves the cartable's "tap the
+        // edited row again" flag set for a row this test never bound
+        newKartableActivity.hasEdit = false;
         server = AppHost.startServer();
         AppHost.initFirebase();
     }

@@ -45,7 +45,7 @@ public final class PortalServer {
         public Set<String> notifications = new LinkedHashSet<>();  // ids of the chosen notification types and items
         public Set<String> favourites = new LinkedHashSet<>();     // widget ids
         public JsonArray messages = new JsonArray();        // inbox, {id, title, seen}
-        public JsonArray cartable = new JsonArray();        // cartable items, {id, title, seen}
+        public JsonArray cartable = new JsonArray();        // the cartable items the user holds (CartableEndpoints), {id, title, seen}
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
         public JsonArray archive = new JsonArray();         // archived files, {id, title, category_id, file, link}
         // wallet and payments (WalletEndpoints): citizen cards, cars, the history of the wallet and cards, attendance
@@ -167,6 +167,9 @@ public final class PortalServer {
         return TicketEndpoints.event(this, id);
     }
 
+    // ---- the cartable and lists (CartableEndpoints, ListEndpoints): the workflow items and the earlier requests ----
+    public CartableEndpoints.Inbox inbox;
+
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
@@ -191,6 +194,8 @@ public final class PortalServer {
         ContentEndpoints.register(this);
         MapEndpoints.register(this);
         TicketEndpoints.register(this);
+        CartableEndpoints.register(this);
+        ListEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

@@ -65,7 +65,9 @@ public final class AppHost {
         }
     }
 
-    // runs the main looper (and its clock) until cond holds or 20 s have passed (a loaded CI machine is slow)
+    // runs the main looper (and its clock) until cond holds or 20 s have passed (a loaded CI machine is slow); then
+    // one frame more (Robolectric's frame delay is 15 ms), so that what came with cond is laid out (the rows of a list
+    // whose reply came last are drawn on the frame after it)
     public static boolean idleUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 20_000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -76,7 +78,7 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         return cond.getAsBoolean();
     }
 
@@ -216,11 +218,16 @@ public final class AppHost {
     public static void pickDate(View opener, int year, int month, int day) {
         opener.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog dialog = null;   // the last alert showing (a toast dialog may have come after it)
-        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-            if (shown instanceof android.app.AlertDialog && shown.isShowing()) dialog = (android.app.AlertDialog) shown;
+        android.app.AlertDialog dialog = null;   // the last date dialog showing (a toast or a progress dialog may show too)
         List<android.widget.NumberPicker> pickers = new ArrayList<>();
-        pickers(dialog.getWindow().getDecorView(), pickers);
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            List<android.widget.NumberPicker> in = new ArrayList<>();
+            if (shown instanceof android.app.AlertDialog && shown.isShowing()) pickers(shown.getWindow().getDecorView(), in);
+            if (!in.isEmpty()) {
+                dialog = (android.app.AlertDialog) shown;
+                pickers = in;
+            }
+        }
         pickers.get(0).setValue(year);
         pickers.get(1).setValue(month);
         pickers.get(2).setValue(day);

@@ -8,12 +8,14 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.quatalix.activity.fragments.HomeFragment;
 import com.quatalix.server.PortalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -33,6 +35,11 @@ public abstract class AppTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         server = AppHost.startServer();
         AppHost.initFirebase();
+        // the home's last lists, kept static for a home screen made again in the same process: each test starts the app
+        // anew, as a new process would, else the home shows the last test's tiles (their links and icons on its stand-in)
+        // until its own reply, and a tap on one of them finds no category
+        ReflectionHelpers.setStaticField(HomeFragment.class, "lastResults", null);
+        ReflectionHelpers.setStaticField(HomeFragment.class, "lastServices", null);
     }
 
     // the snackbar a test leaves is let time out, as on a phone: Robolectric drops its timeout at the end, and the

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,7 +109,9 @@ public class ChatTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> shadowOf(experts).peekNextStartedActivity() != null));
         chatScreen = Robolectric.buildActivity(chat.class, shadowOf(experts).getNextStartedActivity()).setup();
         chat talk = chatScreen.get();
-        assertTrue(AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));   // the chat's id came
+        // the chat's id came: its own progress dialog is gone (the home's may show after it)
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == talk)));
         assertEquals(1, server.helpDesk.chats.size());
         return talk;
     }

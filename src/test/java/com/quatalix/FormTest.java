@@ -387,10 +387,11 @@ public class FormTest extends AppTest {
         AppHost.idleUntil(() -> !dialog.isShowing());
     }
 
-    // the picker dialog that shows, if any
+    // the picker dialog that shows, if any (not a progress dialog, also an AlertDialog, that may show too)
     private static AlertDialog picker() {
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+            if (d instanceof AlertDialog && d.isShowing() && !all(d.getWindow().getDecorView(), NumberPicker.class).isEmpty())
+                return (AlertDialog) d;
         return null;
     }
 

@@ -412,6 +412,7 @@ public class MapTest extends AppTest {
 
     // the home screen's "city map" tile (link "maps", a short link of the portal) → the city map
     private static OsmActivityMap openMap(Activity home) throws ClassNotFoundException {
+        OsmActivityMap.mapJson = "";   // no parcels loaded yet, as in a new process (static: else a wait for them is met at once)
         click(home.getWindow().getDecorView(), "نقشه شهر");
         return (OsmActivityMap) AppHost.next(home);
     }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quatalix.activity.ChangePassword;
 import com.quatalix.activity.ChangePassword1;
@@ -121,8 +119,8 @@ public class PasswordAndRegisterTest extends AppTest {
         ((EditText) forget.findViewById(R.id.mobile)).setText(MOBILE);
         forget.findViewById(R.id.mobile_sign_in_button).performClick();
 
-        assertTrue(AppHost.idleUntil(() -> toast() != null));
-        assertEquals("حساب کاربری با این شماره همراه یافت نشد.", toast());
+        // waited for by its message: the guest home's delayed call to log in may come first
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("حساب کاربری با این شماره همراه یافت نشد.")));
         assertNull(server.lastCode(MOBILE));
         assertEquals(View.GONE, forget.findViewById(R.id.verificationLayout).getVisibility());
     }
@@ -176,13 +174,5 @@ public class PasswordAndRegisterTest extends AppTest {
         home.findViewById(R.id.lin_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         return AppHost.typeLogin(AppHost.enter(AppHost.next(AppHost.next(home))), username, password);
-    }
-
-
-    // the message of the app's toast dialog (function.show_toast)
-    private static String toast() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
-        return message == null ? null : ((TextView) message).getText().toString();
     }
 }

@@ -52,7 +52,7 @@ public class TicketBuyTest extends AppTest {
         TicketBuy buy = buy(AppHost.logIn("citizen", "Citizen#1403"), "301");
         Spinner number = buy.findViewById(R.id.numberSpinner);
         assertEquals(5, number.getAdapter().getCount());             // up to the event's limit per purchase
-        number.setSelection(1);
+        number.setSelection(1, false);   // picked once: each pick asks the stand-in whether that many are left
         assertTrue(AppHost.idleUntil(() -> TicketBuy.count.getText().toString().equals("2 عدد")));
 
         boughtTicketList list = pay(buy, R.id.wallet, R.id.payBank);
@@ -69,12 +69,12 @@ public class TicketBuyTest extends AppTest {
         server.user("citizen").wallet = "150000";
         TicketBuy buy = buy(AppHost.logIn("citizen", "Citizen#1403"), "301");
         Spinner number = buy.findViewById(R.id.numberSpinner);
-        number.setSelection(2);                                       // 3: two are left
+        number.setSelection(2, false);                                // 3: two are left
         assertEquals("تنها 2 بلیط باقی مانده است.", AppHost.snackbar(buy));
         assertTrue(AppHost.idleUntil(() -> number.getSelectedItemPosition() == 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-        number.setSelection(1);
+        number.setSelection(1, false);
         assertTrue(AppHost.idleUntil(() -> TicketBuy.count.getText().toString().equals("2 عدد")));
         buy.findViewById(R.id.wallet).performClick();
         buy.findViewById(R.id.payBank).performClick();
@@ -112,7 +112,7 @@ public class TicketBuyTest extends AppTest {
     public void anOnlinePurchaseWaitsForItsPaymentThenShowsInMyTickets() throws Exception {
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
         TicketBuy buy = buy(home, "301");
-        ((Spinner) buy.findViewById(R.id.numberSpinner)).setSelection(1);
+        ((Spinner) buy.findViewById(R.id.numberSpinner)).setSelection(1, false);
         assertTrue(AppHost.idleUntil(() -> TicketBuy.count.getText().toString().equals("2 عدد")));
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
         shadowOf(buy.getPackageManager()).addActivityIfNotPresent(browser);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -35,8 +37,10 @@ import com.quatalix.activity.ticket;
 import com.quatalix.activity.userlist;
 import com.quatalix.activity.userresult;
 import com.quatalix.function.Move_Intent;
+import com.quatalix.function.MyApplication;
 import com.quatalix.function.add_comment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,18 +49,35 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 // Events and tickets: browse the events, an event's page, its comments and its venue; my tickets; the inspector's
 // scan; the organiser's registrants.
 public class TicketTest extends AppTest {
 
+    // the app's requests (its one Volley queue) asked since the listener was added, not yet answered
+    private final Set<Request<?>> unanswered = ConcurrentHashMap.newKeySet();
+    private final RequestQueue.RequestEventListener asked = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) unanswered.add(request);
+        else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) unanswered.remove(request);
+    };
+
+    @After
+    public void stopWatchingRequests() {
+        if (MyApplication.getRequestQueue() != null) MyApplication.getRequestQueue().removeRequestEventListener(asked);
+    }
+
     @Test
     public void eventsAreListedByCategoryAndLimit() throws Exception {
         Activity home = AppHost.home();
+        MyApplication.getRequestQueue().addRequestEventListener(asked);
         ticket list = (ticket) open(home, "ticket/list");
         RecyclerView rows = list.findViewById(R.id.recycler);
         TabLayout tabs = list.findViewById(R.id.tablayout);
-        assertTrue(AppHost.idleUntil(() -> tabs.getTabCount() == 4 && rows.getAdapter().getItemCount() == 4));
+        // the tabs, and the list of the first tab, which the tabs' coming selects: asked again then, its reply must come
+        // before the next tab is picked, else it may come after that tab's and replace its list
+        assertTrue(AppHost.idleUntil(() -> tabs.getTabCount() == 4 && rows.getAdapter().getItemCount() == 4 && unanswered.isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the list selects its first tab
 
         tabs.getTabAt(1).select();                                  // "کنسرت"

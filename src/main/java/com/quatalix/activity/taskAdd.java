@@ -1256,7 +1256,6 @@ public class taskAdd extends baseActivity implements DatePickerDialogFa.OnDateSe
             if (usersList.size() > position) {
                 OPTION s = usersList.get(position);
                 optionsSelectedU.add(s);
-                task.setType_value(s.getId());
                 adapterAuto4.notifyDataSetChanged();
 
                 users.setText("");

@@ -3914,7 +3914,6 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
             if (usersList.size() > i) {
                 OPTION option1 = usersList.get(i);
                 optionsSelectedU.add(option1);
-                finalEditTask.setType_value(option1.getId());
                 adapterAuto4.notifyDataSetChanged();
                 users.setText("");
             } else {

@@ -47,6 +47,7 @@ public final class PortalServer {
         public JsonArray messages = new JsonArray();        // inbox, {id, title, seen}
         public JsonArray cartable = new JsonArray();        // cartable items, {id, title, seen}
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
+        public JsonArray task_searches = new JsonArray();   // saved task searches, {id, title, filters, filter_search_name, subdomain} (TaskEndpoints)
 
         public String p(String key) {
             return str(profile, key);
@@ -114,6 +115,9 @@ public final class PortalServer {
     final Map<String, byte[]> files = new HashMap<>();             // upload/... -> content
     public final Map<String, Payment> payments = new LinkedHashMap<>();  // online payments by id
 
+    // tasks and projects (TaskEndpoints): the tasks with their users' roles and answers, the projects with their members
+    public JsonArray tasks, projects;
+
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
 
@@ -133,6 +137,7 @@ public final class PortalServer {
             files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        TaskEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

@@ -14,21 +14,26 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quatalix.activity.projectList;
 import com.quatalix.activity.taskAdd;
 import com.quatalix.activity.taskList;
 import com.quatalix.function.Move_Intent;
+import com.quatalix.function.show_delete;
 import com.quatalix.function.show_toast;
 import com.quatalix.server.PortalServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -39,6 +44,7 @@ import java.util.List;
 
 // Tasks and projects: the task dashboard, its filters and saved searches, adding, editing, deleting and answering a
 // task, the projects, the home-screen widget.
+@Config(qualifiers = "w360dp-h800dp")   // a phone on which a task's page shows whole
 public class TaskTest extends AppTest {
 
     @Test
@@ -50,11 +56,11 @@ public class TaskTest extends AppTest {
         assertEquals("[همه, جدید, در حال انجام, انجام شده]", tabTitles(tabs));
         List<String> texts = AppHost.texts(list);
         assertTrue(texts.containsAll(List.of("بررسی پرونده پارک صفائیه", "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
-        assertFalse(texts.contains("نصب چراغ های معبر"));   // the officer's own task
+        assertFalse(texts.contains("تحویل موقت جدول گذاری"));   // the officer's own task
 
-        tabs.getTabAt(3).select();
-        AppHost.idleUntil(() -> false);
-        System.out.println("TEXTS " + AppHost.texts(list));
+        tabs.getTabAt(3).select();   // انجام شده
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
+        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
     }
 
     @Test
@@ -90,7 +96,6 @@ public class TaskTest extends AppTest {
         row(withText(filters.getWindow().getDecorView(), "کارهای بلوار")).performClick();
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
         assertTrue(AppHost.texts(again).contains("بازدید از کارگاه بلوار امین"));
-        System.out.println("TEXTS " + AppHost.texts(again));
 
         again.findViewById(R.id.filters).performClick();
         Dialog filters2 = ShadowDialog.getLatestDialog();
@@ -182,6 +187,143 @@ public class TaskTest extends AppTest {
         assertEquals("لطفا وضعیت را انتخاب کنید.", toast());
         AppHost.idleUntil(() -> false);
         assertEquals(4, server.tasks.size());
+    }
+
+    @Test
+    public void tasksPageShowsItAndItsEditIsKept() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        Dialog page = page(list, "بررسی پرونده پارک صفائیه");
+        List<String> shown = AppHost.texts(page.getWindow().getDecorView());
+        assertTrue(shown.containsAll(List.of("عنوان: بررسی پرونده پارک صفائیه", "تاریخ شروع: 1403/06/01", "اولویت: متوسط", "نوع: پروژه", "بررسی پرونده")));
+
+        page.findViewById(R.id.edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText title = edit.findViewById(R.id.title);
+        assertEquals("بررسی پرونده پارک صفائیه", title.getText().toString());
+        title.setText("بررسی نقشه های پارک صفائیه");
+        edit.findViewById(R.id.set).performClick();
+
+        JsonObject task = task("2");
+        assertTrue(AppHost.idleUntil(() -> task.get("title").getAsString().equals("بررسی نقشه های پارک صفائیه")));
+        assertEquals("302", task.get("type_value").getAsString());
+        assertEquals("personal", task.get("method").getAsString());
+        assertEquals("1", task.get("status").getAsString());
+        assertFalse(page.isShowing());
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بررسی نقشه های پارک صفائیه")));
+    }
+
+    @Test
+    public void tasksStateChangedOnItsPageMovesIt() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        Dialog page = page(list, "بررسی پرونده پارک صفائیه");
+        choose(page.findViewById(R.id.statusSpinner), 3);   // انجام شده
+
+        JsonObject task = task("2");
+        assertTrue(AppHost.idleUntil(() -> task.get("status").getAsString().equals("3")));
+        assertEquals("بررسی پرونده پارک صفائیه", task.get("title").getAsString());
+        TabLayout tabs = list.findViewById(R.id.tabLayout);
+        assertTrue(AppHost.idleUntil(() -> !page.isShowing()));
+        tabs.getTabAt(3).select();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بررسی پرونده پارک صفائیه")));
+    }
+
+    @Test
+    public void taskIsAnsweredAndTheAnswerDeleted() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        Dialog page = page(list, "بازدید از کارگاه بلوار امین");
+        assertFalse(page.findViewById(R.id.edit).isShown());   // the officer's task
+        assertFalse(page.findViewById(R.id.delete).isShown());
+        page.findViewById(R.id.addReply).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.title)).setText("گزارش روز دوم");
+        ((EditText) reply.findViewById(R.id.description)).setText("جدول گذاری ضلع جنوبی انجام شد");
+        ((EditText) reply.findViewById(R.id.hours)).setText("3");
+        reply.findViewById(R.id.set).performClick();
+
+        JsonObject task = task("1");
+        assertTrue(AppHost.idleUntil(() -> task.getAsJsonArray("answers").size() == 2));
+        JsonObject answer = task.getAsJsonArray("answers").get(1).getAsJsonObject();
+        assertEquals("گزارش روز دوم", answer.get("title").getAsString());
+        assertEquals("3", answer.get("working_hours").getAsString());
+        assertEquals("1", answer.get("creator").getAsString());
+        assertEquals("پاسخ با موفقیت ثبت شد.", toast());
+        assertTrue(AppHost.idleUntil(() -> !reply.isShowing() && !page.isShowing()));
+
+        Dialog again = page(list, "بازدید از کارگاه بلوار امین");
+        assertTrue(AppHost.texts(again.getWindow().getDecorView()).contains("ساعت کاری: 7"));
+        assertTrue(AppHost.idleUntil(() -> withText(again.getWindow().getDecorView(), "گزارش روز دوم") != null));
+        row(withText(again.getWindow().getDecorView(), "گزارش روز دوم")).findViewById(R.id.delete).performClick();
+        show_delete.ok.performClick();
+        assertTrue(AppHost.idleUntil(() -> task.getAsJsonArray("answers").size() == 1));
+        assertEquals("گزارش روز اول", task.getAsJsonArray("answers").get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("حذف با موفقیت انجام شد.", toast());
+    }
+
+    @Test
+    public void answerWithoutTitleAndDescriptionIsNotSent() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        page(list, "بازدید از کارگاه بلوار امین").findViewById(R.id.addReply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
+        assertEquals("لطفا عنوان خود را وارد کنید.\nلطفا توضیحات خود را وارد کنید", toast());
+        AppHost.idleUntil(() -> false);
+        assertEquals(1, task("1").getAsJsonArray("answers").size());
+    }
+
+    @Test
+    public void taskIsDeletedFromItsPage() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        Dialog page = page(list, "بررسی پرونده پارک صفائیه");
+        page.findViewById(R.id.delete).performClick();
+        show_delete.ok.performClick();
+
+        assertTrue(AppHost.idleUntil(() -> task("2") == null));
+        assertEquals("حذف با موفقیت انجام شد.", toast());
+        assertTrue(AppHost.idleUntil(() -> !page.isShowing()));
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بررسی پرونده پارک صفائیه")));
+        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+    }
+
+    @Test
+    public void projectsShowTheirCountsAndFilterByCategory() throws Exception {
+        Activity projects = open(AppHost.logIn("citizen", "Citizen#1403"), "dashboard/project");
+        assertEquals(projectList.class, projects.getClass());
+        View screen = projects.getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(() -> withText(screen, "بهسازی بلوار امین") != null));
+        View boulevard = row(withText(screen, "بهسازی بلوار امین"));
+        assertEquals("۱/۲", ((TextView) boulevard.findViewById(R.id.count)).getText().toString());   // of all its tasks, done
+        assertEquals("۰/۱", ((TextView) boulevard.findViewById(R.id.myTask)).getText().toString());  // of the citizen's
+        assertEquals(50, ((ProgressBar) boulevard.findViewById(R.id.progressAll)).getProgress());
+        assertTrue(AppHost.texts(projects).contains("پارک محله صفائیه"));
+        assertFalse(AppHost.texts(projects).contains("روشنایی معابر"));   // the citizen is no member
+
+        projects.findViewById(R.id.filterShow).performClick();
+        choose(projects.findViewById(R.id.typeSpinner), 6);   // دسته بندی
+        pick(projects.findViewById(R.id.category), "سبز", "فضای سبز");
+        projects.findViewById(R.id.btnFilter).performClick();
+        assertTrue(AppHost.idleUntil(() -> withText(screen, "بهسازی بلوار امین") == null));
+        assertTrue(AppHost.idleUntil(() -> withText(screen, "پارک محله صفائیه") != null));
+
+        row(withText(screen, "پارک محله صفائیه")).performClick();
+        Activity tasks = AppHost.next(projects);
+        assertEquals(taskList.class, tasks.getClass());
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(tasks).contains("بررسی پرونده پارک صفائیه")));
+        assertFalse(AppHost.texts(tasks).contains("بازدید از کارگاه بلوار امین"));
+    }
+
+    // a task's page: its row in the dashboard tapped, once the page shows
+    private static Dialog page(Activity list, String title) {
+        View screen = list.getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(() -> withText(screen, title) != null));
+        row(withText(screen, title)).findViewById(R.id.rel).performClick();
+        assertTrue(AppHost.idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "عنوان: " + title) != null));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // the task the stand-in holds with this id (null if none)
+    private JsonObject task(String id) {
+        for (JsonElement t : server.tasks)
+            if (t.getAsJsonObject().get("id").getAsString().equals(id)) return t.getAsJsonObject();
+        return null;
     }
 
     // the task dashboard, from the home screen's link, once it lists the tasks

@@ -1049,6 +1049,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
 
                         }
                         adapterAutoC = new LazyAdapterAutoComplete(context, sup, null);
+                        category.setAdapter(adapterAutoC);
                         categoryRecycler.setAdapter(adapterAuto11);
                         adapterAutoC.notifyDataSetChanged();
                         category.showDropDown();

@@ -7,31 +7,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quatalix.activity.MyWidget;
+import com.quatalix.activity.My_job;
+import com.quatalix.activity.Splash;
 import com.quatalix.activity.projectList;
 import com.quatalix.activity.taskAdd;
 import com.quatalix.activity.taskList;
 import com.quatalix.function.Move_Intent;
+import com.quatalix.function.NotesWidgetService;
+import com.quatalix.function.SharedPref;
 import com.quatalix.function.show_delete;
 import com.quatalix.function.show_toast;
 import com.quatalix.server.PortalServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -40,6 +59,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 // Tasks and projects: the task dashboard, its filters and saved searches, adding, editing, deleting and answering a
@@ -48,19 +68,58 @@ import java.util.List;
 public class TaskTest extends AppTest {
 
     @Test
-    public void dashboardListsTheUsersTasksByState() throws Exception {
-        Activity list = open(AppHost.logIn("citizen", "Citizen#1403"), "dashboard/cart");
+    public void dashboardListsTheUsersTasksByStateAndMethod() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
         assertEquals(taskList.class, list.getClass());
         TabLayout tabs = list.findViewById(R.id.tabLayout);
-        assertTrue(AppHost.idleUntil(() -> tabs.getTabCount() == 4));
         assertEquals("[همه, جدید, در حال انجام, انجام شده]", tabTitles(tabs));
-        List<String> texts = AppHost.texts(list);
-        assertTrue(texts.containsAll(List.of("بررسی پرونده پارک صفائیه", "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
-        assertFalse(texts.contains("تحویل موقت جدول گذاری"));   // the officer's own task
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).containsAll(List.of("بررسی پرونده پارک صفائیه", "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت"))));
+        assertFalse(AppHost.texts(list).contains("تحویل موقت جدول گذاری"));   // the officer's own task
+
+        // the officer gives the citizen a new task; the state's reload shows it (v1/task/task_list)
+        JsonObject given = new JsonObject();
+        given.addProperty("id", "9");
+        given.addProperty("title", "بازدید از پیاده رو صفائیه");
+        given.addProperty("status", "1");
+        given.addProperty("creator", "2");
+        given.add("users", JsonParser.parseString("[{\"id\": \"1\", \"role\": \"15\"}]"));
+        given.add("answers", new JsonArray());
+        server.tasks.add(given);
+        row(list.getWindow().getDecorView(), "جدید").findViewById(R.id.reload).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بازدید از پیاده رو صفائیه")));
 
         tabs.getTabAt(3).select();   // انجام شده
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
         assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+
+        list.findViewById(R.id.personal).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بررسی پرونده پارک صفائیه")));
+        assertFalse(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        list.findViewById(R.id.organization).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).containsAll(List.of("بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت"))));
+        assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
+    }
+
+    @Test
+    public void taskListLinkListsTheTasksOfItsKeyAndValue() throws Exception {
+        Activity list = open(AppHost.logIn("citizen", "Citizen#1403"), "task/list/priority/3");
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
+        assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
+        assertFalse(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+    }
+
+    @Test
+    public void taskOfAnEndedSessionIsRefusedAndSendsToTheStart() throws Exception {
+        Activity form = open(AppHost.logIn("citizen", "Citizen#1403"), "task/add");
+        Spinner state = form.findViewById(R.id.statusSpinner);
+        assertTrue(AppHost.idleUntil(() -> state.getAdapter() != null && state.getAdapter().getCount() == 4));
+        server.sessions("citizen").forEach(s -> s.state = "ended");
+        ((EditText) form.findViewById(R.id.title1)).setText("بازدید از زمین بازی");
+        choose(state, 1);
+        form.findViewById(R.id.set).performClick();
+        assertEquals(Splash.class, AppHost.next(form).getClass());
+        assertEquals(4, server.tasks.size());
+        assertEquals("", SharedPref.getDefaults("cas_id", form));
     }
 
     @Test
@@ -78,7 +137,7 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("تحویل فاکتور آسفالت")));
         assertTrue(AppHost.texts(list).contains("بازدید از کارگاه بلوار امین"));
 
-        View save = row(withText(list.findViewById(R.id.filterRecycler), "ذخیره به عنوان فیلترهای من"));
+        View save = row(list.findViewById(R.id.filterRecycler), "ذخیره به عنوان فیلترهای من");
         save.findViewById(R.id.rel).performClick();
         ((EditText) save.findViewById(R.id.name)).setText("کارهای بلوار");
         save.findViewById(R.id.save).performClick();
@@ -93,16 +152,41 @@ public class TaskTest extends AppTest {
         again.findViewById(R.id.filters).performClick();
         Dialog filters = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.idleUntil(() -> withText(filters.getWindow().getDecorView(), "کارهای بلوار") != null));
-        row(withText(filters.getWindow().getDecorView(), "کارهای بلوار")).performClick();
+        row(filters.getWindow().getDecorView(), "کارهای بلوار").performClick();
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
         assertTrue(AppHost.texts(again).contains("بازدید از کارگاه بلوار امین"));
 
         again.findViewById(R.id.filters).performClick();
         Dialog filters2 = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.idleUntil(() -> withText(filters2.getWindow().getDecorView(), "کارهای بلوار") != null));
-        row(withText(filters2.getWindow().getDecorView(), "کارهای بلوار")).findViewById(R.id.delete).performClick();
+        row(filters2.getWindow().getDecorView(), "کارهای بلوار").findViewById(R.id.delete).performClick();
         assertTrue(AppHost.idleUntil(() -> citizen.task_searches.size() == 0));
         assertTrue(AppHost.idleUntil(() -> withText(filters2.getWindow().getDecorView(), "کارهای بلوار") == null));
+    }
+
+    @Test
+    public void filterByResponsibleThenByStartDate() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        list.findViewById(R.id.filterShow).performClick();
+        choose(list.findViewById(R.id.typeSpinner), 13);   // مسئول
+        pick(list.findViewById(R.id.responsible), "مریم", "مریم احمدی");
+        list.findViewById(R.id.btnFilter).performClick();
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
+        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
+
+        row(list.findViewById(R.id.filterRecycler), "حذف همه").findViewById(R.id.rel).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
+
+        list.findViewById(R.id.filterShow).performClick();
+        choose(list.findViewById(R.id.typeSpinner), 5);   // تاریخ شروع
+        choose(list.findViewById(R.id.conditionSpinner), 6);   // بزرگتر مساوی
+        list.findViewById(R.id.dateStart).performClick();
+        pickDate(1403, 5, 1);
+        assertEquals("1403/05/01", ((TextView) list.findViewById(R.id.dateStart)).getText().toString());
+        list.findViewById(R.id.btnFilter).performClick();
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("تحویل فاکتور آسفالت")));
+        assertTrue(AppHost.texts(list).containsAll(List.of("بازدید از کارگاه بلوار امین", "بررسی پرونده پارک صفائیه")));
     }
 
     @Test
@@ -142,7 +226,7 @@ public class TaskTest extends AppTest {
         list.findViewById(R.id.addTask).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
         assertEquals("لطفا عنوان را وارد کنید.\nلطفا وضعیت را انتخاب کنید.", toast());
-        AppHost.idleUntil(() -> false);
+        assertTrue(AppHost.idleUntil(() -> !show_toast.d.isShowing()));   // the toast's time, for a call to reach the stand-in
         assertEquals(4, server.tasks.size());
     }
 
@@ -155,9 +239,9 @@ public class TaskTest extends AppTest {
         ((EditText) form.findViewById(R.id.title1)).setText("بازدید از زمین بازی");
         choose(state, 2);   // در حال انجام
         form.findViewById(R.id.swipe).performClick();
-        choose(form.findViewById(R.id.linOther).findViewById(R.id.typeSpinner), 3);   // پروژه
-        AppHost.idleUntil(() -> form.findViewById(R.id.project).isShown());
-        pick(form.findViewById(R.id.project), "پارک", "پارک محله صفائیه");
+        choose(form.findViewById(R.id.linOther).findViewById(R.id.typeSpinner), 4);   // درخواست
+        AppHost.idleUntil(() -> form.findViewById(R.id.requestNumber).isShown());
+        pick(form.findViewById(R.id.requestNumber), "پیاده", "درخواست 7001 ترمیم پیاده رو");
         pick(form.findViewById(R.id.users), "علی", "علی رضایی");
         RecyclerView users = form.findViewById(R.id.usersRecycler);
         assertTrue(AppHost.idleUntil(() -> users.getChildCount() == 1));
@@ -168,8 +252,8 @@ public class TaskTest extends AppTest {
         JsonObject task = server.tasks.get(4).getAsJsonObject();
         assertEquals("بازدید از زمین بازی", task.get("title").getAsString());
         assertEquals("2", task.get("status").getAsString());
-        assertEquals("project", task.get("type").getAsString());
-        assertEquals("302", task.get("type_value").getAsString());
+        assertEquals("request", task.get("type").getAsString());
+        assertEquals("7001", task.get("type_value").getAsString());
         assertEquals("[{\"id\":\"1\",\"role\":\"15\"}]", task.get("users").toString());
         assertEquals("با موفقیت ثبت شد.", toast());
         Activity list = AppHost.next(form);
@@ -185,7 +269,7 @@ public class TaskTest extends AppTest {
         ((EditText) form.findViewById(R.id.title1)).setText("بازدید");
         form.findViewById(R.id.set).performClick();
         assertEquals("لطفا وضعیت را انتخاب کنید.", toast());
-        AppHost.idleUntil(() -> false);
+        assertTrue(AppHost.idleUntil(() -> !show_toast.d.isShowing()));   // the toast's time, for a call to reach the stand-in
         assertEquals(4, server.tasks.size());
     }
 
@@ -252,7 +336,7 @@ public class TaskTest extends AppTest {
         Dialog again = page(list, "بازدید از کارگاه بلوار امین");
         assertTrue(AppHost.texts(again.getWindow().getDecorView()).contains("ساعت کاری: 7"));
         assertTrue(AppHost.idleUntil(() -> withText(again.getWindow().getDecorView(), "گزارش روز دوم") != null));
-        row(withText(again.getWindow().getDecorView(), "گزارش روز دوم")).findViewById(R.id.delete).performClick();
+        row(again.getWindow().getDecorView(), "گزارش روز دوم").findViewById(R.id.delete).performClick();
         show_delete.ok.performClick();
         assertTrue(AppHost.idleUntil(() -> task.getAsJsonArray("answers").size() == 1));
         assertEquals("گزارش روز اول", task.getAsJsonArray("answers").get(0).getAsJsonObject().get("title").getAsString());
@@ -265,7 +349,7 @@ public class TaskTest extends AppTest {
         page(list, "بازدید از کارگاه بلوار امین").findViewById(R.id.addReply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
         assertEquals("لطفا عنوان خود را وارد کنید.\nلطفا توضیحات خود را وارد کنید", toast());
-        AppHost.idleUntil(() -> false);
+        assertTrue(AppHost.idleUntil(() -> !show_toast.d.isShowing()));   // the toast's time, for a call to reach the stand-in
         assertEquals(1, task("1").getAsJsonArray("answers").size());
     }
 
@@ -289,7 +373,7 @@ public class TaskTest extends AppTest {
         assertEquals(projectList.class, projects.getClass());
         View screen = projects.getWindow().getDecorView();
         assertTrue(AppHost.idleUntil(() -> withText(screen, "بهسازی بلوار امین") != null));
-        View boulevard = row(withText(screen, "بهسازی بلوار امین"));
+        View boulevard = row(screen, "بهسازی بلوار امین");
         assertEquals("۱/۲", ((TextView) boulevard.findViewById(R.id.count)).getText().toString());   // of all its tasks, done
         assertEquals("۰/۱", ((TextView) boulevard.findViewById(R.id.myTask)).getText().toString());  // of the citizen's
         assertEquals(50, ((ProgressBar) boulevard.findViewById(R.id.progressAll)).getProgress());
@@ -303,18 +387,107 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> withText(screen, "بهسازی بلوار امین") == null));
         assertTrue(AppHost.idleUntil(() -> withText(screen, "پارک محله صفائیه") != null));
 
-        row(withText(screen, "پارک محله صفائیه")).performClick();
+        row(screen, "پارک محله صفائیه").performClick();
         Activity tasks = AppHost.next(projects);
         assertEquals(taskList.class, tasks.getClass());
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(tasks).contains("بررسی پرونده پارک صفائیه")));
         assertFalse(AppHost.texts(tasks).contains("بازدید از کارگاه بلوار امین"));
     }
 
+    @Test
+    public void widgetListsTheUsersProjectsRefreshesAndOpensOne() throws Exception {
+        AppHost.logIn("citizen", "Citizen#1403");
+        AppWidgetManager widgets = addWidget();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(widgets).getViewFor(WIDGET) != null));
+        assertEquals(List.of("بهسازی بلوار امین", "پارک محله صفائیه"), titles(widgetList(shadowOf(widgets).getViewFor(WIDGET))));
+
+        server.projects.get(2).getAsJsonObject().getAsJsonArray("members").add("1");   // the citizen joins "روشنایی معابر"
+        shadowOf(widgets).getViewFor(WIDGET).findViewById(R.id.updatewiget).performClick();
+        assertTrue(AppHost.idleUntil(() -> titles(widgetList(shadowOf(widgets).getViewFor(WIDGET))).size() == 3));
+        assertEquals("روشنایی معابر", titles(widgetList(shadowOf(widgets).getViewFor(WIDGET))).get(2));
+
+        ListView list = widgetList(shadowOf(widgets).getViewFor(WIDGET));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent job = shadowOf(app).getNextStartedActivity();
+        assertEquals(My_job.class.getName(), job.getComponent().getClassName());
+        assertEquals("302", job.getStringExtra("id"));
+    }
+
+    @Test
+    public void widgetOfAnEndedSessionSendsToTheStart() throws Exception {
+        AppHost.logIn("citizen", "Citizen#1403");
+        server.sessions("citizen").forEach(s -> s.state = "ended");
+        AppWidgetManager widgets = addWidget();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPref.getDefaults("cas_id", app));
+        assertEquals(null, shadowOf(widgets).getViewFor(WIDGET));
+    }
+
+    private static final int WIDGET = 7;
+
+    // the widget put on the home screen: the launcher binds it and sends it its update; MyWidget lists the projects
+    // only when the pref widget_project is "t", which nothing in the app sets (set here as a user's setting would be)
+    private static AppWidgetManager addWidget() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPref.setDefaults("widget_project", "t", app);
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        ComponentName provider = new ComponentName(app, MyWidget.class);
+        shadowOf(widgets).bindAppWidgetId(WIDGET, provider);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{WIDGET}));
+        return widgets;
+    }
+
+    // the widget's list as the launcher shows it, its rows made by the app's RemoteViewsService (the launcher's own list
+    // adapter, RemoteViewsAdapter, doesn't bind to the service under Robolectric)
+    private static ListView widgetList(View widget) {
+        ListView list = widget.findViewById(R.id.wigetlist);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(NotesWidgetService.class).onGetViewFactory(new Intent(list.getContext(), NotesWidgetService.class));
+        factory.onCreate();
+        factory.onDataSetChanged();
+        list.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return factory.getCount();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return factory.getViewAt(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return factory.getItemId(position);
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                RemoteViews row = factory.getViewAt(position);
+                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);   // as RemoteViewsAdapter marks a list's rows
+                return row.apply(parent.getContext(), parent);
+            }
+        });
+        widget.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 480, 400);
+        return list;
+    }
+
+    // the titles the widget's list shows
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.widgetItemTitle)).getText().toString());
+        return out;
+    }
+
     // a task's page: its row in the dashboard tapped, once the page shows
     private static Dialog page(Activity list, String title) {
         View screen = list.getWindow().getDecorView();
         assertTrue(AppHost.idleUntil(() -> withText(screen, title) != null));
-        row(withText(screen, title)).findViewById(R.id.rel).performClick();
+        row(screen, title).findViewById(R.id.rel).performClick();
         assertTrue(AppHost.idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "عنوان: " + title) != null));
         return ShadowDialog.getLatestDialog();
     }
@@ -383,10 +556,35 @@ public class TaskTest extends AppTest {
         return null;
     }
 
-    // the list row a view is in
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
+    // the innermost list row (a RecyclerView's child) under root that shows this text (null if none shows)
+    private static View row(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return root.getParent() instanceof RecyclerView && withText(root, text) != null ? root : null;
+    }
+
+    // a date picked in the date dialog that shows (month 1-based) and confirmed
+    private static void pickDate(int year, int month, int day) {
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> pickers = new ArrayList<>();
+        pickers(dialog.getWindow().getDecorView(), pickers);
+        pickers.get(0).setValue(year);
+        pickers.get(1).setValue(month - 1);
+        pickers.get(2).setValue(day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickers(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) out.add((NumberPicker) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
     }
 
     // a choice made in a spinner, and the screen's handling of it let run

@@ -117,8 +117,7 @@ public class MyWidget extends AppWidgetProvider {
                                 SharedPref.setDefaults("isOnce", "f", context);
 
                                 Intent intent = new Intent(context, Splash.class);
-                                ((Activity) context).startActivity(intent);
-                                ((Activity) context).finish();
+                                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                             } else if (stat == 8) {
                                 Gson gson = new Gson();

@@ -355,6 +355,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         personal = (ImageView) findViewById(R.id.personal);
         organization = findViewById(R.id.organization);
         filterList.clear();
+        hasDelete = false;
         filtersList.clear();
         personal.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4535,7 +4536,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
                                 List<TASK> task = gson.fromJson(response.getJSONArray("result").toString(), new TypeToken<List<TASK>>() {
                                 }.getType());
                                 if (task != null && task.size() != 0) {
-                                    if (itemsTabList.size() > 0)
+                                    if (tabLayout.getSelectedTabPosition() > 0)
                                         itemsTabList.get(0).getData().addAll(task);
                                     else
                                         itemList.get(position).getData().addAll(task);

@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 // Tasks and projects: the task dashboard, its filters and saved searches, adding, editing, deleting and answering a
@@ -69,14 +70,20 @@ public class TaskTest extends AppTest {
 
     @Test
     public void dashboardListsTheUsersTasksByStateAndMethod() throws Exception {
-        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        Activity list = dashboard(home);
         assertEquals(taskList.class, list.getClass());
         TabLayout tabs = list.findViewById(R.id.tabLayout);
         assertEquals("[همه, جدید, در حال انجام, انجام شده]", tabTitles(tabs));
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).containsAll(List.of("بررسی پرونده پارک صفائیه", "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت"))));
         assertFalse(AppHost.texts(list).contains("تحویل موقت جدول گذاری"));   // the officer's own task
 
-        // the officer gives the citizen a new task; the state's reload shows it (v1/task/task_list)
+        tabs.getTabAt(3).select();   // انجام شده
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
+        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        tabs.getTabAt(0).select();
+
+        // the officer gives the citizen a new task; the reload of its state shows it there (v1/task/task_list)
         JsonObject given = new JsonObject();
         given.addProperty("id", "9");
         given.addProperty("title", "بازدید از پیاده رو صفائیه");
@@ -86,18 +93,19 @@ public class TaskTest extends AppTest {
         given.add("answers", new JsonArray());
         server.tasks.add(given);
         row(list.getWindow().getDecorView(), "جدید").findViewById(R.id.reload).performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بازدید از پیاده رو صفائیه")));
-
-        tabs.getTabAt(3).select();   // انجام شده
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
-        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        assertTrue(AppHost.idleUntil(() -> row(list.getWindow().getDecorView(), "بازدید از پیاده رو صفائیه") != null));
+        assertTrue(AppHost.texts(row(list.getWindow().getDecorView(), "جدید")).contains("بازدید از پیاده رو صفائیه"));
 
         list.findViewById(R.id.personal).performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بررسی پرونده پارک صفائیه")));
-        assertFalse(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("تحویل فاکتور آسفالت")));
+        assertTrue(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
         list.findViewById(R.id.organization).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).containsAll(List.of("بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت"))));
         assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
+
+        Activity again = dashboard(home);   // a new visit shows its own list only: "انجام شده" as its tab and its group
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
+        assertEquals(2, Collections.frequency(AppHost.texts(again), "انجام شده"));
     }
 
     @Test
@@ -166,7 +174,8 @@ public class TaskTest extends AppTest {
 
     @Test
     public void filterByResponsibleThenByStartDate() throws Exception {
-        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        Activity list = dashboard(home);
         list.findViewById(R.id.filterShow).performClick();
         choose(list.findViewById(R.id.typeSpinner), 13);   // مسئول
         pick(list.findViewById(R.id.responsible), "مریم", "مریم احمدی");
@@ -175,18 +184,21 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
         assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
 
-        row(list.findViewById(R.id.filterRecycler), "حذف همه").findViewById(R.id.rel).performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
 
-        list.findViewById(R.id.filterShow).performClick();
-        choose(list.findViewById(R.id.typeSpinner), 5);   // تاریخ شروع
-        choose(list.findViewById(R.id.conditionSpinner), 6);   // بزرگتر مساوی
-        list.findViewById(R.id.dateStart).performClick();
+        Activity again = dashboard(home);   // a new visit, with all the tasks
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(again).contains("بازدید از کارگاه بلوار امین")));
+        again.findViewById(R.id.filterShow).performClick();
+        choose(again.findViewById(R.id.typeSpinner), 5);   // تاریخ شروع
+        choose(again.findViewById(R.id.conditionSpinner), 6);   // بزرگتر مساوی
+        again.findViewById(R.id.dateStart).performClick();
         pickDate(1403, 5, 1);
-        assertEquals("1403/05/01", ((TextView) list.findViewById(R.id.dateStart)).getText().toString());
-        list.findViewById(R.id.btnFilter).performClick();
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("تحویل فاکتور آسفالت")));
-        assertTrue(AppHost.texts(list).containsAll(List.of("بازدید از کارگاه بلوار امین", "بررسی پرونده پارک صفائیه")));
+        assertEquals("1403/05/01", ((TextView) again.findViewById(R.id.dateStart)).getText().toString());
+        again.findViewById(R.id.btnFilter).performClick();
+        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
+        assertTrue(AppHost.texts(again).containsAll(List.of("بازدید از کارگاه بلوار امین", "بررسی پرونده پارک صفائیه")));
+
+        row(again.findViewById(R.id.filterRecycler), "حذف همه").findViewById(R.id.rel).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
     }
 
     @Test

@@ -188,4 +188,23 @@ public final class AppHost {
         collect(root, out);
         return out;
     }
+
+    // the date dialog that shows (the date pickers' stand-in): year, month (0-based), day turned and "OK" pressed
+    public static void pickDate(int year, int month, int day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<android.widget.NumberPicker> pickers = new ArrayList<>();
+        numberPickers(dialog.getWindow().getDecorView(), pickers);
+        pickers.get(0).setValue(year);
+        pickers.get(1).setValue(month);
+        pickers.get(2).setValue(day);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void numberPickers(View view, List<android.widget.NumberPicker> out) {
+        if (view instanceof android.widget.NumberPicker) out.add((android.widget.NumberPicker) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) numberPickers(((ViewGroup) view).getChildAt(i), out);
+    }
 }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +20,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -68,6 +65,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h800dp")   // a phone on which a task's page shows whole
 public class TaskTest extends AppTest {
 
+    private static final int WIDGET = 7;   // the home-screen widget's id
+
     @Test
     public void dashboardListsTheUsersTasksByStateAndMethod() throws Exception {
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
@@ -91,7 +90,9 @@ public class TaskTest extends AppTest {
         given.addProperty("creator", "2");
         given.add("users", JsonParser.parseString("[{\"id\": \"1\", \"role\": \"15\"}]"));
         given.add("answers", new JsonArray());
-        server.tasks.add(given);
+        synchronized (server) {
+            server.tasks.add(given);
+        }
         row(list.getWindow().getDecorView(), "جدید").findViewById(R.id.reload).performClick();
         assertTrue(AppHost.idleUntil(() -> row(list.getWindow().getDecorView(), "بازدید از پیاده رو صفائیه") != null));
         assertTrue(AppHost.texts(row(list.getWindow().getDecorView(), "جدید")).contains("بازدید از پیاده رو صفائیه"));
@@ -133,12 +134,9 @@ public class TaskTest extends AppTest {
     @Test
     public void filterByProjectIsSavedAndAppliedAgain() throws Exception {
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
-        Activity list = open(home, "dashboard/cart");
-        TabLayout tabs = list.findViewById(R.id.tabLayout);
-        assertTrue(AppHost.idleUntil(() -> tabs.getTabCount() == 4));
+        Activity list = dashboard(home);
         list.findViewById(R.id.filterShow).performClick();
-        Spinner type = list.findViewById(R.id.typeSpinner);
-        choose(type, 10);
+        choose(list.findViewById(R.id.typeSpinner), 10);   // پروژه
         AppHost.idleUntil(() -> list.findViewById(R.id.project).isShown());
         pick(list.findViewById(R.id.project), "بلوار", "بهسازی بلوار امین");
         list.findViewById(R.id.btnFilter).performClick();
@@ -155,7 +153,7 @@ public class TaskTest extends AppTest {
         assertEquals("کارهای بلوار", saved.get("title").getAsString());
         assertEquals("task.type_value", saved.getAsJsonArray("filters").get(0).getAsJsonObject().get("key").getAsString());
 
-        Activity again = open(home, "dashboard/cart");
+        Activity again = dashboard(home);
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
         again.findViewById(R.id.filters).performClick();
         Dialog filters = ShadowDialog.getLatestDialog();
@@ -191,7 +189,7 @@ public class TaskTest extends AppTest {
         choose(again.findViewById(R.id.typeSpinner), 5);   // تاریخ شروع
         choose(again.findViewById(R.id.conditionSpinner), 6);   // بزرگتر مساوی
         again.findViewById(R.id.dateStart).performClick();
-        pickDate(1403, 5, 1);
+        AppHost.pickDate(1403, 4, 1);   // 1403/05/01
         assertEquals("1403/05/01", ((TextView) again.findViewById(R.id.dateStart)).getText().toString());
         again.findViewById(R.id.btnFilter).performClick();
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
@@ -228,7 +226,7 @@ public class TaskTest extends AppTest {
         assertEquals("organization", task.get("method").getAsString());
         assertEquals("1", task.get("creator").getAsString());
         assertEquals("[{\"id\":\"2\",\"role\":\"16\"}]", task.get("users").toString());
-        assertEquals("با موفقیت ثبت شد.", toast());
+        assertToast("با موفقیت ثبت شد.");
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("نصب روشنایی پارک")));
     }
 
@@ -237,7 +235,7 @@ public class TaskTest extends AppTest {
         Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
         list.findViewById(R.id.addTask).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
-        assertEquals("لطفا عنوان را وارد کنید.\nلطفا وضعیت را انتخاب کنید.", toast());
+        assertToast("لطفا عنوان را وارد کنید.\nلطفا وضعیت را انتخاب کنید.");
         assertTrue(AppHost.idleUntil(() -> !show_toast.d.isShowing()));   // the toast's time, for a call to reach the stand-in
         assertEquals(4, server.tasks.size());
     }
@@ -267,7 +265,7 @@ public class TaskTest extends AppTest {
         assertEquals("request", task.get("type").getAsString());
         assertEquals("7001", task.get("type_value").getAsString());
         assertEquals("[{\"id\":\"1\",\"role\":\"15\"}]", task.get("users").toString());
-        assertEquals("با موفقیت ثبت شد.", toast());
+        assertToast("با موفقیت ثبت شد.");
         Activity list = AppHost.next(form);
         assertEquals(taskList.class, list.getClass());
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("بازدید از زمین بازی")));
@@ -280,7 +278,7 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> state.getAdapter() != null));
         ((EditText) form.findViewById(R.id.title1)).setText("بازدید");
         form.findViewById(R.id.set).performClick();
-        assertEquals("لطفا وضعیت را انتخاب کنید.", toast());
+        assertToast("لطفا وضعیت را انتخاب کنید.");
         assertTrue(AppHost.idleUntil(() -> !show_toast.d.isShowing()));   // the toast's time, for a call to reach the stand-in
         assertEquals(4, server.tasks.size());
     }
@@ -342,7 +340,7 @@ public class TaskTest extends AppTest {
         assertEquals("گزارش روز دوم", answer.get("title").getAsString());
         assertEquals("3", answer.get("working_hours").getAsString());
         assertEquals("1", answer.get("creator").getAsString());
-        assertEquals("پاسخ با موفقیت ثبت شد.", toast());
+        assertToast("پاسخ با موفقیت ثبت شد.");
         assertTrue(AppHost.idleUntil(() -> !reply.isShowing() && !page.isShowing()));
 
         Dialog again = page(list, "بازدید از کارگاه بلوار امین");
@@ -352,7 +350,7 @@ public class TaskTest extends AppTest {
         show_delete.ok.performClick();
         assertTrue(AppHost.idleUntil(() -> task.getAsJsonArray("answers").size() == 1));
         assertEquals("گزارش روز اول", task.getAsJsonArray("answers").get(0).getAsJsonObject().get("title").getAsString());
-        assertEquals("حذف با موفقیت انجام شد.", toast());
+        assertToast("حذف با موفقیت انجام شد.");
     }
 
     @Test
@@ -360,7 +358,7 @@ public class TaskTest extends AppTest {
         Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
         page(list, "بازدید از کارگاه بلوار امین").findViewById(R.id.addReply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
-        assertEquals("لطفا عنوان خود را وارد کنید.\nلطفا توضیحات خود را وارد کنید", toast());
+        assertToast("لطفا عنوان خود را وارد کنید.\nلطفا توضیحات خود را وارد کنید");
         assertTrue(AppHost.idleUntil(() -> !show_toast.d.isShowing()));   // the toast's time, for a call to reach the stand-in
         assertEquals(1, task("1").getAsJsonArray("answers").size());
     }
@@ -373,7 +371,7 @@ public class TaskTest extends AppTest {
         show_delete.ok.performClick();
 
         assertTrue(AppHost.idleUntil(() -> task("2") == null));
-        assertEquals("حذف با موفقیت انجام شد.", toast());
+        assertToast("حذف با موفقیت انجام شد.");
         assertTrue(AppHost.idleUntil(() -> !page.isShowing()));
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بررسی پرونده پارک صفائیه")));
         assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
@@ -413,7 +411,9 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> shadowOf(widgets).getViewFor(WIDGET) != null));
         assertEquals(List.of("بهسازی بلوار امین", "پارک محله صفائیه"), titles(widgetList(shadowOf(widgets).getViewFor(WIDGET))));
 
-        server.projects.get(2).getAsJsonObject().getAsJsonArray("members").add("1");   // the citizen joins "روشنایی معابر"
+        synchronized (server) {   // the citizen joins "روشنایی معابر"
+            server.projects.get(2).getAsJsonObject().getAsJsonArray("members").add("1");
+        }
         shadowOf(widgets).getViewFor(WIDGET).findViewById(R.id.updatewiget).performClick();
         assertTrue(AppHost.idleUntil(() -> titles(widgetList(shadowOf(widgets).getViewFor(WIDGET))).size() == 3));
         assertEquals("روشنایی معابر", titles(widgetList(shadowOf(widgets).getViewFor(WIDGET))).get(2));
@@ -438,8 +438,6 @@ public class TaskTest extends AppTest {
         assertEquals("", SharedPref.getDefaults("cas_id", app));
         assertEquals(null, shadowOf(widgets).getViewFor(WIDGET));
     }
-
-    private static final int WIDGET = 7;
 
     // the widget put on the home screen: the launcher binds it and sends it its update; MyWidget lists the projects
     // only when the pref widget_project is "t", which nothing in the app sets (set here as a user's setting would be)
@@ -506,9 +504,11 @@ public class TaskTest extends AppTest {
 
     // the task the stand-in holds with this id (null if none)
     private JsonObject task(String id) {
-        for (JsonElement t : server.tasks)
-            if (t.getAsJsonObject().get("id").getAsString().equals(id)) return t.getAsJsonObject();
-        return null;
+        synchronized (server) {   // the stand-in's lock, held while it answers a call
+            for (JsonElement t : server.tasks)
+                if (t.getAsJsonObject().get("id").getAsString().equals(id)) return t.getAsJsonObject();
+            return null;
+        }
     }
 
     // the task dashboard, from the home screen's link, once it lists the tasks
@@ -519,9 +519,13 @@ public class TaskTest extends AppTest {
         return list;
     }
 
-    // the message of the app's toast dialog (function.show_toast), once it shows one
-    private static String toast() {
-        AppHost.idleUntil(() -> show_toast.d != null && show_toast.d.isShowing());
+    // the app's toast dialog (function.show_toast) shows this message (an earlier one may still show for a while)
+    private static void assertToast(String message) {
+        AppHost.idleUntil(() -> show_toast.d != null && show_toast.d.isShowing() && message.equals(toastMessage()));
+        assertEquals(message, toastMessage());
+    }
+
+    private static String toastMessage() {
         return ((TextView) show_toast.d.findViewById(R.id.message)).getText().toString();
     }
 
@@ -578,25 +582,6 @@ public class TaskTest extends AppTest {
             }
         }
         return root.getParent() instanceof RecyclerView && withText(root, text) != null ? root : null;
-    }
-
-    // a date picked in the date dialog that shows (month 1-based) and confirmed
-    private static void pickDate(int year, int month, int day) {
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        pickers(dialog.getWindow().getDecorView(), pickers);
-        pickers.get(0).setValue(year);
-        pickers.get(1).setValue(month - 1);
-        pickers.get(2).setValue(day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickers(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) out.add((NumberPicker) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
     }
 
     // a choice made in a spinner, and the screen's handling of it let run

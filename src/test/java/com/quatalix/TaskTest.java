@@ -78,8 +78,7 @@ public class TaskTest extends AppTest {
         assertFalse(AppHost.texts(list).contains("تحویل موقت جدول گذاری"));   // the officer's own task
 
         tabs.getTabAt(3).select();   // انجام شده
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
-        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        assertTrue(AppHost.idleUntil(() -> lists(list, "تحویل فاکتور آسفالت", "بازدید از کارگاه بلوار امین")));
         tabs.getTabAt(0).select();
 
         // the officer gives the citizen a new task; the reload of its state shows it there (v1/task/task_list)
@@ -98,8 +97,7 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.texts(row(list.getWindow().getDecorView(), "جدید")).contains("بازدید از پیاده رو صفائیه"));
 
         list.findViewById(R.id.personal).performClick();
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("تحویل فاکتور آسفالت")));
-        assertTrue(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
+        assertTrue(AppHost.idleUntil(() -> lists(list, "بررسی پرونده پارک صفائیه", "تحویل فاکتور آسفالت")));
         list.findViewById(R.id.organization).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).containsAll(List.of("بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت"))));
         assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
@@ -140,8 +138,7 @@ public class TaskTest extends AppTest {
         AppHost.idleUntil(() -> list.findViewById(R.id.project).isShown());
         pick(list.findViewById(R.id.project), "بلوار", "بهسازی بلوار امین");
         list.findViewById(R.id.btnFilter).performClick();
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("تحویل فاکتور آسفالت")));
-        assertTrue(AppHost.texts(list).contains("بازدید از کارگاه بلوار امین"));
+        assertTrue(AppHost.idleUntil(() -> lists(list, "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
 
         View save = row(list.findViewById(R.id.filterRecycler), "ذخیره به عنوان فیلترهای من");
         save.findViewById(R.id.rel).performClick();
@@ -159,8 +156,7 @@ public class TaskTest extends AppTest {
         Dialog filters = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.idleUntil(() -> withText(filters.getWindow().getDecorView(), "کارهای بلوار") != null));
         row(filters.getWindow().getDecorView(), "کارهای بلوار").performClick();
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
-        assertTrue(AppHost.texts(again).contains("بازدید از کارگاه بلوار امین"));
+        assertTrue(AppHost.idleUntil(() -> lists(again, "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
 
         again.findViewById(R.id.filters).performClick();
         Dialog filters2 = ShadowDialog.getLatestDialog();
@@ -178,8 +174,7 @@ public class TaskTest extends AppTest {
         choose(list.findViewById(R.id.typeSpinner), 13);   // مسئول
         pick(list.findViewById(R.id.responsible), "مریم", "مریم احمدی");
         list.findViewById(R.id.btnFilter).performClick();
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بازدید از کارگاه بلوار امین")));
-        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        assertTrue(AppHost.idleUntil(() -> lists(list, "تحویل فاکتور آسفالت", "بازدید از کارگاه بلوار امین")));
         assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
 
 
@@ -192,8 +187,8 @@ public class TaskTest extends AppTest {
         AppHost.pickDate(1403, 4, 1);   // 1403/05/01
         assertEquals("1403/05/01", ((TextView) again.findViewById(R.id.dateStart)).getText().toString());
         again.findViewById(R.id.btnFilter).performClick();
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
-        assertTrue(AppHost.texts(again).containsAll(List.of("بازدید از کارگاه بلوار امین", "بررسی پرونده پارک صفائیه")));
+        assertTrue(AppHost.idleUntil(() -> lists(again, "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
+        assertTrue(AppHost.texts(again).contains("بررسی پرونده پارک صفائیه"));
 
         row(again.findViewById(R.id.filterRecycler), "حذف همه").findViewById(R.id.rel).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(again).contains("تحویل فاکتور آسفالت")));
@@ -373,8 +368,7 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> task("2") == null));
         assertToast("حذف با موفقیت انجام شد.");
         assertTrue(AppHost.idleUntil(() -> !page.isShowing()));
-        assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("بررسی پرونده پارک صفائیه")));
-        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
+        assertTrue(AppHost.idleUntil(() -> lists(list, "تحویل فاکتور آسفالت", "بررسی پرونده پارک صفائیه")));
     }
 
     @Test
@@ -394,8 +388,7 @@ public class TaskTest extends AppTest {
         choose(projects.findViewById(R.id.typeSpinner), 6);   // دسته بندی
         pick(projects.findViewById(R.id.category), "سبز", "فضای سبز");
         projects.findViewById(R.id.btnFilter).performClick();
-        assertTrue(AppHost.idleUntil(() -> withText(screen, "بهسازی بلوار امین") == null));
-        assertTrue(AppHost.idleUntil(() -> withText(screen, "پارک محله صفائیه") != null));
+        assertTrue(AppHost.idleUntil(() -> lists(projects, "پارک محله صفائیه", "بهسازی بلوار امین")));
 
         row(screen, "پارک محله صفائیه").performClick();
         Activity tasks = AppHost.next(projects);
@@ -519,14 +512,16 @@ public class TaskTest extends AppTest {
         return list;
     }
 
-    // the app's toast dialog (function.show_toast) shows this message (an earlier one may still show for a while)
+    // the app's toast dialog (function.show_toast) has shown this message (another may show over it soon after)
     private static void assertToast(String message) {
-        AppHost.idleUntil(() -> show_toast.d != null && show_toast.d.isShowing() && message.equals(toastMessage()));
-        assertEquals(message, toastMessage());
+        assertTrue(message, AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.message))
+                .anyMatch(shown -> shown != null && message.equals(shown.getText().toString()))));
     }
 
-    private static String toastMessage() {
-        return ((TextView) show_toast.d.findViewById(R.id.message)).getText().toString();
+    // the screen shows the first text and not the second (which a screen waiting for its list doesn't show either)
+    private static boolean lists(Activity screen, String shown, String hidden) {
+        List<String> texts = AppHost.texts(screen);
+        return texts.contains(shown) && !texts.contains(hidden);
     }
 
     // the screen a link opens from the home screen, as a tile's click does (the location permissions it asks granted)

@@ -34,10 +34,22 @@ public final class AppHost {
     private AppHost() {
     }
 
-    // the backend stand-in on this machine, with the app pointed at it
+    // the backend stand-in on this machine, with the app pointed at it, and at it for the outside hosts too
     public static PortalServer startServer() throws IOException {
         PortalServer server = PortalServer.start();
         GlobalVariables._Servername = server.url();
+        GlobalVariables._Files = server.url();
+        GlobalVariables._Pay_Host = server.url();
+        GlobalVariables._Icon_Host = server.url();
+        GlobalVariables._Icon_Host_Test = server.url();
+        GlobalVariables._Images_Host = server.url();
+        // the maps' hosts (map.ir, nominatim, the parcel GeoJSON hosts, the panorama page): the stand-in answers them
+        // from its own places and parcels
+        GlobalVariables._MapIr = server.url() + "mapir/";
+        GlobalVariables._Nominatim = server.url() + "nominatim/";
+        GlobalVariables._GeoJsonHost = server.url();
+        GlobalVariables._GeoJsonHostPortal = server.url();
+        GlobalVariables._Panorama = server.url() + "panorama/";
         return server;
     }
 
@@ -182,19 +194,33 @@ public final class AppHost {
         }
     }
 
-    // the texts a view shows (a dialog's window: dialog.getWindow().getDecorView())
-    public static List<String> texts(View root) {
+    // the message of the app's toast dialog (function.show_toast) showing now, null if none shows
+    public static String toast() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
+        return message == null ? null : ((TextView) message).getText().toString();
+    }
+
+    // the messages of the app's toast dialogs shown so far
+    public static List<String> toasts() {
         List<String> out = new ArrayList<>();
-        collect(root, out);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.message);
+            if (message != null) out.add(message.getText().toString());
+        }
         return out;
     }
 
-    // the date dialog that shows (the date pickers' stand-in): year, month (0-based), day turned and "OK" pressed
-    public static void pickDate(int year, int month, int day) {
+    // the date dialog the view opens: year, month (0-based) and day turned and "OK" pressed (the pickers are set
+    // without the scroll that narrows the day picker to the month, so a day past the shown month's length wraps round)
+    public static void pickDate(View opener, int year, int month, int day) {
+        opener.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.AlertDialog dialog = null;   // the last alert showing (a toast dialog may have come after it)
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (shown instanceof android.app.AlertDialog && shown.isShowing()) dialog = (android.app.AlertDialog) shown;
         List<android.widget.NumberPicker> pickers = new ArrayList<>();
-        numberPickers(dialog.getWindow().getDecorView(), pickers);
+        pickers(dialog.getWindow().getDecorView(), pickers);
         pickers.get(0).setValue(year);
         pickers.get(1).setValue(month);
         pickers.get(2).setValue(day);
@@ -202,9 +228,16 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void numberPickers(View view, List<android.widget.NumberPicker> out) {
+    private static void pickers(View view, List<android.widget.NumberPicker> out) {
         if (view instanceof android.widget.NumberPicker) out.add((android.widget.NumberPicker) view);
         else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) numberPickers(((ViewGroup) view).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    // the texts a view shows (a dialog's window: dialog.getWindow().getDecorView())
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
     }
 }

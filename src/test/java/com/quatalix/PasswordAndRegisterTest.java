@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.quatalix.activity.ChangePassword;
@@ -32,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 // Account jobs around the password: registering with a mobile and an SMS code, resetting a forgotten password,
 // changing the password while logged in, each driven through the real screens against the backend stand-in.
@@ -59,7 +53,7 @@ public class PasswordAndRegisterTest extends AppTest {
         Activity inquiry = AppHost.next(register);
         assertEquals(registerInquiry.class, inquiry.getClass());
         ((EditText) inquiry.findViewById(R.id.code)).setText("0034567895");
-        pickDate(inquiry, 1372, 6, 21);
+        AppHost.pickDate(inquiry.findViewById(R.id.calendar), 1372, 6, 21);
         inquiry.findViewById(R.id.edit).performClick();
 
         Activity profile = AppHost.next(inquiry);
@@ -184,25 +178,6 @@ public class PasswordAndRegisterTest extends AppTest {
         return AppHost.typeLogin(AppHost.enter(AppHost.next(AppHost.next(home))), username, password);
     }
 
-    // the calendar icon's date dialog: year, month (0-based), day turned and "OK" pressed
-    private static void pickDate(Activity screen, int year, int month, int day) {
-        screen.findViewById(R.id.calendar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        pickers(dialog.getWindow().getDecorView(), pickers);
-        pickers.get(0).setValue(year);
-        pickers.get(1).setValue(month);
-        pickers.get(2).setValue(day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickers(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) out.add((NumberPicker) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
-    }
 
     // the message of the app's toast dialog (function.show_toast)
     private static String toast() {

@@ -183,8 +183,7 @@ public class TaskTest extends AppTest {
         again.findViewById(R.id.filterShow).performClick();
         choose(again.findViewById(R.id.typeSpinner), 5);   // تاریخ شروع
         choose(again.findViewById(R.id.conditionSpinner), 6);   // بزرگتر مساوی
-        again.findViewById(R.id.dateStart).performClick();
-        AppHost.pickDate(1403, 4, 1);   // 1403/05/01
+        AppHost.pickDate(again.findViewById(R.id.dateStart), 1403, 4, 1);   // 1403/05/01
         assertEquals("1403/05/01", ((TextView) again.findViewById(R.id.dateStart)).getText().toString());
         again.findViewById(R.id.btnFilter).performClick();
         assertTrue(AppHost.idleUntil(() -> lists(again, "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
@@ -514,8 +513,7 @@ public class TaskTest extends AppTest {
 
     // the app's toast dialog (function.show_toast) has shown this message (another may show over it soon after)
     private static void assertToast(String message) {
-        assertTrue(message, AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.message))
-                .anyMatch(shown -> shown != null && message.equals(shown.getText().toString()))));
+        assertTrue(message, AppHost.idleUntil(() -> AppHost.toasts().contains(message)));
     }
 
     // the screen shows the first text and not the second (which a screen waiting for its list doesn't show either)

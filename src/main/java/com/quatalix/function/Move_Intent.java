@@ -109,7 +109,7 @@ public class Move_Intent implements PermissionCallback {
             case "link_page": {
                 PayTaxiCashFragment.link="";
                 Intent intent = new Intent(context, web.class);
-                web.url = dataReplace[1];
+                web.url = data1.substring(data1.indexOf("link_page/") + "link_page/".length());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
@@ -224,8 +224,7 @@ public class Move_Intent implements PermissionCallback {
                 if (dataReplace.length > 1) {
                     if (dataReplace[1].equals("report")) {
                         context.startActivity(new Intent(context, walletList.class));
-                    }
-                    if (dataReplace[1].equals("charge")) {
+                    } else if (dataReplace[1].equals("charge")) {
                         Intent intent1 = new Intent(context, PayPlatte.class);
                         context.startActivity(intent1);
                     } else {

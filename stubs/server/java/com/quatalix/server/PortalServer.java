@@ -47,6 +47,14 @@ public final class PortalServer {
         public JsonArray messages = new JsonArray();        // inbox, {id, title, seen}
         public JsonArray cartable = new JsonArray();        // cartable items, {id, title, seen}
         public List<String> photos = new ArrayList<>();     // names of the uploaded profile photos (upload/pic/...)
+        public JsonArray archive = new JsonArray();         // archived files, {id, title, category_id, file, link}
+        // wallet and payments (WalletEndpoints): citizen cards, cars, the history of the wallet and cards, attendance
+        public JsonArray cards = new JsonArray();           // {serialField, nameField, price (the balance)}
+        public JsonArray cars = new JsonArray();            // {idField, nameField, pelakField, isAutoPayedField, ..., price}
+        public JsonArray history = new JsonArray();         // {id, account (wallet or a card serial), type, title, price, ...}
+        public JsonArray presence = new JsonArray();        // {type, type_value, description, lat, lan, date, time}
+        // home and content: the notifications of the bell, {id, title, time, link, hidden}
+        public JsonArray notices = new JsonArray();
         public JsonArray task_searches = new JsonArray();   // saved task searches, {id, title, filters, filter_search_name, subdomain} (TaskEndpoints)
 
         public String p(String key) {
@@ -67,6 +75,15 @@ public final class PortalServer {
         transient Runnable onPaid;
     }
 
+    // A submitted form (v1/form/add; v1/form/edit_send changes it): who sent it, its tracking code and the values
+    // sent, by field name (a field sent more than once, such as a checkbox, has its values joined by ","), and the
+    // fields as sent ({form_id, form_element_id, name_send, value, type, title, value1...}).
+    public static class Submission {
+        public String id, form_id, username, tracking_code, date;
+        public JsonObject values = new JsonObject();
+        public JsonArray form = new JsonArray();
+    }
+
     // One call: the JSON body (or the multipart fields), the multipart files and the caller's address.
     static final class Call {
         final JsonObject body;
@@ -82,6 +99,10 @@ public final class PortalServer {
         String s(String key) {
             return str(body, key);
         }
+
+        // maps: the request's headers, and the path past an endpoint registered as a prefix ("mapir/routes/")
+        com.sun.net.httpserver.Headers headers;
+        String rest = "";
     }
 
     // Thrown by a handler to answer at once (session over, wrong code, ...).
@@ -95,7 +116,7 @@ public final class PortalServer {
     }
 
     interface Endpoint {
-        JsonObject handle(Call c);
+        JsonElement handle(Call c);
     }
 
     private static final String ROOT = "/esb/";
@@ -114,12 +135,38 @@ public final class PortalServer {
     final Map<String, String> registrations = new HashMap<>();     // mobile -> user_type, from v1/register/mobile
     final Map<String, byte[]> files = new HashMap<>();             // upload/... -> content
     public final Map<String, Payment> payments = new LinkedHashMap<>();  // online payments by id
+    // wallet and payments (WalletEndpoints): the payees paid by their code (seed payees), with what they were paid (balance)
+    public JsonArray payees;
+    // forms: the submissions, oldest first (id = position + 1)
+    public final List<Submission> submissions = new ArrayList<>();
 
     // tasks and projects (TaskEndpoints): the tasks with their users' roles and answers, the projects with their members
     public JsonArray tasks, projects;
 
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
+
+    final Set<String> tokenless = new HashSet<>(Set.of("v1/token/get"));  // paths the app calls without its token
+
+    // help desk and chat (HelpDeskEndpoints): what it holds (its two multipart paths are tokenless: the session,
+    // cas_id, is their check)
+    public HelpDeskEndpoints.Desk helpDesk;
+
+    // ---- archive, crash reports, products ----
+    public final List<JsonObject> crashReports = new ArrayList<>();     // v1/system/logs: the fields and the log
+    public final Map<String, Set<String>> likes = new HashMap<>();      // product id -> the users who like it
+
+    // home and content: the comments on content nodes, and each node's ratings by username
+    public final JsonArray comments = new JsonArray();
+    public final Map<String, Map<String, String>> ratings = new HashMap<>();
+
+    // ---- tickets (TicketEndpoints): the tickets issued, paid or waiting for their online payment ----
+    public final List<JsonObject> tickets = new ArrayList<>();
+
+    // the event (its comments, its held and sold seats) as the stand-in now holds it
+    public synchronized JsonObject event(String id) {
+        return TicketEndpoints.event(this, id);
+    }
 
     private PortalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -133,10 +180,18 @@ public final class PortalServer {
             User u = gson.fromJson(e, User.class);
             users.put(u.id, u);
         }
-        for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("files").entrySet())
-            files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        serve(seed.getAsJsonObject("files"));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        HelpDeskEndpoints.register(this);
+        ArchiveEndpoints.register(this);
+        CrashEndpoints.register(this);
+        ProductEndpoints.register(this);
+        WalletEndpoints.register(this);
+        FormEndpoints.register(this);
+        ContentEndpoints.register(this);
+        MapEndpoints.register(this);
+        TicketEndpoints.register(this);
         TaskEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
@@ -181,6 +236,11 @@ public final class PortalServer {
         return list;
     }
 
+    // home and content: the app version block that v1/system/load and the login replies answer (current, obsolete)
+    public JsonObject version() {
+        return seed.getAsJsonObject("system").getAsJsonObject("version");
+    }
+
     // the bank's answer: the payment is made, and what it is for is done
     public synchronized void pay(String paymentId) {
         Payment p = payments.get(paymentId);
@@ -210,6 +270,12 @@ public final class PortalServer {
 
     void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    // files served under upload/..., from a seed object {path: content}
+    void serve(JsonObject seedFiles) {
+        for (Map.Entry<String, JsonElement> f : seedFiles.entrySet())
+            files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
     }
 
     static JsonObject ok() {
@@ -318,34 +384,45 @@ public final class PortalServer {
     private synchronized void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(ROOT.length());
-            if (ex.getRequestMethod().equals("GET")) {
+            // maps: an endpoint registered as a prefix (ending in "/") answers the paths under it
+            String prefix = path;
+            if (!endpoints.containsKey(path))
+                for (String k : endpoints.keySet())
+                    if (k.endsWith("/") && path.startsWith(k))
+                        prefix = k;
+            Endpoint endpoint = endpoints.get(prefix);
+            boolean get = ex.getRequestMethod().equals("GET");
+            if (get && (endpoint == null || files.containsKey(path))) {
                 byte[] file = files.get(path);
                 if (file == null)
                     send(ex, 404, "text/plain", new byte[0]);
                 else
-                    send(ex, 200, path.endsWith(".svg") ? "image/svg+xml" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", file);
+                    send(ex, 200, path.endsWith(".svg") ? "image/svg+xml" : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
                 return;
             }
             byte[] raw = ex.getRequestBody().readAllBytes();
-            Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 System.err.println("portal stand-in: no endpoint " + path);
                 send(ex, 404, "application/json; charset=utf-8", fail(1, "not found").toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JsonObject answer;
-            if (!path.equals("v1/token/get") && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
+            JsonElement answer;
+            if (!tokenless.contains(prefix) && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("token")))) {
                 answer = fail(-2, "توکن نامعتبر است.");
             } else {
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 Call call;
-                if (type.startsWith("multipart/form-data"))
+                if (get)
+                    call = new Call(query(ex.getRequestURI().getRawQuery()), new HashMap<>(), ex.getRemoteAddress().getAddress().getHostAddress());
+                else if (type.startsWith("multipart/form-data"))
                     call = multipart(type, raw, ex);
                 else {
                     String text = new String(raw, StandardCharsets.UTF_8).trim();
                     call = new Call(text.equals("") ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject(),
                             new HashMap<>(), ex.getRemoteAddress().getAddress().getHostAddress());
                 }
+                call.headers = ex.getRequestHeaders();
+                call.rest = path.substring(prefix.length());
                 try {
                     answer = endpoint.handle(call);
                 } catch (Reply r) {
@@ -367,11 +444,24 @@ public final class PortalServer {
         }
     }
 
+    // a GET's query parameters, as the body of a call
+    private static JsonObject query(String raw) {
+        JsonObject o = new JsonObject();
+        if (raw != null)
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    o.addProperty(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        return o;
+    }
+
     private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
 
     // multipart/form-data: text fields go into the body, file parts into files (by field name)
     private static Call multipart(String contentType, byte[] raw, HttpExchange ex) {
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).trim();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].trim();
         String all = new String(raw, StandardCharsets.ISO_8859_1);
         JsonObject body = new JsonObject();
         Map<String, byte[]> files = new HashMap<>();

@@ -95,12 +95,14 @@ public class TaskTest extends AppTest {
         row(list.getWindow().getDecorView(), "جدید").findViewById(R.id.reload).performClick();
         assertTrue(AppHost.idleUntil(() -> row(list.getWindow().getDecorView(), "بازدید از پیاده رو صفائیه") != null));
         assertTrue(AppHost.texts(row(list.getWindow().getDecorView(), "جدید")).contains("بازدید از پیاده رو صفائیه"));
+        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));   // the state viewed before keeps its tasks
 
         list.findViewById(R.id.personal).performClick();
-        assertTrue(AppHost.idleUntil(() -> lists(list, "بررسی پرونده پارک صفائیه", "تحویل فاکتور آسفالت")));
+        assertTrue(AppHost.idleUntil(() -> lists(list, "بررسی پرونده پارک صفائیه", "بازدید از کارگاه بلوار امین")));
+        assertFalse(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
         list.findViewById(R.id.organization).performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).containsAll(List.of("بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت"))));
-        assertFalse(AppHost.texts(list).contains("بررسی پرونده پارک صفائیه"));
+        assertTrue(AppHost.idleUntil(() -> lists(list, "بازدید از کارگاه بلوار امین", "بررسی پرونده پارک صفائیه")));
+        assertTrue(AppHost.texts(list).contains("تحویل فاکتور آسفالت"));
 
         Activity again = dashboard(home);   // a new visit shows its own list only: "انجام شده" as its tab and its group
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(again).contains("تحویل فاکتور آسفالت")));

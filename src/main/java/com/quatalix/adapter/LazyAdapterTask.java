@@ -79,7 +79,7 @@ public class LazyAdapterTask extends RecyclerView.Adapter<HolderViewSans> {
             @Override
             public void onClick(View v) {
                 taskList.Page=1;
-                if (taskList.itemsTabList.size()>0)
+                if (taskList.tabLayout.getSelectedTabPosition()>0)
                 taskList.itemsTabList.get(0).getData().clear();
                 items.get(position).getData().clear();
                 if (taskList.tabLayout.getSelectedTabPosition()>0)

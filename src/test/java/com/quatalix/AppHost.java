@@ -240,4 +240,11 @@ public final class AppHost {
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
     }
+
+    // the texts a view shows (a dialog's window: dialog.getWindow().getDecorView())
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
 }

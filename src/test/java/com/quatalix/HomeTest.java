@@ -50,8 +50,7 @@ public class HomeTest extends AppTest {
         assertEquals("", ((TextView) home.findViewById(R.id.mojudy)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.cart_badge).getVisibility());
 
-        tile(home, "تقویم و رویدادها").performClick();                  // its slide and calendar, and a way back
-        assertNotNull(tile(home, "برگشت به عقب"));
+        category(home, "تقویم و رویدادها", "برگشت به عقب");              // its slide and calendar, and a way back
         assertTrue(AppHost.idleUntil(() -> ((TextView) home.findViewById(R.id.fajr)).getText().length() > 0));   // the day's prayer times
         assertFalse(AppHost.texts(home).contains("همه خدمات"));
         tile(home, "برگشت به عقب").performClick();
@@ -162,8 +161,20 @@ public class HomeTest extends AppTest {
 
     // the home's "all services" category, then the tile of the service with this title
     static void service(Activity home, String title) {
-        tile(home, "همه خدمات").performClick();
+        category(home, "همه خدمات", title);
         tile(home, title).performClick();
+    }
+
+    // a category's tile tapped until the tile `shows` is there (tapped again if a later reply of the home's lists put
+    // the top tiles back, as a user would)
+    static void category(Activity home, String category, String shows) {
+        View screen = home.getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(() -> {
+            if (find(screen, shows, R.id.relmain) != null) return true;
+            View tile = find(screen, category, R.id.relmain);
+            if (tile != null) tile.performClick();
+            return false;
+        }));
     }
 
     // the intent of the screen `from` starts next, once it starts one

@@ -1,5 +1,6 @@
 package com.quatalix;
 
+import static com.quatalix.HomeTest.category;
 import static com.quatalix.HomeTest.opened;
 import static com.quatalix.HomeTest.service;
 import static com.quatalix.HomeTest.tile;
@@ -54,7 +55,7 @@ public class LinksTest extends AppTest {
     public void eachKindOfLinkATileCarriesOpensItsScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
-        tile(home, "همه خدمات").performClick();
+        category(home, "همه خدمات", "درخواست مجوز حفاری");
         Object[][] links = {   // tile, the screen, an extra and its value
             {"درخواست مجوز حفاری", formView.class, "id", "9"},                       // form/9
             {"فهرست پروانه ها", formList.class, "id", "7"},                          // list/7

@@ -55,6 +55,7 @@ public final class PortalServer {
         public JsonArray presence = new JsonArray();        // {type, type_value, description, lat, lan, date, time}
         // home and content: the notifications of the bell, {id, title, time, link, hidden}
         public JsonArray notices = new JsonArray();
+        public JsonArray task_searches = new JsonArray();   // saved task searches, {id, title, filters, filter_search_name, subdomain} (TaskEndpoints)
 
         public String p(String key) {
             return str(profile, key);
@@ -142,6 +143,9 @@ public final class PortalServer {
     // under), form_id, username}
     public final List<JsonObject> uploads = new ArrayList<>();
 
+    // tasks and projects (TaskEndpoints): the tasks with their users' roles and answers, the projects with their members
+    public JsonArray tasks, projects;
+
     // v1/token/get answers with no token while set (the start's error path)
     public volatile boolean refuseTokens;
 
@@ -196,6 +200,7 @@ public final class PortalServer {
         TicketEndpoints.register(this);
         CartableEndpoints.register(this);
         ListEndpoints.register(this);
+        TaskEndpoints.register(this);
         http.createContext(ROOT, this::exchange);
     }
 

@@ -127,13 +127,13 @@ public final class CartableEndpoints {
             for (Item it : sorted(s))
                 if (tab.test(it) && matches(s, it, c))
                     rows.add(kItem(s, u, it));
-            return HelpDeskEndpoints.result(AccountEndpoints.page(rows, c.s("page"), PAGE));
+            return PortalServer.result(AccountEndpoints.page(rows, c.s("page"), PAGE));
         });
 
         // the services (workflows), for the search dialog
         s.on("v1/cartable/services", c -> {
             s.user(c);
-            return HelpDeskEndpoints.result(options(workflows(s), "title", ""));
+            return PortalServer.result(options(workflows(s), "title", ""));
         });
 
         s.on("v1/cartable/view", c -> detail(s, c, false));
@@ -190,13 +190,13 @@ public final class CartableEndpoints {
                 for (JsonElement e : patterns.getAsJsonArray(c.s("id")))
                     if (result.size() == 0 || PortalServer.str(e.getAsJsonObject(), "title").contains(c.s("title")))
                         result.add(e);
-            return HelpDeskEndpoints.result(result);
+            return PortalServer.result(result);
         });
 
         // the users, groups or charts one may send to (type users, groups, charts), whose title holds `title`
         s.on("v1/cartable/select_owner", c -> {
             s.user(c);
-            return HelpDeskEndpoints.result(options(owners(s, c.s("type")), "title", c.s("title")));
+            return PortalServer.result(options(owners(s, c.s("type")), "title", c.s("title")));
         });
         for (String type : new String[]{"users", "groups", "charts"})
             s.on("v1/cartable/" + type, c -> {
@@ -208,14 +208,14 @@ public final class CartableEndpoints {
                     op.addProperty("sender_value", PortalServer.str(op, "id"));
                     result.add(op);
                 }
-                return HelpDeskEndpoints.result(result);
+                return PortalServer.result(result);
             });
 
         // the steps of a workflow (its category), to refer an item back to
         s.on("v1/cartable/workflowe_back", c -> {
             s.user(c);
             JsonObject wf = PortalServer.find(workflows(s), "id", c.s("cartable_workflowe_category_id"));
-            return HelpDeskEndpoints.result(options(wf == null ? new JsonArray() : arr(wf, "steps"), "title", ""));
+            return PortalServer.result(options(wf == null ? new JsonArray() : arr(wf, "steps"), "title", ""));
         });
 
         // refer back to an earlier step, to that step's holder
@@ -281,7 +281,7 @@ public final class CartableEndpoints {
             for (JsonElement e : workflows(s))
                 if (supervises(u, e.getAsJsonObject()))
                     mine.add(e);
-            return HelpDeskEndpoints.result(options(mine, "title", ""));
+            return PortalServer.result(options(mine, "title", ""));
         });
 
         s.on("v1/report_workflowe/list/status", c -> {
@@ -293,7 +293,7 @@ public final class CartableEndpoints {
                 op.addProperty("title", STATUS_TITLES[i]);
                 result.add(op);
             }
-            return HelpDeskEndpoints.result(result);
+            return PortalServer.result(result);
         });
 
         s.on("v1/report_workflowe/list", c -> {

@@ -35,7 +35,7 @@ final class ContentEndpoints {
                     rows.add(n);
             }
             JsonObject o = PortalServer.ok();
-            o.add("result", HomeEndpoints.page(rows, c.s("page")));
+            o.add("result", AccountEndpoints.page(rows, c.s("page"), 10));
             return o;
         });
 
@@ -82,7 +82,7 @@ final class ContentEndpoints {
         // the bell: the notifications not yet hidden (opened)
         s.on("v1/notification/list", c -> {
             JsonObject o = PortalServer.ok();
-            o.add("result", HomeEndpoints.page(shown(s.user(c).notices), c.s("page")));
+            o.add("result", AccountEndpoints.page(shown(s.user(c).notices), c.s("page"), 10));
             return o;
         });
 
@@ -103,7 +103,7 @@ final class ContentEndpoints {
                 rows.add(m);
             }
             JsonObject o = PortalServer.ok();
-            o.add("result", HomeEndpoints.page(rows, c.s("page")));
+            o.add("result", AccountEndpoints.page(rows, c.s("page"), 10));
             return o;
         });
 

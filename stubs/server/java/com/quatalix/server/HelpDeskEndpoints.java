@@ -5,6 +5,8 @@
 // The support side of a chat is a test's own call (Desk.supportSays, Desk.supportEnds).
 package com.quatalix.server;
 
+import static com.quatalix.server.PortalServer.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -312,12 +314,6 @@ public final class HelpDeskEndpoints {
     }
 
     // ---- helpers ----
-
-    static JsonObject result(JsonArray rows) {
-        JsonObject o = PortalServer.ok();
-        o.add("result", rows);
-        return o;
-    }
 
     // the user's request named by request_id
     private static JsonObject request(PortalServer s, Desk d, PortalServer.Call c) {

@@ -106,7 +106,7 @@ final class HomeEndpoints {
             for (String id : u.favourites)
                 rows.add(PortalServer.find(s.seed.getAsJsonArray("widgets"), "id", id));
             JsonObject o = PortalServer.ok();
-            o.add("result", page(widgets(rows, u), c.s("page")));
+            o.add("result", AccountEndpoints.page(widgets(rows, u), c.s("page"), 10));
             return o;
         });
 
@@ -186,15 +186,6 @@ final class HomeEndpoints {
                 w.addProperty("fav", u.favourites.contains(PortalServer.str(w, "id")) ? "t" : "f");
             out.add(w);
         }
-        return out;
-    }
-
-    // rows of the given page (1 = the first; none given: the first), ten a page
-    static JsonArray page(JsonArray rows, String page) {
-        int from = ((page.equals("") ? 1 : Integer.parseInt(page)) - 1) * 10;
-        JsonArray out = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + 10); i++)
-            out.add(rows.get(i));
         return out;
     }
 

@@ -7,6 +7,8 @@
 // at a car's, bike's or walker's speed), nominatim's search, and the parcels' GeoJSON layer.
 package com.quatalix.server;
 
+import static com.quatalix.server.PortalServer.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -325,12 +327,6 @@ final class MapEndpoints {
     private static void outside(PortalServer s, String path, PortalServer.Endpoint endpoint) {
         s.on(path, endpoint);
         s.tokenless.add(path);
-    }
-
-    private static JsonObject result(JsonArray rows) {
-        JsonObject o = PortalServer.ok();
-        o.add("result", rows.deepCopy());
-        return o;
     }
 
     private static JsonArray children(JsonArray categories, String parent) {

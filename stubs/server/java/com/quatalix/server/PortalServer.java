@@ -293,6 +293,13 @@ public final class PortalServer {
         return o;
     }
 
+    // a success with these rows as its result
+    static JsonObject result(JsonArray rows) {
+        JsonObject o = ok();
+        o.add("result", rows);
+        return o;
+    }
+
     static JsonObject fail(int status, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);

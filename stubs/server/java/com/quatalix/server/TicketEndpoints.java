@@ -6,7 +6,7 @@
 package com.quatalix.server;
 
 import static com.quatalix.server.HelpDeskEndpoints.options;
-import static com.quatalix.server.HelpDeskEndpoints.result;
+import static com.quatalix.server.PortalServer.result;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

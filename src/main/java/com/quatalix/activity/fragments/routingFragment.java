@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatalix.R;
-import com.quatalix.function.GlobalVariables;
 import com.quatalix.custom_view.Custom_Routing;
 import com.quatalix.function.CheckPermission;
+import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.GpsTracker;
 import com.quatalix.function.Log;
 import com.quatalix.function.SharedPref;

@@ -11,6 +11,7 @@ import android.view.WindowManagerGlobal;
 import com.daimajia.slider.library.SliderLayout;
 import com.quatalix.activity.newKartableActivity;
 import com.quatalix.activity.fragments.HomeFragment;
+import com.quatalix.adapter.LazyAdapterSans;
 import com.quatalix.server.PortalServer;
 
 import org.junit.After;
@@ -50,6 +51,9 @@ public abstract class AppTest {
         // until its own reply, and a tap on one of them finds no category
         ReflectionHelpers.setStaticField(HomeFragment.class, "lastResults", null);
         ReflectionHelpers.setStaticField(HomeFragment.class, "lastServices", null);
+        // the event page's first session row, kept static: else a new event page taps the last test's row, whose reply
+        // binds that page's session list (and its screen) in place of its own
+        ReflectionHelpers.setStaticField(LazyAdapterSans.class, "holders", null);
     }
 
     // the snackbar a test leaves is let time out, as on a phone: Robolectric drops its timeout at the end, and the

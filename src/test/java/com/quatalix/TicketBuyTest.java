@@ -61,6 +61,8 @@ public class TicketBuyTest extends AppTest {
         assertEquals("2", ticket.get("count").getAsString());
         assertEquals("200000", ticket.get("price").getAsString());
         assertTrue(ticket.get("paid").getAsBoolean());
+        JsonObject debit = server.user("citizen").history.get(0).getAsJsonObject();   // in the wallet's history
+        assertEquals("خرید بلیط کنسرت موسیقی سنتی/200000", debit.get("title").getAsString() + "/" + debit.get("price").getAsString());
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("کنسرت موسیقی سنتی")));
     }
 
@@ -165,6 +167,8 @@ public class TicketBuyTest extends AppTest {
         TicketBuy buy = buy(AppHost.logIn("citizen", "Citizen#1403"), "303");
         AppHost.pickDate(buy.findViewById(R.id.entryDate), 1400, 1, 10);
         AppHost.pickDate(buy.findViewById(R.id.exitDate), 1400, 1, 12);
+        assertEquals(1, DatePickerDialogFa.minD.getPersianMonth());    // the exit's earliest day: the entry's
+        assertEquals(10, DatePickerDialogFa.minD.getPersianDay());
         assertEquals("1400/02/10", ((TextView) buy.findViewById(R.id.entryDate)).getText().toString());
         assertEquals("1400/02/12", ((TextView) buy.findViewById(R.id.exitDate)).getText().toString());
         buy.findViewById(R.id.checkDate).performClick();
@@ -235,7 +239,7 @@ public class TicketBuyTest extends AppTest {
     @Test
     public void aGuestLogsInByACodeToTheirMobileAndGoesOnToBuy() throws Exception {
         TicketView event = event(AppHost.home(), "301");
-        Dialog dialog = askCode(event, R.id.mobile, "09131112233");
+        Dialog dialog = askCode(event.findViewById(R.id.set), R.id.mobile, "09131112233");
 
         typeCode(dialog, server.lastCode("09131112233"));
         TicketBuy buy = (TicketBuy) AppHost.next(event);
@@ -246,9 +250,25 @@ public class TicketBuyTest extends AppTest {
     }
 
     @Test
+    public void aGuestsChosenSessionIsBoughtAfterTheQuickLogin() throws Exception {
+        TicketView event = event(AppHost.home(), "302");
+        RecyclerView sessions = event.findViewById(R.id.recyclerSubSans);
+        assertTrue(AppHost.idleUntil(() -> sessions.getChildCount() == 2));
+        Dialog dialog = askCode(sessions.getChildAt(1).findViewById(R.id.buy), R.id.mobile, "09131112233");
+
+        typeCode(dialog, server.lastCode("09131112233"));
+        TicketBuy buy = (TicketBuy) AppHost.next(event);
+        assertEquals("20:30", ((TextView) buy.findViewById(R.id.time)).getText().toString());
+        server.user("09131112233").wallet = "200000";
+        pay(buy, R.id.wallet, R.id.payBank);
+        assertEquals("412", last().get("sans_id").getAsString());
+        assertEquals("120000", last().get("price").getAsString());
+    }
+
+    @Test
     public void aWrongQuickLoginCodeIsRefused() throws Exception {
         TicketView event = event(AppHost.home(), "301");
-        Dialog dialog = askCode(event, R.id.mobile, "09131112233");
+        Dialog dialog = askCode(event.findViewById(R.id.set), R.id.mobile, "09131112233");
 
         typeCode(dialog, AppHost.wrongCode(server.lastCode("09131112233")));
         assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("کد وارد شده اشتباه است.")));
@@ -259,7 +279,7 @@ public class TicketBuyTest extends AppTest {
     @Test
     public void aGuestLogsInByACodeToTheirEmailAndGoesOnToTheSeats() throws Exception {
         TicketView event = event(AppHost.home(), "304");
-        Dialog dialog = askCode(event, R.id.email, "sara@example.com");
+        Dialog dialog = askCode(event.findViewById(R.id.set), R.id.email, "sara@example.com");
 
         typeCode(dialog, server.lastCode("sara@example.com"));
         svgActivity hall = (svgActivity) AppHost.next(event);
@@ -330,10 +350,10 @@ public class TicketBuyTest extends AppTest {
         buy.findViewById(R.id.discountCheck1).performClick();
     }
 
-    // a guest's "buy": the quick-login dialog the event offers, the mobile or e-mail address (field) typed and sent, once
-    // the stand-in has sent its code
-    private Dialog askCode(TicketView event, int field, String address) {
-        event.findViewById(R.id.set).performClick();
+    // a guest's "buy" (the event's or a session's): the quick-login dialog the event offers, the mobile or e-mail address
+    // (field) typed and sent, once the stand-in has sent its code
+    private Dialog askCode(View buy, int field, String address) {
+        buy.performClick();
         Dialog dialog = field == R.id.mobile ? show_fast_register.d : show_fast_register_email.d;
         ((EditText) dialog.findViewById(field)).setText(address);
         dialog.findViewById(R.id.set).performClick();

@@ -584,7 +584,7 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                 DatePickerDialogFa.context = context;
                 DatePickerDialogFa datePickerDialogFa = new DatePickerDialogFa();
                 PersianCalendar persianCalendar1 = new PersianCalendar();
-                persianCalendar1.setPersianDate(eYear, eMonth, eDay);
+                persianCalendar1.setPersianDate(eYear, eMonth - 1, eDay);
                 datePickerDialogFa.setMinDate(persianCalendar1);
             }
             datePickerDialog.show(fm.beginTransaction(), "date");

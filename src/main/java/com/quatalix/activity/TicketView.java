@@ -95,6 +95,7 @@ public class TicketView extends baseActivity {
     public static List<COMMENT_LIST> itemListCom = new ArrayList<>();
     public static String type, countLimit, locationId, type_value, ID;
     public static int needLogin;
+    public static Bundle sansExtras = new Bundle();
     static RecyclerView recyclerViewComment;
     static ProgressBar progressBar;
     static LinearLayout PrelLayout;
@@ -233,6 +234,7 @@ public class TicketView extends baseActivity {
         title1.setText(title);
         set = findViewById(R.id.set);
         set.setOnClickListener(view -> {
+            sansExtras = new Bundle();
             if (SharedPref.getDefaults("cas_id", context) == null || SharedPref.getDefaults("cas_id", context).equals("")) {
                 if (needLogin != 0) {
                     if (needLogin == 1)

@@ -564,6 +564,7 @@ public class profileInquiry extends AppCompatActivity implements
                                         intent.putExtra("count_limit", TicketView.countLimit);
                                         intent.putExtra("title", TicketView.title1.getText().toString());
                                         intent.putExtra("locationTitle", TicketView.locationAddress.getText().toString());
+                                        intent.putExtras(TicketView.sansExtras);
                                         startActivity(intent);
                                         ((Activity) context).finish();
 
@@ -647,6 +648,7 @@ public class profileInquiry extends AppCompatActivity implements
                                     intent.putExtra("count_limit", TicketView.countLimit);
                                     intent.putExtra("title", TicketView.title1.getText().toString());
                                     intent.putExtra("locationTitle", TicketView.locationAddress.getText().toString());
+                                    intent.putExtras(TicketView.sansExtras);
                                     startActivity(intent);
                                     ((Activity) context).finish();
 

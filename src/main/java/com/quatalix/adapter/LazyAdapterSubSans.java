@@ -89,6 +89,16 @@ public class LazyAdapterSubSans extends RecyclerView.Adapter<HolderViewSubSans>{
 
 
          holder.buy.setOnClickListener(v -> {
+                     Intent buy = new Intent(context, TicketBuy.class);
+                     buy.putExtra("type", TicketView.type);
+                     buy.putExtra("price", sans.get(position).getPrice());
+                     buy.putExtra("ticketId", ticketId);
+                     buy.putExtra("title", title);
+                     buy.putExtra("ticketDate", dateT);
+                     buy.putExtra("ticketTime", sans.get(position).getTitle());
+                     buy.putExtra("locationTitle", locationTitle);
+                     buy.putExtra("id", sans.get(position).getId());
+                     TicketView.sansExtras = buy.getExtras();
 
                      if (SharedPref.getDefaults("cas_id", context) != null && !SharedPref.getDefaults("cas_id", context).equals("") || TicketView.needLogin == 0) {
                          if (SharedPref.getDefaults("level", context) != null && !SharedPref.getDefaults("level", context).equals("") && Integer.parseInt(SharedPref.getDefaults("level", context)) < 3 && TicketView.needLogin >= 3) {
@@ -111,16 +121,7 @@ public class LazyAdapterSubSans extends RecyclerView.Adapter<HolderViewSubSans>{
                                  ((Activity) context).startActivity(intent);
 
                              } else {
-                                 Intent intent = new Intent(context, TicketBuy.class);
-                                 intent.putExtra("type", TicketView.type);
-                                 intent.putExtra("price", sans.get(position).getPrice());
-                                 intent.putExtra("ticketId", ticketId);
-                                 intent.putExtra("title", title);
-                                 intent.putExtra("ticketDate", dateT);
-                                 intent.putExtra("ticketTime", sans.get(position).getTitle());
-                                 intent.putExtra("locationTitle", locationTitle);
-                                 intent.putExtra("id", sans.get(position).getId());
-                                 ((Activity) context).startActivity(intent);
+                                 ((Activity) context).startActivity(buy);
 
 
                              }

@@ -511,6 +511,7 @@ public class show_fast_register {
                                         intent.putExtra("count_limit", TicketView.countLimit);
                                         intent.putExtra("title", TicketView.title1.getText().toString());
                                         intent.putExtra("locationTitle", TicketView.locationAddress.getText().toString());
+                                        intent.putExtras(TicketView.sansExtras);
                                         ((Activity) myContext).startActivity(intent);
                                     }
                                 }

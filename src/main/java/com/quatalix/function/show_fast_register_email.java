@@ -478,6 +478,7 @@ public class show_fast_register_email {
                                     intent.putExtra("count_limit", TicketView.countLimit);
                                     intent.putExtra("title", TicketView.title1.getText().toString());
                                     intent.putExtra("locationTitle", TicketView.locationAddress.getText().toString());
+                                    intent.putExtras(TicketView.sansExtras);
                                     ((Activity) myContext).startActivity(intent);
 
                                 }

@@ -278,7 +278,7 @@ final class TicketEndpoints {
                 long wallet = Long.parseLong(u.wallet);
                 if (total > wallet)
                     return PortalServer.fail(26, "موجودی کیف پول شما کافی نیست.");
-                u.wallet = String.valueOf(wallet - total);
+                WalletEndpoints.move(u, "wallet", total, "usage", "خرید بلیط " + PortalServer.str(event, "title"), "از حساب شهروندی");
                 paid.run();
             }
             s.tickets.addAll(issued);

@@ -243,7 +243,7 @@ final class WalletEndpoints {
     }
 
     // adds (or, negative, takes) the amount to the account and keeps it in the history
-    private static JsonObject move(PortalServer.User u, String account, long price, String type, String title, String description) {
+    static JsonObject move(PortalServer.User u, String account, long price, String type, String title, String description) {
         String balance = String.valueOf(balance(u, account) + (type.equals("charge") ? price : -price));
         if (account.equals("wallet"))
             u.wallet = balance;

@@ -205,8 +205,9 @@ public class WalletTest extends AppTest {
         Activity home = AppHost.logIn(CITIZEN, PASSWORD);
         platte_charge cars = (platte_charge) open(home, "payment_park");
         RecyclerView rows = cars.findViewById(R.id.recyclerPlatte);
-        // the list is drawn again once the last car's balance has come
-        assertTrue(AppHost.idleUntil(() -> count(rows) == 2 && row(rows, 1) != null && digits(text(row(rows, 1), R.id.mojudy)).equals("35000")));
+        // each car's row is drawn again once its balance has come
+        assertTrue(AppHost.idleUntil(() -> count(rows) == 2 && row(rows, 1) != null && digits(text(row(rows, 1), R.id.mojudy)).equals("35000")
+                && digits(text(row(rows, 0), R.id.mojudy)).equals("120000")));
         assertEquals("پژو ۲۰۶ سفید", text(row(rows, 0), R.id.title));
 
         SwitchCompat first = row(rows, 0).findViewById(R.id.switch_auto);
@@ -220,9 +221,6 @@ public class WalletTest extends AppTest {
         second.performClick();
         assertTrue(AppHost.idleUntil(() -> "false".equals(car("550177721").get("isAutoPayedField").getAsString())));
 
-        cars.findViewById(R.id.add_car).performClick();
-        assertStarted(cars, formView.class, "id", "35");
-
         row(rows, 0).performClick();
         platte_charge_services services = (platte_charge_services) AppHost.next(cars);
         services.findViewById(R.id.platte).performClick();
@@ -234,6 +232,10 @@ public class WalletTest extends AppTest {
         assertTrue(AppHost.idleUntil(services::isFinishing));
         assertEquals(1, server.user(CITIZEN).cars.size());
         assertEquals("902", server.user(CITIZEN).cars.get(0).getAsJsonObject().get("idField").getAsString());
+
+        add(cars, "3503", "3501", "سمند مشکی", "3502", "451277788");
+        RecyclerView listed = ((platte_charge) open(home, "payment_park")).findViewById(R.id.recyclerPlatte);
+        assertTrue(AppHost.idleUntil(() -> count(listed) == 2 && row(listed, 1) != null && text(row(listed, 1), R.id.title).equals("سمند مشکی")));
     }
 
     @Test
@@ -260,15 +262,15 @@ public class WalletTest extends AppTest {
 
     @Test
     public void citizenCardsShowTheirBalancesAndAreFoundAndDeleted() throws Exception {
-        qomcart cards = (qomcart) open(AppHost.logIn(CITIZEN, PASSWORD), "qomcart");
+        Activity home = AppHost.logIn(CITIZEN, PASSWORD);
+        qomcart cards = (qomcart) open(home, "qomcart");
         RecyclerView rows = cards.findViewById(R.id.recyclerPlatte);
-        // the list is drawn again once the last card's balance has come
-        assertTrue(AppHost.idleUntil(() -> count(rows) == 2 && row(rows, 1) != null && digits(text(row(rows, 1), R.id.mojudy)).equals("15000")));
+        // each card's row is drawn again once its balance has come
+        assertTrue(AppHost.idleUntil(() -> count(rows) == 2 && row(rows, 1) != null && digits(text(row(rows, 1), R.id.mojudy)).equals("15000")
+                && digits(text(row(rows, 0), R.id.mojudy)).equals("80000")));
 
         row(rows, 0).performClick();
         assertStarted(cards, formTab.class, "id", "5", "Serial", CARD, "Title", "کارت شهروندی علی رضایی");
-        cards.findViewById(R.id.add_car).performClick();
-        assertStarted(cards, formView.class, "id", "68");
 
         cards.findViewById(R.id.lin_search).performClick();
         ((EditText) cards.findViewById(R.id.serial)).setText("5566");
@@ -279,6 +281,10 @@ public class WalletTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> count(rows) == 0));
         assertEquals(1, server.user(CITIZEN).cards.size());
         assertEquals(CARD, server.user(CITIZEN).cards.get(0).getAsJsonObject().get("serialField").getAsString());
+
+        add(cards, "6803", "6801", "کارت همسر", "6802", "6037991100778899");
+        RecyclerView listed = ((qomcart) open(home, "qomcart")).findViewById(R.id.recyclerPlatte);
+        assertTrue(AppHost.idleUntil(() -> count(listed) == 2 && row(listed, 1) != null && text(row(listed, 1), R.id.serial_num).equals("6037991100778899")));
     }
 
     // ---- 7. renovation dues ----
@@ -383,14 +389,14 @@ public class WalletTest extends AppTest {
         return pay;
     }
 
-    // the home's taxi tile → the scanner; the taxi's QR code scanned; the fare typed and paid from the wallet; the
-    // payment panel's view
+    // the home's taxi tile → the scanner; the taxi's QR code (its short link's path) scanned; the fare typed and paid
+    // from the wallet; the payment panel's view
     private static View payScannedTaxi(Activity home, String fare) {
         new Move_Intent(home, "taxi", "", "", 1, false, null, "", "");
         assertTrue(AppHost.idleUntil(() -> scanner(home) != null && scanner(home).getView() != null
                 && scanner(home).getView().findViewById(R.id.framePayTaxiCash).isShown()));
         PayTaxiCashFragment first = scanner(home);
-        first.handleResult(new Result("d7f3a", null, null, BarcodeFormat.QR_CODE));
+        first.handleResult(new Result("taxi/d7f3a", null, null, BarcodeFormat.QR_CODE));
         assertTrue(AppHost.idleUntil(() -> scanner(home) != first && scanner(home).getView() != null
                 && scanner(home).getView().findViewById(R.id.framePayTaxi).isShown()));
         View panel = scanner(home).getView();
@@ -403,6 +409,14 @@ public class WalletTest extends AppTest {
 
     private static PayTaxiCashFragment scanner(Activity home) {
         return (PayTaxiCashFragment) home.getFragmentManager().findFragmentById(R.id.nav_host_fragment1);
+    }
+
+    // the list's "add": its form (formView) filled (field id, text, ...) and sent by its button
+    private static void add(Activity list, String button, String... fields) throws ClassNotFoundException {
+        list.findViewById(R.id.add_car).performClick();
+        formView form = (formView) AppHost.next(list);
+        for (int i = 0; i < fields.length; i += 2) FormTest.text(form, fields[i]).setText(fields[i + 1]);
+        FormTest.field(form, button).performClick();
     }
 
     // fixed_avarez_nosazi → RenovationActivity, the code's seven parts typed and sent

@@ -257,12 +257,10 @@ public class platte_charge extends baseActivity {
                         ((Activity) context).finish();
                     } else {
 
-                        // Refresh the list only once the last car's balance has arrived
-                        if (page<objectList.size()-1)
+                        // Redraw the car whose balance has arrived
+                        if (page<objectList.size()) {
                             objectList.get(page).setMojudi(response.getString("price"));
-                        else if (page==objectList.size()-1) {
-                            objectList.get(page).setMojudi(response.getString("price"));
-                            adapterPlatte.notifyDataSetChanged();
+                            adapterPlatte.notifyItemChanged(page);
                         }
 
 

@@ -283,9 +283,7 @@ public class qomcart extends baseActivity {
                             } else {
                                 if (page < objectList.size()) {
                                     objectList.get(page).setMojudi(response.getString("price"));
-                                }
-                                if (page == (objectList.size() - 1)) {
-                                    adapterPlatte.notifyDataSetChanged();
+                                    adapterPlatte.notifyItemChanged(page);
                                 }
                             }
 

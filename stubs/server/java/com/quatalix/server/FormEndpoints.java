@@ -426,6 +426,15 @@ final class FormEndpoints {
         r.form = kept;
         for (Map.Entry<String, String> v : values.entrySet())
             r.values.addProperty(v.getKey(), v.getValue());
+        // a form that adds a car or a card (its setting's "adds": "cars" / "cards"): the record is the user's new one, where
+        // WalletEndpoints lists them, with no balance yet
+        String adds = PortalServer.str(form.getAsJsonObject("setting"), "adds");
+        if (!adds.equals("")) {
+            JsonObject row = r.values.deepCopy();
+            row.addProperty("idField", r.id);
+            row.addProperty("price", "0");
+            (adds.equals("cars") ? u.cars : u.cards).add(row);
+        }
 
         String message = PortalServer.str(form.getAsJsonObject("setting"), "message");
         JsonObject o = PortalServer.ok();

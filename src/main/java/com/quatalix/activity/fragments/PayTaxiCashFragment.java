@@ -639,11 +639,11 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
     public void handleResult(final Result rawResult) {
         activity.runOnUiThread(() -> {
             if (framePayTaxiCash.getVisibility() == View.VISIBLE) {
-                final String result = rawResult.getText().toString();
+                String result = rawResult.getText().toString();
                 String[] parts = result.split("/");
                 for (int i = 0; i < parts.length; i++) {
                     if (link.contains(parts[i])) {
-                        result.replace(parts[i] + "/", "");
+                        result = result.replace(parts[i] + "/", "");
                     }
                 }
                 if (mScannerView != null) {
@@ -758,11 +758,11 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
                 if (code.getText() != null && !code.getText().toString().equals("")) {
 
                     dialogCode.dismiss();
-                    final String result = code.getText().toString();
+                    String result = code.getText().toString();
                     String[] parts = result.split("/");
                     for (int i = 0; i < parts.length; i++) {
                         if (link.contains(parts[i])) {
-                            result.replace(parts[i] + "/", "");
+                            result = result.replace(parts[i] + "/", "");
                         }
                     }
                     if (mScannerView != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import com.quatalix.function.GlobalVariables;
 import com.quatalix.server.PortalServer;
 
@@ -239,6 +240,12 @@ public final class AppHost {
         if (view instanceof android.widget.NumberPicker) out.add((android.widget.NumberPicker) view);
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pickers(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    // today's Persian date (yyyy/MM/dd), as the app's calendar has it
+    public static String today() {
+        PersianCalendar today = new PersianCalendar();
+        return String.format("%04d/%02d/%02d", today.getPersianYear(), today.getPersianMonth() + 1, today.getPersianDay());
     }
 
     // the texts a view shows (a dialog's window: dialog.getWindow().getDecorView())

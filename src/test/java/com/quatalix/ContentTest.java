@@ -123,6 +123,7 @@ public class ContentTest extends AppTest {
         show_comment.dialog_yes.performClick();
         assertTrue(AppHost.idleUntil(() -> toasts("نظر شما با موفقیت ثبت شد.") == 2));
         assertTrue(server.comments.toString().contains("\"content2_node_id\":\"310\",\"users_id\":\"1\",\"name\":\"علی رضایی\""));
+        assertEquals(AppHost.today(), server.comments.get(server.comments.size() - 1).getAsJsonObject().get("date").getAsString());
     }
 
     @Test

@@ -221,6 +221,7 @@ public class TaskTest extends AppTest {
         assertEquals("9002", task.get("type_value").getAsString());
         assertEquals("organization", task.get("method").getAsString());
         assertEquals("1", task.get("creator").getAsString());
+        assertEquals(AppHost.today(), task.get("creation_date").getAsString());
         assertEquals("[{\"id\":\"2\",\"role\":\"16\"}]", task.get("users").toString());
         assertToast("با موفقیت ثبت شد.");
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("نصب روشنایی پارک")));
@@ -336,6 +337,7 @@ public class TaskTest extends AppTest {
         assertEquals("گزارش روز دوم", answer.get("title").getAsString());
         assertEquals("3", answer.get("working_hours").getAsString());
         assertEquals("1", answer.get("creator").getAsString());
+        assertEquals(AppHost.today(), answer.get("creation_date").getAsString());
         assertToast("پاسخ با موفقیت ثبت شد.");
         assertTrue(AppHost.idleUntil(() -> !reply.isShowing() && !page.isShowing()));
 

@@ -113,6 +113,7 @@ public class TicketTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> comments.getChildCount() == 2));
         assertTrue(texts(comments).contains("سالن بسیار تمیز بود"));
         assertEquals("سالن بسیار تمیز بود", server.event("301").getAsJsonArray("comments").get(1).getAsJsonObject().get("comment").getAsString());
+        assertEquals(AppHost.today(), server.event("301").getAsJsonArray("comments").get(1).getAsJsonObject().get("date").getAsString());
     }
 
     @Test

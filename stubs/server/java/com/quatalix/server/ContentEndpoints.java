@@ -71,8 +71,8 @@ final class ContentEndpoints {
             row.addProperty("users_id", u.id);
             row.addProperty("name", u.p("name") + " " + u.p("family"));
             row.addProperty("comment", URLDecoder.decode(c.s("comment"), StandardCharsets.UTF_8));
-            row.addProperty("date", PortalServer.now().split(" ")[0]);
-            row.addProperty("time", PortalServer.now().split(" ")[1]);
+            row.addProperty("date", WalletEndpoints.jalaliNow()[0]);
+            row.addProperty("time", WalletEndpoints.jalaliNow()[1]);
             row.addProperty("positive", "0");
             row.addProperty("negative", "0");
             s.comments.add(row);

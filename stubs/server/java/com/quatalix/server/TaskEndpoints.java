@@ -78,7 +78,7 @@ final class TaskEndpoints {
                 t = new JsonObject();
                 t.addProperty("id", String.valueOf(nextId(s.tasks)));
                 t.addProperty("creator", u.id);
-                t.addProperty("creation_date", PortalServer.now().substring(0, 10));
+                t.addProperty("creation_date", WalletEndpoints.jalaliNow()[0]);
                 t.add("answers", new JsonArray());
                 s.tasks.add(t);
             }
@@ -113,8 +113,8 @@ final class TaskEndpoints {
                 JsonArray answers = visible(s, u, c.s("task_id")).getAsJsonArray("answers");
                 a.addProperty("id", String.valueOf(nextId(s.tasks, "answers")));
                 a.addProperty("creator", u.id);
-                a.addProperty("creation_date", PortalServer.now().substring(0, 10));
-                a.addProperty("creation_time", PortalServer.now().substring(11));
+                a.addProperty("creation_date", WalletEndpoints.jalaliNow()[0]);
+                a.addProperty("creation_time", WalletEndpoints.jalaliNow()[1]);
                 answers.add(a);
             }
             for (String k : new String[]{"title", "description", "working_hours"})

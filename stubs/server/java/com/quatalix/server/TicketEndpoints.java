@@ -85,7 +85,7 @@ final class TicketEndpoints {
             if (c.s("comment").trim().equals(""))
                 return PortalServer.fail(26, "متن نظر را وارد کنید.");
             PortalServer.User u = s.userOrGuest(c);
-            String[] now = PortalServer.now().split(" ");
+            String[] now = WalletEndpoints.jalaliNow();
             JsonObject comment = new JsonObject();
             comment.addProperty("id", s.newId());
             comment.addProperty("users_id", u == null ? "" : u.id);

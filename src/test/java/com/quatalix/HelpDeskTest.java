@@ -37,6 +37,7 @@ import com.quatalix.activity.search;
 import com.quatalix.activity.searchLogs;
 import com.quatalix.activity.searchResult;
 import com.quatalix.function.Move_Intent;
+import com.quatalix.function.show_toast;
 import com.quatalix.item.OneComment;
 
 import org.junit.Test;
@@ -77,6 +78,7 @@ public class HelpDeskTest extends AppTest {
         assertEquals("", sent.get("attachment").getAsString());
         assertEquals("3", request.get("status").getAsString());
         assertTrue(AppHost.toasts().contains("پاسخ شما ارسال شد"));
+        assertTrue(AppHost.idleUntil(() -> !show_toast.d.isShowing()));   // its timer runs on the screen, no crash
 
         answer_detail again = (answer_detail) click(list, 0);
         assertEquals(3, comments(again).getCount());
@@ -182,18 +184,19 @@ public class HelpDeskTest extends AppTest {
 
     @Test
     public void anIssueLoggedOnEquipmentShowsInItsLogs() throws Exception {
-        report page = equipmentPage(0);
-        logs(page);
-        addLog log = logIssue(page, "فن پردازنده صدا می‌دهد.");
+        report page = equipmentPage(1);   // the printer, with no logs yet: its first issue
+        page.findViewById(R.id.report).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains(page.getString(R.string.nolog))));
+        addLog log = logIssue(page, "سینی کاغذ شکسته است.");
         assertEquals(2, ((Spinner) log.findViewById(R.id.reqSpin)).getAdapter().getCount());   // the equipment's titles
         assertTrue(AppHost.idleUntil(() -> log.isFinishing()));
         assertTrue(AppHost.toasts().contains("گزارش شما ارسال شد"));
         JsonObject added = last(server.helpDesk.logs);
-        assertEquals("101", added.get("equipment_node_id").getAsString());
+        assertEquals("102", added.get("equipment_node_id").getAsString());
         assertEquals("citizen", added.get("creator").getAsString());
         page.findViewById(R.id.request).performClick();
-        assertEquals(2, logs(page).getAdapter().getCount());
-        assertTrue(AppHost.texts(page).contains("فن پردازنده صدا می‌دهد."));
+        assertEquals(1, logs(page).getAdapter().getCount());
+        assertTrue(AppHost.texts(page).contains("سینی کاغذ شکسته است."));
     }
 
     @Test

@@ -338,7 +338,7 @@ public class addAnswer extends baseActivity {
 
                 if (StatusHandler.Status(addAnswer.this, VrelLayout, Integer.parseInt(jsonObject.getString("status")), true, "")) {
 
-                    show_toast.show(getApplicationContext(), "کاربر گرامی!", "پاسخ شما ارسال شد", 2);
+                    show_toast.show(context, "کاربر گرامی!", "پاسخ شما ارسال شد", 2);
                     finish();
 
 

@@ -194,6 +194,13 @@ public class report extends baseActivity {
                     } else {
                         if (StatusHandler.Status(context, PrelLayout, s, true, message)) {
                             JSONArray jsonArray = response.getJSONArray("result");
+                            fab.setOnClickListener(v -> {
+                                Intent n = new Intent(context, addLog.class);
+                                n.putExtra("id", id);
+                                n.putExtra("ids", ids);
+                                n.putExtra("titles", titles);
+                                ((Activity) context).startActivity(n);
+                            });
 
                             if (jsonArray.length() > 0) {
                                 String[] typel = new String[jsonArray.length()];
@@ -211,14 +218,6 @@ public class report extends baseActivity {
                                 LazyAdaptLog adapter = new LazyAdaptLog(context, typel, creatorl, timel, datel, descl);
                                 reportlist.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-
-                                fab.setOnClickListener(v -> {
-                                    Intent n = new Intent(context, addLog.class);
-                                    n.putExtra("id", id);
-                                    n.putExtra("ids", ids);
-                                    n.putExtra("titles", titles);
-                                    ((Activity) context).startActivity(n);
-                                });
                             } else
                                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.nolog), 1);
                         } else

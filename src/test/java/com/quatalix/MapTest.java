@@ -65,6 +65,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 // The maps: the city map (OsmActivityMap) with its places, parcels, layers and panorama, places by category on the
@@ -201,6 +202,8 @@ public class MapTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> markers(view).size() == 3));   // all places
         map.findViewById(R.id.setMenu).performClick();
         View categories = map.findViewById(R.id.linearNav);
+        click(categories, "درمانی");
+        assertTrue(AppHost.idleUntil(() -> find(categories, "بیمارستان‌ها") != null));   // another category's rows came first
         click(categories, "فضای سبز");
         click(categories, "بوستان‌ها");
         assertTrue(AppHost.idleUntil(() -> markers(view).size() == 2));
@@ -257,8 +260,11 @@ public class MapTest extends AppTest {
         long distance = Long.parseLong(text(legs.getChildAt(0), R.id.distance));
         assertEquals(meters, distance, 10);
         assertEquals(distance * 3.6 / 40, Long.parseLong(text(legs.getChildAt(0), R.id.duration)), 1);   // by car
-        List<GeoPoint> road = last(polylines(view)).getActualPoints();   // drawn to the park
-        assertAt(34.6421, 50.8790, last(road));
+        assertTrue(AppHost.idleUntil(() -> polylines(view).size() == 2));   // north to the corner, then east to the park
+        List<Polyline> road = polylines(view);
+        road.sort(Comparator.comparingDouble(part -> part.getActualPoints().get(0).getLatitude()));
+        assertAt(34.6402, 50.8762, road.get(0).getActualPoints().get(0));   // from where I am
+        assertAt(34.6421, 50.8790, last(road.get(1).getActualPoints()));
 
         bus.findViewById(R.id.walk).performClick();
         assertTrue(AppHost.idleUntil(() -> legs.getChildCount() == 1 && Long.parseLong(text(legs.getChildAt(0), R.id.duration)) > 100));
@@ -280,18 +286,18 @@ public class MapTest extends AppTest {
         bus.findViewById(R.id.set).performClick();   // the origin: the map's centre, where I am
         assertTrue(AppHost.idleUntil(() -> source.getText().toString().equals("قم، خیابان ارم، بیمارستان کامکار")));
 
-        view.getController().setCenter(new GeoPoint(34.6355, 50.8712));   // the map dragged to the other park
-        bus.findViewById(R.id.set).performClick();
-        assertTrue(AppHost.idleUntil(() -> destination.getText().toString().equals("قم، خیابان غدیر، بوستان غدیر")));
-        ListView list = bus.findViewById(R.id.searchList);
-        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1 && !polylines(view).isEmpty()));
-        assertEquals("\"بوستان غدیر\"", text(list.getChildAt(0), R.id.to));
-
-        destination.requestFocus();   // a place searched by name
+        destination.requestFocus();   // a place searched by name, its row tapped and set
         destination.setText("علوی");
         bus.findViewById(R.id.btnSearch).performClick();
+        ListView list = bus.findViewById(R.id.searchList);
         assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.placeName) != null));
         assertEquals("بوستان علوی", text(list.getChildAt(0), R.id.placeName));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertAt(34.6421, 50.8790, view.getMapCenter());
+        bus.findViewById(R.id.set).performClick();
+        assertTrue(AppHost.idleUntil(() -> destination.getText().toString().equals("قم، بلوار امین، بوستان علوی")));
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1 && !polylines(view).isEmpty()));
+        assertEquals("\"بوستان علوی\"", text(list.getChildAt(0), R.id.to));
     }
 
     @Test
@@ -391,11 +397,14 @@ public class MapTest extends AppTest {
         Spinner types = cameras.findViewById(R.id.placeSpinner);
         assertTrue(AppHost.idleUntil(() -> types.getAdapter() != null));   // the filters: categories, then areas, then types
         cameras.findViewById(R.id.filterShow).performClick();
-        ((Spinner) cameras.findViewById(R.id.catSpinner)).setSelection(1);     // "دوربین‌های میادین"
         ((Spinner) cameras.findViewById(R.id.nodeSpinner)).setSelection(0);    // "منطقه ۱"
-        types.setSelection(1);   // "چرخان"
+        types.setSelection(1);   // "چرخان": none of the traffic cameras (category 0)
         settle();
         cameras.findViewById(R.id.filter).performClick();
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 0));   // shown empty
+        ((Spinner) cameras.findViewById(R.id.catSpinner)).setSelection(1);     // "دوربین‌های میادین"
+        settle();
+        cameras.findViewById(R.id.filter).performClick();   // from the first page again
         assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1));
         assertEquals("میدان مطهری", text(list.getChildAt(0), R.id.title));
 

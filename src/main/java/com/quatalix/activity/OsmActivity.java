@@ -355,8 +355,7 @@ public class OsmActivity extends baseActivity {
                                     Gson gson = new Gson();
                                     JSONArray result = response.getJSONArray("result");
                                     Type listType = new OsmActivityClosure3(this).getType();
-                                    contents.clear();
-                                    contents = gson.fromJson(result.toString(), listType);
+                                    List<BRANCH> contents = gson.fromJson(result.toString(), listType);
                                     visibility.setVisibility(PrelLayout, progressBar, false);
 
                                     for (int j = 0; j < contents.size(); j++) {

@@ -306,13 +306,7 @@ public class OsmActivityBus extends baseActivity {
 
             mReceive.singleTapConfirmedHelper(new GeoPoint(map.getMapCenter().getLatitude(), map.getMapCenter().getLongitude()));
             progressBar.setVisibility(View.VISIBLE);
-            final boolean isFromSource;
-            if (sourceText.isFocused()||!destinationText.isFocused()) {
-                isFromSource = true;
-            } else {
-                isFromSource = false;
-            }
-            new Thread(() -> getAddress(isFromSource)).start();
+            new Thread(() -> getAddress(true)).start();
         });
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().get("lat") != null)
@@ -747,6 +741,10 @@ public class OsmActivityBus extends baseActivity {
                         LazyAdapterPlace adapter = new LazyAdapterPlace(OsmActivityBus.this, places, 1);
                         searchList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
+                        searchList.setOnItemClickListener((parent, view, position, id) -> {
+                            GeoPoint startPoint = new GeoPoint(Double.parseDouble(places.get(position).getLat().replace("\"", "")), Double.parseDouble(places.get(position).getLon().replace("\"", "")));
+                            mapController.setCenter(startPoint);
+                        });
                     }
                 });
 
@@ -805,7 +803,7 @@ public class OsmActivityBus extends baseActivity {
                     for (int j = 1; j < obj.getAsJsonObject().get("steps").getAsJsonArray().size(); j++) {
                         JsonObject objPrevious = (JsonObject) obj.getAsJsonObject().get("steps").getAsJsonArray().get(j - 1).getAsJsonObject();
                         JsonObject objCurrent = (JsonObject) obj.getAsJsonObject().get("steps").getAsJsonArray().get(j).getAsJsonObject();
-                        if (j > 1) {
+                        if (j > 0) {
                             double previousPointLat = Double.parseDouble(objPrevious.get("intersections").getAsJsonArray().get(0).getAsJsonObject().get("location").getAsJsonArray().get(1).toString());
                             double previousPointLng = Double.parseDouble(objPrevious.get("intersections").getAsJsonArray().get(0).getAsJsonObject().get("location").getAsJsonArray().get(0).toString());
 
@@ -829,6 +827,7 @@ public class OsmActivityBus extends baseActivity {
                     LazyAdapterPlace adapter = new LazyAdapterPlace(OsmActivityBus.this, places, 5);
                     searchList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    searchList.setOnItemClickListener(null);
                 }
             });
 

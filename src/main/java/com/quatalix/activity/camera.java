@@ -120,6 +120,7 @@ public class camera extends baseActivity {
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Page = 1;
                 Connect("", category_id, node_id, place_id, context);
             }
         });
@@ -213,11 +214,11 @@ public class camera extends baseActivity {
                         if (list.size() > 0) {
                             loading = false;
                             itemList.addAll(list);
-                            adapter.notifyDataSetChanged();
                         } else {
                             Page--;
                             loading = true;
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);

@@ -184,7 +184,7 @@ final class MapEndpoints {
                         && is(cam, "node", c.s("camera_node_id")) && is(cam, "alias", c.s("alias")))
                     list.add(cam);
             }
-            int page = c.s("page").equals("") ? 1 : Integer.parseInt(c.s("page"));
+            int page = c.s("page").equals("") ? 1 : Math.max(1, Integer.parseInt(c.s("page")));
             JsonArray out = new JsonArray();
             for (int i = (page - 1) * PAGE; i < Math.min(list.size(), page * PAGE); i++)
                 out.add(list.get(i));

@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.quatalix.activity.Splash;
 import com.quatalix.activity.archiveList;
 import com.quatalix.function.Move_Intent;
+import com.quatalix.item.OPTION;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,11 @@ public class ArchiveTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> categories.getAdapter().getCount() == 3));
         filter.findViewById(R.id.filter).performClick();
         assertTrue(AppHost.idleUntil(() -> shown(archive).equals(List.of("کارت ملی", "شناسنامه"))));
+        archive.findViewById(R.id.filterShow).performClick();   // a second filter starts again from the top categories
+        Spinner again = ShadowDialog.getLatestDialog().findViewById(R.id.catSpinner);
+        assertTrue(AppHost.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2 && again.getSelectedView() != null));
+        assertEquals("مدارک هویتی", ((OPTION) again.getAdapter().getItem(1)).getTitle());
+        ShadowDialog.getLatestDialog().dismiss();
 
         RecyclerView list = archive.findViewById(R.id.recycler);
         list.getChildAt(1).findViewById(R.id.rel).performClick();

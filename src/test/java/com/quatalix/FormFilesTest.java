@@ -95,6 +95,8 @@ public class FormFilesTest extends AppTest {
         tap(form, "3002", 0);
         pick(form, R.id.gallery, "back.png");
         assertTrue(AppHost.idleUntil(() -> server.uploads.size() == 3));
+        field(form, "3010").performClick();   // the identity document is required
+        assertEquals(" انتخاب فایل \"مدرک هویتی\" الزامی است ", ShadowToast.getTextOfLatestToast());
 
         tap(form, "3003", 0);   // the identity document, from the archive: its identity files only
         show_choose_from_gallery_camera.d.findViewById(R.id.archive).performClick();
@@ -126,8 +128,8 @@ public class FormFilesTest extends AppTest {
         formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/30");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        field(form, "3010").performClick();   // the identity document is required
-        assertEquals(" انتخاب فایل \"مدرک هویتی\" الزامی است ", ShadowToast.getTextOfLatestToast());
+        field(form, "3010").performClick();   // the plan is required
+        assertEquals(" انتخاب فایل \"نقشه ساختمان\" الزامی است ", ShadowToast.getTextOfLatestToast());
 
         tap(form, "3002", 0);   // a field of photos offers neither documents nor other kinds of pictures
         Dialog chooser = show_choose_from_gallery_camera.d;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -139,7 +140,8 @@ public class FormTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> documents.findViewById(102) != null));
         documents.check(102);
         ((RadioGroup) field(form, "1108")).check(11081);
-        ((RadioGroup) field(form, "1109")).check(11092);
+        ((RadioGroup) field(form, "1109")).check(11092);   // each option redrawn with its own icon
+        assertTrue(field(form, "1109").findViewById(11091).getBackground() instanceof LayerDrawable);
         assertTrue(AppHost.idleUntil(() -> all(field(form, "1110"), CheckBox.class).size() == 3));
         all(field(form, "1110"), CheckBox.class).get(0).performClick();
         all(field(form, "1110"), CheckBox.class).get(2).performClick();

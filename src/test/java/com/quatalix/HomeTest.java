@@ -127,6 +127,9 @@ public class HomeTest extends AppTest {
         setting.findViewById(R.id.lin_service).performClick();
         ListView again = ((Activity) AppHost.next(setting)).findViewById(R.id.servicelist);
         assertTrue(AppHost.idleUntil(() -> serviceSwitch(again, "نقشه شهر") != null && serviceSwitch(again, "نقشه شهر").isChecked()));
+
+        home.findViewById(R.id.lin_favourite).performClick();   // the favourites then list the chosen services
+        assertNotNull(tile(AppHost.next(home), "نقشه شهر"));
     }
 
     @Test

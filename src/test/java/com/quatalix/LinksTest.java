@@ -57,7 +57,7 @@ public class LinksTest extends AppTest {
         Activity home = AppHost.logIn("citizen", "Citizen#1403");
         category(home, "همه خدمات", "درخواست مجوز حفاری");
         Object[][] links = {   // tile, the screen, an extra and its value
-            {"درخواست مجوز حفاری", formView.class, "id", "9"},                       // form/9
+            {"درخواست مجوز حفاری", formView.class, "id", "10"},                      // form/10
             {"فهرست پروانه ها", formList.class, "id", "7"},                          // list/7
             {"آخرین خبر", Detail.class, "ID_D", "301"},                               // content/301
             {"معرفی محله", Detail.class, "ID_D", "302"},                              // node/302
@@ -106,6 +106,10 @@ public class LinksTest extends AppTest {
         assertEquals(Detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("302", detail.getStringExtra("ID_D"));
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        Activity shortLink = AppHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://my.cityportal.example/s/Q7K2"))
+                .setClass(RuntimeEnvironment.getApplication(), Splash.class));   // resolved by v1/short_link
+        assertEquals("301", opened(shortLink).getStringExtra("ID_D"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class ReportTest extends AppTest {
         report.findViewById(R.id.radio2).performClick();
         PieChart pie = report.findViewById(R.id.chart1);
         assertTrue(AppHost.idleUntil(() -> pie.getData() != null));
+        assertTrue(pie.isShown());
         List<String> slices = new ArrayList<>();
         for (PieEntry e : pie.getData().getDataSetByIndex(0).getValues()) slices.add(e.getLabel() + " " + (int) e.getValue());
         assertEquals(List.of("بی پاسخ 2", "پاسخ 2", "عدم تأیید 1", "ارجاع 1", "تأیید نهایی 2"), slices);
@@ -52,6 +53,15 @@ public class ReportTest extends AppTest {
             series.add(counts.toString());
         }
         assertEquals(List.of("بی پاسخ 1 0 0 1", "پاسخ 0 1 1 0", "عدم تأیید 0 0 1 0", "ارجاع 1 0 0 0", "تأیید نهایی 0 1 0 1"), series);
+        assertTrue(lines.isShown());
+
+        Dialog search = search(report);   // the complaints: one request, its month the chart's only label
+        pick(search.findViewById(R.id.searchCategory), 2);
+        search.findViewById(R.id.okBtn).performClick();
+        report.findViewById(R.id.radio2).performClick();
+        report.findViewById(R.id.radio3).performClick();
+        assertTrue(AppHost.idleUntil(() -> lines.getData().getDataSetByIndex(0).getEntryCount() == 1));
+        assertEquals("1403/05", lines.getXAxis().getFormattedLabel(0));
     }
 
     @Test

@@ -141,6 +141,7 @@ public class TaskTest extends AppTest {
         pick(list.findViewById(R.id.project), "بلوار", "بهسازی بلوار امین");
         list.findViewById(R.id.btnFilter).performClick();
         assertTrue(AppHost.idleUntil(() -> lists(list, "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
+        assertTrue(row(list.findViewById(R.id.filterRecycler), "بهسازی بلوار امین") != null);   // the project's chip
 
         View save = row(list.findViewById(R.id.filterRecycler), "ذخیره به عنوان فیلترهای من");
         save.findViewById(R.id.rel).performClick();
@@ -159,6 +160,8 @@ public class TaskTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> withText(filters.getWindow().getDecorView(), "کارهای بلوار") != null));
         row(filters.getWindow().getDecorView(), "کارهای بلوار").performClick();
         assertTrue(AppHost.idleUntil(() -> lists(again, "بازدید از کارگاه بلوار امین", "تحویل فاکتور آسفالت")));
+        assertTrue(row(again.findViewById(R.id.filterRecycler), "پروژه: %301%") != null);   // the saved filter's chips
+        assertTrue(row(again.findViewById(R.id.filterRecycler), "و") != null);
 
         again.findViewById(R.id.filters).performClick();
         Dialog filters2 = ShadowDialog.getLatestDialog();
@@ -433,11 +436,9 @@ public class TaskTest extends AppTest {
         assertEquals(null, shadowOf(widgets).getViewFor(WIDGET));
     }
 
-    // the widget put on the home screen: the launcher binds it and sends it its update; MyWidget lists the projects
-    // only when the pref widget_project is "t", which nothing in the app sets (set here as a user's setting would be)
+    // the widget put on the home screen: the launcher binds it and sends it its update
     private static AppWidgetManager addWidget() {
         Context app = RuntimeEnvironment.getApplication();
-        SharedPref.setDefaults("widget_project", "t", app);
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         ComponentName provider = new ComponentName(app, MyWidget.class);
         shadowOf(widgets).bindAppWidgetId(WIDGET, provider);

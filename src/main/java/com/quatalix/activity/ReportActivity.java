@@ -844,6 +844,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                                     not_accept.clear();
                                     refer.clear();
                                     end.clear();
+                                    labels.clear();
                                     JSONObject jObj = response.getJSONObject("result");
 
                                     Gson gson = new Gson();

@@ -128,6 +128,7 @@ public class Splash extends Activity {
             SharedPref.setDefaults("appType", "faragard", this);
             SharedPref.setDefaults("theme","green",this);
             SharedPref.setDefaults("hasRegister", "t", this);
+            SharedPref.setDefaults("widget_project", "t", this);
         }
 
         SharedPref.setDefaults("software", "faragard", this);

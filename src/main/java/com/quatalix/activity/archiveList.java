@@ -434,6 +434,8 @@ public class archiveList extends baseActivity {
             Connect("", category_id, context);
         });
 
+        category_id = "";
+        firstSelect = 0;
         getCategory(context, 0);
 
         d.setOnCancelListener(new DialogInterface.OnCancelListener() {

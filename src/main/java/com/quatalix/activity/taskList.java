@@ -2499,7 +2499,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
                         }
                         OPTION item = new OPTION();
                         item.setId("project");
-                        item.setTitle(selectedTaskId);
+                        item.setTitle(selectedProjectTitle);
                         filterList.add(item);
                         item = new OPTION();
                         item.setId("titleOperation");
@@ -2516,15 +2516,16 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
                             if (projectCondition.equals("between")) {
                                 object.put("value1", to.getText().toString());
                             }
-                            object.put("operation", taskOperation);
-                            object.put("con", taskCondition);
+                            object.put("operation", projectOperation);
+                            object.put("con", projectCondition);
+                            object.put("search_type_fa", "پروژه");
                             searchArray.put(object);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         selectedTaskId = null;
-                        taskCondition = "like";
-                        taskOperation = "and";
+                        projectCondition = "like";
+                        projectOperation = "and";
                     }
                     if (selectedDoingId != null) {
                         if (searchArray == null) {

@@ -181,7 +181,7 @@ public class LazyAdapterFilterList extends RecyclerView.Adapter<HolderViewSubSan
 					}
 					taskList.filterList.add(option);
 					option1.setValue(((OPTION) sans.get(position).getFilters().get(j)).getValue());
-					if (((OPTION) sans.get(position).getFilters().get(j)).getOperation().equals("AND"))
+					if (((OPTION) sans.get(position).getFilters().get(j)).getOperation().equals("and"))
 						option1.setTitle("و");
 					else
 						option1.setTitle("یا");

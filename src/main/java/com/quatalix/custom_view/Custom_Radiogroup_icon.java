@@ -189,7 +189,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
                                 TypedValue typedValue = new TypedValue();
                                 context.getTheme().resolveAttribute(R.attr.colorOnPrimary, typedValue, true);
                                 String colorOnPrimaryString = String.format("#%06X", (0xFFFFFF & typedValue.data));
-                                SVG svgIcon = SVG.getFromString(svg.setSvg(search.getIcons()));
+                                SVG svgIcon = SVG.getFromString(svg.setSvg(search1.getOptions().get(p).getIcons()));
                                 PictureDrawable pictureDrawable = new PictureDrawable(svgIcon.renderToPicture());
 
                                 setBorderToDrawable(radioButton, pictureDrawable, Color.parseColor(colorOnPrimaryString));
@@ -216,7 +216,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
                             radioButton.setBackground(new BitmapDrawable(getResources(), addBorder(search1.getOptions().get(p).getBitmap(), 0, 0)));
                         } else if (search1.getOptions().get(p).getBitmap1() != null) {
                             try {
-                                SVG svgIcon = SVG.getFromString(svg.setSvg(search.getIcons()));
+                                SVG svgIcon = SVG.getFromString(svg.setSvg(search1.getOptions().get(p).getIcons()));
                                 PictureDrawable pictureDrawable = new PictureDrawable(svgIcon.renderToPicture(100, 100));
                                 setBorderToDrawable(radioButton, pictureDrawable, 0);
 

@@ -302,7 +302,7 @@ public class CheckRequiredField {
                     } else if (currentItem.getType().equals("voice")) {
 
                         LinearLayout Layout = (LinearLayout) view;
-                        Chronometer mChronometer = (Chronometer) Layout.getChildAt(2);
+                        Chronometer mChronometer = (Chronometer) Layout.getChildAt(3);
 
                         if (currentItem.getIs_required().equals("t") && mChronometer.getText().equals("00:00") && mChronometer.isShown() == true) {
                             cancel2 = true;
@@ -333,8 +333,7 @@ public class CheckRequiredField {
                             Toast.makeText(context, "امضا کردن الزامی است", Toast.LENGTH_LONG).show();
                         }
                     } else if (currentItem.getType().equals("file") || currentItem.getType().equals("multifile")) {
-                        LinearLayout mLinearLayout = (LinearLayout) view;
-                        RecycelerViewForEmbeddingInScrollView mRecyclerView = (RecycelerViewForEmbeddingInScrollView) mLinearLayout.getChildAt(2);
+                        RecycelerViewForEmbeddingInScrollView mRecyclerView = (RecycelerViewForEmbeddingInScrollView) view;
                         LazyAdapterFile mImageLongAdapterFile = (LazyAdapterFile) mRecyclerView.getAdapter();
 
                         for (int j = 0; j < Objects.requireNonNull(mImageLongAdapterFile).getCount(); j++) {

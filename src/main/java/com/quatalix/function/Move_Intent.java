@@ -1409,7 +1409,7 @@ public class Move_Intent implements PermissionCallback {
                     }
                 } else if (dataReplace[0].contains("http")) {
                     GoTo.ShowBrowsersExceptMyApp(context, data1);
-                } else if (!TextUtils.isEmpty(scheme)) {
+                } else if (!TextUtils.isEmpty(scheme) && !scheme.equals("https")) {
 
                     if (host != null && host.equals("open")) {
                         if (witch != 1) {

@@ -110,14 +110,16 @@ final class HomeEndpoints {
             return o;
         });
 
-        // the services a user may show ("default": t on, f off, a always on)
+        // the services a user may show ("default": t on, f off, a always on), with the user's favourite mark
         s.on("v1/widget/list", c -> {
+            PortalServer.User u = s.userOrGuest(c);
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.seed.getAsJsonArray("widgets"))
                 if (PortalServer.str(e.getAsJsonObject(), "type").equals("widget")) {
                     JsonObject w = e.getAsJsonObject().deepCopy();
                     if (!w.has("default"))
                         w.addProperty("default", "f");
+                    w.addProperty("fav", u != null && u.favourites.contains(PortalServer.str(w, "id")) ? "t" : "f");
                     rows.add(w);
                 }
             JsonObject o = PortalServer.ok();

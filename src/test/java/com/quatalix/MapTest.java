@@ -109,6 +109,8 @@ public class MapTest extends AppTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertAt(34.6421, 50.8790, OsmActivityMap.map.getMapCenter());
         assertEquals(1, markers(OsmActivityMap.map).size());
+        // its icon, fetched on a thread, is drawn from the place list before that list is searched again
+        assertTrue(AppHost.idleUntil(() -> markers(OsmActivityMap.map).get(0).getIcon().getIntrinsicWidth() == 65));
 
         ((Spinner) map.findViewById(R.id.searchType)).setSelection(0);   // "جستجوی خیابان"
         settle();

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.quatalix.activity.Detail;
 import com.quatalix.activity.DetailNew;
+import com.quatalix.activity.RenovationActivity;
 import com.quatalix.activity.about;
 import com.quatalix.activity.formView;
 import com.quatalix.activity.intro;
@@ -155,9 +156,7 @@ public class ContentTest extends AppTest {
         assertTrue(AppHost.idleUntil(() -> inDialog("پرداخت") != null));
         assertEquals("t", server.user("citizen").messages.get(0).getAsJsonObject().get("seen").getAsString());
         inDialog("پرداخت").performClick();
-        Intent form = opened(inbox);
-        assertEquals(formView.class.getName(), form.getComponent().getClassName());
-        assertEquals("9", form.getStringExtra("id"));
+        assertEquals(RenovationActivity.class.getName(), opened(inbox).getComponent().getClassName());
 
         trash(rows, "قبض عوارض نوسازی شما صادر شد");        // not deletable: refused by the app itself
         assertEquals(1, toasts("امکان حذف این آیتم وجود ندارد."));

@@ -12,6 +12,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.quatalix.activity.newKartableActivity;
 import com.quatalix.activity.fragments.HomeFragment;
 import com.quatalix.adapter.LazyAdapterSans;
+import com.quatalix.function.MyApplication;
 import com.quatalix.server.PortalServer;
 
 import org.junit.After;
@@ -62,6 +63,10 @@ public abstract class AppTest {
     public void tearDown() {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) stopSliders(root);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // the app's requests still on their way end with the test, as with the process on a phone: the one Volley queue
+        // of the run would else deliver a late reply (a list row's balance) into the next test's start
+        if (MyApplication.getRequestQueue() != null)
+            MyApplication.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

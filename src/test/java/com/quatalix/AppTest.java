@@ -13,6 +13,7 @@ import com.quatalix.activity.newKartableActivity;
 import com.quatalix.activity.fragments.HomeFragment;
 import com.quatalix.adapter.LazyAdapterSans;
 import com.quatalix.function.MyApplication;
+import com.quatalix.function.show_apartment;
 import com.quatalix.server.PortalServer;
 
 import org.junit.After;
@@ -55,6 +56,8 @@ public abstract class AppTest {
         // the event page's first session row, kept static: else a new event page taps the last test's row, whose reply
         // binds that page's session list (and its screen) in place of its own
         ReflectionHelpers.setStaticField(LazyAdapterSans.class, "holders", null);
+        // the apartments' dialog, kept static: else a test waiting for its own finds the last test's still "showing"
+        show_apartment.d = null;
     }
 
     // the snackbar a test leaves is let time out, as on a phone: Robolectric drops its timeout at the end, and the

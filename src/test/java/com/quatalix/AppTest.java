@@ -68,8 +68,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // the app's requests still on their way end with the test, as with the process on a phone: the one Volley queue
         // of the run would else deliver a late reply (a list row's balance) into the next test's start
-        if (MyApplication.getRequestQueue() != null)
-            MyApplication.getRequestQueue().cancelAll(request -> true);
+        MyApplication.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

@@ -19,14 +19,17 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.quatalix.activity.ReportActivity;
 import com.quatalix.function.Move_Intent;
+import com.quatalix.function.MyApplication;
 import com.quatalix.item.HolderViewReport;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 // The staff workflow report (Move_Intent report_workflowe → ReportActivity): the requests of the workflows the user
 // supervises, their statuses in a pie chart and by month in a line chart, the search, a row opening the request.
@@ -113,11 +116,19 @@ public class ReportTest extends AppTest {
         return CartableTest.officer(server);
     }
 
-    // the report its link opens from the home screen, once its list has come
+    // the report its link opens from the home screen, once its list has come: both its opening requests answered (the
+    // radioGroup.check in its onCreate calls the tab listener twice, as Android's RadioGroup does), else a late second
+    // reply overwrites a search's count
     private static ReportActivity report(Activity home) throws ClassNotFoundException {
         new Move_Intent(home, "report_workflowe", "", "", 0, false, null, null, null);
         ReportActivity report = (ReportActivity) AppHost.next(home);
-        assertTrue(AppHost.idleUntil(() -> total(report).length() > 0));
+        Set<?> onTheirWay = ReflectionHelpers.getField(MyApplication.getRequestQueue(), "mCurrentRequests");
+        assertTrue(AppHost.idleUntil(() -> {
+            synchronized (onTheirWay) {
+                return onTheirWay.isEmpty();
+            }
+        }));
+        assertTrue(total(report).length() > 0);
         return report;
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
@@ -116,16 +117,17 @@ public class ReportTest extends AppTest {
         return CartableTest.officer(server);
     }
 
-    // the report its link opens from the home screen, once its list has come: both its opening requests answered (the
-    // radioGroup.check in its onCreate calls the tab listener twice, as Android's RadioGroup does), else a late second
-    // reply overwrites a search's count
+    // the report its link opens from the home screen, once its list has come: every request in the app's queue answered
+    // (those an earlier test's end cancelled stay there), as its first page goes twice (the radioGroup.check in its
+    // onCreate calls the tab listener twice, as Android's RadioGroup does) and a late second reply would overwrite a
+    // search's count
     private static ReportActivity report(Activity home) throws ClassNotFoundException {
         new Move_Intent(home, "report_workflowe", "", "", 0, false, null, null, null);
         ReportActivity report = (ReportActivity) AppHost.next(home);
-        Set<?> onTheirWay = ReflectionHelpers.getField(MyApplication.getRequestQueue(), "mCurrentRequests");
+        Set<Request<?>> onTheirWay = ReflectionHelpers.getField(MyApplication.getRequestQueue(), "mCurrentRequests");
         assertTrue(AppHost.idleUntil(() -> {
             synchronized (onTheirWay) {
-                return onTheirWay.isEmpty();
+                return onTheirWay.stream().allMatch(Request::isCanceled);
             }
         }));
         assertTrue(total(report).length() > 0);

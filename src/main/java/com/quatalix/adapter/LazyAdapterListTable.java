@@ -72,6 +72,7 @@ public class LazyAdapterListTable extends RecyclerView.Adapter<HolderViewListTab
         linearLayout.setBackgroundResource(R.drawable.box_grid_bottom1);
 
         deletIcon.setImageResource(R.drawable.ic_trash);
+        deletIcon.setContentDescription("حذف");
         if (fb != null) {
             linearLayout.addView(deletIcon);
         }

@@ -48,6 +48,7 @@ public class Custom_AudioButton extends AppCompatImageView implements Permission
         this.mainLin = mainLin;
         this.customVoice = customVoice;
         mFileName = new File(context.getCacheDir(), "voice_" + obj.getForm_element_id() + ".mp4").getAbsolutePath();
+        setContentDescription("ضبط صدا");
         setImageResource(R.drawable.ic_record);
         setOnClickListener(v -> {
             if (isR) {

@@ -556,6 +556,7 @@ public class Custom_Column extends LinearLayout {
             btn.setLayoutParams(parm3);
             btn.setBackgroundResource(R.drawable.box_reno_half);
             btn.setImageResource(R.drawable.ic_reload);
+            btn.setContentDescription("استعلام");
             btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

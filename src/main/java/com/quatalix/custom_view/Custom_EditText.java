@@ -610,6 +610,7 @@ public class Custom_EditText extends LinearLayout {
             imageButton.setPadding(30, 30, 30, 30);
             imageButton.setBackgroundResource(R.drawable.box_reno_half);
             imageButton.setImageResource(R.drawable.ic_reload_white);
+            imageButton.setContentDescription("استعلام");
 
             imageButton.setOnClickListener(new OnClickListener() {
                 @Override

@@ -148,6 +148,11 @@ public class Custom_Emoji extends LinearLayout {
         moodText4.setLayoutParams(layoutParams2);
         moodText4.setText("خیلی راضی");
         moodText4.setVisibility(INVISIBLE);
+        icon1.setContentDescription(moodText.getText());
+        icon2.setContentDescription(moodText1.getText());
+        icon3.setContentDescription(moodText2.getText());
+        icon4.setContentDescription(moodText3.getText());
+        icon5.setContentDescription(moodText4.getText());
 
         icon1.setOnClickListener(view -> {
             moodText.setVisibility(VISIBLE);

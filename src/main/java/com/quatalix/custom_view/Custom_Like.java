@@ -28,9 +28,11 @@ public class Custom_Like extends LinearLayout {
         lpImag.setMargins(40,10,40,10);
         ImageView like = new ImageView(context2);
         like.setImageResource(R.drawable.ic_like);
+        like.setContentDescription("می‌پسندم");
         like.setLayoutParams(lpImag);
         ImageView dislike = new ImageView(context2);
         dislike.setImageResource(R.drawable.ic_dislike);
+        dislike.setContentDescription("نمی‌پسندم");
         dislike.setLayoutParams(lpImag);
         like.setOnClickListener(new OnClickListener() {
             @Override

@@ -78,6 +78,7 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
 
 
         imgUgides.setImageResource(R.drawable.ic_map_new_white);
+        imgUgides.setContentDescription("انتخاب از نقشه");
         params = new LayoutParams(100,LayoutParams.MATCH_PARENT);
         View view4 = new View(context);
         params.gravity=Gravity.CENTER_VERTICAL;
@@ -130,6 +131,7 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
             imgGet.setPadding(20,5,20,5);
             imgGet.setBackgroundResource(R.drawable.box_reno_half);
             imgGet.setImageResource(R.drawable.ic_reload_white);
+            imgGet.setContentDescription("استعلام");
 
             imgGet.setOnClickListener(new OnClickListener() {
                 @Override

@@ -77,6 +77,7 @@ public class Custom_Password extends LinearLayout {
         ImgLock.setPadding(20,15,20,15);
         ImgLock.setColorFilter(Color.argb(255, 255, 255, 255));
         ImgLock.setImageResource(R.drawable.ic_lock);
+        ImgLock.setContentDescription("تولید رمز");
         ImgLock.setBackgroundColor(typedValue.data);
         ImgLock.setLayoutParams(params3);
 
@@ -84,6 +85,7 @@ public class Custom_Password extends LinearLayout {
 
         ImageView ImgCopy=new ImageView(context);
         ImgCopy.setImageResource(R.drawable.ic_copy);
+        ImgCopy.setContentDescription("کپی");
         ImgCopy.setLayoutParams(params3);
         ImgCopy.setColorFilter(Color.argb(255, 255, 255, 255));
         ImgCopy.setBackgroundResource(R.drawable.box_yellow_half_left);
@@ -91,6 +93,7 @@ public class Custom_Password extends LinearLayout {
 
         ImageView Imgeye=new ImageView(context);
         Imgeye.setImageResource(R.drawable.ic_visibility);
+        Imgeye.setContentDescription("نمایش رمز");
         Imgeye.setLayoutParams(params3);
         Imgeye.setPadding(20,15,20,15);
         Imgeye.setOnClickListener(v->{

@@ -60,6 +60,7 @@ public class Custom_Voice extends LinearLayout implements PermissionCallback {
         LayoutParams delete_lp = new LayoutParams(55, 55);
         delete_lp.gravity = Gravity.CENTER_VERTICAL;
         delete_voice.setImageResource(R.drawable.ic_trash_white);
+        delete_voice.setContentDescription("حذف");
         delete_voice.setPadding(10, 10, 10, 10);
         delete_voice.setBackgroundResource(R.drawable.circle_red);
         delete_voice.setLayoutParams(delete_lp);

@@ -58,6 +58,7 @@ public class Custom_video extends RelativeLayout {
         img.setBackgroundResource(R.drawable.box_black_back);
         img.setPadding(60,40,60,40);
         img.setImageResource(R.drawable.ic_play);
+        img.setContentDescription("پخش ویدیو");
 
         img.setOnClickListener(new OnClickListener() {
             @Override

@@ -298,6 +298,8 @@ public class Change extends baseActivity {
                         ((Activity) this.context).finish();
                     }else if (response.getString("status").equals("8")){
                         getProfile(context);
+                    } else {
+                        visibility.setVisibility(rel, progressBar, false);
                     }
                 } catch (JSONException e) {
                     visibility.setVisibility(rel, progressBar, false);
@@ -387,6 +389,8 @@ public class Change extends baseActivity {
                         ((Activity) this.context).finish();
                     }else if (response.getString("status").equals("8")){
                         getProfile(context);
+                    } else {
+                        visibility.setVisibility(rel, progressBar, false);
                     }
                 } catch (JSONException e) {
                     visibility.setVisibility(rel, progressBar, false);

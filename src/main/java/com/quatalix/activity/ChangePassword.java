@@ -233,7 +233,7 @@ public class ChangePassword extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             if (StatusHandler.Status(context, rel, status, true, msg)) {
-                                SharedPref.setDefaults("pass", newPass.getText().toString(), context);
+                                SharedPref.setDefaults("pass", FormatHelperEn.toEnNumber(newPass.getText().toString()), context);
                                 Connect();
                             } else {
                                 visibility.setVisibility(rel, progressBar, false);

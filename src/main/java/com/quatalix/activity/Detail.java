@@ -134,12 +134,12 @@ public class Detail extends baseActivity {
         fullWeb.getSettings().setPluginState(WebSettings.PluginState.OFF);
         fullWeb.getSettings().setDomStorageEnabled(true);
         fullWeb.getSettings().setAllowContentAccess(true);
-        fullWeb.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        fullWeb.getSettings().setAllowUniversalAccessFromFileURLs(false);
         fullWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         fullWeb.setHorizontalScrollBarEnabled(false);
         fullWeb.setVerticalScrollBarEnabled(false);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            fullWeb.getSettings().setAllowFileAccessFromFileURLs(true);
+            fullWeb.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         fullWeb.getSettings().setAllowFileAccess(true);
 

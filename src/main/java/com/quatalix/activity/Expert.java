@@ -114,7 +114,8 @@ public class Expert extends baseActivity {
 
                 @Override
                 public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                    adapterdep.getFilter().filter(arg0.toString());
+                    if (adapterdep != null)
+                        adapterdep.getFilter().filter(arg0.toString());
                 }
             });
 
@@ -207,7 +208,8 @@ public class Expert extends baseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressBar.dismiss();
+                    show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
                 }
             }) {
                 @Override

@@ -397,13 +397,13 @@ public class ForgetPassword extends baseActivity {
 
     private void attemptLogin() {
         if(mobileTab.getVisibility()==View.VISIBLE){
-            user = mobile.getText().toString();
+            user = FormatHelperEn.toEnNumber(mobile.getText().toString());
             pass = mobile.getText().toString();
             device  = Devices.getDeviceName();
             if (TextUtils.isEmpty(pass)) {
                 mobile.setError(getString(R.string.error_field_required));
             }else if (pass.trim().length() > 0) {
-                if (pass.startsWith( "0") && pass.length() == 11) {
+                if (FormatHelperEn.toEnNumber(pass).startsWith( "0") && pass.length() == 11) {
                     forgetPass();
                 } else {
                     mobile.setError("شماره همراه نا معتبر است");

@@ -101,6 +101,13 @@ public class GOV_Login extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerC != null)
+            timerC.cancel();
+        super.onDestroy();
+    }
+
     /**
      * sending data to server*
      */
@@ -222,6 +229,8 @@ public class GOV_Login extends AppCompatActivity {
                                 ((Activity) this.context).startActivity(intent);
                                 ((Activity) this.context).finish();
                             } else if (res.getString("status").equals("8")) {
+                                if (timerC != null)
+                                    timerC.cancel();
                                 SharedPref.setDefaults("cas_id", cas_id, this.context);
                                 getProfile(context);
                             }

@@ -509,7 +509,7 @@ public class Login extends AppCompatActivity {
                         String current = response.getString("current");
                         String obsolete = response.getString("obsolete");
 
-                        if (!current.equals("") && !obsolete.equals("")) {
+                        if (!current.equals("") && !obsolete.equals("") && !current.equals("null") && !obsolete.equals("null")) {
                             //CheckVersion
                             Version v = new Version();
                             v.CheckVersion(context, response.getInt("current"), response.getInt("obsolete"), response.getString("updateUrl"));
@@ -545,7 +545,7 @@ public class Login extends AppCompatActivity {
     private void attemptLogin() {
 
         user = usernameView.getText().toString();
-        pass = passwordView.getText().toString();
+        pass = FormatHelperEn.toEnNumber(passwordView.getText().toString());
         device = Devices.getDeviceName();
 
 

@@ -630,11 +630,10 @@ public class NewOsmActivity extends baseActivity {
                             }
 
 
-                            polyTags.put(myOverlay, map.getOverlays().size());
-
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    polyTags.put(myOverlay, map.getOverlays().size());
                                     map.getOverlays().add(myOverlay);
                                     map.invalidate();
                                 }
@@ -788,6 +787,7 @@ public class NewOsmActivity extends baseActivity {
                 .build();
 
 
+        List<PLACE> found = new ArrayList<>();
         try (Response response = client.newCall(request).execute()) {
 
             Log.e("mapLog",response+"");
@@ -810,11 +810,15 @@ public class NewOsmActivity extends baseActivity {
                     temp.setLat(geom.get("coordinates").getAsJsonArray().get(1).toString());
                     temp.setLon(geom.get("coordinates").getAsJsonArray().get(0).toString());
 
-                    places.add(temp);
+                    found.add(temp);
                 }
             }
+            runOnUiThread(() -> {
+                places.clear();
+                places.addAll(found);
+            });
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -1042,11 +1046,13 @@ public class NewOsmActivity extends baseActivity {
             MyApplication.getInstance(context).addToRequestQueue(req1, "209");
 
         }else{
-            showConnection.show();
-            showConnection.check.setOnClickListener(v -> {
-                showConnection.dismiss();
-                getMapJson();
+            runOnUiThread(() -> {
+                showConnection.show();
+                showConnection.check.setOnClickListener(v -> {
+                    showConnection.dismiss();
+                    getMapJson();
 
+                });
             });
         }
 

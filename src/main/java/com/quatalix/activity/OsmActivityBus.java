@@ -138,7 +138,7 @@ public class OsmActivityBus extends baseActivity {
                         }
                     }
                     roadOverlay.clear();
-                   getRoads("", "drive");
+                   new Thread(() -> getRoads("", "drive")).start();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class OsmActivityBus extends baseActivity {
                         }
                     }
                     roadOverlay.clear();
-                    getRoads("", "motor");
+                    new Thread(() -> getRoads("", "motor")).start();
                 }
 
 
@@ -186,7 +186,7 @@ public class OsmActivityBus extends baseActivity {
                         }
                     }
                     roadOverlay.clear();
-                    getRoads("", "walk");
+                    new Thread(() -> getRoads("", "walk")).start();
                 }
             }
         });
@@ -292,7 +292,7 @@ public class OsmActivityBus extends baseActivity {
             } else if (destinationText.isFocused()) {
                 query = destinationText.getText().toString();
             }
-            if (!query.equals("") || isMySelect) {
+            if (query != null && (!query.equals("") || isMySelect)) {
                 isMySelect = false;
                 progressBar.setVisibility(View.VISIBLE);
                 new Thread(() -> getAddressLoc(query)).start();
@@ -332,7 +332,7 @@ public class OsmActivityBus extends baseActivity {
                                     @Override
                                     public void run() {
                                         destinationText.requestFocus();
-                                        getAddress(true);
+                                        new Thread(() -> getAddress(true)).start();
 
                                     }
                                 });
@@ -509,7 +509,7 @@ public class OsmActivityBus extends baseActivity {
                         if (destination != null) {
                             marker.setVisibility(View.GONE);
                             set.setVisibility(View.GONE);
-                           getRoads("", "drive");
+                           new Thread(() -> getRoads("", "drive")).start();
 
                         }
                     } else if (destinationText.isFocused()) {
@@ -539,7 +539,7 @@ public class OsmActivityBus extends baseActivity {
                         if (source != null) {
                             marker.setVisibility(View.GONE);
                             set.setVisibility(View.GONE);
-                            getRoads("", "drive");
+                            new Thread(() -> getRoads("", "drive")).start();
                         }
                     } else {
                         if (source == null) {
@@ -570,7 +570,7 @@ public class OsmActivityBus extends baseActivity {
                             if (destination != null) {
                                 marker.setVisibility(View.GONE);
                                 set.setVisibility(View.GONE);
-                                getRoads("", "drive");
+                                new Thread(() -> getRoads("", "drive")).start();
                             }
                         } else if (destination == null) {
                             destinationText.setText(finalAddr);
@@ -598,7 +598,7 @@ public class OsmActivityBus extends baseActivity {
                             if (source != null) {
                                 marker.setVisibility(View.GONE);
                                 set.setVisibility(View.GONE);
-                                getRoads("", "drive");
+                                new Thread(() -> getRoads("", "drive")).start();
                             }
                         }
                     }
@@ -714,7 +714,7 @@ public class OsmActivityBus extends baseActivity {
             JsonElement jsonT = JsonParser.parseString(response.body().string());
 
             com.quatalix.function.Log.e("mapRes", jsonT.toString());
-            places.clear();
+            List<PLACE> found = new ArrayList<>();
             if (jsonT.getAsJsonObject().get("value") != null) {
 
                 for (int i = 0; i < jsonT.getAsJsonObject().get("value").getAsJsonArray().size(); i++) {
@@ -733,11 +733,13 @@ public class OsmActivityBus extends baseActivity {
 
                     p.setLat(geom.get("coordinates").getAsJsonArray().get(1).toString());
                     p.setLon(geom.get("coordinates").getAsJsonArray().get(0).toString());
-                    places.add(p);
+                    found.add(p);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        places.clear();
+                        places.addAll(found);
                         LazyAdapterPlace adapter = new LazyAdapterPlace(OsmActivityBus.this, places, 1);
                         searchList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -750,7 +752,7 @@ public class OsmActivityBus extends baseActivity {
 
             }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -783,7 +785,7 @@ public class OsmActivityBus extends baseActivity {
             JsonElement jsonT = JsonParser.parseString(response.body().string());
 
             com.quatalix.function.Log.e("mapRes", jsonT.toString());
-            places.clear();
+            List<PLACE> found = new ArrayList<>();
             if (jsonT.getAsJsonObject().get("routes") != null) {
                 String from = jsonT.getAsJsonObject().get("waypoints").getAsJsonArray().get(0).getAsJsonObject().get("name").toString();
                 String to = jsonT.getAsJsonObject().get("waypoints").getAsJsonArray().get(1).getAsJsonObject().get("name").toString();
@@ -818,12 +820,14 @@ public class OsmActivityBus extends baseActivity {
                     steps.add(obj.getAsJsonObject().get("steps").getAsJsonArray());
 
                     p.setSteps(steps);
-                    places.add(p);
+                    found.add(p);
                 }
             }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    places.clear();
+                    places.addAll(found);
                     LazyAdapterPlace adapter = new LazyAdapterPlace(OsmActivityBus.this, places, 5);
                     searchList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -831,7 +835,7 @@ public class OsmActivityBus extends baseActivity {
                 }
             });
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }

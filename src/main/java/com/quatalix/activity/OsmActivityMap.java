@@ -1565,6 +1565,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         mapController.setCenter(startPoint);
 
         zoomIn.setOnClickListener(view -> {
+            zoom = map.getZoomLevelDouble();
             if (zoom <= 20)
                 zoom += 1;
             mapController.setZoom(zoom);
@@ -1572,6 +1573,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         });
 
         zoomOut.setOnClickListener(view -> {
+            zoom = map.getZoomLevelDouble();
             if (zoom >= 12)
                 zoom -= 1;
             mapController.setZoom(zoom);
@@ -1601,8 +1603,8 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                 getCategory(context);
                 if (SharedPref.getDefaults("cas_id", context) != null && !SharedPref.getDefaults("cas_id", context).equals(""))
                     setCartableCount();
-                else
-                    cBadge.setVisibility(View.GONE);
+                else if (cBadge != null)
+                    runOnUiThread(() -> cBadge.setVisibility(View.GONE));
                 getMapsCat(context, "", 1);
 
             }
@@ -2450,7 +2452,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                         setRen();
                     }
                 }).start();
-
+                return;
             }
         }
         if (propertyLayout.getVisibility() == View.VISIBLE) {
@@ -3711,8 +3713,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
     public static void changeFragment(boolean isBackable, Activity activity, Fragment fragment, int frame) {
         try {
             FragmentManager fm = activity.getFragmentManager();
-            if (ft == null)
-                ft = fm.beginTransaction();
+            ft = fm.beginTransaction();
             ft.add(frame, fragment, "360Fragment");
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.addToBackStack("360Fragment");
@@ -3930,11 +3931,11 @@ if (isRenRunning) {
 
 
 
-                    polyTags.put(myOverlay, map.getOverlays().size());
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("hello5555","hello5555");
+                        polyTags.put(myOverlay, map.getOverlays().size());
                         map.getOverlays().add(myOverlay);
                         map.invalidate();
 

@@ -42,7 +42,7 @@ class OsmActivityMapClosure34 implements Runnable {
                                                             && (OsmActivityMap.d1 == null || (OsmActivityMap.d1 != null && !OsmActivityMap.d1.isShowing()))
                                                             && !OsmActivityMap.isRenRunning && !OsmActivityMap.apartmentShow
                                                     ) {
-                                                        GeoPoint pos = (GeoPoint) OsmActivityMap.map.getProjection().fromPixels((int) event.getX(), (int) event.getY());
+                                                        GeoPoint pos = (GeoPoint) OsmActivityMap.map.getProjection().fromPixels((int) endX, (int) endY);
                                                         OsmActivityMap.recyclerCategory.setVisibility(View.GONE);
                                                         activity.getAddress(String.valueOf(pos.getLatitude()), String.valueOf(pos.getLongitude()));
                                                     } else {

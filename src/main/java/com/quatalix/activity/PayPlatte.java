@@ -186,7 +186,7 @@ public class PayPlatte extends baseActivity {
         decrease.setOnClickListener(view -> {
            if (suggestedCash.getText().toString() != null && !suggestedCash.getText().toString().equals("")){
                if (suggestedCash.getText().toString().replace("٬","").replace(" ","").length() <= 10) {
-                   int i = (Integer.parseInt(suggestedCash.getText().toString().replace("٬","").replace(",","").replace(" ","")));
+                   long i = (Long.parseLong(suggestedCash.getText().toString().replace("٬","").replace(",","").replace(" ","")));
                    i = i - 100000;
                    if (i < 0) {
                        i = 0;

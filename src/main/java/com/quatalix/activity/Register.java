@@ -104,7 +104,7 @@ public class Register extends AppCompatActivity {
         txtTitle=findViewById(R.id.textView9);
         progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        SharedPref.setDefaults("startpage","l",this);SharedPref.setDefaults("urlmain",null,this);SharedPref.setDefaults("url",null,this);SharedPref.setDefaults("cas_id",null,this);SharedPref.setDefaults("username",null,this);
+        if(savedInstanceState==null){SharedPref.setDefaults("startpage","l",this);}SharedPref.setDefaults("urlmain",null,this);SharedPref.setDefaults("url",null,this);SharedPref.setDefaults("cas_id",null,this);SharedPref.setDefaults("username",null,this);
         SharedPref.setDefaults("device",null,this);SharedPref.setDefaults("name",null,this);SharedPref.setDefaults("family",null,this);
         SharedPref.setDefaults("gender",null,this);SharedPref.setDefaults("groups_name",null,this);SharedPref.setDefaults("date_of_brith",null,this);
         SharedPref.setDefaults("save_pic",null,this);SharedPref.setDefaults("national_code",null,this);

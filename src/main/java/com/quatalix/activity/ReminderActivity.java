@@ -132,4 +132,17 @@ public class ReminderActivity extends AppCompatActivity implements DatePickerDia
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            icon = null;
+            titletv = null;
+            nav_host = null;
+            context = null;
+            progressDialog = null;
+            showConnection = null;
+        }
+    }
+
 }

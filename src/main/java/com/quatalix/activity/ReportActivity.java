@@ -447,7 +447,9 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                 getResources().getColor(R.color.colorBack),
                 getResources().getColor(R.color.colorBack));
         swiperefreshlayout.setOnRefreshListener(() -> {
+            Page = 1;
             mainitems.clear();
+            adapter.notifyDataSetChanged();
             searchCategoryItemSelectedID = "-1";
             searchStatusItemSelectedID = "-1";
             connect("",
@@ -595,11 +597,17 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                         } catch (JSONException e) {
                             show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
                             loading_progressBar.setVisibility(View.GONE);
+                            if (page > 1)
+                                Page = page - 1;
+                            loading = false;
                         }
                     }, error -> {
                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
                 loading_progressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                if (page > 1)
+                    Page = page - 1;
+                loading = false;
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -1069,7 +1077,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
             boughtTicketList.preventTwoClick(v);
             Page = 1;
             mainitems.clear();
-            adapter.notifyDataSetChanged();
+            ReportActivity.adapter.notifyDataSetChanged();
             ReportActivity.this.s_creator = s_creator.getText().toString();
             ReportActivity.this.s_sender = s_sender.getText().toString();
             ReportActivity.this.s_citizen = s_citizen.getText().toString();
@@ -1629,6 +1637,8 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
 
             // create a data object with the data sets
             LineData data;
+            if (this.isOld && index2 >= 2)
+                index2++;
             if (index2 == 1) {
                 data = new LineData(set1);
             } else if (index2 == 2 && !this.isOld) {

@@ -147,7 +147,7 @@ public class SimpleScannerActivityLogin extends AppCompatActivity implements ZXi
     @Override
     public void handleResult(Result rawResult) {
         if ( mScannerView != null )
-            mScannerView.stopCamera();
+            mScannerView.stopCameraPreview();
         String code = rawResult.getText().replace("login/temporary/", "");
         Connect(code);
 

@@ -949,7 +949,7 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                                     setToken.position=position;
                                     new setToken().Connect(context,158);
                                 }else if (StatusHandler.Status(context, PrelLayout, response.getInt("status"), true,msg)) {
-                                    priceAllN = price * (position + 1);
+                                    priceAllN = price * (position + 1) - priceDiscount;
                                     if (priceAllN <= 0) {
                                         priceOne.setText("رایگان");
                                         priceAll.setText(" رایگان ");
@@ -1026,7 +1026,7 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                 if (position != 0) {
                     checkNumber(position);
                 } else {
-                    priceAllN = price * (position + 1);
+                    priceAllN = price * (position + 1) - priceDiscount;
                     if (priceAllN <= 0) {
                         priceOne.setText(" رایگان ");
                         priceAll.setText(" رایگان ");
@@ -1093,6 +1093,7 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                                         layoutResult1.setVisibility(View.VISIBLE);
                                         boxDis1.setVisibility(View.GONE);
                                         txtResult1.setText("تخفیف شما، " + response.getString("price_discount") + "ریال می باشد.");
+                                        priceAllN += priceDiscount;
                                         priceDiscount = Double.parseDouble(response.getString("price_discount"));
                                         discountId = response.getString("discount_id");
                                         priceAllN = priceAllN - Double.parseDouble(response.getString("price_discount"));
@@ -1100,6 +1101,7 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                                         layoutResult2.setVisibility(View.VISIBLE);
                                         boxDis2.setVisibility(View.GONE);
                                         txtResult2.setText("تخفیف شما، " + response.getString("price_discount") + "ریال می باشد.");
+                                        priceAllN += priceDiscount;
                                         priceDiscount = Double.parseDouble(response.getString("price_discount"));
                                         discountId = response.getString("discount_id");
                                         priceAllN = priceAllN - Double.parseDouble(response.getString("price_discount"));
@@ -1107,6 +1109,7 @@ public class TicketBuy extends baseActivity implements DatePickerDialogFa.OnDate
                                         layoutResult3.setVisibility(View.VISIBLE);
                                         boxDis3.setVisibility(View.GONE);
                                         txtResult3.setText("تخفیف شما، " + response.getString("price_discount") + "ریال می باشد.");
+                                        priceAllN += priceDiscount;
                                         priceDiscount = Double.parseDouble(response.getString("price_discount"));
                                         discountId = response.getString("discount_id");
                                         priceAllN = priceAllN - Double.parseDouble(response.getString("price_discount"));

@@ -140,6 +140,7 @@ public class TicketEventView extends baseActivity {
         MapFragmentSvg.type = 12;
         MapFragmentSvg.context = context;
         Custom_Location_In_Map loc = new Custom_Location_In_Map(context, uploadItem, scrollView, 12);
+        locationMap.removeAllViews();
         locationMap.addView(loc);
     }
     public void getNode(final String id) {
@@ -319,6 +320,7 @@ public class TicketEventView extends baseActivity {
             showConnection.check.setOnClickListener(v -> {
                 showConnection.dismiss();
                 getNode(id);
+                getNodeInfo(id);
             });
         }
     }

@@ -378,6 +378,7 @@ public class TicketPersonnelView extends baseActivity {
             showConnection.check.setOnClickListener(view -> {
                 showConnection.dismiss();
                 getNode(id);
+                getNodeInfo(id);
             });
         }
     }

@@ -591,6 +591,7 @@ public class TicketView extends baseActivity {
         MapFragmentSvg.type = 11;
         MapFragmentSvg.context = context;
         View mapView = new Custom_Location_In_Map(context, location, scrollView, 12);
+        locationMap.removeAllViews();
         locationMap.addView(mapView);
         locationTab.invalidate();
         locationProfile.setOnClickListener(view -> {
@@ -717,7 +718,7 @@ public class TicketView extends baseActivity {
                                 TicketView.this.runOnUiThread(() -> icon.setImageDrawable(new PictureDrawable(svg.renderToPicture())));
                             } else {
                                 Picasso.with(context).load(response.getString("icons")).placeholder(R.drawable.name1).transform(new ImageRoundCorners())
-                                        .resize(180, 180).error(R.drawable.name1).into(iconTitle);
+                                        .resize(180, 180).error(R.drawable.name1).into(icon);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -31,21 +31,18 @@ import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.StatusHandler;
 import com.quatalix.function.hasConnection;
-import com.quatalix.function.offline;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
 import com.quatalix.function.show_connection;
 import com.quatalix.function.show_delete;
 import com.quatalix.function.show_toast;
 import com.quatalix.item.ACCOUNT;
-import com.quatalix.item.MODEL;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,19 +117,7 @@ public class accountsList extends baseActivity {
             show_delete.ok.setOnClickListener(v1 -> delete(accountsList.this, show_delete.d, showConnection, context));
 
         });
-        if (offline.isFilePresent(accountsList.this, "servicelist.json")) {
-            Gson gson = new Gson();
-            String jString = offline.read(accountsList.this, "servicelist.json");
-            itemList.clear();
-            Type type = new TypeToken<List<MODEL>>() {
-            }.getType();
-            itemList.addAll(Objects.requireNonNull(gson.fromJson(jString, type)));
-            if (itemList.size() != 0)
-                adapter.notifyDataSetChanged();
-
-        } else {
-            Connect(showConnection, context);
-        }
+        Connect(showConnection, context);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {

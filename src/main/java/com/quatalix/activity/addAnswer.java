@@ -203,15 +203,22 @@ public class addAnswer extends baseActivity {
                     SecurityException, IllegalStateException {
                 if (play.getTag() != "play") {
                     myPlayer = new MediaPlayer();
+                    myPlayer.setOnCompletionListener(player -> {
+                        length = 0;
+                        play.setImageResource(R.drawable.ic_play);
+                        play.setTag("stop");
+                    });
                     try {
                         myPlayer.setDataSource(outputFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         myPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     play.setImageResource(R.drawable.ic_stop);
                     play.setTag("play");
@@ -240,6 +247,8 @@ public class addAnswer extends baseActivity {
 
             if (TextUtils.isEmpty(description.getText().toString())) {
                 description.setError(getString(R.string.error_field_required));
+            } else if (priority.getSelectedItemPosition() < 0) {
+                show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
             } else {
                 new UploadFileToServer().execute();
             }

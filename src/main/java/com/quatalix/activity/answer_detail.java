@@ -160,6 +160,7 @@ public class answer_detail extends baseActivity {
                                     JSONArray resultArray = response.getJSONArray("result");
                                     Log.e("result", resultArray.toString());
                                     result = new String[resultArray.length()];
+                                    adapter = new DiscussArrayAdapter(getApplicationContext(), R.layout.madad_listitem_discuss);
                                     for (int i = 0; i < resultArray.length(); i++) {
                                         JSONObject objects = resultArray.getJSONObject(i);
                                         if (objects.getString("creator").equals(username)) {

@@ -72,7 +72,7 @@ public class archiveList extends baseActivity {
     Dialog d;
     private static int Page = 1;
     private boolean loading = false;
-    String category_id = "", last_category_id = "";
+    String category_id = "", last_category_id = "", list_category_id = "";
     private SwipeRefreshLayout swiperefreshlayout;
     private static ProgressDialog progressBar;
     private static ProgressBar loading_progressBar;
@@ -152,7 +152,7 @@ public class archiveList extends baseActivity {
                     if (!canScroll) {
                         loading = true;
                         Page++;
-                        Connect("", "", context);
+                        Connect("", list_category_id, context);
 
                     }
                 }
@@ -184,6 +184,7 @@ public class archiveList extends baseActivity {
     }
 
     public void Connect(String title, String category_id, Context context) {
+        list_category_id = category_id;
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing())
                 showConnection.dismiss();
@@ -254,6 +255,10 @@ public class archiveList extends baseActivity {
             }, error -> {
                 progressBar.dismiss();
                 loading_progressBar.setVisibility(View.GONE);
+                if (Page > 1) {
+                    Page--;
+                    loading = false;
+                }
                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
             }) {
                 @Override

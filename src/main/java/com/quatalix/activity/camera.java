@@ -70,6 +70,7 @@ public class camera extends baseActivity {
     private Context context;
     private boolean loading = false;
     String category_id = "", node_id = "", place_id = "";
+    String applied_category_id = "", applied_node_id = "", applied_place_id = "";
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     @Override
@@ -137,7 +138,7 @@ public class camera extends baseActivity {
                 if (!loading && dy > 0 && !recyclerView.canScrollVertically(itemList.size())) {
                     loading = true;
                     Page++;
-                    Connect("", "", "", "", context);
+                    Connect("", applied_category_id, applied_node_id, applied_place_id, context);
                 }
             }
         });
@@ -163,6 +164,9 @@ public class camera extends baseActivity {
     }
 
     public void Connect(String title, String camera_category_id, String camera_node_id, String alias, Context context) {
+        applied_category_id = camera_category_id;
+        applied_node_id = camera_node_id;
+        applied_place_id = alias;
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing()) showConnection.dismiss();
             if (Page == 1) progressBar.show();

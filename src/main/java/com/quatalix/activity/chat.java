@@ -64,6 +64,7 @@ public class chat extends baseActivity {
     final Runnable[] run = new Runnable[3];
 
     boolean running = true  ;
+    volatile boolean pollPending = false;
     private static Thread th;
 
 
@@ -250,7 +251,7 @@ public class chat extends baseActivity {
                     while(running) {
                         try {
                             Thread.sleep(3000);
-                            if (chatID != null) {
+                            if (chatID != null && !pollPending) {
                                 Map<String, String> uParams = new HashMap<String, String>();
                                 uParams.put("cas_id", cas_id);
                                 uParams.put("id", chatID);
@@ -262,6 +263,7 @@ public class chat extends baseActivity {
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
+                                                pollPending = false;
                                                 try {
 
                                                     r = response.getString("status");
@@ -340,7 +342,7 @@ public class chat extends baseActivity {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-
+                                                pollPending = false;
                                                 Log.e("error","error");
                                             }
                                         }) {
@@ -354,6 +356,7 @@ public class chat extends baseActivity {
                                     }
 
                                 };
+                                pollPending = true;
                                 MyApplication.getInstance(chat.this).addToRequestQueue(jsArrayRequest, "28");
                             }
                         } catch (InterruptedException e) {

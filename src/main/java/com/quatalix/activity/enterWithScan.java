@@ -67,6 +67,7 @@ public class enterWithScan extends baseActivity implements ZXingScannerView.Resu
     ScrollView linticket;
     static TextView date, title, title1, number, sit, time, name, mobile;
     static Button ok;
+    CharSequence okLabel;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -124,6 +125,7 @@ public class enterWithScan extends baseActivity implements ZXingScannerView.Resu
         mobile = findViewById(R.id.mobile);
         sit = findViewById(R.id.seat);
         ok = findViewById(R.id.ok);
+        okLabel = ok.getText();
         ImageView icon=findViewById(R.id.icon);
         icon.setImageResource(R.drawable.ticket_w);
         TextView txttitle = findViewById(R.id.title);
@@ -273,6 +275,12 @@ public class enterWithScan extends baseActivity implements ZXingScannerView.Resu
                                 title1.setText(myRow.get(0).getTitle());
                                 mobile.setText(myRow.get(0).getCreator().getMobile());
                                 sit.setText(myRow.get(0).getNumber());
+                                row.setVisibility(View.VISIBLE);
+                                row1.setVisibility(View.VISIBLE);
+                                seat1.setVisibility(View.VISIBLE);
+                                number1.setVisibility(View.VISIBLE);
+                                sit.setVisibility(View.VISIBLE);
+                                number.setVisibility(View.VISIBLE);
                                 if(myRow.get(0).getType().equals("date")){
                                     sit.setText(FormatHelper.toPersianNumber(myRow.get(0).getStart_date()));
                                     number.setText(FormatHelper.toPersianNumber(myRow.get(0).getEnd_date()));
@@ -327,6 +335,7 @@ public class enterWithScan extends baseActivity implements ZXingScannerView.Resu
                                     ok.setText("این بلیط قبلا ثبت شده است");
                                 } else {
                                     ok.setClickable(true);
+                                    ok.setText(okLabel);
                                     ok.setOnClickListener(view -> {
                                         try {
                                             Accept(myRow.get(0).getId());
@@ -381,6 +390,7 @@ public class enterWithScan extends baseActivity implements ZXingScannerView.Resu
             JSONObject parameters = new JSONObject(stringMap);
             JsonObjectRequest request_json = new JsonObjectRequest(com.android.volley.Request.Method.POST, GlobalVariables._Servername + GlobalVariables._Accept + "?t=" + System.currentTimeMillis(), parameters, response -> {
                 linticket.setVisibility(View.GONE);
+                VrelLayout.setVisibility(View.VISIBLE);
                 try {
                     Log.e("res", response.toString());
                     int pr = response.getInt("status");

@@ -65,6 +65,8 @@ public class equipment extends baseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        Page = 1;
+        loading = false;
         if (SharedPref.getDefaults("theme", equipment.this).equals("blue"))
             setTheme(R.style.AppThemenormal);
         else if (SharedPref.getDefaults("theme", context).equals("green"))
@@ -150,6 +152,13 @@ public class equipment extends baseActivity {
         finish();
     }
 
+    private void pageFailed() {
+        if (loading) {
+            Page--;
+            loading = false;
+        }
+    }
+
     public void connect(Context context) {
         if (hasConnection.isConnected(context)) {
             progressBar.setMessage("لطفا منتظر بمانید...");
@@ -192,21 +201,28 @@ public class equipment extends baseActivity {
                                 if (items.size() > 0) {
                                     loading = false;
                                     equipList.addAll(items);
-                                    LazyAdaptEquipmentList mAdapter = new LazyAdaptEquipmentList(context, equipList);
-                                    reqlist.setAdapter(mAdapter);
+                                    if (reqlist.getAdapter() == null) {
+                                        LazyAdaptEquipmentList mAdapter = new LazyAdaptEquipmentList(context, equipList);
+                                        reqlist.setAdapter(mAdapter);
+                                    } else
+                                        reqlist.getAdapter().notifyItemRangeInserted(equipList.size() - items.size(), items.size());
                                 } else {
                                     Page--;
                                     loading = true;
                                 }
                                 progressBar.dismiss();
-                            } else
+                            } else {
+                                pageFailed();
                                 progressBar.dismiss();
+                            }
                         } catch (JSONException e) {
+                            pageFailed();
                             progressBar.dismiss();
                             show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), Toast.LENGTH_LONG);
 
                         }
                     }, error -> {
+                pageFailed();
                 progressBar.dismiss();
                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), Toast.LENGTH_LONG);
             }) {

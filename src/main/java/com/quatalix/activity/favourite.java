@@ -253,6 +253,10 @@ public class favourite extends baseActivity {
                                     loading = true;
                                     adapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                if (Page > 1)
+                                    Page--;
+                                loading = false;
                             }
                         } catch (JSONException e) {
 
@@ -260,6 +264,9 @@ public class favourite extends baseActivity {
                         }
                     }, error -> {
                 progressBar.dismiss();
+                if (Page > 1)
+                    Page--;
+                loading = false;
                 show_toast.show(context, "کاربر گرامی!", context.getResources().getString(R.string.error), Toast.LENGTH_LONG);
             }) {
 

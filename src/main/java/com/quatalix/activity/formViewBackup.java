@@ -127,7 +127,7 @@ public class formViewBackup extends baseActivity implements DatePickerDialogFa.O
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return mainLayout;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     public void Connect(final Context context, final String id) {

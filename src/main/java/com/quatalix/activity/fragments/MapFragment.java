@@ -607,6 +607,7 @@ public class MapFragment extends Fragment {
                 .build();
 
 
+        List<PLACE> found = new ArrayList<>();
         try (Response response = client.newCall(request).execute()) {
 
             Log.e("mapLog", response.toString());
@@ -633,17 +634,26 @@ public class MapFragment extends Fragment {
                     place.setLat(geom.get("coordinates").getAsJsonArray().get(1).toString());
                     place.setLon(geom.get("coordinates").getAsJsonArray().get(0).toString());
 
-                    places.add(place);
+                    found.add(place);
                 }
 
 
         } catch (IOException e) {
             e.printStackTrace();
         }
+
+        ((Activity) context).runOnUiThread(() -> {
+            if (query.equals(MapFragment.this.query)) {
+                places.clear();
+                places.addAll(found);
+            }
+        });
     }
 
 
     private class Async extends AsyncTask<String, Void, String> {
+
+        private final String q = query;
 
         @Override
         protected void onPreExecute() {
@@ -652,14 +662,17 @@ public class MapFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            if (!query.equals(""))
-                getAddressLoc(query);
+            if (!q.equals(""))
+                getAddressLoc(q);
 
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
+
+            if (!q.equals(query))
+                return;
 
             try {
 

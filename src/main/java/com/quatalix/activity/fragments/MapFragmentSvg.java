@@ -125,6 +125,7 @@ public class MapFragmentSvg extends Fragment {
 
         showConnection = new show_connection(context);
         polyBlock.clear();
+        blockIds.clear();
         isBlockShow = false;
         polygonTemp = null;
 

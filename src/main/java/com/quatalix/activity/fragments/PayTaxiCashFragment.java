@@ -221,7 +221,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
 
             if (!txtPayTaxiCash.getText().toString().equals("")) {
                 if (txtPayTaxiCash.getText().toString().replace("٬", "").replace(",", "").replace(" ", "").length() <= 10) {
-                    int price = Integer.parseInt(txtPayTaxiCash.getText().toString().replace("٬", "").replace(",", "").replace(" ", "")) + 50000;
+                    long price = Long.parseLong(txtPayTaxiCash.getText().toString().replace("٬", "").replace(",", "").replace(" ", "")) + 50000;
                     txtPayTaxiCash.setText(price + " ریال");
                 } else {
                     show_toast.show(context, "کاربر گرامی!", "مبلغ وارد شده غیرمجاز است.", 1);
@@ -231,7 +231,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
         decrease.setOnClickListener(v -> {
             if (!txtPayTaxiCash.getText().toString().equals("")) {
                 if (txtPayTaxiCash.getText().toString().replace("٬", "").replace(" ", "").length() <= 10) {
-                    int price = Integer.parseInt(txtPayTaxiCash.getText().toString().replace("٬", "").replace(",", "").replace(" ", "")) - 50000;
+                    long price = Long.parseLong(txtPayTaxiCash.getText().toString().replace("٬", "").replace(",", "").replace(" ", "")) - 50000;
                     if (price < 0)
                         price = 0;
                     txtPayTaxiCash.setText(price + " ریال");
@@ -533,8 +533,9 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
                                             if (dialog != null && dialog.isShowing()) {
                                                 dialog.dismiss();
                                             }
-                                            if (price != null && !price.equals(""))
-                                                resultPaymentCash.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(price)) + " ریال");
+                                            String cleanPrice = price == null ? "" : FormatHelperEn.toEnNumber(price).replaceAll("[^0-9]", "");
+                                            if (!cleanPrice.equals(""))
+                                                resultPaymentCash.setText(LazyAdapterNotificationNew.fmt(Double.parseDouble(cleanPrice)) + " ریال");
 
                                             resultTaxinumber.setText("شماره پیگیری : " + FormatHelper.toPersianNumber(response.getString("tracenumber")));
                                             resultTaxitime.setText("ساعت : " + FormatHelper.toPersianNumber(response.getString("time")));
@@ -547,7 +548,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
                                             String userCash = SharedPref.getDefaults("userCash", getActivity().getApplicationContext()).replace("ريال", "").replace(",", "").replace(" ", "");
                                             String price1 = price.replace("٬", "").replace(",", "");
                                             Double cash = Double.parseDouble(userCash);
-                                            int priceE = Integer.parseInt(FormatHelperEn.toEnNumber(price1));
+                                            int priceE = cleanPrice.equals("") ? 0 : Integer.parseInt(cleanPrice);
 
                                             DecimalFormat formatter = new DecimalFormat("#,###");
                                             String newPrice = formatter.format(cash - priceE);
@@ -729,6 +730,14 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
         super.onResume();
         mScannerView.setResultHandler(this);
         mScannerView.startCamera();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
     }
 
     private void showCodeDialog() {

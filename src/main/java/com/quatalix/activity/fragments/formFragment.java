@@ -172,7 +172,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (duration == null || duration.equals("") || duration.equals("00:00"))
+                if (duration == null || duration.equals("") || duration.equals("00:00") || formBuilder == null)
                 {
                     isFinish = true;
                     ((Activity)context).finish();
@@ -427,6 +427,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                             boolean first = true;
                                             if (endDate.length == 3 && calendarE.after(calendarNow) && calendarS.before(calendarNow)) {
                                                 calendarD = null;
+                                                calendarS = null;
                                                 progressDialog.dismiss();
                                                 easy.startTimer(calendarE);
                                                 if (timer != null) {
@@ -473,6 +474,8 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                                 } else if (dur.length == 1) {
                                                     tempD = Integer.parseInt(dur[0]) * 60;
                                                 }
+                                                if (calendarD == null)
+                                                    calendarD = Calendar.getInstance();
                                                 calendarD.add(Calendar.SECOND, tempD);
                                                 if (timer != null) {
                                                     setTimer();
@@ -501,18 +504,22 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                             if (dur.length == 3) {
                                                 seconds = Integer.parseInt(dur[0]) * 3600 + Integer.parseInt(dur[1]) * 60 + Integer.parseInt(dur[2]);
                                             } else if (dur.length == 2) {
-                                                seconds = Integer.parseInt(dur[0]) * 60 + Integer.parseInt(dur[1]);
+                                                seconds = Integer.parseInt(dur[0]) * 3600 + Integer.parseInt(dur[1]) * 60;
                                             } else if (dur.length == 1) {
-                                                seconds = Integer.parseInt(dur[0]);
+                                                seconds = Integer.parseInt(dur[0]) * 60;
                                             }
-                                            calendarD.add(Calendar.SECOND, seconds);
                                             calendarD = Calendar.getInstance();
                                             calendarD.set(calendarD.get(Calendar.YEAR), calendarD.get(Calendar.MONTH), calendarD.get(Calendar.DAY_OF_MONTH));
+                                            calendarD.add(Calendar.SECOND, seconds);
                                         }
                                         if (date_end != null)
                                             if (!date_end.equals("") && !date_end.equals("0000-00-00")) {
                                                 calendarE = Calendar.getInstance();
-                                                calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]), Integer.parseInt(endTime[0]), Integer.parseInt(endTime[1]), Integer.parseInt(endTime[2]));
+                                                if (endTime.length == 3) {
+                                                    calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]), Integer.parseInt(endTime[0]), Integer.parseInt(endTime[1]), Integer.parseInt(endTime[2]));
+                                                } else {
+                                                    calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]));
+                                                }
                                                 if (calendarE.before(calendarNow)) {
                                                     if (mainLayout == null) {
                                                         mainLayout = tempRoot.findViewById(R.id.main_layout);
@@ -636,6 +643,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                             boolean first = true;
                                             if (endDate.length == 3 && calendarE.after(calendarNow) && calendarS.before(calendarNow)) {
                                                 calendarD = null;
+                                                calendarS = null;
                                                 progressDialog.dismiss();
                                                 easy.startTimer(calendarE);
                                                 if (timer != null) {
@@ -682,6 +690,8 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                                 } else if (dur.length == 1) {
                                                     tempD = Integer.parseInt(dur[0]) * 60;
                                                 }
+                                                if (calendarD == null)
+                                                    calendarD = Calendar.getInstance();
                                                 calendarD.add(Calendar.SECOND, tempD);
                                                 if (timer != null) {
                                                     setTimer();
@@ -710,18 +720,22 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                             if (dur.length == 3) {
                                                 seconds = Integer.parseInt(dur[0]) * 3600 + Integer.parseInt(dur[1]) * 60 + Integer.parseInt(dur[2]);
                                             } else if (dur.length == 2) {
-                                                seconds = Integer.parseInt(dur[0]) * 60 + Integer.parseInt(dur[1]);
+                                                seconds = Integer.parseInt(dur[0]) * 3600 + Integer.parseInt(dur[1]) * 60;
                                             } else if (dur.length == 1) {
-                                                seconds = Integer.parseInt(dur[0]);
+                                                seconds = Integer.parseInt(dur[0]) * 60;
                                             }
-                                            calendarD.add(Calendar.SECOND, seconds);
                                             calendarD = Calendar.getInstance();
                                             calendarD.set(calendarD.get(Calendar.YEAR), calendarD.get(Calendar.MONTH), calendarD.get(Calendar.DAY_OF_MONTH));
+                                            calendarD.add(Calendar.SECOND, seconds);
                                         }
                                         if (date_end != null)
                                             if (!date_end.equals("") && !date_end.equals("0000-00-00")) {
                                                 calendarE = Calendar.getInstance();
-                                                calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]), Integer.parseInt(endTime[0]), Integer.parseInt(endTime[1]), Integer.parseInt(endTime[2]));
+                                                if (endTime.length == 3) {
+                                                    calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]), Integer.parseInt(endTime[0]), Integer.parseInt(endTime[1]), Integer.parseInt(endTime[2]));
+                                                } else {
+                                                    calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]));
+                                                }
                                                 if (calendarE.before(calendarNow)) {
                                                     if (mainLayout == null) {
                                                         mainLayout = tempRoot.findViewById(R.id.main_layout);
@@ -1190,7 +1204,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         for (int j = 0; j < object.getData().size(); j++) {
             TASK temp = object.getData().get(j);
             in = (View) mainLayout.findViewWithTag(formId);
-            if (in != null) {
+            if (in != null && temp.getForm_element_id().equals(formId)) {
                 if ((object.getData().get(j)).getType().contains("datepicker") || in instanceof Custom_DatePicker) {
                     Custom_DatePicker calendar = (Custom_DatePicker) in;
                     return calendar.getText().toString();
@@ -1683,7 +1697,8 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                 if (calendarS != null)
                     if (startRemain <= 0) {
                         timer.cancel();
-                        timer = null;
+                        timer = new Timer();
+                        calendarS = null;
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @SuppressLint("SetTextI18n")
                             @Override
@@ -1713,7 +1728,11 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                     }
                                     calendarE = Calendar.getInstance();
 
-                                    calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]), Integer.parseInt(endTime[0]), Integer.parseInt(endTime[1]), Integer.parseInt(endTime[2]));
+                                    if (endTime.length == 3) {
+                                        calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]), Integer.parseInt(endTime[0]), Integer.parseInt(endTime[1]), Integer.parseInt(endTime[2]));
+                                    } else {
+                                        calendarE.set(Integer.parseInt(endDate[0]), Integer.parseInt(endDate[1]) - 1, Integer.parseInt(endDate[2]));
+                                    }
                                     if (calendarE.before(calendarNow)) {
                                         calendarE = null;
                                         isFinish = true;
@@ -1723,6 +1742,8 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                         mainLayout.setVisibility(View.GONE);
                                         endLayout.setVisibility(View.VISIBLE);
                                         progressDialog.dismiss();
+                                    } else if (calendarD == null) {
+                                        setTimer();
                                     }
                                 }
                                 if (mainLayout == null) {
@@ -1788,7 +1809,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                     }
                 }
             }
-        }, 0, 1000);
+        }, 1000, 1000);
     }
 
     public void getParam(boolean isFromStep) {

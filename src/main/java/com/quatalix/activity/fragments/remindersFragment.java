@@ -158,6 +158,8 @@ public class remindersFragment extends Fragment
                     }
                     adapterNote.notifyDataSetChanged();
                     remiderlist.setVisibility(View.VISIBLE);
+                } else {
+                    remiderlist.setVisibility(View.VISIBLE);
                 }
             }
         });

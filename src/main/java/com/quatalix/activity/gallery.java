@@ -201,16 +201,16 @@ public class gallery extends baseActivity {
         });
         zoomIn.setOnClickListener((v) -> {
             double zoom_value = 0.1;
-            if (pic.getScaleX() <= 2) {
-                pic.setScaleX((float) (pic.getScaleX() + zoom_value));
-                pic.setScaleY((float) (pic.getScaleY() + zoom_value));
+            if (Math.abs(pic.getScaleX()) <= 2) {
+                pic.setScaleX((float) (pic.getScaleX() + Math.signum(pic.getScaleX()) * zoom_value));
+                pic.setScaleY((float) (pic.getScaleY() + Math.signum(pic.getScaleY()) * zoom_value));
             }
         });
         zoomOut.setOnClickListener((v) -> {
             double zoom_value = 0.1;
-            if (pic.getScaleX() >= 1) {
-                pic.setScaleX((float) (pic.getScaleX() - zoom_value));
-                pic.setScaleY((float) (pic.getScaleY() - zoom_value));
+            if (Math.abs(pic.getScaleX()) >= 1) {
+                pic.setScaleX((float) (pic.getScaleX() - Math.signum(pic.getScaleX()) * zoom_value));
+                pic.setScaleY((float) (pic.getScaleY() - Math.signum(pic.getScaleY()) * zoom_value));
             }
         });
 

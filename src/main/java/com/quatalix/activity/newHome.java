@@ -1629,7 +1629,7 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
 
                             }
 
-                            new HomeFragment().setItemRecycler1(catList1, true, weatherLink, 0);
+                            new HomeFragment().setItemRecycler1(catList, true, weatherLink, 0);
                 } else {
                             progressBar.dismiss();
                             progressBar1.setVisibility(View.GONE);

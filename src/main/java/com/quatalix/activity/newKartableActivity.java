@@ -190,6 +190,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
                     if (param.contains("s_")) {
                         param = param.replace("s_", "");
                     }
+                    Page = 1;
                     connect("", "", "", "", "", Page, param, id_form, newKartableActivity.this, "","");
                 }
             });
@@ -205,6 +206,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
                     if (!param.contains("s_")) {
                         param = "s_" + param;
                     }
+                    Page = 1;
                     connect("", "", "", "", "", Page, param, id_form, newKartableActivity.this, "","");
                 }
             });
@@ -317,6 +319,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
                 () -> {
                     Page = 1;
                     mainitems.clear();
+                    adapter.notifyDataSetChanged();
                     connect("", "", "", "", "", 1, param, id_form, this, "","");
 
                     swiperefreshlayout.setRefreshing(false);
@@ -468,6 +471,8 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
                         } catch (JSONException e) {
                             show_toast.show(context, "کاربر گرامی!", context.getResources().getString(R.string.error), 1);
                             loading_progressBar.setVisibility(View.GONE);
+                            newKartableActivity.this.Page = Math.max(1, Page - 1);
+                            loading = false;
                         }
                     },
                     error -> {
@@ -475,6 +480,8 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
                         show_toast.show(context, "کاربر گرامی!", context.getResources().getString(R.string.error), 1);
                         loading_progressBar.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
+                        newKartableActivity.this.Page = Math.max(1, Page - 1);
+                        loading = false;
                     }) {
 
                 @Override
@@ -577,7 +584,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
             s_date=search_create_date.getText().toString();
             s_mobile = search_mobile.getText().toString();
             s_nationalCode = search_nationalcode.getText().toString();
-            connect(search_form.getText().toString(), search_tracking.getText().toString(), search_title.getText().toString(), search_id.getText().toString(), search_create_date.getText().toString(), Page, param, "", this, search_mobile.getText().toString(), search_nationalcode.getText().toString());
+            connect(search_form.getText().toString(), search_tracking.getText().toString(), search_title.getText().toString(), search_id.getText().toString(), search_create_date.getText().toString(), Page, param, id_form, this, search_mobile.getText().toString(), search_nationalcode.getText().toString());
             dialog.dismiss();
         });
 

@@ -191,14 +191,17 @@ public class newNotificationActivity extends baseActivity {
                             loading = false;
                             adapterNotification.notifyDataSetChanged();
                             if (ID != 0) {
+                                pos = -1;
                                 for (int i = 0; i < messages.size(); i++) {
                                     if (messages.get(i).getId().equals(String.valueOf(ID))) {
                                         pos = i;
                                         break;
                                     }
                                 }
-                                messages.get(pos).setStauts("t");
-                                adapterNotification.notifyDataSetChanged();
+                                if (pos != -1) {
+                                    messages.get(pos).setStauts("t");
+                                    adapterNotification.notifyDataSetChanged();
+                                }
                             }
                         }
                         if (messages.size() == 0) {

@@ -207,13 +207,16 @@ public class notificationActivity extends baseActivity {
                                         loading = false;
                                         adapterNotification.notifyDataSetChanged();
                                         if (ID != 0) {
+                                            pos = -1;
                                             for (int j = 0; j < messages.size(); j++) {
                                                 if (messages.get(j).getId().equals(String.valueOf(ID))) {
                                                     pos = j;
                                                     break;
                                                 }
                                             }
-                                            messages.get(pos).setStauts("t");
+                                            if (pos >= 0) {
+                                                messages.get(pos).setStauts("t");
+                                            }
                                             adapterNotification.notifyDataSetChanged();
                                         }
                                     }

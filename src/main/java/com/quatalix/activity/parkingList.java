@@ -241,10 +241,13 @@ public class parkingList extends baseActivity implements DatePickerDialogFa.OnDa
 
                 if (((EditText) plate2.getChildAt(0)).getText().length() < 2) {
                     ((EditText) plate2.getChildAt(0)).setError("پلاک نادرست است");
+                    return;
                 } else if (((EditText) plate3.getChildAt(0)).getText().length() < 3) {
                     ((EditText) plate3.getChildAt(0)).setError("پلاک نادرست است");
+                    return;
                 } else if (((EditText) plate_iran.getChildAt(0)).getText().length() < 2) {
                     ((EditText) plate_iran.getChildAt(0)).setError("پلاک نادرست است");
+                    return;
                 }  else {
 
 
@@ -392,6 +395,9 @@ public class parkingList extends baseActivity implements DatePickerDialogFa.OnDa
                     }, error -> {
                 Log.e("errorHistory", error.toString());
                 relLoading.setVisibility(View.GONE);
+                if (Page > 1)
+                    Page--;
+                loading = false;
                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
                 visibility.setVisibility(rel, progressBar, false);
 

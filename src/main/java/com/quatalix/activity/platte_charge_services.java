@@ -164,6 +164,7 @@ public class platte_charge_services extends baseActivity {
                         ((Activity) context).startActivity(i);
                         ((Activity) context).finish();
                     } else {
+                        progressDialog.dismiss();
 
                         if (response.getString("status").equals("8")) {
                             finish();

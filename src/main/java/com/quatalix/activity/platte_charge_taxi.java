@@ -163,6 +163,7 @@ public class platte_charge_taxi extends baseActivity {
                     "v1/webservice/CitizenProfile_DeleteCar?t=" + System.currentTimeMillis(), jsonObject,
                     response -> {
                         Log.e("res", String.valueOf(response));
+                        progressDialog.dismiss();
                         try {
                             int status = response.getInt("status");
                             if (status == 2)

@@ -163,6 +163,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
         title.setText("لیست پروژه ها");
 
         Page = 1;
+        searchArray = null;
         showConnection = new show_connection(this);
 
         recyclerView = findViewById(R.id.recycler);
@@ -384,7 +385,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
                 OPTION op = categoryList.get(position);
                 optionsSelectedC.add(op);
                 selectedCategoryId = op.getId();
-                adapterAutoC.notifyDataSetChanged();
+                adapterAuto11.notifyDataSetChanged();
 
                 category.setText("");
 
@@ -673,6 +674,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
         btnFilter = findViewById(R.id.btnFilter);
         btnFilter.setOnClickListener(view -> {
             boughtTicketList.preventTwoClick(view);
+            searchArray = null;
             if (!title1.getText().toString().equals("")) {
                 if (searchArray == null) {
                     searchArray = new JSONArray();
@@ -921,7 +923,6 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
                     } else {
 
                         if (StatusHandler.Status(context, rel, status, true, message)) {
-                            searchArray = null;
 
 
                             List<OPTION> listDummy = new Gson().fromJson(response.getJSONArray("search").toString(),

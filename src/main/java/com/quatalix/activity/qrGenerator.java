@@ -123,6 +123,15 @@ public class qrGenerator extends baseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerC != null)
+            timerC.cancel();
+        if (timerCounter != null)
+            timerCounter.cancel();
+        super.onDestroy();
+    }
+
     public void Connect(show_connection showConnection, Context context) {
         if (hasConnection.isConnected(context)) {
             if (showConnection.isShowing())
@@ -319,7 +328,8 @@ public class qrGenerator extends baseActivity {
                             JSONObject jo = res.getJSONObject("facilities");
                             SharedPref.setDefaults("supervisor", jo.getString("supervisor"), context);
                             SharedPref.setDefaults("geographic_coordinates", jo.getString("geographic_coordinates"), context);
-                            timerC.cancel();
+                            if (timerC != null)
+                                timerC.cancel();
                             timerC = null;
                             isLogin = true;
                             Intent i = new Intent(context, newHome.class);

@@ -44,9 +44,9 @@ public class questions extends baseActivity {
     private static Integer id = 255;
     TextView title;
     ListView blist;
-    private static RelativeLayout PrelLayout;
-    private static ProgressBar progressBar;
-    private static show_connection showConnection;
+    private RelativeLayout PrelLayout;
+    private ProgressBar progressBar;
+    private show_connection showConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -149,16 +149,19 @@ public class report extends baseActivity {
                 reportrel.setVisibility(View.VISIBLE);
             } else if (checkedId == R.id.detial) {
                 getweb("details");
+                reqlist.setVisibility(View.GONE);
                 reportlist.setVisibility(View.GONE);
                 web.setVisibility(View.VISIBLE);
                 reportrel.setVisibility(View.GONE);
             } else if (checkedId == R.id.software) {
                 getweb("software");
+                reqlist.setVisibility(View.GONE);
                 reportlist.setVisibility(View.GONE);
                 web.setVisibility(View.VISIBLE);
                 reportrel.setVisibility(View.GONE);
             } else if (checkedId == R.id.hardware) {
                 getweb("hardware");
+                reqlist.setVisibility(View.GONE);
                 reportlist.setVisibility(View.GONE);
                 web.setVisibility(View.VISIBLE);
                 reportrel.setVisibility(View.GONE);

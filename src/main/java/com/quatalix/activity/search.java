@@ -336,6 +336,23 @@ public class search extends baseActivity implements ZXingScannerView.ResultHandl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mScannerView != null && scanner_rel != null && scanner_rel.getChildCount() > 0) {
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {

@@ -170,6 +170,8 @@ public class servicelist extends baseActivity {
                                             adapterService.notifyDataSetChanged();
                                             offline.create(servicelist.this,"servicelist.json",array.toString());
                                         }
+                                    } else {
+                                        adapterService.notifyDataSetChanged();
                                     }
                                 }
                             }

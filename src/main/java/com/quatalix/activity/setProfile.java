@@ -110,7 +110,7 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
 
         String x=SharedPref.getDefaults("preZip", context).replace("[", "").replace("]", "");
         final String y= x.substring(1, x.length() - 1);
-        final String [] zips=y.split("\"");
+        final String [] zips=y.split("\",\"");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -129,6 +129,8 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
 
                     @Override
                     public void afterTextChanged(final Editable s) {
+                        if (zipMatches(FormatHelperEn.toEnNumber(s.toString()), zips))
+                            return;
                         for (int i =0;i<zips.length;i++) {
                             if (s.length() == 1 && !FormatHelperEn.toEnNumber(s.toString()).equals(zips[i].substring(0,1))){
                                 final int finalI = i;
@@ -140,6 +142,7 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
 
                                     }
                                 });
+                                break;
                             }else if (s.length() == 2 && !FormatHelperEn.toEnNumber(s.toString()).equals(zips[i])){
                                 final int finalI = i;
                                 runOnUiThread(new Runnable() {
@@ -151,6 +154,7 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
 
                                     }
                                 });
+                                break;
 
                             }
                         }
@@ -735,7 +739,7 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
             Map<String, String> params = new HashMap<String, String>();
             params.put("username", SharedPref.getDefaults("username",context));
             params.put("hardware", Devices.getDeviceName());
-            params.put("password", passW.getText().toString());
+            params.put("password", FormatHelperEn.toEnNumber(passW.getText().toString()));
             params.put("os", "android");
             params.put("os_ver", String.valueOf(Build.VERSION.SDK_INT));
             params.put("software",SharedPref.getDefaults("software",context));
@@ -768,7 +772,7 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
 
                             if (StatusHandler.Status(context,PrelLayout,status,true,message)) {
 
-                                SharedPref.setDefaults("pass",passW.getText().toString(),setProfile.this);
+                                SharedPref.setDefaults("pass",FormatHelperEn.toEnNumber(passW.getText().toString()),setProfile.this);
                                 SharedPref.setDefaults("cas_id",response.getString("cas_id"),setProfile.this);
 
 
@@ -982,6 +986,15 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
     @Override
     public void onDateSet(DatePickerDialogFa view, int year, int monthOfYear, int dayOfMonth) {
 
+    }
+    private static boolean zipMatches(String typed, String[] zips) {
+        if (typed.length() != 1 && typed.length() != 2)
+            return true;
+        for (String zip : zips) {
+            if (typed.length() == 1 ? zip.substring(0, 1).equals(typed) : zip.equals(typed))
+                return true;
+        }
+        return false;
     }
     // one point each for length, symbols, digits and letters
     private  int getPassValue(String s){

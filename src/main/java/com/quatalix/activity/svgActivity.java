@@ -455,9 +455,15 @@ public class svgActivity extends baseActivity {
                         }
                     } else {
                         sans.setStatus("t");
-                        for (int i = selected.size() - 1; i >= 0; i--) {
-                            if (String.valueOf(selected.get(i).getRow()).equals(row) && String.valueOf(selected.get(i).getNumber()).equals(number))
-                                selected.remove(i);
+                        if (!selected.remove(sans)) {
+                            String title = sans.getPattern_sub_title() == null || sans.getPattern_sub_title().equals("") ? patternTitle : sans.getPattern_sub_title();
+                            for (int i = selected.size() - 1; i >= 0; i--) {
+                                if (String.valueOf(selected.get(i).getRow()).equals(row) && String.valueOf(selected.get(i).getNumber()).equals(number)
+                                        && title.equals(selected.get(i).getPattern_sub_title())) {
+                                    selected.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         if (polygon != null) {
                             polygons.remove(number);

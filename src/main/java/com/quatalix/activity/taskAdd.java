@@ -576,7 +576,7 @@ public class taskAdd extends baseActivity implements DatePickerDialogFa.OnDateSe
                 FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
                 if (!timeEnd.getText().toString().equals("")) {
                     String[] time1 = timeEnd.getText().toString().split(":");
-                    tpd.setMinTime(Integer.parseInt(time1[0]), Integer.parseInt(time1[1]), 0);
+                    tpd.setMaxTime(Integer.parseInt(time1[0]), Integer.parseInt(time1[1]), 0);
                 }
                 tpd.show(fragmentManager.beginTransaction(), "time");
 

@@ -3258,7 +3258,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
                 FragmentManager fm = ((Activity) con).getFragmentManager();
                 if (!timeEnd.getText().toString().equals("")) {
                     String[] str = timeEnd.getText().toString().split(":");
-                    tpd.setMinTime(Integer.parseInt(str[0]), Integer.parseInt(str[1]), 0);
+                    tpd.setMaxTime(Integer.parseInt(str[0]), Integer.parseInt(str[1]), 0);
                 }
                 tpd.show(fm.beginTransaction(), "time");
                 tpd.setOnTimeSetListener(new TimePickerDialogFa.OnTimeSetListener() {

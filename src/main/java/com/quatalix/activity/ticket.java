@@ -124,6 +124,8 @@ public class ticket extends baseActivity {
         ((TextView) findViewById(R.id.title)).setText("لیست بلیط ها");
         category_id2 = "";
         limit_id="";
+        Page = 1;
+        itemList.clear();
 
         showConnection = new show_connection(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -303,7 +303,13 @@ public class walletList extends baseActivity implements DatePickerDialogFa.OnDat
                 } catch (JSONException e) {
                     progressBar.dismiss();
                 }
-            }, error -> progressBar.dismiss()) {
+            }, error -> {
+                progressBar.dismiss();
+                if (loading && Page > 1) {
+                    Page--;
+                    loading = false;
+                }
+            }) {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();

@@ -143,7 +143,7 @@ public class widgets extends baseActivity {
                     try {
                         param = new JSONArray(getIntent().getExtras().getString("param"));
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
                 if (bundle.get("params") != null) {
@@ -631,7 +631,7 @@ public class widgets extends baseActivity {
                 showConnection.show();
                 showConnection.check.setOnClickListener(view -> {
                     showConnection.dismiss();
-                    getCategory(id);
+                    widgetList(id);
                 });
             }
         }
@@ -830,7 +830,7 @@ public class widgets extends baseActivity {
                 showConnection.show();
                 showConnection.check.setOnClickListener(view -> {
                     showConnection.dismiss();
-                    getCategory(id);
+                    delete(formId, field, value, moveTo);
                 });
             }
         }

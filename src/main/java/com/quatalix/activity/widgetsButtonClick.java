@@ -24,7 +24,7 @@ class widgetsButtonClick implements View.OnClickListener {
         if (parts.length == 2) {
             if (parts[0].contains("form/delete")) {
                 String urlBack = parts[1];
-                if (parts[1].contains("&")) {
+                if (parts[1].contains("url_back=")) {
                     String[] query = parts[1].split("url_back=");
                     if (query.length > 1) {
                         urlBack = query[1];

@@ -91,6 +91,9 @@ public class LazyAdapterAttach extends BaseAdapter {
             }
 
         }
+        if (vi == null) {
+            vi = new View(context);
+        }
         return  vi;
     }
 }

@@ -94,7 +94,7 @@ public class LazyAdapterAutoComplete extends ArrayAdapter<OPTION> implements Fil
     }
 
     private class ArrayFilter extends Filter {
-        private Object lock;
+        private final Object lock = new Object();
 
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();

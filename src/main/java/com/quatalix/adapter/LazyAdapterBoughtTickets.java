@@ -71,6 +71,10 @@ public class LazyAdapterBoughtTickets extends RecyclerView.Adapter<HolderViewBou
 
         holder.payStatus.setText(card.getStatus());
         holder.reserveDate.setText(FormatHelper.toPersianNumber((card.getCreation_date() + " - " + card.getCreation_time())));
+        holder.seat.setVisibility(View.VISIBLE);
+        holder.seat1.setVisibility(View.VISIBLE);
+        holder.number.setVisibility(View.VISIBLE);
+        holder.number1.setVisibility(View.VISIBLE);
         if (card.getType().equals("date")) {
             holder.seat.setText(FormatHelper.toPersianNumber(card.getStart_date()));
             holder.number.setText(FormatHelper.toPersianNumber(card.getEnd_date()));
@@ -183,7 +187,7 @@ public class LazyAdapterBoughtTickets extends RecyclerView.Adapter<HolderViewBou
                         intent.putExtra("tracking_code", card.getPayment_title());
                         intent.putExtra("ticket", "true");
                         intent.putExtra("number", finalTitle);
-                        intent.putExtra("price", LazyAdapterNotificationNew.fmt(Double.parseDouble(card.getPrice())) + " " + "ریال ");
+                        intent.putExtra("price", card.getPrice() != null && !card.getPrice().equals("") ? LazyAdapterNotificationNew.fmt(Double.parseDouble(card.getPrice())) + " " + "ریال " : "");
                         intent.putExtra("date", FormatHelper.toPersianNumber((card.getCreation_date() + " - " + card.getCreation_time())));
                         intent.putExtra("name", FormatHelper.toPersianNumber(card.getTitle()));
 

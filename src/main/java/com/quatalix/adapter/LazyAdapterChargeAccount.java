@@ -48,6 +48,8 @@ public class LazyAdapterChargeAccount extends RecyclerView.Adapter<LazyAdapterCh
         holder.title.setText(item.getTitle());
         if (item.getPrice() != null && !item.getPrice().equals(""))
             holder.price.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(Double.parseDouble(item.getPrice().replace(",", ""))) + " ریال"));
+        else
+            holder.price.setText("");
         holder.date.setText(FormatHelper.toPersianNumber(item.getCreation_date() + " " + item.getCreation_time()));
         holder.description.setText(item.getDescription());
     }

@@ -104,6 +104,9 @@ public class LazyAdapterComments extends RecyclerView.Adapter<HolderViewComments
         }else if (list.get(position).getMe() != null && list.get(position).getMe().equals("negative")) {
             holder.getLike().setImageResource(R.drawable.ic_like);
             holder.getDislike().setImageResource(R.drawable.ic_dislike_red);
+        } else {
+            holder.getLike().setImageResource(R.drawable.ic_like);
+            holder.getDislike().setImageResource(R.drawable.ic_dislike);
         }
 
         if (position == list.size() - 1) {
@@ -240,6 +243,7 @@ public class LazyAdapterComments extends RecyclerView.Adapter<HolderViewComments
                             holderViewC.getLike().setImageResource(R.drawable.ic_like_green);
                             holderViewC.getDislike().setImageResource(R.drawable.ic_dislike);
                             list.get(position).setLike(true);
+                            list.get(position).setDislike(false);
                             holderViewC.getLikeCount().setText(String.valueOf(response.get("positive")));
                         } else if (type.equals("unlike") && type_value.equals("positive")){
                             holderViewC.getLike().setImageResource(R.drawable.ic_like);
@@ -250,6 +254,7 @@ public class LazyAdapterComments extends RecyclerView.Adapter<HolderViewComments
                             holderViewC.getDislike().setImageResource(R.drawable.ic_dislike_red);
                             holderViewC.getLike().setImageResource(R.drawable.ic_like);
                             list.get(position).setDislike(true);
+                            list.get(position).setLike(false);
                             Integer.parseInt(holderViewC.getDislikeCount().getText().toString());
                             holderViewC.getDislikeCount().setText(String.valueOf(response.get("negative")));
                         } else if (type.equals("unlike") && type_value.equals("negative")){

@@ -68,6 +68,11 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
         return v;
     }
 
+    private static String getExtension(String name) {
+        int i = name.lastIndexOf(".");
+        return i >= 0 ? name.substring(i) : "";
+    }
+
     @NonNull
     @Override
     public HolderViewFile onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -164,7 +169,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
                 if (obj.getType().equals("listfile")){
                     if(attachList.get(position).getFilename()!=null&& !attachList.get(position).getFilename().equals("")) {
 
-                        boolean isImage=FileHelper.getTypeFile(attachList.get(position).getFilename().substring(attachList.get(position).getFilename().lastIndexOf("."))).equals("pic");
+                        boolean isImage=FileHelper.getTypeFile(getExtension(attachList.get(position).getFilename())).equals("pic");
                         FileHelper.showFileDetails(context, obj.getForm_id(), attachList.get(position).getFilename(), isImage, false,attachList);
                     }
                     else{
@@ -176,7 +181,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
 
                     if(attachList.get(position).getFilename()!=null&& !attachList.get(position).getFilename().equals("")) {
 
-                        boolean isImage=FileHelper.getTypeFile(attachList.get(position).getFilename().substring(attachList.get(position).getFilename().lastIndexOf("."))).equals("pic");
+                        boolean isImage=FileHelper.getTypeFile(getExtension(attachList.get(position).getFilename())).equals("pic");
                         FileHelper.showFileDetails(context, obj.getForm_id(), attachList.get(position).getFilename(), isImage, false,attachList);
                     }
                 }
@@ -184,7 +189,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
 
                 if(attachList.get(position).getFilename()!=null&& !attachList.get(position).getFilename().equals("")) {
 
-                    boolean isImage=FileHelper.getTypeFile(attachList.get(position).getFilename().substring(attachList.get(position).getFilename().lastIndexOf("."))).equals("pic");
+                    boolean isImage=FileHelper.getTypeFile(getExtension(attachList.get(position).getFilename())).equals("pic");
                     FileHelper.showFileDetails(context, obj.getForm_id(), attachList.get(position).getFilename(), isImage, obj.getType().equals("multifile"),attachList);}
                 else {
                     if (obj.getType().equals("multifile") && !attachList.get(0).getSize().equals("0") && attachList.size()-1 >= Integer.parseInt(attachList.get(0).getSize())) {
@@ -224,6 +229,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
 
             if (showConnection.isShowing()) showConnection.dismiss();
 
+            final ATTACH target = attachList.get(position);
             Map<String, String> jsonParams = new HashMap<String, String>();
             jsonParams.put("cas_id", SharedPref.getDefaults("cas_id", context));
             jsonParams.put("filename", attachList.get(position).getFilename());
@@ -278,7 +284,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
                                 ((Activity) context).finish();
 
                             } else if (response.getString("status").equals("8")) {
-                                attachList.remove(position);
+                                attachList.remove(target);
                                 notifyDataSetChanged();
                             }
 

@@ -45,9 +45,15 @@ public class LazyAdapterHistoryNew extends RecyclerView.Adapter<HolderViewHistor
         holder.total_time.setText(item.getTotal_time());
         if (item.getPrice() != null && !item.getPrice().equals(""))
             holder.price.setText(FormatHelper.toPersianNumber(LazyAdapterNotificationNew.fmt(Double.parseDouble(item.getPrice().replace(",", ""))) + " ریال "));
+        else
+            holder.price.setText("");
         holder.payStatus.setText(item.getPayStatus());
         if (item.getEntrance_pic_front() != null && !item.getEntrance_pic_front().equals(""))
             Picasso.with(context).load(item.getEntrance_pic_front()).error(R.drawable.name1).into(holder.carPicture);
+        else {
+            Picasso.with(context).cancelRequest(holder.carPicture);
+            holder.carPicture.setImageDrawable(null);
+        }
         holder.paymentList.setLayoutManager(new LinearLayoutManager(context));
         holder.paymentList.setAdapter(new LazyAdapterPayments(item.getPayments()));
     }

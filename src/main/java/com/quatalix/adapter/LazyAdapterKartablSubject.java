@@ -85,6 +85,8 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
     private static ImageView imagePlay;
     boolean isPlay = false;
     int length = 0;
+    int playPosition = -1;
+    Map<ImageView, TheTarget> targets = new HashMap<>();
 
     public LazyAdapterKartablSubject(Context activity, List<VALUES> items) {
         this.ITEMS = items;
@@ -116,6 +118,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
         holder.valueRate.setVisibility(View.GONE);
         holder.locationMap.setVisibility(View.GONE);
         holder.viewSubject.setVisibility(View.VISIBLE);
+        holder.value.setOnClickListener(null);
 
         holder.title.setText(ITEMS.get(position).getTitle());
         holder.mapTitle.setText(ITEMS.get(position).getTitle());
@@ -175,18 +178,26 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                         holder.play.setImageResource(R.drawable.ic_stop);
                         isPlay = true;
                         try {
-                            if (show_kartable_detail.mediaPlayer != null) {
+                            if (show_kartable_detail.mediaPlayer != null && playPosition == position) {
                                 show_kartable_detail.mediaPlayer.seekTo(length);
                                 show_kartable_detail.mediaPlayer.start();
                             } else {
+                                if (show_kartable_detail.mediaPlayer != null) {
+                                    show_kartable_detail.mediaPlayer.release();
+                                    length = 0;
+                                }
+                                playPosition = position;
                                 show_kartable_detail.mediaPlayer = new MediaPlayer();
                                 show_kartable_detail.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                                 show_kartable_detail.mediaPlayer.setDataSource(activity, Uri.parse(ITEMS.get(position).getValue()));
 
                                 show_kartable_detail.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                show_kartable_detail.mediaPlayer.prepare(); // might take long! (for buffering, etc)
-                                show_kartable_detail.mediaPlayer.start();
+                                show_kartable_detail.mediaPlayer.setOnPreparedListener(mp -> {
+                                    if (isPlay)
+                                        mp.start();
+                                });
+                                show_kartable_detail.mediaPlayer.prepareAsync(); // buffering happens in the background
                                 ITEMS.get(position).setPlay(true);
                                 holder.play.setImageResource(R.drawable.ic_stop);
 
@@ -204,7 +215,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                         }
 
                     } else {
-                        if (show_kartable_detail.mediaPlayer != null) {
+                        if (show_kartable_detail.mediaPlayer != null && show_kartable_detail.mediaPlayer.isPlaying()) {
                             isPlay = false;
                             show_kartable_detail.mediaPlayer.pause();
                             holder.play.setImageResource(R.drawable.ic_play);
@@ -274,6 +285,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                 }
                 target = new TheTarget();
                 target.TheTarget(holder.valuePic);
+                targets.put(holder.valuePic, target);
                 try {
                     if (ITEMS.get(position).getIcons().contains("svg")) {
 
@@ -331,6 +343,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                 if (ITEMS.get(position).getValue().equals("f"))
                     ITEMS.get(position).setValue("0");
 
+                holder.valueRate.removeAllViews();
                 holder.valueRate.addView(ratingBar);
                 try {
                     ratingBar.setRating(Float.parseFloat(ITEMS.get(position).getValue()));
@@ -355,7 +368,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                 theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
                 int color = typedValue.data;
                 String colorStr = String.format("#%06X", (0xFFFFFF & color));
-                if (ITEMS.get(position).getOptions() != null && ITEMS.get(position).getOptions().get(0).getRating_color() != null && !ITEMS.get(position).getOptions().get(0).getRating_color().equals(""))
+                if (ITEMS.get(position).getOptions() != null && ITEMS.get(position).getOptions().size() > 0 && ITEMS.get(position).getOptions().get(0).getRating_color() != null && !ITEMS.get(position).getOptions().get(0).getRating_color().equals(""))
                     css.setBackground_color(ITEMS.get(position).getOptions().get(0).getRating_color());
                 else
                     css.setBackground_color(colorStr);
@@ -619,13 +632,16 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                     holder.play.setVisibility(View.VISIBLE);
                     holder.play.setOnClickListener(v -> {
 
+                        if (show_kartable_detail.mediaPlayer != null) {
+                            show_kartable_detail.mediaPlayer.release();
+                        }
                         show_kartable_detail.mediaPlayer = new MediaPlayer();
                         show_kartable_detail.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         try {
                             show_kartable_detail.mediaPlayer.setDataSource(activity, Uri.parse(ITEMS.get(position).getValue1().get(0).getFile()));
                             show_kartable_detail.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                            show_kartable_detail.mediaPlayer.prepare(); // might take long! (for buffering, etc)
-                            show_kartable_detail.mediaPlayer.start();
+                            show_kartable_detail.mediaPlayer.setOnPreparedListener(mp -> mp.start());
+                            show_kartable_detail.mediaPlayer.prepareAsync(); // buffering happens in the background
                             holder.play.setImageResource(R.drawable.ic_stop);
 
 

@@ -56,10 +56,14 @@ public class LazyAdapterKartableDetails extends RecyclerView.Adapter<HolderViewK
         if (ITEMS.get(position).getDescription() != null && !ITEMS.get(position).getDescription().equals("")) {
             String description = "شرح اقدام: " + ITEMS.get(position).getDescription();
             holder.description.setText(description);
+        } else {
+            holder.description.setText("");
         }
         if (ITEMS.get(position).getStatus() != null && !ITEMS.get(position).getStatus().equals("")) {
             String status = "نوع اقدام: " + ITEMS.get(position).getStatus();
             holder.status.setText(status);
+        } else {
+            holder.status.setText("");
         }
 
         // Show the form data of the step this record belongs to

@@ -56,6 +56,7 @@ public class LazyAdapterListTable extends RecyclerView.Adapter<HolderViewListTab
     @Override
     public void onBindViewHolder(@NonNull HolderViewListTable holder1, @SuppressLint("RecyclerView") int position) {
         holder1.lin.setVisibility(View.VISIBLE);
+        holder1.lin.removeAllViews();
         List<TASK> ls = items.get(position);
 
         Griding griding = new Griding(context, false);
@@ -98,7 +99,7 @@ public class LazyAdapterListTable extends RecyclerView.Adapter<HolderViewListTab
 
             if (fb != null) {
                 ArrayList<TASK> f = fb.getData();
-                f.add(obj);
+                if (!f.contains(obj)) f.add(obj);
                 fb.setData(f);
             }
 

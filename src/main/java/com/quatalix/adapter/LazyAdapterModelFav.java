@@ -288,7 +288,7 @@ public class LazyAdapterModelFav extends RecyclerView.Adapter<HolderView> {
         }
         // The item's required version is compared with the installed version, both with the dots removed.
         int myversion = Integer.parseInt(v1.replace(".", ""));
-        if (version == null || version.equals("") || myversion >= Integer.parseInt(version)) {
+        if (version == null || version.equals("") || myversion >= Integer.parseInt(version.replace(".", ""))) {
             if (picList.get(pos).getType().equals("category")) {
                 lastPic = picList;
                 newHome.level++;

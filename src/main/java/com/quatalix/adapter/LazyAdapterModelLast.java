@@ -176,6 +176,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
             weather(picList.get(position).getLink(), holderView, picList.get(position));
         } else if (picList.get(position).getType() != null && picList.get(position).getType().equals("slide")) {
             Picasso mPicasso;
+            holderView.sliderView.removeAllSliders();
             for (int l = 0; l < picList.get(position).getSlide().size(); l++) {
                 mPicasso = Picasso.with(context);
                 final DefaultSliderView sliderView = new DefaultSliderView(newHome.context);
@@ -285,6 +286,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
         } else if (picList.get(position).getType() != null && picList.get(position).getType().equals("content")) {
             Picasso mPicasso;
             if (picList.size() > position && picList.get(position).getContent() != null) {
+                holderView.sliderView.removeAllSliders();
                 for (int k = 0; k < picList.get(position).getContent().size(); k++) {
                     mPicasso = Picasso.with(context);
                     final DefaultSliderView sliderView = new DefaultSliderView(newHome.context);
@@ -411,6 +413,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
         } else if (picList.get(position).getType() != null && picList.get(position).getType().equals("product")) {
             Picasso mPicasso;
             if (picList.size() > position && picList.get(position).getProduct() != null) {
+                holderView.sliderView.removeAllSliders();
                 for (int k = 0; k < picList.get(position).getProduct().size(); k++) {
                     mPicasso = Picasso.with(context);
                     final DefaultSliderView sliderView = new DefaultSliderView(newHome.context);
@@ -539,6 +542,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
 
             if (holderView.icon != null)
                 try {
+                    holderView.icon.setTag(null);
                     if (picList.get(position).getTitle().equals("")) {
                         String link = picList.get(position).getIcons();
                         if (isMore) link = picList.get(position).getIcons_search();
@@ -546,13 +550,17 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
                         String finalLink = link;
                         if (finalLink.contains("svg")) {
 
+                            holderView.icon.setTag(finalLink);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         SVG svg11;
                                         svg11 = SVG.getFromString(svg.setSvg(finalLink));
-                                        ((Activity) context).runOnUiThread(() -> holderView.icon.setImageDrawable(new PictureDrawable(svg11.renderToPicture())));
+                                        ((Activity) context).runOnUiThread(() -> {
+                                            if (finalLink.equals(holderView.icon.getTag()))
+                                                holderView.icon.setImageDrawable(new PictureDrawable(svg11.renderToPicture()));
+                                        });
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -585,6 +593,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
                                     .into(holderView.icon);
                         } else {
 
+                            holderView.icon.setTag(finalLink);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -595,7 +604,10 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
                                         } else {
                                             svg11 = SVG.getFromString(svg.setSvg(finalLink));
                                             Log.e("svg11", finalLink);
-                                            ((Activity) context).runOnUiThread(() -> holderView.icon.setImageDrawable(new PictureDrawable(svg11.renderToPicture())));
+                                            ((Activity) context).runOnUiThread(() -> {
+                                                if (finalLink.equals(holderView.icon.getTag()))
+                                                    holderView.icon.setImageDrawable(new PictureDrawable(svg11.renderToPicture()));
+                                            });
                                         }
                                     } catch (ArrayIndexOutOfBoundsException e) {
                                         e.printStackTrace();

@@ -21,6 +21,9 @@ class LazyAdapterModelLastClosure2 implements Runnable {
     public void run() {
         ((Activity) this.lastAdapter.context).runOnUiThread(new Runnable() {
             public void run() {
+                if (textView.getTag() instanceof ValueAnimator) {
+                    ((ValueAnimator) textView.getTag()).cancel();
+                }
                 LazyAdapterModelLastClosure2.this.textView.setVisibility(View.GONE);
                 LazyAdapterModelLastClosure2.this.textView.setText(finalEvents);
                 int textWidth = Math.round(textView.getPaint().measureText(textView.getText().toString()));
@@ -38,6 +41,18 @@ class LazyAdapterModelLastClosure2 implements Runnable {
                 animator.start();
                 animator.cancel();
                 animator.start();
+                textView.setTag(animator);
+                textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    public void onViewAttachedToWindow(View v) {
+                        if (textView.getTag() == animator && !animator.isStarted()) {
+                            animator.start();
+                        }
+                    }
+
+                    public void onViewDetachedFromWindow(View v) {
+                        animator.cancel();
+                    }
+                });
                 textView.setVisibility(View.VISIBLE);
             }
         });

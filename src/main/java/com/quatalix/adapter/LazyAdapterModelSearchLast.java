@@ -101,6 +101,7 @@ public class LazyAdapterModelSearchLast extends RecyclerView.Adapter<HolderView>
                 holder.title.setText(picList.get(position).getTitle());
             if (holder.icon != null)
                 try {
+                    holder.icon.setTag(null);
                     String icons = picList.get(position).getIcons();
                     if (isMore) {
                         icons = picList.get(position).getIcons_search();
@@ -109,14 +110,21 @@ public class LazyAdapterModelSearchLast extends RecyclerView.Adapter<HolderView>
                     //svg
                     if (icons.contains("svg")) {
                         String finalLink = icons;
+                        holder.icon.setTag(finalLink);
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
                                     if (finalLink.contains("/upload/icons/other/fields.svg") || finalLink.contains("upload/icons/related/registration_in_mobile_markets.svg")) {
-                                        ((Activity) context).runOnUiThread(() -> holder.icon.setImageResource(R.drawable.ic_bazar));
+                                        ((Activity) context).runOnUiThread(() -> {
+                                            if (finalLink.equals(holder.icon.getTag()))
+                                                holder.icon.setImageResource(R.drawable.ic_bazar);
+                                        });
                                     } else {
                                         SVG picture = SVG.getFromString(svg.setSvg(finalLink));
-                                        ((Activity) context).runOnUiThread(() -> holder.icon.setImageDrawable(new PictureDrawable(picture.renderToPicture())));
+                                        ((Activity) context).runOnUiThread(() -> {
+                                            if (finalLink.equals(holder.icon.getTag()))
+                                                holder.icon.setImageDrawable(new PictureDrawable(picture.renderToPicture()));
+                                        });
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -153,6 +161,7 @@ public class LazyAdapterModelSearchLast extends RecyclerView.Adapter<HolderView>
                 holder.count.setVisibility(View.GONE);
             } else {
                 holder.info.setVisibility(View.VISIBLE);
+                holder.favourite.setImageResource(picList.get(position).getFavourite() ? R.drawable.ic_star_on : R.drawable.star_new);
                 if (SharedPref.getDefaults("cas_id", context) != null && !SharedPref.getDefaults("cas_id", context).equals(""))
                     holder.favourite.setVisibility(View.VISIBLE);
                 else

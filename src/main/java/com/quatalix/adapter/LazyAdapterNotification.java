@@ -194,7 +194,12 @@ public class LazyAdapterNotification extends BaseAdapter {
                         new setToken().Connect(context, 33);
                     } else {
                         if (StatusHandler.Status(context, VrelLayout, status, false, message)) {
-                            messages.remove(positionFinal);
+                            for (int i = 0; i < messages.size(); i++) {
+                                if (id.equals(messages.get(i).getId())) {
+                                    messages.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             show_toast.show(
                                     context,

@@ -179,7 +179,12 @@ public class LazyAdapterNotification1 extends RecyclerView.Adapter<HolderViewNot
                         new setToken().Connect(context, 33);
                     } else {
                         if (StatusHandler.Status(context, VrelLayout, status, false, message)) {
-                            list.remove(positionFinal);
+                            for (int i = 0; i < list.size(); i++) {
+                                if (Objects.equals(list.get(i).getId(), id)) {
+                                    list.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             show_toast.show(
                                     context,

@@ -38,6 +38,7 @@ public class LazyAdapterNotificationNew extends RecyclerView.Adapter<HolderViewN
     @Override
     public void onBindViewHolder(@NonNull HolderViewNotification holderViewNotification, int i) {
         holderViewNotification.item.setText(ITEMS.get(i).getTitle());
+        holderViewNotification.item.setOnCheckedChangeListener(null);
         holderViewNotification.item.setChecked(!ITEMS.get(i).getChecked().equals("f"));
         holderViewNotification.item.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class LazyAdapterPayInfo extends RecyclerView.Adapter<HolderViewCard> {
     private final List<CARD> list;
-    private static int lastSelect = -1;
+    private int lastSelect = -1;
     private static String pPrice;
 
     public LazyAdapterPayInfo(List<CARD> list) {

@@ -35,18 +35,28 @@ public class LazyAdapterPayments extends RecyclerView.Adapter<HolderViewPay> {
     public void onBindViewHolder(@NonNull HolderViewPay holderViewPay, int i) {
         if (ITEMS.get(i).getPayment_type() != null) {
             holderViewPay.payment_type.setText(FormatHelper.toPersianNumber(ITEMS.get(i).getPayment_type()));
+        } else {
+            holderViewPay.payment_type.setText("");
         }
         if (ITEMS.get(i).getPayment_creator() != null) {
             holderViewPay.payment_creator.setText(FormatHelper.toPersianNumber(ITEMS.get(i).getPayment_creator()));
+        } else {
+            holderViewPay.payment_creator.setText("");
         }
         if (ITEMS.get(i).getPayment_owner() != null) {
             holderViewPay.payment_owner.setText(FormatHelper.toPersianNumber(ITEMS.get(i).getPayment_owner()));
+        } else {
+            holderViewPay.payment_owner.setText("");
         }
         if (ITEMS.get(i).getDate() != null) {
             holderViewPay.date.setText(FormatHelper.toPersianNumber(ITEMS.get(i).getDate()));
+        } else {
+            holderViewPay.date.setText("");
         }
         if (ITEMS.get(i).getDate_approved() != null) {
             holderViewPay.date_approved.setText(FormatHelper.toPersianNumber(ITEMS.get(i).getDate_approved()));
+        } else {
+            holderViewPay.date_approved.setText("");
         }
 
         if (ITEMS.get(i).getStatus_p() != null) {

@@ -48,6 +48,8 @@ public class LazyAdapterProperty extends RecyclerView.Adapter<HolderViewProperty
         holder.name.setText(model.getName()+" "+model.getFamily());
         if (model.getFileNo()!=null&&!model.getFileNo().equals("")) {
             holder.number.setText(FormatHelper.toPersianNumber(model.getFileNo()));
+        } else {
+            holder.number.setText("");
         }
         holder.address.setText(FormatHelper.toPersianNumber(model.getAddress()));
         if (witch==1) {//property
@@ -77,6 +79,8 @@ public class LazyAdapterProperty extends RecyclerView.Adapter<HolderViewProperty
                         OsmActivityMap.setRen1(model.getNosaziCode(), "my_amlak", jsonArray1);
                     }
                 }).start();
+            } else {
+                holder.renCode.setText("");
             }
             holder.lin.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,7 +45,7 @@ public class LazyAdapterSans extends RecyclerView.Adapter<HolderViewSans> {
     LazyAdapterSubSans adapter;
 
     private final show_connection showConnection;
-    private static int lastSelectedPosition;
+    private int lastSelectedPosition;
     private static LinearLayout holders;
     String ticket_id;
     Double lat;
@@ -103,8 +103,10 @@ public class LazyAdapterSans extends RecyclerView.Adapter<HolderViewSans> {
         holder.recycler.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
 
-        TicketView.adapterSub = new LazyAdapterSubSans(context, sub, ticket_id, sans.get(position).getId(), lat, lng, title, locationTitle, sans.get(position).getTitle());
-        TicketView.recyclerSubSans.setAdapter(TicketView.adapterSub);
+        if ("t".equals(sans.get(position).getSelect())) {
+            TicketView.adapterSub = new LazyAdapterSubSans(context, sub, ticket_id, sans.get(position).getId(), lat, lng, title, locationTitle, sans.get(position).getTitle());
+            TicketView.recyclerSubSans.setAdapter(TicketView.adapterSub);
+        }
         holder.recycler.setAdapter(adapter);
         if (sans.get(position).getSelect() != null && sans.get(position).getSelect().equals("t")) {
             holder.rel1.setBackgroundResource(R.drawable.box_default);

@@ -89,6 +89,7 @@ public class LazyAdapterTask extends RecyclerView.Adapter<HolderViewSans> {
 
             }
         });
+        holder.recycler.clearOnScrollListeners();
         holder.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

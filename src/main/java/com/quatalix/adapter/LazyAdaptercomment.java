@@ -71,6 +71,10 @@ public class LazyAdaptercomment extends BaseAdapter {
         final TextView countdislike=vi.findViewById(R.id.countdislike);
         final CheckBox like=vi.findViewById(R.id.like);
         final CheckBox dislike=vi.findViewById(R.id.dislike);
+        like.setOnCheckedChangeListener(null);
+        dislike.setOnCheckedChangeListener(null);
+        like.setChecked(false);
+        dislike.setChecked(false);
 
         COMMENT_LIST COMMENT_LIST = commentList.get(position);
         username.setText(COMMENT_LIST.getName());

@@ -16,6 +16,7 @@ import com.quatalix.function.Log;
 
 public class CircularMediaProgressView extends View {
     public static int newProgress = 1;
+    private int drawnProgress = 1;
     private final float strokeWidthtotal;
     private final float strokeWidth;
     Context context;
@@ -65,7 +66,7 @@ public class CircularMediaProgressView extends View {
         drawProgress(c, 1, totalPaint);
 
         if (total != 0 && progress != 0) {
-            drawProgress(c, newProgress, progressPaint);
+            drawProgress(c, drawnProgress, progressPaint);
         }
         c.restore();
     }
@@ -92,6 +93,7 @@ public class CircularMediaProgressView extends View {
     public void setProgress(int progress, int newProgress, ImageView textView) {
         this.progress = progress;
         CircularMediaProgressView.newProgress = newProgress;
+        this.drawnProgress = newProgress;
         ((Activity) context).runOnUiThread(() -> {
             invalidate();
             textView.setImageResource(R.drawable.play_slider);

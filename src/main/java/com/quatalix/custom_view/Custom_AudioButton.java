@@ -51,7 +51,7 @@ public class Custom_AudioButton extends AppCompatImageView implements Permission
         setContentDescription("ضبط صدا");
         setImageResource(R.drawable.ic_record);
         setOnClickListener(v -> {
-            if (isR) {
+            if (isR && mRecorder != null) {
                 chronometer.stop();
                 setImageResource(R.drawable.ic_record);
                 ((LinearLayout) mainLin.getChildAt(0)).setVisibility(VISIBLE);

@@ -188,7 +188,7 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
                     allOptions.add(options.get(index));
                 }
             }
-            autoCompleteTextView.showDropDown();
+            autoCompleteTextView.post(autoCompleteTextView::showDropDown);
         }
 
         autoCompleteTextView.setOnItemClickListener((parent, view, position, id) -> {

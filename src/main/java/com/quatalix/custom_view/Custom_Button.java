@@ -50,18 +50,20 @@ import java.util.Map;
 // v1/form/fetch, or else checks the required fields and sends the form (formFragment collects the values and
 // posts v1/form/add or v1/form/edit_send).
 public class Custom_Button extends AppCompatTextView {
-    private static FormBuilder fb;
+    private static FormBuilder lastFb;
+    private FormBuilder fb;
     private TASK obj;
     private JsAction jsAction;
 
     public Custom_Button(Context context) {
         super(context);
+        fb = lastFb;
     }
 
     public Custom_Button(Context context, TASK obj, FormBuilder formBuilder) {
         super(context);
         this.obj = obj;
-        fb = formBuilder;
+        fb = lastFb = formBuilder;
         setTag(obj.getForm_element_id());
         setText(obj.getTitle());
         setGravity(Gravity.CENTER);

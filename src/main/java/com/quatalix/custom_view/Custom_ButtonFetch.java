@@ -44,6 +44,7 @@ import com.quatalix.item.CON1;
 import com.quatalix.item.FETCH;
 import com.quatalix.item.STYLE_CSS;
 import com.quatalix.item.TASK;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -264,7 +265,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                                             progressDialog.dismiss();
                                             scrollView.scrollTo(0, et.getTop());
                                             return;
-                                        } else if (et.getText().toString().trim().length() > 0 && et.getVisibility() == View.VISIBLE && (et.getText().toString().trim().length() < Long.parseLong(obj2.getRang_min()) || !et.getText().toString().startsWith("0") || et.getText().toString().length() != 11)) {
+                                        } else if (et.getText().toString().trim().length() > 0 && et.getVisibility() == View.VISIBLE && (et.getText().toString().trim().length() < Long.parseLong(obj2.getRang_min()) || !FormatHelperEn.toEnNumber(et.getText().toString()).startsWith("0") || et.getText().toString().length() != 11)) {
                                             et.setError(obj2.getTitle() + " " + context.getResources().getString(R.string.invalid));
                                             et.requestFocus();
                                             progressDialog.dismiss();
@@ -300,7 +301,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                                         } else {
                                             et2.setError(null);
                                             et2.clearFocus();
-                                            params.put(obj3.getValue(), et2.getText().toString());
+                                            params.put(obj3.getTitle(), et2.getText().toString());
                                         }
                                     } else {
                                         if (!TextUtils.isEmpty(et2.getText().toString()))
@@ -312,7 +313,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                                 case "national_code":
                                     EditText et5;
                                     LinearLayout ll7 = (LinearLayout) vw2;
-                                    if (obj.getOptions() != null && obj.getOptions().size() > 0 && obj.getOptions().get(0).getInquiry() != null && obj.getOptions().get(0).getInquiry().equals("t")) {
+                                    if (obj2.getOptions() != null && obj2.getOptions().size() > 0 && obj2.getOptions().get(0).getInquiry() != null && obj2.getOptions().get(0).getInquiry().equals("t")) {
                                         LinearLayout ll2 = (LinearLayout) ll7.getChildAt(0);
                                         et5 = (EditText) ll2.getChildAt(0);
                                     } else
@@ -343,7 +344,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                                 case "postal_code":
                                     EditText et6;
                                     LinearLayout ll6 = (LinearLayout) vw2;
-                                    if (obj.getOptions() != null && obj.getOptions().size() > 0 && obj.getOptions().get(0).getInquiry() != null && obj.getOptions().get(0).getInquiry().equals("t")) {
+                                    if (obj2.getOptions() != null && obj2.getOptions().size() > 0 && obj2.getOptions().get(0).getInquiry() != null && obj2.getOptions().get(0).getInquiry().equals("t")) {
                                         LinearLayout ll2 = (LinearLayout) ll6.getChildAt(0);
                                         et6 = (EditText) ll2.getChildAt(0);
                                     } else
@@ -539,7 +540,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                                             case "ip":
                                                 EditText et1;
                                                 LinearLayout ll5 = (LinearLayout) vw2;
-                                                if (_obj.getOptions() != null && _obj.getOptions().size() > 0 && _obj.getOptions().get(0).getInquiry() != null && _obj.getOptions().get(0).getInquiry().equals("t")) {
+                                                if (obj.getOptions() != null && obj.getOptions().size() > 0 && obj.getOptions().get(0).getInquiry() != null && obj.getOptions().get(0).getInquiry().equals("t")) {
                                                     LinearLayout ll2 = (LinearLayout) ll5.getChildAt(0);
                                                     et1 = (EditText) ll2.getChildAt(0);
                                                 } else

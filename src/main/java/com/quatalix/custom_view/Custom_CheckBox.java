@@ -98,7 +98,11 @@ public class Custom_CheckBox extends LinearLayout {
                 linearLayout.addView(textView);
                 _child.add(checkBox);
                 _child.add(textView);
-                linearLayout.setOnClickListener(view -> checkBox.setChecked(!checkBox.isChecked()));
+                checkBox.setEnabled(!text.getDisable().equals("t"));
+                linearLayout.setOnClickListener(view -> {
+                    if (checkBox.isEnabled())
+                        checkBox.setChecked(!checkBox.isChecked());
+                });
                 int columnCount = 1;
                 if (!text.getSize().equals("") && text.getSize().equals("auto"))
                     columnCount = 3;
@@ -218,6 +222,10 @@ public class Custom_CheckBox extends LinearLayout {
                                         else
                                             _option.get(z).setContent("f");
                                     });
+
+                                    if ("t".equals(_option.get(i).getDefaultpath())) {
+                                        checkBox.setChecked(true);
+                                    }
                                     textView.setPadding(10, 5, 10, 5);
                                     final float scale = getContext().getResources().getDisplayMetrics().density;
                                     int pixels = (int) (25 * scale + 0.5f);
@@ -228,7 +236,11 @@ public class Custom_CheckBox extends LinearLayout {
                                     linearLayout.addView(textView);
                                     childView.add(checkBox);
                                     childView.add(textView);
-                                    linearLayout.setOnClickListener(view -> checkBox.setChecked(!checkBox.isChecked()));
+                                    checkBox.setEnabled(!_input.getDisable().equals("t"));
+                                    linearLayout.setOnClickListener(view -> {
+                                        if (checkBox.isEnabled())
+                                            checkBox.setChecked(!checkBox.isChecked());
+                                    });
                                     int columnCount = 1;
                                     if (!_input.getSize().equals("") && _input.getSize().equals("auto"))
                                         columnCount = 3;

@@ -51,6 +51,8 @@ public class Custom_Chip extends LinearLayout {
         if (text.getDisable().equals("t")) {
             setFocusable(false);
             setEnabled(false);
+            spinner.setEnabled(false);
+            chipGroup.setEnabled(false);
         } else {
             setFocusable(true);
             setEnabled(true);

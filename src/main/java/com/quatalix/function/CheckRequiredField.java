@@ -29,6 +29,7 @@ import com.quatalix.custom_view.RecycelerViewForEmbeddingInScrollView;
 import com.quatalix.engin.FormBuilder;
 import com.quatalix.item.ATTACH;
 import com.quatalix.item.TASK;
+import com.ratintech.behkha.persiandatepicker.FormatHelperEn;
 import com.williamww.silkysignature.views.SignaturePad;
 
 import java.util.Arrays;
@@ -102,7 +103,7 @@ public class CheckRequiredField {
                                 mEtGroupName.setError(context.getResources().getString(R.string.error_field_required));
                                 focusView2 = mEtGroupName;
                                 focusView2.requestFocus();
-                            } else if (mEtGroupName.getText().toString().trim().length() > 0 && (mEtGroupName.getText().toString().trim().length() < Long.parseLong(currentItem.getRang_min()) || !mEtGroupName.getText().toString().startsWith("0") || mEtGroupName.getText().toString().length() != 11)) {
+                            } else if (mEtGroupName.getText().toString().trim().length() > 0 && (mEtGroupName.getText().toString().trim().length() < Long.parseLong(currentItem.getRang_min()) || !FormatHelperEn.toEnNumber(mEtGroupName.getText().toString()).startsWith("0") || mEtGroupName.getText().toString().length() != 11)) {
                                 cancel2 = true;
                                 mEtGroupName.setError(currentItem.getTitle() + " " + context.getResources().getString(R.string.invalid));
                                 focusView2 = mEtGroupName;

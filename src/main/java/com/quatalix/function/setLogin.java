@@ -318,7 +318,7 @@ public class setLogin {
                                 SharedPref.setDefaults("cas_id", response.getString("cas_id"), context);
                                 String current = response.getString("current");
                                 String obsolete = response.getString("obsolete");
-                                if (current.equals("") || obsolete.equals("")) {
+                                if (current.equals("") || obsolete.equals("") || current.equals("null") || obsolete.equals("null")) {
                                     getProfile(context, type_);
                                 } else {
                                     Version version = new Version();

@@ -108,7 +108,7 @@ public class SimpleScannerActivity extends baseActivity implements ZXingScannerV
     public void handleResult(Result rawResult) {
         ZXingScannerView zXingScannerView = this.mScannerView;
         if (zXingScannerView != null) {
-            zXingScannerView.stopCamera();
+            zXingScannerView.stopCameraPreview();
         }
         // Strip known host prefixes, then drop path segments already contained in the base link
         String code = rawResult.getText().toString().replace("https://my.cityportal.example/", "").replace("https://my.cityportal.example/", "").replace("https://sso.cityportal.example/", "").replace("https://cityportal.example/", "");

@@ -418,7 +418,7 @@ public class ForgetPassword extends baseActivity {
             if (TextUtils.isEmpty(pass)) {
                 email.setError(getString(R.string.error_field_required));
             }else if (pass.trim().length() > 0) {
-                String regex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String regex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
                 if (pass.matches(regex) ) {
                     forgetPass();
                 } else {

@@ -126,7 +126,7 @@ public class TicketView extends baseActivity {
     private static LazyAdapterImageMap1 adapterImage;
     private static LazyAdapterComments adapterCom;
     private static LazyAdapterTicketUsers adapterU;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     List<OPTION> featureItems = new ArrayList<>();
     List<TASK> limitedItems = new ArrayList<>();
     ArrayList<OPTION> picItems = new ArrayList<>();

@@ -1051,5 +1051,5 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
     public static String codeR="";
 
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 }

@@ -292,7 +292,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                                             progressDialog.dismiss();
                                             scrollView.scrollTo(0, et2.getTop());
                                             return;
-                                        } else if (et2.getText().toString().trim().length() > 0 && et2.getVisibility() == View.VISIBLE && (et2.getText().toString().trim().length() < Long.parseLong(obj2.getRang_min()) || !et2.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))) {
+                                        } else if (et2.getText().toString().trim().length() > 0 && et2.getVisibility() == View.VISIBLE && (et2.getText().toString().trim().length() < Long.parseLong(obj2.getRang_min()) || !et2.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+"))) {
                                             et2.setError(obj2.getTitle() + " " + context.getResources().getString(R.string.invalid));
                                             et2.requestFocus();
                                             progressDialog.dismiss();

@@ -85,7 +85,7 @@ public class CheckRequiredField {
                                 mEtGroupName.setError(context.getResources().getString(R.string.error_field_required));
                                 focusView2 = mEtGroupName;
                                 focusView2.requestFocus();
-                            } else if (mEtGroupName.getText().toString().trim().length() > 0 && (mEtGroupName.getText().toString().trim().length() < Long.parseLong(currentItem.getRang_min()) || !mEtGroupName.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))) {
+                            } else if (mEtGroupName.getText().toString().trim().length() > 0 && (mEtGroupName.getText().toString().trim().length() < Long.parseLong(currentItem.getRang_min()) || !mEtGroupName.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+"))) {
                                 cancel2 = true;
                                 mEtGroupName.setError(currentItem.getTitle() + " " + context.getResources().getString(R.string.invalid));
                                 focusView2 = mEtGroupName;

@@ -225,6 +225,7 @@ public class OsmActivity extends baseActivity {
         mapController.setCenter(startPoint);
 
         zoomIn.setOnClickListener(v -> {
+            zoom = map.getZoomLevelDouble();
             if ((zoom <= 20)) {
                 zoom++;
             }
@@ -232,6 +233,7 @@ public class OsmActivity extends baseActivity {
             map.invalidate();
         });
         zoomOut.setOnClickListener(v -> {
+            zoom = map.getZoomLevelDouble();
             if ((zoom >= 12)) zoom--;
             mapController.setZoom(zoom);
             map.invalidate();
@@ -275,6 +277,7 @@ public class OsmActivity extends baseActivity {
             String api = GlobalVariables._Nominatim + "search?q=محلات " + address + "&bounded=1&bbox=50.1092252948, 33.0782370061, 52.3166317076, 35.7130026312&format=json&addressdetails=1";
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(api).build();
+            List<PLACE> found = new ArrayList<>();
             try (Response response = client.newCall(request).execute()) {
                 JsonElement element = JsonParser.parseString(response.body().string());
 
@@ -286,11 +289,18 @@ public class OsmActivity extends baseActivity {
                     place.setLat(one.get("lat").toString());
                     place.setLon(one.get("lon").toString());
                     place.setAddress(new Gson().fromJson(one.get("address"), ADDRESS.class));
-                    places.add(place);
+                    found.add(place);
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
+
+            runOnUiThread(() -> {
+                if (address.equals(query)) {
+                    places.clear();
+                    places.addAll(found);
+                }
+            });
 
     }
 
@@ -747,6 +757,7 @@ public class OsmActivity extends baseActivity {
 
     private class Async extends AsyncTask<String,Void,String>{
 
+        private final String q = query;
 
         @Override
         protected void onPreExecute() {
@@ -754,8 +765,8 @@ public class OsmActivity extends baseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            if(!query.equals("")){
-                getAddressLoc(query);
+            if(!q.equals("")){
+                getAddressLoc(q);
             }
 
             return "";
@@ -763,6 +774,8 @@ public class OsmActivity extends baseActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if(!q.equals(query))
+                return;
             try {
 
                 listView.setVisibility(View.VISIBLE);

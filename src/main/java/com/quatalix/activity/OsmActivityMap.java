@@ -3536,12 +3536,12 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                 .post(body)
                 .build();
 
+        List<PLACE> found = new ArrayList<>();
         try (Response response = client.newCall(request).execute()) {
             android.util.Log.e("mapLog", String.valueOf(response.toString()));
 
             JsonElement jsonElement = JsonParser.parseString(response.body().string());
             Log.e("mapRes", jsonElement.toString());
-            places.clear();
             if (jsonElement.getAsJsonObject().get("value") != null)
                 for (int i = 0; i < jsonElement.getAsJsonObject().get("value").getAsJsonArray().size(); i++) {
                     JsonObject responseObject = jsonElement.getAsJsonObject().get("value").getAsJsonArray().get(i).getAsJsonObject();
@@ -3559,12 +3559,19 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                     place.setLat(lat);
                     String lon = path.get("coordinates").getAsJsonArray().get(0).toString();
                     place.setLon(lon);
-                    places.add(place);
+                    found.add(place);
                 }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
+
+        runOnUiThread(() -> {
+            if (address.equals(query)) {
+                places.clear();
+                places.addAll(found);
+            }
+        });
     }
 
     public void setCartableCount() {
@@ -4878,6 +4885,7 @@ if (isRenRunning) {
 
     private class Async extends AsyncTask<String, Void, String> {
 
+        private final String q = query;
 
         @Override
         protected void onPreExecute() {
@@ -4887,14 +4895,16 @@ if (isRenRunning) {
         @Override
         protected String doInBackground(String... strings) {
 
-            if (!query.equals(""))
-                getAddressLoc(query);
+            if (!q.equals(""))
+                getAddressLoc(q);
 
             return "";
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (!q.equals(query))
+                return;
             try {
                 listView.setVisibility(View.VISIBLE);
                 LazyAdapterPlace adapter = new LazyAdapterPlace(OsmActivityMap.this, places, 1);

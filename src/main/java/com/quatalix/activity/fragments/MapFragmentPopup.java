@@ -566,6 +566,7 @@ public class MapFragmentPopup extends Fragment {
                 .post(formBody.build())
                 .build();
 
+        List<PLACE> found = new ArrayList<>();
         try (Response response = okHttpClient.newCall(request).execute()) {
             // Process the response
 
@@ -584,17 +585,25 @@ public class MapFragmentPopup extends Fragment {
                 p.setLat(jobj.get("lat").toString());
                 p.setLon(jobj.get("lon").toString());
 
-                places.add(p);
+                found.add(p);
             }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
 
+        ((Activity) context).runOnUiThread(() -> {
+            if (query.equals(MapFragmentPopup.this.query)) {
+                places.clear();
+                places.addAll(found);
+            }
+        });
 
     }
 
     private class Async extends AsyncTask<String, Void, String> {
+
+        private final String q = query;
 
         @Override
         protected void onPreExecute() {
@@ -603,13 +612,15 @@ public class MapFragmentPopup extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            if (!query.equals(""))
-                getAddressLoc(query);
+            if (!q.equals(""))
+                getAddressLoc(q);
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (!q.equals(query))
+                return;
             try {
                 listView.setVisibility(View.VISIBLE);
                 LazyAdapterPlace adapter = new LazyAdapterPlace(context, places, 1);

@@ -582,6 +582,7 @@ public class MapFragmentSvg extends Fragment {
                 .post(body)
                 .build();
 
+        List<PLACE> found = new ArrayList<>();
         try (Response response = client.newCall(request).execute()) {
 
             Log.e("mapLog", response.toString());
@@ -600,12 +601,19 @@ public class MapFragmentSvg extends Fragment {
                     JsonObject js = check.getAsJsonObject("geom");
                     check1.setLat(js.get("coordinates").getAsJsonArray().get(1).toString());
                     check1.setLon(js.get("coordinates").getAsJsonArray().get(0).toString());
-                    places.add(check1);
+                    found.add(check1);
                 }
             }
-        } catch (IOException e1) {
+        } catch (IOException | RuntimeException e1) {
             e1.printStackTrace();
         }
+
+        ((Activity) context).runOnUiThread(() -> {
+            if (query.equals(MapFragmentSvg.this.query)) {
+                places.clear();
+                places.addAll(found);
+            }
+        });
 
     }
 
@@ -706,14 +714,16 @@ public class MapFragmentSvg extends Fragment {
 
 
     private class Async extends AsyncTask<String, Void, String> {
+        private final String q = query;
+
         protected void onPreExecute() {
 
 
         }
 
         protected String doInBackground(String... arg0) {
-            if (!query.equals("")) {
-                getAddressLoc(query);
+            if (!q.equals("")) {
+                getAddressLoc(q);
             }
             return "";
         }
@@ -723,6 +733,8 @@ public class MapFragmentSvg extends Fragment {
         }
 
         protected void onPostExecute(String text) {
+            if (!q.equals(query))
+                return;
             try {
                 listView.setVisibility(View.VISIBLE);
                 LazyAdapterPlace adapter = new LazyAdapterPlace(context, places, 1);

@@ -188,6 +188,10 @@ public class accountsList extends baseActivity {
                             },
                             error -> {
                                 progressBar.dismiss();
+                                if (Page > 1) {
+                                    Page--;
+                                    loading = false;
+                                }
                                 show_toast.show(this.context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
                             }) {
                         @Override

@@ -421,6 +421,9 @@ public class boughtTicketList extends baseActivity implements DatePickerDialogFa
                 Log.e("errorHistory", error.toString());
                 //--------------------------------------------------------------------gon loading
                 relLoading.setVisibility(View.GONE);
+                if (Page > 1)
+                    Page--;
+                loading = false;
                 //--------------------------------------------------------------------ERROR
                 Snackbar.make(rel, R.string.error, Snackbar.LENGTH_SHORT).show();
                 visibility.setVisibility(rel, progressBar, false);

@@ -230,6 +230,10 @@ public class camera extends baseActivity {
             }, error -> {
                 progressBar.dismiss();
                 loading_progressBar.setVisibility(View.GONE);
+                if (Page > 1) {
+                    Page--;
+                    loading = false;
+                }
                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
             }) {
                 @Override

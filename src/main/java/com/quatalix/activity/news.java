@@ -222,6 +222,10 @@ public class news extends baseActivity {
             }, error -> {
                 progressBar.dismiss();
                 loading_progressBar.setVisibility(View.GONE);
+                if (Page > 1) {
+                    Page--;
+                    loading = false;
+                }
                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
             }) {
                 /**

@@ -234,6 +234,9 @@ public class notificationActivity extends baseActivity {
                     }, error -> {
                         visibility.setVisibility(VrelLayout, progressBar, false);
                         relLoading.setVisibility(View.GONE);
+                        if (Page > 1)
+                            Page--;
+                        loading = false;
                         show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), 1);
                     }) {
                 @Override

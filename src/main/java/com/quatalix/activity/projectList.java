@@ -969,6 +969,9 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
             }, error -> {
                 Log.e("errorHistory", error.toString());
                 relLoading.setVisibility(View.GONE);
+                if (Page > 1)
+                    Page--;
+                loading = false;
                 show_toast.show(context, "کاربر گرامی!", getResources().getString(R.string.error), Toast.LENGTH_LONG);
                 visibility.setVisibility(rel, progressBar, false);
             }) {

@@ -4566,6 +4566,9 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
                     visibility.setVisibility(rel, progressBar, false);
 
                 Log.e("errorHistory", error.toString());
+                if (Page > 1)
+                    Page--;
+                loading = false;
                 show_toast.show(x, "\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc!", x.getResources().getString(R.string.error), 1);
             }) {
                 @Override

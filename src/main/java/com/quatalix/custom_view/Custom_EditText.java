@@ -326,7 +326,7 @@ public class Custom_EditText extends LinearLayout {
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
                 String s = SharedPref.getDefaults("preZip", context).replace("[", "").replace("]", "");
-                String[] zips = s.substring(1, s.length() - 1).split("\"");
+                String[] zips = s.substring(1, s.length() - 1).split("\",\"");
                 if (obj.getType().equals("postal_code")) {
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -341,15 +341,20 @@ public class Custom_EditText extends LinearLayout {
 
                         @Override
                         public void afterTextChanged(Editable s) {
+                            for (String zip : zips)
+                                if (s.length() <= 2 && zip.startsWith(FormatHelperEn.toEnNumber(s.toString())))
+                                    return;
                             for (int z = 0; z < zips.length; z++) {
                                 if (s.length() == 1 && !FormatHelperEn.toEnNumber(s.toString()).equals(zips[z].substring(0, 1))) {
                                     editText.setText("");
 
                                     show_toast.show(context, "کاربر گرامی!", "کد پستی باید با " + zips[z] + " شروع شود. ", 1);
+                                    break;
                                 } else if (s.length() == 2 && !FormatHelperEn.toEnNumber(s.toString()).equals(zips[z])) {
                                     editText.setText(s.toString().substring(0, 1));
                                     show_toast.show(context, "کاربر گرامی!", "کد پستی باید با " + zips[z] + " شروع شود", 1);
                                     editText.setSelection(editText.getText().toString().length());
+                                    break;
                                 }
                             }
                         }

@@ -150,7 +150,12 @@ public class LazyAdapterNotification2 extends RecyclerView.Adapter<HolderViewNot
                                 setToken.messages = list;
                                 new setToken().Connect(context, 33);
                             } else if (StatusHandler.Status(context, VrelLayout, err_code, false, message)) {
-                                list.remove(position);
+                                for (int i = 0; i < list.size(); i++) {
+                                    if (Objects.equals(list.get(i).getId(), id)) {
+                                        list.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 show_toast.show(context, "کاربر گرامی!", "حذف با موفقیت انجام شد.", 2);
                             }

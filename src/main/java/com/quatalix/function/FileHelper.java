@@ -57,7 +57,8 @@ public class FileHelper implements PermissionCallback {
         String dataSource = (obj.getOptions() != null && obj.getOptions().size() > i && obj.getOptions().get(i).getExtension() != null ? obj.getOptions().get(i).getExtension() : "");
         formBuilder.setDataSource(dataSource);
         if (obj.getDisable().equals("t")) {
-            String suf = obj.getOptions().get(i).getDefaultpath1().substring(obj.getOptions().get(i).getDefaultpath1().lastIndexOf("."));
+            int dot = obj.getOptions().get(i).getDefaultpath1().lastIndexOf(".");
+            String suf = dot >= 0 ? obj.getOptions().get(i).getDefaultpath1().substring(dot) : "";
             boolean max = obj.getType().equals("multifile");
             showFileDetails(context, obj.getForm_id(), formBuilder.getAdapterAttach().getItem(i).getDefaultpath1(), getTypeFile(suf).equals("pic"), max, listAttach);
         } else

@@ -117,7 +117,11 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
                 childView.add(button);
                 childView.add(tv);
 
-                rowlayout.setOnClickListener(view -> button.setChecked(true));
+                button.setEnabled(!obj.getDisable().equals("t"));
+                rowlayout.setOnClickListener(view -> {
+                    if (button.isEnabled())
+                        button.setChecked(true);
+                });
 
                 int col_row = 15;
                 if (!obj.getSize().isEmpty() && !obj.getSize().equals("auto")) {
@@ -320,7 +324,11 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
                                     childView.add(button);
                                     childView.add(tv);
 
-                                    rowlayout.setOnClickListener(view -> button.setChecked(true));
+                                    button.setEnabled(!obj.getDisable().equals("t"));
+                                    rowlayout.setOnClickListener(view -> {
+                                        if (button.isEnabled())
+                                            button.setChecked(true);
+                                    });
 
                                     int col_row = 15;
                                     if (!obj.getSize().isEmpty() && !obj.getSize().equals("auto")) {

@@ -86,6 +86,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
             LinearLayout ll = null;
             for (int i = 0; i < search.getOptions().size(); i++) {
                 final Custom_RadioButton_icon radioButton = new Custom_RadioButton_icon(context, search.getOptions().get(i), search,i);
+                radioButton.setEnabled(!search.getDisable().equals("t"));
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(120, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textParams.gravity = Gravity.CENTER;
                 radioButton.setGravity(Gravity.CENTER);
@@ -362,6 +363,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
                             search.setOptions(options);
                             search.setDefaultpath(search.getDefaultpath());
                             final Custom_RadioButton_icon radioButton = new Custom_RadioButton_icon(context, options.get(i), search,i);
+                            radioButton.setEnabled(!search.getDisable().equals("t"));
                             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             textParams.gravity = Gravity.CENTER;
                             textParams.setMargins(10, 10, 10, 10);

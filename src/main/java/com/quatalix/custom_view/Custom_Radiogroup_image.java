@@ -95,8 +95,10 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
                     set_style.SetStyle(text.getStyle_input().get(0).getCss(), Custom_Radiogroup_image.this, childView, ctx, false);
                 }
                 Custom_RadioButton_icon finalRdbtn = rdbtn;
+                rdbtn.setEnabled(!text.getDisable().equals("t"));
                 layoutInOut.setOnClickListener(v -> {
-                    finalRdbtn.setChecked(true);
+                    if (finalRdbtn.isEnabled())
+                        finalRdbtn.setChecked(true);
                 });
                 // number of options per row
                 int size = 0;
@@ -305,8 +307,10 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
                             set_style.SetStyle(text.getStyle_input().get(0).getCss(), Custom_Radiogroup_image.this, childView, context, false);
                         }
                         Custom_RadioButton_icon finalRdbtn = rdbtn;
+                        rdbtn.setEnabled(!text.getDisable().equals("t"));
                         layoutInOut.setOnClickListener(v -> {
-                            finalRdbtn.setChecked(true);
+                            if (finalRdbtn.isEnabled())
+                                finalRdbtn.setChecked(true);
 
 
                         });

@@ -83,6 +83,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                 for (int i1 = 0; i1 < object.getOptions().size(); i1++) {
 
                     Custom_RadioButton_Text rb = new Custom_RadioButton_Text(context, object.getOptions().get(i1), obj);
+                    rb.setEnabled(!object.getDisable().equals("t"));
 
                     LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                     layoutParams1.setMargins(10, 0, 10, 0);
@@ -269,6 +270,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                             for (int i1 = 0; i1 < options.size(); i1++) {
                                 options.get(i1).setId(options.get(i1).getValue());
                                 Custom_RadioButton_Text rb = new Custom_RadioButton_Text(context, options.get(i1), object);
+                                rb.setEnabled(!object.getDisable().equals("t"));
 
                                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                                 layoutParams1.setMargins(10, 0, 10, 0);

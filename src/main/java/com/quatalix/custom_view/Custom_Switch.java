@@ -46,10 +46,12 @@ public class Custom_Switch extends LinearLayout {
             OnStart = true;
             switchCompat.setChecked(txt.getDefaultpath().equals("t"));
         }
+        switchCompat.setEnabled(!txt.getDisable().equals("t"));
         textView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchCompat.setChecked(true);
+                if (switchCompat.isEnabled())
+                    switchCompat.setChecked(true);
             }
         });
         childView.add(switchCompat);

@@ -2,6 +2,7 @@ package com.quatalix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -9,8 +10,11 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.quatalix.activity.formView;
 import com.quatalix.activity.newKartableActivity;
+import com.quatalix.activity.widgets;
 import com.quatalix.activity.fragments.HomeFragment;
+import com.quatalix.activity.fragments.formFragment;
 import com.quatalix.adapter.LazyAdapterSans;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.show_apartment;
@@ -58,18 +62,33 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(LazyAdapterSans.class, "holders", null);
         // the apartments' dialog, kept static: else a test waiting for its own finds the last test's still "showing"
         show_apartment.d = null;
+        // a widget page's tiles, kept static: else a new widget page shows the last test's tiles before its own reply
+        widgets.catList.clear();
+        widgets.catList1.clear();
     }
 
     // the snackbar a test leaves is let time out, as on a phone: Robolectric drops its timeout at the end, and the
     // next test's snackbar, which material keeps only weakly while it waits for that one to go, may be collected
     @After
     public void tearDown() {
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) stopSliders(root);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            stopSliders(root);
+            stopFormTimer(root);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // the app's requests still on their way end with the test, as with the process on a phone: the one Volley queue
         // of the run would else deliver a late reply (a list row's balance) into the next test's start
         MyApplication.getRequestQueue().cancelAll(request -> true);
         server.stop();
+    }
+
+    // a timed form's countdown (a Timer thread reading formFragment's static start, end and duration) ends with the
+    // test, as with the process on a phone: else it reads the next test's form and rebuilds or closes that one
+    private static void stopFormTimer(View root) {
+        View host = root.findViewById(R.id.nav_host_fragment);
+        if (host == null || !(host.getContext() instanceof formView)) return;
+        Fragment form = ((formView) host.getContext()).getFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        if (form instanceof formFragment && ((formFragment) form).timer != null) ((formFragment) form).timer.cancel();
     }
 
     // the sliders' auto-cycle (a Timer thread of the slider library posting to the main looper) ends with the test, as

@@ -42,6 +42,7 @@ import com.quatalix.server.PortalServer;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,6 +332,16 @@ public class FormTest extends AppTest {
         formView closed = open(home, "form/23");
         assertTrue(AppHost.idleUntil(() -> closed.findViewById(R.id.endLayout).isShown()));
         assertEquals(null, closed.getWindow().getDecorView().findViewWithTag("2301"));
+    }
+
+    @Test
+    public void examWithADurationOpensWithItsCountdownWhileItsWindowIsOpen() throws Exception {
+        // the open exam (form 21) given an hour to answer in, in the stand-in's copy of its settings
+        JsonObject setting = ReflectionHelpers.<JsonObject>getField(server, "seed").getAsJsonObject("forms").getAsJsonObject("21").getAsJsonObject("setting");
+        setting.addProperty("duration", "01:00");
+        formView open = open(AppHost.logIn("citizen", "Citizen#1403"), "form/21");
+        assertTrue(field(open, "2101").isShown());
+        assertTrue(open.findViewById(R.id.easy_layout).isShown());
     }
 
     @Test

@@ -154,6 +154,24 @@ public class HomeTest extends AppTest {
         assertEquals("202", coop.getStringExtra("id"));
     }
 
+    @Test
+    public void aMoveButtonOpensItsWidgetPageOnceTheCooperativeCodeIsGiven() throws Exception {
+        Activity home = AppHost.home();
+        service(home, "املاک من");
+        Activity page = AppHost.next(home);
+        assertTrue(AppHost.idleUntil(() -> button(page, "تعاونی") != null));
+        button(page, "تعاونی").performClick();   // link "202", sent on as the extras of the page it opens
+        Activity access = AppHost.next(page);
+        assertEquals(activity_access_coop.class, access.getClass());
+        ((EditText) access.findViewById(R.id.coopCode)).setText("14");
+        access.findViewById(R.id.set).performClick();
+
+        Activity coop = AppHost.next(access);   // its param extra is the plain link, not a JSON array
+        assertEquals(widgets.class, coop.getClass());
+        assertEquals("202", coop.getIntent().getStringExtra("id"));
+        assertEquals("صفحه یافت نشد.", AppHost.snackbar(coop));   // page 202 asked of the stand-in (which has none) and its reply shown
+    }
+
     // ---- helpers the link and content tests use too ----
 
     // the clickable frame of the tile with this title, once the screen shows it (null if it doesn't)

@@ -1,6 +1,8 @@
 package com.quatalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +197,23 @@ public class MapTest extends AppTest {
         find.findViewById(R.id.dialog_yes).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(PanoramaFragment.webView).getLastLoadedUrl().endsWith("rel_id=1")));
         assertEquals(server.url() + "panorama/index.html?layer=street&rel_id=1", shadowOf(PanoramaFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromThePanoramaClosesItAndStaysOnTheCityMap() throws Exception {
+        OsmActivityMap map = openMap(AppHost.home());
+        View side = sideMenu(map);
+        click(side, "تنظیمات نقشه");
+        click(side, "تصاویر ۳۶۰ درجه");
+        assertTrue(AppHost.idleUntil(() -> PanoramaFragment.webView != null));
+        View panorama = map.findViewById(R.id.nav_host_fragment);
+        assertEquals(View.VISIBLE, panorama.getVisibility());
+
+        map.onBackPressed();   // the panorama closes; the map stays (no home opened in its place)
+        assertEquals(View.GONE, panorama.getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.linSearch).getVisibility());
+        assertFalse("Back left the city map", map.isFinishing());
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 
     @Test

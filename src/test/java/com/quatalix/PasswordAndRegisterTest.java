@@ -114,6 +114,17 @@ public class PasswordAndRegisterTest extends AppTest {
     }
 
     @Test
+    public void forgottenPasswordOfAMobileTypedInPersianDigitsSendsACode() throws Exception {
+        Activity forget = AppHost.fromLogin(R.id.forget);
+        EditText mobile = forget.findViewById(R.id.mobile);
+        mobile.setText("۰۹۱۲۱۲۳۴۵۶۷");
+        forget.findViewById(R.id.mobile_sign_in_button).performClick();
+
+        assertNull(mobile.getError());
+        assertTrue(AppHost.idleUntil(() -> server.lastCode("09121234567") != null));
+    }
+
+    @Test
     public void forgottenPasswordOfAnUnknownMobileSendsNoCode() throws Exception {
         Activity forget = AppHost.fromLogin(R.id.forget);
         ((EditText) forget.findViewById(R.id.mobile)).setText(MOBILE);

@@ -129,6 +129,20 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileEditKeepsAnEmailWithASubdomain() throws Exception {
+        server.user("citizen").profile.addProperty("email_verification", "f");   // not yet verified: the field can be edited
+        profile_info screen = (profile_info) open(AppHost.logIn("citizen", "Citizen#1403"), R.id.lin_edit_profile);
+        EditText email = screen.findViewById(R.id.email);
+        assertTrue(AppHost.idleUntil(() -> email.getText().length() > 0 && email.isEnabled()));
+
+        email.setText("ali.rezaei@mail.example.com");
+        screen.findViewById(R.id.edit).performClick();
+        assertTrue(AppHost.idleUntil(() -> screen.isFinishing()));
+        assertEquals("ali.rezaei@mail.example.com", server.user("citizen").p("email"));
+        assertEquals("ali.rezaei@mail.example.com", SharedPref.getDefaults("email", screen));
+    }
+
+    @Test
     public void profileEditWithAnotherUsersNameIsRefused() throws Exception {
         profile_info screen = (profile_info) open(AppHost.logIn("citizen", "Citizen#1403"), R.id.lin_edit_profile);
         EditText username = screen.findViewById(R.id.username);

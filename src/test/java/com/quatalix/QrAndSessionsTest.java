@@ -30,6 +30,7 @@ import com.quatalix.activity.accountsList;
 import com.quatalix.activity.newHome;
 import com.quatalix.activity.qrGenerator;
 import com.quatalix.function.SharedPref;
+import com.quatalix.function.offline;
 import com.quatalix.function.show_delete;
 
 import org.junit.Test;
@@ -98,6 +99,23 @@ public class QrAndSessionsTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, server.sessions("citizen").size());
         assertEquals(SharedPref.getDefaults("cas_id", accounts), server.sessions("citizen").get(0).id);
+    }
+
+    @Test
+    public void theSessionsListShowsTheSessionsAfterTheServicesListWasSaved() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        home.findViewById(R.id.lin_setting).performClick();
+        Activity setting = AppHost.next(home);
+        setting.findViewById(R.id.lin_service).performClick();   // the services list, which saves servicelist.json
+        Activity services = AppHost.next(setting);
+        assertTrue(AppHost.idleUntil(() -> offline.isFilePresent(services, "servicelist.json")));
+        services.finish();
+
+        setting.findViewById(R.id.lin_accounts).performClick();
+        Activity accounts = AppHost.next(setting);
+        RecyclerView list = accounts.findViewById(R.id.servicelist);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null));
+        assertEquals(SharedPref.getDefaults("cas_id", accounts), accountsList.itemList.get(0).getId());
     }
 
     @Test

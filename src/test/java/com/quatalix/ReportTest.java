@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.github.mikephil.charting.charts.LineChart;
@@ -69,6 +70,21 @@ public class ReportTest extends AppTest {
         report.findViewById(R.id.radio3).performClick();
         assertTrue(AppHost.idleUntil(() -> lines.getData().getDataSetByIndex(0).getEntryCount() == 1));
         assertEquals("1403/05", lines.getXAxis().getFormattedLabel(0));
+    }
+
+    @Test
+    public void pullingToRefreshAfterTheSecondPageShowsTheFirstPageAgain() throws Exception {
+        ReportActivity report = report(officer());
+        RecyclerView list = report.findViewById(R.id.myrecyclerview);
+        assertEquals(5, list.getAdapter().getItemCount());
+        list.scrollBy(0, 10_000);   // the second page: the other 3 of the 8
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 8));
+
+        SwipeRefreshLayout pull = report.findViewById(R.id.swiperefreshlayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() > 0));   // the refreshed list comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // any later reply in
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test

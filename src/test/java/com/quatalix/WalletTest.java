@@ -54,6 +54,7 @@ import com.quatalix.server.PortalServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -173,6 +174,22 @@ public class WalletTest extends AppTest {
         assertEquals("210000", server.user(CITIZEN).wallet);
         assertEquals("40000", payee().get("balance").getAsString());
         assertEquals("210000", SharedPref.getDefaults("userCash", home));
+    }
+
+    // on a phone set to Persian the fare the "+" button sets shows as "۵۰٬۰۰۰": it is paid, and the result shows the
+    // wallet less the fare
+    @Test
+    @Config(qualifiers = "fa")
+    public void scannedTaxiFareSetByThePlusButtonIsPaidFromTheWallet() throws Exception {
+        View panel = scanTaxi(AppHost.logIn(CITIZEN, PASSWORD));
+        panel.findViewById(R.id.increase).performClick();
+        assertEquals("50000", digits(((EditText) panel.findViewById(R.id.txtPayTaxiCash)).getText()));
+        panel.findViewById(R.id.btnPayFromWallet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectWallet).performClick();
+        assertTrue(AppHost.idleUntil(() -> panel.findViewById(R.id.framePayTaxiResult).isShown()));
+        assertEquals("200000", digits(((TextView) panel.findViewById(R.id.resultTaxiCash)).getText()));
+        assertEquals("200000", server.user(CITIZEN).wallet);
+        assertEquals("50000", payee().get("balance").getAsString());
     }
 
     // ---- 4. wallet history ----
@@ -389,9 +406,8 @@ public class WalletTest extends AppTest {
         return pay;
     }
 
-    // the home's taxi tile → the scanner; the taxi's QR code (its short link's path) scanned; the fare typed and paid
-    // from the wallet; the payment panel's view
-    private static View payScannedTaxi(Activity home, String fare) {
+    // the home's taxi tile → the scanner; the taxi's QR code (its short link's path) scanned; the payment panel's view
+    private static View scanTaxi(Activity home) {
         new Move_Intent(home, "taxi", "", "", 1, false, null, "", "");
         assertTrue(AppHost.idleUntil(() -> scanner(home) != null && scanner(home).getView() != null
                 && scanner(home).getView().findViewById(R.id.framePayTaxiCash).isShown()));
@@ -399,7 +415,12 @@ public class WalletTest extends AppTest {
         first.handleResult(new Result("taxi/d7f3a", null, null, BarcodeFormat.QR_CODE));
         assertTrue(AppHost.idleUntil(() -> scanner(home) != first && scanner(home).getView() != null
                 && scanner(home).getView().findViewById(R.id.framePayTaxi).isShown()));
-        View panel = scanner(home).getView();
+        return scanner(home).getView();
+    }
+
+    // the taxi scanned, the fare typed and paid from the wallet; the payment panel's view
+    private static View payScannedTaxi(Activity home, String fare) {
+        View panel = scanTaxi(home);
         assertEquals("حسن کریمی(1234)", ((TextView) panel.findViewById(R.id.userFullName)).getText().toString());
         ((EditText) panel.findViewById(R.id.txtPayTaxiCash)).setText(fare);
         panel.findViewById(R.id.btnPayFromWallet).performClick();

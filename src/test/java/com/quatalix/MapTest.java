@@ -183,11 +183,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void cityMapPanoramaOpensThePanoramaPageAndFollowsTheMap() throws Exception {
-        OsmActivityMap map = openMap(AppHost.home());
-        View side = sideMenu(map);
-        click(side, "تنظیمات نقشه");
-        click(side, "تصاویر ۳۶۰ درجه");
-        assertTrue(AppHost.idleUntil(() -> PanoramaFragment.webView != null));
+        OsmActivityMap map = openPanorama(AppHost.home());
         assertEquals(server.url() + "panorama/index.html?layer=street&rel_id=0", shadowOf(PanoramaFragment.webView).getLastLoadedUrl());
 
         map.findViewById(R.id.findLocation).performClick();   // to a point by its coordinates: beside the street with rel_id 1
@@ -201,11 +197,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void backFromThePanoramaClosesItAndStaysOnTheCityMap() throws Exception {
-        OsmActivityMap map = openMap(AppHost.home());
-        View side = sideMenu(map);
-        click(side, "تنظیمات نقشه");
-        click(side, "تصاویر ۳۶۰ درجه");
-        assertTrue(AppHost.idleUntil(() -> PanoramaFragment.webView != null));
+        OsmActivityMap map = openPanorama(AppHost.home());
         View panorama = map.findViewById(R.id.nav_host_fragment);
         assertEquals(View.VISIBLE, panorama.getVisibility());
 
@@ -454,6 +446,16 @@ public class MapTest extends AppTest {
     }
 
     // the city map's side menu (the button beside the search), opened
+    // the city map with its 360° panorama opened from the side menu's map settings
+    private static OsmActivityMap openPanorama(Activity home) throws ClassNotFoundException {
+        OsmActivityMap map = openMap(home);
+        View side = sideMenu(map);
+        click(side, "تنظیمات نقشه");
+        click(side, "تصاویر ۳۶۰ درجه");
+        assertTrue(AppHost.idleUntil(() -> PanoramaFragment.webView != null));
+        return map;
+    }
+
     private static View sideMenu(OsmActivityMap map) {
         map.findViewById(R.id.setMenuLeft).performClick();
         return map.findViewById(R.id.sideLayout);

@@ -129,8 +129,9 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
 
                     @Override
                     public void afterTextChanged(final Editable s) {
-                        if (zipMatches(FormatHelperEn.toEnNumber(s.toString()), zips))
-                            return;
+                        for (String zip : zips)
+                            if (s.length() <= 2 && zip.startsWith(FormatHelperEn.toEnNumber(s.toString())))
+                                return;
                         for (int i =0;i<zips.length;i++) {
                             if (s.length() == 1 && !FormatHelperEn.toEnNumber(s.toString()).equals(zips[i].substring(0,1))){
                                 final int finalI = i;
@@ -986,15 +987,6 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
     @Override
     public void onDateSet(DatePickerDialogFa view, int year, int monthOfYear, int dayOfMonth) {
 
-    }
-    private static boolean zipMatches(String typed, String[] zips) {
-        if (typed.length() != 1 && typed.length() != 2)
-            return true;
-        for (String zip : zips) {
-            if (typed.length() == 1 ? zip.substring(0, 1).equals(typed) : zip.equals(typed))
-                return true;
-        }
-        return false;
     }
     // one point each for length, symbols, digits and letters
     private  int getPassValue(String s){

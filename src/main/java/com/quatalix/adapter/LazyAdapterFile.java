@@ -68,11 +68,6 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
         return v;
     }
 
-    private static String getExtension(String name) {
-        int i = name.lastIndexOf(".");
-        return i >= 0 ? name.substring(i) : "";
-    }
-
     @NonNull
     @Override
     public HolderViewFile onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -169,7 +164,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
                 if (obj.getType().equals("listfile")){
                     if(attachList.get(position).getFilename()!=null&& !attachList.get(position).getFilename().equals("")) {
 
-                        boolean isImage=FileHelper.getTypeFile(getExtension(attachList.get(position).getFilename())).equals("pic");
+                        boolean isImage=FileHelper.getTypeFile(FileHelper.getExtension(attachList.get(position).getFilename())).equals("pic");
                         FileHelper.showFileDetails(context, obj.getForm_id(), attachList.get(position).getFilename(), isImage, false,attachList);
                     }
                     else{
@@ -181,7 +176,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
 
                     if(attachList.get(position).getFilename()!=null&& !attachList.get(position).getFilename().equals("")) {
 
-                        boolean isImage=FileHelper.getTypeFile(getExtension(attachList.get(position).getFilename())).equals("pic");
+                        boolean isImage=FileHelper.getTypeFile(FileHelper.getExtension(attachList.get(position).getFilename())).equals("pic");
                         FileHelper.showFileDetails(context, obj.getForm_id(), attachList.get(position).getFilename(), isImage, false,attachList);
                     }
                 }
@@ -189,7 +184,7 @@ public class LazyAdapterFile extends RecyclerView.Adapter<HolderViewFile> {
 
                 if(attachList.get(position).getFilename()!=null&& !attachList.get(position).getFilename().equals("")) {
 
-                    boolean isImage=FileHelper.getTypeFile(getExtension(attachList.get(position).getFilename())).equals("pic");
+                    boolean isImage=FileHelper.getTypeFile(FileHelper.getExtension(attachList.get(position).getFilename())).equals("pic");
                     FileHelper.showFileDetails(context, obj.getForm_id(), attachList.get(position).getFilename(), isImage, obj.getType().equals("multifile"),attachList);}
                 else {
                     if (obj.getType().equals("multifile") && !attachList.get(0).getSize().equals("0") && attachList.size()-1 >= Integer.parseInt(attachList.get(0).getSize())) {

@@ -41,15 +41,12 @@ class LazyAdapterKartablSubjectRecords extends RecyclerView.Adapter<HolderViewKa
     public void onBindViewHolder(@NonNull HolderViewKartableSubjectRecords holder, int position) {
         holder.title.setText(ITEMS.get(position).getTitle());
         extension = null;
-        if (ITEMS.get(position).getFile() != null && ITEMS.get(position).getFile().contains("."))
-            extension = ITEMS.get(position).getFile().substring(ITEMS.get(position).getFile().lastIndexOf("."));
+        if (ITEMS.get(position).getFile() != null)
+            extension = FileHelper.getExtension(ITEMS.get(position).getFile());
 
         holder.valuePic.setOnClickListener(view -> {
             if (ITEMS.get(position).getFile() != null) {
-                if (ITEMS.get(position).getFile().contains("."))
-                    extension = ITEMS.get(position).getFile().substring(ITEMS.get(position).getFile().lastIndexOf("."));
-                else
-                    extension = "";
+                extension = FileHelper.getExtension(ITEMS.get(position).getFile());
 
                 ATTACH att=new ATTACH();
                 att.setId("1");

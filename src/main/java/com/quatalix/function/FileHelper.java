@@ -57,8 +57,7 @@ public class FileHelper implements PermissionCallback {
         String dataSource = (obj.getOptions() != null && obj.getOptions().size() > i && obj.getOptions().get(i).getExtension() != null ? obj.getOptions().get(i).getExtension() : "");
         formBuilder.setDataSource(dataSource);
         if (obj.getDisable().equals("t")) {
-            int dot = obj.getOptions().get(i).getDefaultpath1().lastIndexOf(".");
-            String suf = dot >= 0 ? obj.getOptions().get(i).getDefaultpath1().substring(dot) : "";
+            String suf = getExtension(obj.getOptions().get(i).getDefaultpath1());
             boolean max = obj.getType().equals("multifile");
             showFileDetails(context, obj.getForm_id(), formBuilder.getAdapterAttach().getItem(i).getDefaultpath1(), getTypeFile(suf).equals("pic"), max, listAttach);
         } else
@@ -409,6 +408,12 @@ public class FileHelper implements PermissionCallback {
 
             }
         }
+    }
+
+    // a file name's extension with its dot, "" if it has none
+    public static String getExtension(String name) {
+        int i = name.lastIndexOf(".");
+        return i >= 0 ? name.substring(i) : "";
     }
 
     public static String getTypeFile(String RealPath) {

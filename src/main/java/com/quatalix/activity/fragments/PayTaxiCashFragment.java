@@ -546,7 +546,6 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
                                             else
                                                 resultTaxiicon.setImageResource(R.drawable.name);
                                             String userCash = SharedPref.getDefaults("userCash", getActivity().getApplicationContext()).replace("ريال", "").replace(",", "").replace(" ", "");
-                                            String price1 = price.replace("٬", "").replace(",", "");
                                             Double cash = Double.parseDouble(userCash);
                                             int priceE = cleanPrice.equals("") ? 0 : Integer.parseInt(cleanPrice);
 

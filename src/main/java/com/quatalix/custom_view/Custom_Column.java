@@ -131,7 +131,7 @@ public class Custom_Column extends LinearLayout {
                     t.setRang_max("99999999999999999999");
 
                 }
-                if (t.getOptions().size() == 0) {
+                if (t.getOptions() == null || t.getOptions().size() == 0) {
                     ArrayList<OPTION> Option = new ArrayList<>();
                     Option.add(new OPTION());
                     t.setOptions(Option);
@@ -164,7 +164,7 @@ public class Custom_Column extends LinearLayout {
                     public void afterTextChanged(Editable s) {
 
 
-                        if (editText.getText() != null && !editText.getText().toString().equals("")) {
+                        if (editText.getText() != null && !editText.getText().toString().equals("") && !editText.getText().toString().equals(".")) {
                             if (Double.parseDouble(editText.getText().toString()) > Double.parseDouble(t.getRang_max())) {
                                 editText.setText(editText.getText().toString().substring(0, editText.getText().toString().length() - 1));
                                 editText.setSelection(editText.getText().toString().length());
@@ -441,7 +441,7 @@ public class Custom_Column extends LinearLayout {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if (!editText.getText().toString().equals("")) {
+                        if (!editText.getText().toString().equals("") && !editText.getText().toString().equals(".")) {
                             if (Double.parseDouble(editText.getText().toString()) > Double.parseDouble(obj.getRang_max())) {
                                 editText.setText("");
                                 show_toast.show(context, "کاربر گرامی!", "مقدار وارد شده بیشتر از مقدار تعیین شده است.", 1);
@@ -452,7 +452,7 @@ public class Custom_Column extends LinearLayout {
                 editText.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        if (!hasFocus && !editText.getText().toString().equals("")) {
+                        if (!hasFocus && !editText.getText().toString().equals("") && !editText.getText().toString().equals(".")) {
                             if (Double.parseDouble(editText.getText().toString()) < Double.parseDouble(obj.getRang_min())) {
                                 editText.setText("");
                                 show_toast.show(context, "کاربر گرامی!", "مقدار وارد شده کمتر از" + obj.getRang_min() + "وارد شده است.", 1);
@@ -796,6 +796,7 @@ public class Custom_Column extends LinearLayout {
                             } else{
 
                                 if (object.getInt("status") ==26) {
+                                    formBuilder.getProgressDialog().dismiss();
                                     show_toast.show(context, "کاربر گرامی!", object.getString("message"), 1);
 
                                 } else {

@@ -507,9 +507,9 @@ public class Custom_DatePicker extends androidx.appcompat.widget.AppCompatTextVi
                         }
                         String[] datesRel = date.split("/");
                         String[] datesFa = (obj.getRang_min()).split("/");
-                        int dayFa = Integer.parseInt(datesFa[2]);
-                        int monthFa = Integer.parseInt(datesFa[1]);
-                        int yearFa = Integer.parseInt(datesFa[0]);
+                        int dayFa = datesFa.length > 2 ? Integer.parseInt(datesFa[2]) : 1;
+                        int monthFa = datesFa.length > 1 ? Integer.parseInt(datesFa[1]) : 1;
+                        int yearFa = datesFa.length > 0 ? Integer.parseInt(datesFa[0]) : calendar.get(Calendar.YEAR);
                         if (datesRel.length > 0 && !datesRel[0].equals("") &&(Integer.parseInt(datesRel[0]) > yearFa)) {
                             yearFa = Integer.parseInt(datesRel[0]);
                             monthFa = Integer.parseInt(datesRel[1]);

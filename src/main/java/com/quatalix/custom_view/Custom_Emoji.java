@@ -224,6 +224,11 @@ public class Custom_Emoji extends LinearLayout {
             moodText2.setEnabled(false);
             moodText3.setEnabled(false);
             moodText.setEnabled(false);
+            icon1.setEnabled(false);
+            icon2.setEnabled(false);
+            icon3.setEnabled(false);
+            icon4.setEnabled(false);
+            icon5.setEnabled(false);
             setFocusable(false);
             setEnabled(false);
         } else {

@@ -58,7 +58,7 @@ public class Custom_File extends RecycelerViewForEmbeddingInScrollView {
 
         if (obj.getOptions() != null && obj.getOptions().size() > 0) {
             if (obj.getOptions().get(0).getElement_1() != null) {
-                for (int i = 0; i < obj.getOptions().get(0).getElement_1().size(); i++) {
+                for (int i = 0; i < Math.min(obj.getOptions().get(0).getElement_1().size(), obj.getOptions().size()); i++) {
                     ATTACH a1 = new ATTACH();
                     a1.setTitle(obj.getOptions().get(i).getTitle());
                     a1.setId(obj.getOptions().get(i).getId());

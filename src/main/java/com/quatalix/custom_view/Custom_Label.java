@@ -211,7 +211,7 @@ public class Custom_Label extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-        if (obj.getIcons() != null && !obj.getIcons().equals("") && !obj.getType().equals("step")) {
+        if (target == null && obj.getIcons() != null && !obj.getIcons().equals("") && !obj.getType().equals("step")) {
             target = new TheTarget();
             try {
                 if (obj.getIcons().contains("svg")) {

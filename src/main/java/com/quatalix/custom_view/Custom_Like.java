@@ -58,6 +58,8 @@ public class Custom_Like extends LinearLayout {
         {
             setFocusable(false);
             setEnabled(false);
+            like.setEnabled(false);
+            dislike.setEnabled(false);
         }
         else{
             setFocusable(true);

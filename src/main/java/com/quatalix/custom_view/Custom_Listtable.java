@@ -140,7 +140,7 @@ public class Custom_Listtable extends LinearLayout {
         recyclerView.setLayoutParams(p);
         recyclerView.setLayoutParams(p);
 
-        adapter = new LazyAdapterListTable(context, objtList, formBuilder, obj.getOptions().get(0).getDeleted().equals("t"), obj);
+        adapter = new LazyAdapterListTable(context, objtList, formBuilder, obj.getOptions().size() > 0 && obj.getOptions().get(0).getDeleted().equals("t"), obj);
         recyclerView.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
@@ -310,6 +310,7 @@ public class Custom_Listtable extends LinearLayout {
                         new setToken().Connect(context, 182);
                     } else {
                         if (response.getInt("status") == 26) {
+                            formBuilder.getProgressDialog().dismiss();
                             show_toast.show(context, "کاربر گرامی!", response.getString("message"), 1);
                         } else {
                             formBuilder.getProgressDialog().dismiss();

@@ -90,7 +90,8 @@ public class Custom_Location_In extends FrameLayout implements PermissionCallbac
             setEnabled(true);
         }
 
-        ids.add(Integer.parseInt(obj.getForm_element_id()));
+        if (!ids.contains(Integer.parseInt(obj.getForm_element_id())))
+            ids.add(Integer.parseInt(obj.getForm_element_id()));
         hash.put(Integer.parseInt(obj.getForm_element_id()), obj);
 
         MapFragment.context = context;
@@ -108,6 +109,25 @@ public class Custom_Location_In extends FrameLayout implements PermissionCallbac
         if (CheckPermission.permission(context, new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, "مکان", R.drawable.permission_ic_location, "برنامه، برای استفاده بهتر از نقشه، به اجازه دسترسی مکان شما نیاز دارد.", Integer.parseInt(obj.getForm_element_id())), 23)
                 && CheckPermission.permission(context, new PermissionItem(Manifest.permission.ACCESS_COARSE_LOCATION, "مکان", R.drawable.permission_ic_location, "برنامه، برای استفاده بهتر از نقشه، به اجازه دسترسی مکان شما نیاز دارد.", Integer.parseInt(obj.getForm_element_id())), 24)) {
             changeFragment((Activity) context, new MapFragment(), source, addressType, obj);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (obj != null) {
+            if (!ids.contains(getId()))
+                ids.add(getId());
+            hash.put(getId(), obj);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (obj != null && hash.get(getId()) == obj) {
+            hash.remove(getId());
+            ids.remove(Integer.valueOf(getId()));
         }
     }
 
@@ -149,7 +169,7 @@ public class Custom_Location_In extends FrameLayout implements PermissionCallbac
         String source = "";
         String addressType = "";
         for (int i = 0; i < ids.size(); i++) {
-            obj = hash.get(ids.get(i));
+            TASK obj = hash.get(ids.get(i));
             if (obj.getOptions() != null && obj.getOptions().size() > 0 && obj.getOptions().get(0).getLocation_address_field() != null && !obj.getOptions().get(0).getLocation_address_field().equals("")) {
                 source = obj.getOptions().get(0).getLocation_address_field();
             }

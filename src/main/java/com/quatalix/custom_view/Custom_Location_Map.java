@@ -27,6 +27,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
 
     static Context context;
     static Custom_Location vCustom;
+    static Custom_Location_Map vCustomMap;
     public static Double lat = 0.0, lng = 0.0;
     public static String renCode = "";
 
@@ -84,7 +85,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
 
     @Override
     public boolean onGuarantee(String per, int id) {
-        vCustom.performClick();
+        vCustomMap.performClick();
         return false;
     }
 
@@ -106,7 +107,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
     private void listener(TASK obj) {
         setOnClickListener(view -> {
             try {
-                vCustom = (Custom_Location) view;
+                vCustomMap = Custom_Location_Map.this;
 
                 MapFragmentSvg.customLocation = Custom_Location_Map.this;
 

@@ -306,6 +306,8 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
                         new setToken().Connect(context, 167);
                     } else if (response.getInt("status") == 26) {
 
+                        formBuilder.getProgressDialog().dismiss();
+
                         show_toast.show(context, "کاربر گرامی!", response.getString("message"), Toast.LENGTH_LONG);
 
                     } else {
@@ -344,7 +346,7 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
 
 
                         } catch (JSONException jsonException) {
-                            throw new RuntimeException(jsonException);
+                            Log.e("JSONException", jsonException.toString());
                         }
 
                         invalidate();

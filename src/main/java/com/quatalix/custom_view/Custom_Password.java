@@ -56,7 +56,7 @@ public class Custom_Password extends LinearLayout {
         AppCompatEditText editText=new AppCompatEditText(context);
         editText.setLayoutParams(params_editext);
         editText.setGravity(Gravity.CENTER_VERTICAL);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setBackground(null);
         mainlayout.setGravity(Gravity.CENTER);
         mainlayout.addView(editText);

@@ -111,7 +111,8 @@ public class Custom_Platte extends LinearLayout {
 
         try {
             alefpas = new JSONArray(data);
-            JSONObject jsonObject = alefpas.getJSONObject(Integer.parseInt(input.getValue().substring(2,4))-1);
+            int harf_code = Integer.parseInt(input.getValue().substring(2,4));
+            JSONObject jsonObject = alefpas.getJSONObject(harf_code > 34 ? harf_code - 17 : harf_code - 1);
             harf.setText(jsonObject.getString("title"));
             reng.setText(input.getValue().substring(6,9));
             code_shahr.setText(input.getValue().substring(4,6));

@@ -125,7 +125,8 @@ public class Custom_Platte_Car extends LinearLayout {
 
             // default path layout: [0,2) region, [2,4) letter id, [4,6) first pair, [6,..) middle digits
             if (obj.getDefaultpath().length() > 4) {
-                plate_2.setText(alefpas.getJSONObject(Integer.parseInt(obj.getDefaultpath().substring(2, 4)) - 1).getString("title"));
+                int letterId = Integer.parseInt(obj.getDefaultpath().substring(2, 4));
+                plate_2.setText(alefpas.getJSONObject(letterId > 34 ? letterId - 17 : letterId - 1).getString("title"));
             }
 
             if (obj.getDefaultpath().length() > 6) {
@@ -443,7 +444,7 @@ public class Custom_Platte_Car extends LinearLayout {
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isAcceptingText()) {
-            inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

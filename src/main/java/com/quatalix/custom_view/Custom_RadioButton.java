@@ -31,8 +31,10 @@ public class Custom_RadioButton extends AppCompatRadioButton {
 
         if(option.getId()!=null)
             this.setId(Integer.parseInt( option.getId()));
-        else if(option.getOption_id()!=null)
-            this.setId( Integer.parseInt(option.getOption_id().split("_")[1]));
+        else if(option.getOption_id()!=null) {
+            String[] parts = option.getOption_id().split("_");
+            this.setId( Integer.parseInt(parts.length > 1 ? parts[1] : parts[0]));
+        }
 
         setTitle(option.getTitle());
         StateListDrawable st = new StateListDrawable();

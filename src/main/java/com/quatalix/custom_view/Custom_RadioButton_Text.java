@@ -32,7 +32,7 @@ public class Custom_RadioButton_Text extends AppCompatRadioButton {
 
         if(option.getId()!=null)
             this.setId(Integer.parseInt( option.getId()));
-        else if(!option.getOption_id().equals("id")) {
+        else if(option.getOption_id()!=null && !option.getOption_id().equals("id")) {
             if (option.getOption_id().split("_").length > 1)
                 this.setId( Integer.parseInt( option.getOption_id().split("_")[1]));
             else

@@ -203,7 +203,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
                         search1.getOptions().get(p).setContent("f");
 
                         int col = 1;
-                        if (search.getSize()!= null &&(search.getSize().equals("") || search.getSize().equals("auto"))){
+                        if (search.getSize()!= null &&(search.getSize().equals("") || search.getSize().equals("auto") || Integer.parseInt(search.getSize()) <= 0)){
                             col= search.getOptions().size();
                         }else if (search.getSize() != null && !search.getSize().equals("auto")) {
                             col= Integer.parseInt(search.getSize());
@@ -279,7 +279,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
     }
 
     private Bitmap addBorder(Bitmap bitmap, int b, int color) {
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth() - 30, bitmap.getHeight() - 30, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap1 = Bitmap.createBitmap(Math.max(1, bitmap.getWidth() - 30), Math.max(1, bitmap.getHeight() - 30), Bitmap.Config.ARGB_8888);
 
         // Draw the border on a new Canvas
         Canvas canvas = new Canvas(bitmap1);
@@ -297,7 +297,7 @@ public class Custom_Radiogroup_icon extends MultiRowsRadioGroup {
         int cy = canvas.getHeight() / 2;
 
         paint.setAntiAlias(true);
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - 100, bitmap.getHeight() - 100, false);
+        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() - 100), Math.max(1, bitmap.getHeight() - 100), false);
         bitmap2 = addWhiteBorder(bitmap2, 5);
 
         canvas.drawBitmap(bitmap2, b + 40, b + 40, null);

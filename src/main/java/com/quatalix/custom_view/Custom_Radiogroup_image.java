@@ -104,7 +104,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
                 int size = 0;
                 if (text.getSize() != null && (text.getSize().equals("") || text.getSize().equals("auto")))
                     size = 2;
-                else if (!text.getSize().equals("") && Integer.parseInt(text.getSize()) > 0)
+                else if (text.getSize() != null && !text.getSize().equals("") && Integer.parseInt(text.getSize()) > 0)
                     size = Integer.parseInt(text.getSize());
                 else
                     size = 1;
@@ -161,7 +161,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
                         int size = 0;
                         if (text.getSize() != null && (text.getSize().equals("") || text.getSize().equals("auto")))
                             size = 2;
-                        else if (text.getSize() != null && (!text.getSize().equals("auto")))
+                        else if (text.getSize() != null && (!text.getSize().equals("auto")) && Integer.parseInt(text.getSize()) > 0)
                             size = Integer.parseInt(text.getSize());
                         else
                             size = 1;
@@ -190,7 +190,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
                         int size = 0;
                         if (text.getSize() != null && (text.getSize().equals("") || text.getSize().equals("auto")))
                             size = 2;
-                        else if (text.getSize() != null && (!text.getSize().equals("auto")))
+                        else if (text.getSize() != null && (!text.getSize().equals("auto")) && Integer.parseInt(text.getSize()) > 0)
                             size = Integer.parseInt(text.getSize());
                         else
                             size = 1;
@@ -317,7 +317,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
                         int size = 0;
                         if (text.getSize() != null && (text.getSize().equals("") || text.getSize().equals("auto")))
                             size = 2;
-                        else if (!text.getSize().equals("") && Integer.parseInt(text.getSize()) > 0)
+                        else if (text.getSize() != null && !text.getSize().equals("") && Integer.parseInt(text.getSize()) > 0)
                             size = Integer.parseInt(text.getSize());
                         else
                             size = 1;

@@ -92,7 +92,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                     int size_row = 1;
                     if (object.getSize() != null && (object.getSize().equals("") || object.getSize().equals("auto")))
                         size_row = 2;
-                    else if (!object.getSize().equals("") && Integer.parseInt(object.getSize()) > 0)
+                    else if (object.getSize() != null && !object.getSize().equals("") && Integer.parseInt(object.getSize()) > 0)
                         size_row = Integer.parseInt(object.getSize());
 
 
@@ -158,7 +158,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                         if (obj.getSize() == null)
                             size_row = 1;
                         else if (!obj.getSize().equals("") && !obj.getSize().equals("auto"))
-                            size_row = Integer.parseInt(obj.getSize());
+                            size_row = Math.max(1, Integer.parseInt(obj.getSize()));
                         Custom_RadioButton_Text rb = (Custom_RadioButton_Text) ((LinearLayout) this.getChildAt(k / size_row)).getChildAt(k % size_row);
                         rb.setBackgroundResource(R.drawable.box_radio_text_press);
                         rb.setTextColor(Color.WHITE);
@@ -168,7 +168,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                         if (obj.getSize() == null)
                             size_row = 1;
                         else if (!obj.getSize().equals("") && !obj.getSize().equals("auto"))
-                            size_row = Integer.parseInt(obj.getSize());
+                            size_row = Math.max(1, Integer.parseInt(obj.getSize()));
                         Custom_RadioButton_Text rb = (Custom_RadioButton_Text) ((LinearLayout) this.getChildAt(k / size_row)).getChildAt(k % size_row);
                         rb.setBackgroundResource(R.drawable.box_radio_normal);
 
@@ -280,7 +280,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                                 int size_row = 1;
                                 if (object.getSize() != null && (object.getSize().equals("") || object.getSize().equals("auto")))
                                     size_row = 2;
-                                else if (!object.getSize().equals("") && Integer.parseInt(object.getSize()) > 0)
+                                else if (object.getSize() != null && !object.getSize().equals("") && Integer.parseInt(object.getSize()) > 0)
                                     size_row = Integer.parseInt(object.getSize());
 
 
@@ -334,6 +334,14 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                             if (object.getStyle_input() != null && object.getStyle_input().size() > 0) {
                                 set_style setRadioGroup = new set_style();
                                 setRadioGroup.SetStyle(object.getStyle_input().get(0).getCss(), this, childView, context, false);
+                            }
+                            for (int k = 0; k < options.size(); k++) {
+                                if (options.get(k).getDefaultpath() != null && options.get(k).getDefaultpath().equals("t")) {
+                                    OnStart = true;
+                                    if (!formView.completing)
+                                        check(Integer.parseInt(options.get(k).getId()));
+                                    break;
+                                }
                             }
                         }
                         formBuilder.getProgressDialog().dismiss();

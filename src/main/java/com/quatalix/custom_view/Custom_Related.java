@@ -100,6 +100,8 @@ public class Custom_Related extends LinearLayout {
         if (object.getDisable().equals("t")) {
             setFocusable(false);
             setEnabled(false);
+            sp1.setEnabled(false);
+            sp2.setEnabled(false);
         } else {
             setFocusable(true);
             setEnabled(true);

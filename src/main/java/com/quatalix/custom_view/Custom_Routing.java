@@ -99,7 +99,8 @@ public class Custom_Routing extends FrameLayout implements PermissionCallback
             this.setEnabled(true);
         }
 
-        ids.add(Integer.parseInt(text.getForm_element_id()));
+        if (!ids.contains(Integer.parseInt(text.getForm_element_id())))
+            ids.add(Integer.parseInt(text.getForm_element_id()));
         hash.put(Integer.parseInt(text.getForm_element_id()), text);
 
 
@@ -207,7 +208,9 @@ public class Custom_Routing extends FrameLayout implements PermissionCallback
             PermissionItem locationPermissionCoarse = new PermissionItem(Manifest.permission.ACCESS_COARSE_LOCATION, "مکان", R.drawable.permission_ic_location, "برنامه، برای استفاده بهتر از نقشه، به اجازه دسترسی مکان شما نیاز دارد.", Integer.parseInt(obj.getForm_element_id()));
             if (CheckPermission.permission(context, locationPermissionFine, 26) && CheckPermission.permission(context, locationPermissionCoarse, 26))
             {
-                changeFragment((Activity) context, new routingFragment(), distance, sourceLocation, sourceAddress, destinationLocation, destinationAddress, obj);
+                View v = ((Activity) context).findViewById(ids.get(i));
+                if (v instanceof Custom_Routing)
+                    ((Custom_Routing) v).changeFragment((Activity) context, new routingFragment(), distance, sourceLocation, sourceAddress, destinationLocation, destinationAddress, obj);
             }
         }
 

@@ -67,7 +67,7 @@ public class Custom_Signture extends LinearLayout
             @Override
             public void onClear()
             {
-
+                fileName = "";
             }
         });
 
@@ -117,6 +117,8 @@ public class Custom_Signture extends LinearLayout
         {
             this.setFocusable(false);
             this.setEnabled(false);
+            sign.setEnabled(false);
+            button.setEnabled(false);
         }
         else
         {

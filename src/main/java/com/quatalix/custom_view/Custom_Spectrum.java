@@ -146,11 +146,11 @@ public class Custom_Spectrum extends LinearLayout {
                 txt.setOnClickListener((View.OnClickListener) v -> {
                     for (int j1 = 0; j1 < len; j1++) {
                         TextView c = ((TextView) Lsp.getChildAt(j1));
-                        if (!_num[0].equals("") && Integer.parseInt(_num[0]) >= j1 + 1) {
-                            if (j1 == finalJ) {
+                        if (!_num[0].equals("") && Integer.parseInt(_num[0]) >= finalJ + j1 + 1) {
+                            if (j1 == 0) {
                                 c.setBackgroundResource(R.drawable.box_gray_left);
 
-                            } else if (j1 == finalJ + len - 1) {
+                            } else if (j1 == len - 1) {
                                 c.setBackgroundResource(R.drawable.box_gray_right);
 
                             } else {
@@ -167,11 +167,11 @@ public class Custom_Spectrum extends LinearLayout {
                         if (!_num[0].equals("")) {
                             if (Integer.parseInt(_num[0]) >= finalJ + j11 + 1) {
                                 ((OPTION) Input.getOptions().get(0)).setFile(_num[0]);
-                                if (j11 == finalJ) {
+                                if (j11 == 0) {
                                     c.setBackgroundResource(R.drawable.box_purple_half_left);
 
 
-                                } else if (j11 == finalJ + len - 1) {
+                                } else if (j11 == len - 1) {
                                     c.setBackgroundResource(R.drawable.box_purple_half_right);
 
                                 } else {

@@ -77,7 +77,9 @@ public class Custom_Spectrum_Color extends LinearLayout {
         colorPickerLinear.setLayoutParams(params6);
         view.setLayoutParams(params5);
         setOnClickListener(v -> {
-            setColor(context);
+            if (view.isEnabled()) {
+                setColor(context);
+            }
         });
         CSS css = new CSS();
         TypedValue typedValue = new TypedValue();
@@ -158,7 +160,7 @@ public class Custom_Spectrum_Color extends LinearLayout {
                         }
                     }
                 }
-                changeBackgroundColor(MY_COLOR, "#" + color.substring(3, color.length() - 1), context);
+                changeBackgroundColor(MY_COLOR, String.format("#%06x", 0xFFFFFF & MY_COLOR), context);
                 ColorPickerDialogBuilder.builder.dismiss();
             }
         });

@@ -279,7 +279,7 @@ public class Custom_Spinner extends AppCompatSpinner {
                                 option.setTitle("لطفا انتخاب کنید");
                                 options.add(option);
                                 obj.setOptions(options);
-                                fb.updateData(obj);
+                                if (fb != null) fb.updateData(obj);
                                 options.addAll(gson.fromJson(json, type));
                                 LazyAdapterspinner lazyAdapterspinner = new LazyAdapterspinner(context1, options, obj.getStyle_input().get(0).getCss());
                                 setAdapter(lazyAdapterspinner);
@@ -299,7 +299,12 @@ public class Custom_Spinner extends AppCompatSpinner {
                         } catch (JSONException e) {
                         }
                     }, error -> {
-
+                        Log.e("error", String.valueOf(error));
+                        showConnection.show();
+                        showConnection.check.setOnClickListener(v -> {
+                            showConnection.dismiss();
+                            GetOption(context1,obj);
+                        });
                 }) {
 
                 @Override

@@ -51,6 +51,7 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
     private show_connection showConnection;
     private String fill_value = null;
     private String fill_title = null;
+    private ArrayList<OPTION> filteredOptions = null;
     FormBuilder formBuilder;
     public Custom_SpinnerPopUp(Context context) {
         super(context);
@@ -96,13 +97,15 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
                     LazyAdapterSpinnerPopup lazyAdapterSpinnerPopup = new LazyAdapterSpinnerPopup(context, filterArray, obj.getStyle_input().get(0).getCss(), popuplist);
                     popuplist.setAdapter(lazyAdapterSpinnerPopup);
                 }
+                filteredOptions = filterArray;
             }
         });
         setOnClickListener(v -> dialog.show());
         popuplist.setOnItemClickListener((parent, v, position, id) -> {
-            setText(options.get(position).getTitle());
-            setFill_value(options.get(position).getValue());
-            setFill_title(options.get(position).getTitle());
+            ArrayList<OPTION> shown = filteredOptions != null ? filteredOptions : options;
+            setText(shown.get(position).getTitle());
+            setFill_value(shown.get(position).getValue());
+            setFill_title(shown.get(position).getTitle());
             dialog.dismiss();
         });
 
@@ -182,6 +185,7 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
                                 options = gson.fromJson(json, type);
                                 obj.setOptions(options);
                                 formBuilder.updateData(obj);
+                                filteredOptions = null;
                                 LazyAdapterSpinnerPopup lazyAdapterSpinnerPopup = new LazyAdapterSpinnerPopup(context1, options, obj.getStyle_input().get(0).getCss(), popuplist);
                                 popuplist.setAdapter(lazyAdapterSpinnerPopup);
                                 if (options.size() > 0) {
@@ -197,7 +201,7 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
                                 formBuilder.getProgressDialog().dismiss();
                             }
                         } catch (JSONException ignored) {
-
+                            formBuilder.getProgressDialog().dismiss();
                         }
                     }, error -> {
                 formBuilder.getProgressDialog().dismiss();

@@ -143,7 +143,7 @@ public class Custom_Take_Pic extends LinearLayout implements PermissionCallback 
                 fb.setAdapterAttach(adapterAttach);
                 fb.setPosAttach(0);
                 fb.setListfile_obj(n);
-                if (n.getOptions()!=null)
+                if (n.getOptions()!=null && n.getOptions().size() > 0)
                     fb.setListfile_option(n.getOptions().get(0));
                 String extention = "";
                 if (n.getOptions() != null && n.getOptions().size() > 0)

@@ -128,7 +128,9 @@ public class Custom_TimePicker extends AppCompatTextView {
                 int a = 0, b = 0;
                 String[] limit = obj.getRang_max().split(":");
                 a = Integer.parseInt(limit[0]);
-                b = Integer.parseInt(limit[1]);
+                if (limit.length > 1) {
+                    b = Integer.parseInt(limit[1]);
+                }
                 if (max.length > 0 && !max[0].equals("") && Integer.parseInt(max[0]) < a) {
                     a = Integer.parseInt(max[0]);
                     b = Integer.parseInt(max[1]);

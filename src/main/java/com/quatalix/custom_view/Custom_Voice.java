@@ -101,7 +101,7 @@ public class Custom_Voice extends LinearLayout implements PermissionCallback {
                                 play.setImageResource(R.drawable.ic_play);
                             }
                             mStartPlaying = !mStartPlaying;
-                        }else {
+                        }else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.setData(Uri.parse(String.format("package:%s", context.getPackageName())));

@@ -28,16 +28,16 @@ public class Custom_slider_new extends RelativeLayout {
 
     public boolean isPic;
 
-    static SliderLayout sliderView;
+    SliderLayout sliderView;
 
-    static LazyAdapterSlider adapter;
+    LazyAdapterSlider adapter;
 
-    static RecyclerView recyclerView;
+    RecyclerView recyclerView;
 
-    private static int focusedItem;
-    static boolean isSelect = true;
+    private int focusedItem;
+    boolean isSelect = true;
 
-    static TASK obj;
+    TASK obj;
 
     public static int lastPosition = -1;
 
@@ -124,7 +124,9 @@ public class Custom_slider_new extends RelativeLayout {
 
         List<OPTION> mList = item.getOptions();
 
-        mList.get(0).setSelect(true);
+        if (!mList.isEmpty()) {
+            mList.get(0).setSelect(true);
+        }
         adapter = new LazyAdapterSlider(mList,context,this,item.getForm_id(),isPic);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

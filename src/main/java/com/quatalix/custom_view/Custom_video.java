@@ -64,7 +64,7 @@ public class Custom_video extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context,Clip.class);
-                Clip.picItems = obj.getOptions();
+                Clip.picItems = item.getOptions();
                 ((Activity)context).startActivity(intent);
             }
         });

@@ -809,7 +809,7 @@ public class Group_View extends LinearLayout {
                     ((Custom_Label) input).setText(obj.getValue());
                 }
 
-                int number = FormatHelperEn.toEnNumber(((Custom_Label) input).getText().toString().replace(",", "").replace("ریال", "").replace(" ", "")).matches("-?[0-9]+") ? Integer.parseInt(((Custom_Label) input).getText().toString().replace(",", "").replace("ریال", "").replace(" ", "")) : 0;
+                long number = FormatHelperEn.toEnNumber(((Custom_Label) input).getText().toString().replace(",", "").replace("ریال", "").replace(" ", "")).matches("-?[0-9]+") ? Long.parseLong(((Custom_Label) input).getText().toString().replace(",", "").replace("ریال", "").replace(" ", "")) : 0;
 
 
                 if (number >= 0) {

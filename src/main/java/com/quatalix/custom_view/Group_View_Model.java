@@ -63,14 +63,7 @@ public class Group_View_Model extends LinearLayout {
             Matcher matcher3 = pattern3.matcher(objModel.getGrid());
             Matcher matcher4 = pattern4.matcher(objModel.getGrid());
             Matcher matcher5 = pattern5.matcher(objModel.getGrid());
-            if (matcher.find()) {
-
-                String group = matcher.group(2);
-                Objects.requireNonNull(group);
-                int group_val = Integer.parseInt(group);
-                view_model.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, group_val));
-                return "true";
-            } else if (matcher5.find() && (GlobalVariables._DviceType.equals("tv") || GlobalVariables._DviceType.equals("desktop"))) {
+            if (matcher5.find() && (GlobalVariables._DviceType.equals("tv") || GlobalVariables._DviceType.equals("desktop"))) {
 
                 String group = matcher5.group(2);
                 Objects.requireNonNull(group);
@@ -94,6 +87,13 @@ public class Group_View_Model extends LinearLayout {
             } else if (matcher2.find() && !GlobalVariables._DviceType.equals("portrait")) {
 
                 String group = matcher2.group(2);
+                Objects.requireNonNull(group);
+                int group_val = Integer.parseInt(group);
+                view_model.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, group_val));
+                return "true";
+            } else if (matcher.find()) {
+
+                String group = matcher.group(2);
                 Objects.requireNonNull(group);
                 int group_val = Integer.parseInt(group);
                 view_model.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, group_val));

@@ -173,8 +173,9 @@ public class DB extends SQLiteOpenHelper {
 
 		String countQuery = "SELECT  * FROM " + EventTB;
 		Cursor cursor = db.rawQuery(countQuery, null);
-		cursor.moveToLast();
-		int c = cursor.getInt(cursor.getColumnIndex(DB.Key_Id));
+		int c = 0;
+		if (cursor.moveToLast())
+			c = cursor.getInt(cursor.getColumnIndex(DB.Key_Id));
 		cursor.close();
 		return c;
 	}

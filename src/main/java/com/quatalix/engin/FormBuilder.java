@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -520,6 +521,11 @@ public class FormBuilder {
             results = new ArrayList<>();
             mediaFile = new MediaFile();
             postfix = ".mp4";
+            mediaFile.setName("file1");
+            mediaFile.setPath(a);
+            mediaFile.setUri(Uri.fromFile(new File(a)));
+            results.add(mediaFile);
+            uri[0] = mediaFile.getUri();
             MediaFile finalMediaFile = mediaFile;
             List<MediaFile> finalResults = results;
             MediaScannerConnection.scanFile(context, new String[]{a}, null,
@@ -688,6 +694,7 @@ public class FormBuilder {
                 Log.e("preN", preN);
                 if (preN.contains("mp4")) {
                     isUploading = true;
+                    ensureWitchListSize(posAttach);
                     if (adapterAttach.getListFile() == 1) {
                         WitchList[posAttach] = 2;
                     } else {
@@ -745,6 +752,7 @@ public class FormBuilder {
                     }
 
                     adapterAttach.notifyDataSetChanged();
+                    ensureWitchListSize(posAttach);
                     if (adapterAttach.getListFile() == 1) {
                         WitchList[posAttach] = 2;
                     } else {
@@ -764,6 +772,12 @@ public class FormBuilder {
 
         }
 
+    }
+
+    private static void ensureWitchListSize(int index) {
+        if (index >= WitchList.length) {
+            WitchList = Arrays.copyOf(WitchList, index + 1);
+        }
     }
 
     public Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {

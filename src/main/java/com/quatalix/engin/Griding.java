@@ -99,7 +99,7 @@ public class Griding {
 
     public void gridObj(TASK item, boolean isLast, LinearLayout holderPDA_load) {
         if (item != null) {
-            if(isListBuilder) {
+            if(isListBuilder && item.getType() != null) {
                 if (item.getType().equals("text") || item.getType().equals("date_fa") || item.getType().equals("time") || item.getType().equals("number")) {
                     item.setType("list_text");
                 }else if (item.getType().equals("price")) {
@@ -219,7 +219,7 @@ public class Griding {
                 layout_grid.setWeightSum(12);
                 sum_weight = 0;
             }
-            if (item.getType().equals("group_end")) {
+            if ("group_end".equals(item.getType())) {
                 // close the innermost group and attach it to its parent
                 if(group_lin_list.size()==1) {
                     holderPDA_load.addView(current_layout_group);

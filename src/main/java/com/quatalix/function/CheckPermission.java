@@ -76,7 +76,7 @@ public class CheckPermission {
 
                         @Override
                         public void onFinish() {
-
+                            isShow = false;
                         }
 
                         @Override

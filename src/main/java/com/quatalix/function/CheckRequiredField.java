@@ -277,7 +277,7 @@ public class CheckRequiredField {
                     } else if (currentItem.getType().equals("related")) {
                         LinearLayout spinable_layout = (LinearLayout) view;
                         Spinner mSpinner = (Spinner) spinable_layout.getChildAt(0);
-                        if (currentItem.getIs_required().equals("t") && mSpinner.getSelectedItemPosition() > 0 && mSpinner.isShown() == true) {
+                        if (currentItem.getIs_required().equals("t") && mSpinner.getSelectedItemPosition() <= 0 && mSpinner.isShown() == true) {
                             cancel2 = true;
                             TextView selectedTextView = (TextView) mSpinner.getSelectedView();
                             selectedTextView.setError(context.getResources().getString(R.string.error_field_required));
@@ -431,7 +431,7 @@ public class CheckRequiredField {
                                 break;
                             }
                         }
-                        if (!isChecked && currentItem.getIs_required().equals("t")) {
+                        if (!isChecked && currentItem.getIs_required().equals("t") && Layout.isShown() == true) {
                             cancel2 = true;
                             Toast.makeText(context, "پر کردن فیلد \"" + currentItem.getTitle() + "\" اجباری است", Toast.LENGTH_LONG).show();
                             focusView2 = Layout;

@@ -24,9 +24,18 @@ public class CustomPresentationPagerFragment extends SimplePagerFragment {
 
     private int position;
 
+    public CustomPresentationPagerFragment() {
+    }
+
     public CustomPresentationPagerFragment(Context context) {
         this.context = context;
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
@@ -110,7 +119,7 @@ public class CustomPresentationPagerFragment extends SimplePagerFragment {
     public void onDestroy() {
         super.onDestroy();
         if (openlogin) {
-            startActivity(new Intent(context, newHome.class));
+            openlogin = false;
 
             ((Activity) context).finish();
 
@@ -153,7 +162,7 @@ public class CustomPresentationPagerFragment extends SimplePagerFragment {
             } else if (position == 2 && positionOffset == 0) {
                 IntroSlider.prev.setText("   قبلی   ");
                 IntroSlider.next.setText("   اجرا   ");
-            } else if (position == 2 && positionOffset > 0) {
+            } else if (position == 2 && positionOffset > 0 && !openlogin) {
                 startActivity(new Intent(context, newHome.class));
                 openlogin = true;
                 ((Activity) context).finish();

@@ -122,6 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
         c.close();
+        db.close();
         return data;
     }
 
@@ -531,6 +532,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
         c.close();
+        db.close();
         return data;
     }
 
@@ -738,8 +740,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
         String selectQuery = " select * from products_node where id = ? ";
         Cursor c = db.rawQuery(selectQuery, new String[]{id});
-        c.moveToLast();
-        int c1 = c.getInt(c.getColumnIndex("count"));
+        int c1 = 0;
+        if (c.moveToLast())
+            c1 = c.getInt(c.getColumnIndex("count"));
         if (c1 > 0) {
             ContentValues values = new ContentValues();
             int new_count = c1 - Integer.parseInt(counts);

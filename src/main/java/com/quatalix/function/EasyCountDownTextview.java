@@ -12,6 +12,7 @@ import java.util.Locale;
 public class EasyCountDownTextview extends TextView {
 
     private CountDownTimer timer;
+    private Calendar until;
 
     public EasyCountDownTextview(Context context) {
         super(context);
@@ -24,6 +25,7 @@ public class EasyCountDownTextview extends TextView {
     public void startTimer(Calendar until) {
         if (timer != null)
             timer.cancel();
+        this.until = (Calendar) until.clone();
         long remain = until.getTimeInMillis() - System.currentTimeMillis();
         show(Math.max(remain, 0));
         if (remain <= 0)
@@ -47,6 +49,20 @@ public class EasyCountDownTextview extends TextView {
         long days = seconds / 86400;
         String time = String.format(Locale.US, "%02d:%02d:%02d", (seconds % 86400) / 3600, (seconds % 3600) / 60, seconds % 60);
         setText(days > 0 ? days + ":" + time : time);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null && until != null)
+            startTimer(until);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null)
+            timer.cancel();
+        super.onDetachedFromWindow();
     }
 
 }

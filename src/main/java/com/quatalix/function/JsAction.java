@@ -79,13 +79,14 @@ public class JsAction {
         if (obj.getJs() != null && obj.getJs().size() > 0) {
             for (int m = 0; m < obj.getJs().size(); m++) {
                 finalM = m;
+                final int jsIndex = m;
                 switch (obj.getJs().get(m).getType()) {
                     case "click_listtable":
                         RecyclerView recyclerShiftRequests = (RecyclerView) lv.getChildAt(0);
                         recyclerShiftRequests.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerShiftRequests, new RecyclerItemClickListener.OnItemClickListener() {
                             @Override public void onItemClick(View view, int position) {
-                                for (int ii = 0; ii < obj.getJs().get(finalM).getOperation().size(); ii++) {
-                                    OPERATION operation = obj.getJs().get(finalM).getOperation().get(ii);
+                                for (int ii = 0; ii < obj.getJs().get(jsIndex).getOperation().size(); ii++) {
+                                    OPERATION operation = obj.getJs().get(jsIndex).getOperation().get(ii);
                                     String value = ((TASK)lv.getItem(position).get(Integer.parseInt(operation.getOperation()))).getValue();
                                     String name  = operation.getName();
                                     for (int i = 0; i < fb.getData().size(); i++) {
@@ -144,7 +145,7 @@ public class JsAction {
     public void Compare(OPTION option) {
         if (obj.getJs().get(finalM).getCon() != null && !obj.getJs().get(finalM).getCon().isEmpty()) {
             if (obj.getJs().get(finalM).getOpr() == null) {
-                if (option.getValue() != null) {
+                if (option != null && option.getValue() != null) {
                     if (option.getValue().equals(obj.getJs().get(finalM).getCon())) {
                         click();
                     }
@@ -283,6 +284,9 @@ public class JsAction {
                     }
                     break;
                 case "exit":
+                    if (option == null) {
+                        break;
+                    }
                     String back  = option.getValue();
                     new Move_Intent(context, back, "", "", 2, false, null, null, null);
                     break;

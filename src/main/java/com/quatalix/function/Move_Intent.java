@@ -252,13 +252,7 @@ public class Move_Intent implements PermissionCallback {
                                     context.startActivity(intent1);
                                     ((Activity) context).finish();
                                 } else {
-                                    PayTaxiCashFragment.withCode = 13;
-                                    PayTaxiCashFragment.codeFrom = dataReplace[1];
-                                    Intent intent1 = new Intent(context, newHome.class);
-                                    intent1.putExtra("isPay", "1");
-                                    intent1.putExtra("type", "pv");
-                                    context.startActivity(intent1);
-                                    ((Activity) context).finish();
+                                    newHome.layoutPay.performClick();
                                 }
                             } else {
                                 newHome.layoutPay.performClick();
@@ -405,7 +399,8 @@ public class Move_Intent implements PermissionCallback {
                         if (SharedPref.getDefaults("cas_id", context) != null && !SharedPref.getDefaults("cas_id", context).equals("")) {
                             Intent intent3 = new Intent(context, newKartableActivity.class);
                             intent3.putExtra("param", "completed");
-                            intent3.putExtra("form_id", dataReplace[2]);
+                            if (dataReplace.length > 2)
+                                intent3.putExtra("form_id", dataReplace[2]);
                             intent3.putExtra("pic", "");
                             context.startActivity(intent3);
                         } else {
@@ -832,7 +827,7 @@ public class Move_Intent implements PermissionCallback {
                 break;
             case "content":
                 PayTaxiCashFragment.link = "";
-                if(dataReplace[1].equals("list")) {
+                if(dataReplace.length > 1 && dataReplace[1].equals("list")) {
                     context.startActivity(new Intent(context, questions.class));
                 }else {
                     Intent intent1 = new Intent(context, Detail.class);
@@ -875,7 +870,7 @@ public class Move_Intent implements PermissionCallback {
                 break;
             case "link":
                 PayTaxiCashFragment.link = "";
-                Uri uriD = Uri.parse(dataReplace[1]);
+                Uri uriD = Uri.parse(data1.substring(data1.indexOf("link/") + "link/".length()));
                 Intent el = new Intent(Intent.ACTION_VIEW, uriD);
                 el.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (el.resolveActivity(context.getPackageManager())!= null) {
@@ -947,7 +942,7 @@ public class Move_Intent implements PermissionCallback {
                     intent1.putExtra("link", data1);
                     intent1.putExtras(bundle);
                     context.startActivity(intent1);
-                } else {
+                } else if (dataReplace.length > 1) {
                     Intent intent1 = new Intent(context, formList.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("model", formList.model);
@@ -996,6 +991,7 @@ public class Move_Intent implements PermissionCallback {
                 break;
             case "form":
                 PayTaxiCashFragment.link = "";
+                if (dataReplace.length > 1)
                 switch (dataReplace[1]) {
                     case "list":
                         break;
@@ -1377,7 +1373,8 @@ public class Move_Intent implements PermissionCallback {
                         intent1.putExtra("lat", latLng[0]);
                         intent1.putExtra("lng", latLng[1]);
                         intent1.putExtra("ren", "t");
-                        intent1.putExtra("zoom", latLng[2].replace("Z", "").replace("z", ""));
+                        if (latLng.length > 2)
+                            intent1.putExtra("zoom", latLng[2].replace("Z", "").replace("z", ""));
                         OsmActivityMap.type = 10;
                         ((Activity) context).startActivity(intent1);
 

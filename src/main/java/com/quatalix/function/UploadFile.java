@@ -271,7 +271,8 @@ public class UploadFile {
                     JSONObject result = new JSONObject(resultResponse);
                     int status = result.getInt("status");
 
-                    signture.setFileName(result.getString("filename"));
+                    if (result.has("filename"))
+                        signture.setFileName(result.getString("filename"));
 
                     if (status == 2) {
                         setLogin.form_id = form_id;
@@ -386,10 +387,10 @@ public class UploadFile {
                         linVoice.getChildAt(2).setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-
+                    fb.getProgressDialog().dismiss();
                 }
             }, error -> {
-
+                fb.getProgressDialog().dismiss();
         }) {
                 /**
                  * Passing some request headers

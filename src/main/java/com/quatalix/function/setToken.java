@@ -1200,13 +1200,15 @@ public class setToken {
                 } catch (JSONException e) {
                     Intent intent = new Intent(context, Login.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    ((Activity) context).startActivity(intent);
+                    if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             }, error -> {
 
                 Intent intent = new Intent(context, Login.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ((Activity) context).startActivity(intent);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             });
             // Access the RequestQueue through your singleton class.
             MyApplication.getInstance(context).addToRequestQueue(jsonObjectRequest1, "156");
@@ -1214,7 +1216,8 @@ public class setToken {
 
             Intent intent = new Intent(context, Login.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ((Activity) context).startActivity(intent);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 }

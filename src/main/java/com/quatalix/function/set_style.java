@@ -180,7 +180,7 @@ public class set_style {
                 this.borders = style.getBorder(context);
                 if (item instanceof CheckBox && this.borders != null && this.borders[2] != null && !this.borders[2].equals("")) {
                     CheckBox checkBox = (CheckBox) item;
-                    Drawable drawable = context.getResources().getDrawable(R.drawable.checkbtn);
+                    Drawable drawable = context.getResources().getDrawable(R.drawable.checkbtn).mutate();
                     drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(this.borders[2]), PorterDuff.Mode.MULTIPLY));
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     checkBox.setButtonDrawable(stateListDrawable);
@@ -330,7 +330,7 @@ public class set_style {
             }
         }
         String display = style.getDisplay();
-        if (display != null) {
+        if (display != null && view != null) {
             setDisplay(view, display);
         }
 
@@ -443,7 +443,7 @@ public class set_style {
                 ColorStateList csl = new ColorStateList(states, colors);
                 ((AppCompatTextView) view).setTextColor(csl);
             } catch (Exception e) {
-
+                ((TextView) view).setTextColor(textColor);
             }
         } else {
             ((TextView) view).setTextColor(textColor);
@@ -631,7 +631,7 @@ public class set_style {
                     view.setBackground(gd1);
                     break;
                 case "double":
-                    LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.double_);
+                    LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.double_).mutate();
                     GradientDrawable r2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.double1);
                     GradientDrawable l2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.double2);
                     GradientDrawable shape = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.mainItem);
@@ -759,7 +759,7 @@ public class set_style {
 
     private void setAllBorders(String[] borderLeft, String[] borderTop, String[] borderRight, String[] borderBottom) {
         int width = (int) ((2 * context.getResources().getDisplayMetrics().density) + 0.5f);
-        layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.dashed_all);
+        layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.dashed_all).mutate();
         GradientDrawable r2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.dashedR);
         GradientDrawable l2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.dashedL);
         GradientDrawable t2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.dashedT);
@@ -1058,6 +1058,7 @@ public class set_style {
             bgColor = cssBody.getBackground_color();
 
         }
+        if (bgColor == null) return;
         Drawable drawable = radioButton.getBackground();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(bgColor), PorterDuff.Mode.MULTIPLY));
         radioButton.setBackgroundDrawable(drawable);
@@ -1093,6 +1094,7 @@ public class set_style {
         if (this.borders != null && this.borders[2] != null && !this.borders[2].equals("")) {
             colorAccent = this.borders[2];
         }
+        if (colorAccent.equals("")) return;
         //generate color list
         int[][] states = new int[2][2];
         //off
@@ -1120,6 +1122,7 @@ public class set_style {
     public void setDatePickerStyle(CSS css) {
         if (css.getColor() != null) fontColor2 = css.getColor();
         if (css.getBackground_color() != null) bgColor2 = css.getBackground_color();
+        if (bgColor2.equals("")) return;
         MonthView.mTodayNumberColor = Color.parseColor(this.bgColor2);
         TextViewWithCircularIndicator.mCircleColor = Color.parseColor(this.bgColor2);
         AmPmCirclesView.mSelectedColor = Color.parseColor(this.bgColor2);
@@ -1154,7 +1157,8 @@ public class set_style {
             stars.getDrawable(1).setColorFilter(Color.parseColor(bgColor), PorterDuff.Mode.SRC_ATOP);
         }
 
-        stars.getDrawable(2).setColorFilter(Color.parseColor(starColor), PorterDuff.Mode.SRC_ATOP);
+        if (!starColor.equals(""))
+            stars.getDrawable(2).setColorFilter(Color.parseColor(starColor), PorterDuff.Mode.SRC_ATOP);
 
 
     }
@@ -1171,7 +1175,11 @@ public class set_style {
         @Override
         public void updateDrawState(TextPaint ds) {
             try {
-                TextPaint.class.getMethod("setText", int.class, float.class).invoke(ds, mColor, mSize);
+                ds.setColor(mColor);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    Typeface typeface = ds.getTypeface();
+                    ds.setTypeface(Typeface.create(typeface, mSize, typeface != null && typeface.isItalic()));
+                }
             } catch (Exception e) {
                 ds.setUnderlineText(true);
 

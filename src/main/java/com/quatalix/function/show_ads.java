@@ -19,7 +19,7 @@ public class show_ads {
     private static Dialog d;
 
     public show_ads(Context context, String body, String title, int type) {
-        if (d == null)
+        if (d == null || d.getOwnerActivity() != context)
             d = new Dialog(context);
         d.setCancelable(true);
         d.setCanceledOnTouchOutside(true);

@@ -51,6 +51,7 @@ public class show_auto_pay_platte {
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.setCancelable(true);
         d.setCanceledOnTouchOutside(true);
+        d.setOnCancelListener(dialog -> switchCompat.setChecked(!isCheck));
         d.setContentView(R.layout.auto_pay_platte);
 
         d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -155,11 +156,14 @@ public class show_auto_pay_platte {
                                 dismiss();
                             }
                         } catch (Exception e) {
+                            switchCompat.setChecked(!checked);
                             dismiss();
                         }
 
-                    }, error ->
-                            dismiss()) {
+                    }, error -> {
+                        switchCompat.setChecked(!checked);
+                        dismiss();
+                    }) {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<>();

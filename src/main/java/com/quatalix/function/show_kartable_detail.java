@@ -1572,7 +1572,7 @@ public class show_kartable_detail {
             showConnection.show();
             showConnection.check.setOnClickListener(v2 -> {
                 showConnection.dismiss();
-                getToList(context);
+                setTo(d, context);
             });
         }
     }
@@ -1639,7 +1639,7 @@ public class show_kartable_detail {
             showConnection.show();
             showConnection.check.setOnClickListener(v2 -> {
                 showConnection.dismiss();
-                getToList(context);
+                setFree(d, context);
             });
         }
     }

@@ -138,6 +138,9 @@ public class show_video {
         nextV.setOnClickListener(v -> next.performClick());
         MediaController mediaController = new MediaController(context);
         videoView.setMediaController(mediaController);
+        if (position >= text.getOptions().size()) {
+            position = 0;
+        }
         if (text.getOptions().size() > 0) {
             videoView.setVideoURI(Uri.parse(text.getOptions().get(position).getFile()));
         }
@@ -162,7 +165,9 @@ public class show_video {
             if (text.getOptions().size() > 0) {
                 if (!videoView.isPlaying()) {
                     play.setImageResource(R.drawable.ic_stop);
-                    videoView.setVideoURI(Uri.parse(text.getOptions().get(position).getFile()));
+                    if (videoView.getVisibility() != View.VISIBLE) {
+                        videoView.setVideoURI(Uri.parse(text.getOptions().get(position).getFile()));
+                    }
                     videoView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
                     videoView.start();
@@ -204,9 +209,11 @@ public class show_video {
     }
 
     private class MyAsync extends AsyncTask<Void, Integer, Void> {
+        private final Dialog dialog = d;
+
         @Override
         protected Void doInBackground(Void... Void) {
-            while (true) {
+            while (dialog.isShowing() && duration > 0) {
                 try {
                     current = videoView.getCurrentPosition();
                     System.out.println("duration - " + duration + " current- " + current);

@@ -28,10 +28,10 @@ public class MEASURE {
     public int getMargin_right() {
         if (margin_right != null && !margin_right.equals("")) {
             if (margin_right.contains("px")) {
-                Integer.valueOf(margin_right.replace("px", ""));
+                return Integer.valueOf(margin_right.replace("px", ""));
             }
             if (margin_right.contains("auto")) {
-                Integer.valueOf(margin_right.replace("px", ""));
+                return 0;
             }
         }
         return 0;

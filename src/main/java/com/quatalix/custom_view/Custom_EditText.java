@@ -168,7 +168,7 @@ public class Custom_EditText extends LinearLayout {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (editText.getText() != null && !editText.getText().toString().equals("") && Double.parseDouble(editText.getText().toString()) > Double.parseDouble(obj.getRang_max())) {
+                    if (editText.getText() != null && !editText.getText().toString().equals("") && !editText.getText().toString().equals(".") && Double.parseDouble(editText.getText().toString()) > Double.parseDouble(obj.getRang_max())) {
                         editText.setText(editText.getText().toString().substring(0, editText.getText().toString().length() - 1));
                         editText.setSelection(editText.getText().toString().length());
                         show_toast.show(context, "کاربر گرامی!", "حداکثر مقدار مجاز وارد شده برابر " + obj.getRang_max() + " می باشد. ", 1);
@@ -298,7 +298,7 @@ public class Custom_EditText extends LinearLayout {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if (!editText.getText().toString().equals("") && Double.parseDouble(editText.getText().toString()) > Double.parseDouble(obj.getRang_max())) {
+                        if (!editText.getText().toString().equals("") && !editText.getText().toString().equals(".") && Double.parseDouble(editText.getText().toString()) > Double.parseDouble(obj.getRang_max())) {
                             editText.setText("");
                             show_toast.show(context, "کاربر گرامی!", "مقدار وارد شده بیشتر از مقدار تعیین شده است.", 1);
                         }
@@ -308,7 +308,7 @@ public class Custom_EditText extends LinearLayout {
                 editText.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        if (!hasFocus && !editText.getText().toString().equals("") && Double.parseDouble(editText.getText().toString()) < Double.parseDouble(obj.getRang_min())) {
+                        if (!hasFocus && !editText.getText().toString().equals("") && !editText.getText().toString().equals(".") && Double.parseDouble(editText.getText().toString()) < Double.parseDouble(obj.getRang_min())) {
                             editText.setText("");
                             show_toast.show(context, "کاربر گرامی!", "مقدار وارد شده کمتر از" + obj.getRang_min() + "وارد شده است.", 1);
                         }
@@ -429,7 +429,7 @@ public class Custom_EditText extends LinearLayout {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (!hasFocus) {
-                                if (editText.getText().equals(".") && !editText.getText().toString().equals("") && (Double.parseDouble(editText.getText().toString()) < Double.parseDouble(obj.getRang_min()) || Double.parseDouble(editText.getText().toString()) > Double.parseDouble(obj.getRang_max()))) {
+                                if (!editText.getText().toString().equals(".") && !editText.getText().toString().equals("") && (Double.parseDouble(editText.getText().toString()) < Double.parseDouble(obj.getRang_min()) || Double.parseDouble(editText.getText().toString()) > Double.parseDouble(obj.getRang_max()))) {
                                     editText.setText("");
                                     show_toast.show(context, "کاربر گرامی!", "مقدار وارد شده در محدوده " + obj.getRang_min() + " تا " + obj.getRang_max() + " نیست.", 1);
                                 }
@@ -451,7 +451,7 @@ public class Custom_EditText extends LinearLayout {
                         @Override
                         public void afterTextChanged(Editable s) {
 
-                            String[] integer = s.toString().split(".");
+                            String[] integer = s.toString().split("\\.");
                             if (!s.toString().contains("."))
                                 integer = new String[]{s.toString()};
 

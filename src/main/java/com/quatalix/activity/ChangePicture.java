@@ -134,7 +134,7 @@ public class ChangePicture extends baseActivity implements PermissionCallback {
                                 .build());
                         ((Activity) context).startActivityForResult(intent, 203);
 
-                    } else {
+                    } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setData(Uri.parse(String.format("package:%s", context.getPackageName())));

@@ -266,7 +266,8 @@ public class setLogin {
 
                             Intent intent = new Intent(context, Login.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            ((Activity) context).startActivity(intent);
+                            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
 
                         }
                     },
@@ -274,13 +275,15 @@ public class setLogin {
                         Log.e("VolleyError", error.toString());
                         Intent intent = new Intent(context, Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        ((Activity) context).startActivity(intent);
+                        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     });
             MyApplication.getInstance(context).addToRequestQueue(request, "154");
         } else {
             Intent intent = new Intent(context, Login.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ((Activity) context).startActivity(intent);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
@@ -332,20 +335,23 @@ public class setLogin {
                             Log.e("JSONException", e.toString());
                             Intent intent = new Intent(context, Login.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            ((Activity) context).startActivity(intent);
+                            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
                         }
                     },
                     error -> {
                         Log.e("JSONException", error.toString());
                         Intent intent = new Intent(context, Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        ((Activity) context).startActivity(intent);
+                        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     });
             MyApplication.getInstance(context).addToRequestQueue(request, "155");
         } else {
             Intent intent = new Intent(context, Login.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ((Activity) context).startActivity(intent);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
@@ -955,19 +961,22 @@ public class setLogin {
                         } catch (JSONException e) {
                             Intent intent = new Intent(context, Login.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            ((Activity) context).startActivity(intent);
+                            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
                         }
                     },
                     error -> {
                         Intent intent = new Intent(context, Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        ((Activity) context).startActivity(intent);
+                        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     });
             MyApplication.getInstance(context).addToRequestQueue(request, "156");
         } else {
             Intent intent = new Intent(context, Login.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ((Activity) context).startActivity(intent);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
 
 

@@ -686,7 +686,7 @@ public class LoginOnce extends AppCompatActivity {
                         SharedPref.setDefaults("city", response.getString("city"), context);
                         SharedPref.setDefaults("email", response.getString("email"), context);
                         SharedPref.setDefaults("level", response.getString("level"), context);
-                        SharedPref.setDefaults("sharing_code", response.getString("email"), context);
+                        SharedPref.setDefaults("sharing_code", response.getString("sharing_code"), context);
                         SharedPref.setDefaults("gender_name", response.getString("gender_name"), context);
                         SharedPref.setDefaults("gender", response.getString("gender"), context);
                         SharedPref.setDefaults("userCash", response.getString("price"), context);

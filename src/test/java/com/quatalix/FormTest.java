@@ -162,6 +162,15 @@ public class FormTest extends AppTest {
     }
 
     @Test
+    public void numberFieldsTakeADecimalPointFirstAndKeepTheirDecimalPlaces() throws Exception {
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/10");
+        text(form, "1014").setText(".");
+        assertEquals(".", text(form, "1014").getText().toString());
+        text(form, "1015").setText("2.555");   // two decimal places at most
+        assertEquals("2.55", text(form, "1015").getText().toString());
+    }
+
+    @Test
     public void surveyIsSentStepByStep() throws Exception {
         formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/12");
         field(form, "1201").performClick();

@@ -423,7 +423,7 @@ public class show_fast_register_email {
                                 SharedPref.setDefaults("save_pic", response.getString("pic_personal"), myContext);
                                 SharedPref.setDefaults("city", response.getString("city"), myContext);
                                 SharedPref.setDefaults("email", response.getString("email"), myContext);
-                                SharedPref.setDefaults("sharing_code", response.getString("email"), myContext);
+                                SharedPref.setDefaults("sharing_code", response.getString("sharing_code"), myContext);
                                 SharedPref.setDefaults("gender_name", response.getString("gender_name"), myContext);
                                 SharedPref.setDefaults("gender", response.getString("gender"), myContext);
                                 SharedPref.setDefaults("userCash", response.getString("price"), myContext);

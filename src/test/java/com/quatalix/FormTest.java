@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quatalix.activity.Login;
@@ -261,6 +262,18 @@ public class FormTest extends AppTest {
         field(form, "104").performClick();
         assertEquals("موضوع " + form.getString(R.string.invalid), text(form, "101").getError().toString());
         assertTrue(server.submissions.isEmpty());
+    }
+
+    @Test
+    public void requiredRegionIsSentOncePicked() throws Exception {
+        // form 11's region made required, in the stand-in's copy of the form
+        JsonArray data = ReflectionHelpers.<JsonObject>getField(server, "seed").getAsJsonObject("forms").getAsJsonObject("11").getAsJsonArray("data");
+        data.get(11).getAsJsonObject().addProperty("is_required", "t");
+        formView form = open(AppHost.logIn("citizen", "Citizen#1403"), "form/11");
+        ((Spinner) field(form, "1101")).setSelection(1);
+        all(field(form, "1112"), Spinner.class).get(0).setSelection(1);
+        field(form, "1120").performClick();
+        assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
     }
 
     @Test

@@ -26,8 +26,7 @@ import com.quatalix.item.TASK;
 public class Custom_Location_Map extends AppCompatTextView implements PermissionCallback {
 
     static Context context;
-    static Custom_Location vCustom;
-    static Custom_Location_Map vCustomMap;
+    static Custom_Location_Map vCustom;
     public static Double lat = 0.0, lng = 0.0;
     public static String renCode = "";
 
@@ -85,7 +84,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
 
     @Override
     public boolean onGuarantee(String per, int id) {
-        vCustomMap.performClick();
+        vCustom.performClick();
         return false;
     }
 
@@ -107,7 +106,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
     private void listener(TASK obj) {
         setOnClickListener(view -> {
             try {
-                vCustomMap = Custom_Location_Map.this;
+                vCustom = Custom_Location_Map.this;
 
                 MapFragmentSvg.customLocation = Custom_Location_Map.this;
 

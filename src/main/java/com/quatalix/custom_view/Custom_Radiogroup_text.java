@@ -188,22 +188,8 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
         });
         if (object.getOptions() != null && object.getOptions().size() > 0) {
             new Handler().postDelayed(() -> {
-                if (object.getOptions() != null) {
-
-
-                    for (int k = 0; k < options.size(); k++) {
-                        if (options.get(k).getDefaultpath() != null && options.get(k).getDefaultpath().equals("t")) {
-                            OnStart = true;
-                            if (!formView.completing)
-                                check(Integer.parseInt(options.get(k).getId()));
-                            else
-                                return;
-                            break;
-                        }
-                    }
-
-
-                }
+                if (object.getOptions() != null)
+                    checkDefault();
             }, 1000);
         }
 
@@ -217,6 +203,18 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
         } else {
             setFocusable(true);
             setEnabled(true);
+        }
+    }
+
+    // checks the option marked default ("t"), unless a stored request is being completed
+    private void checkDefault() {
+        for (int k = 0; k < options.size(); k++) {
+            if (options.get(k).getDefaultpath() != null && options.get(k).getDefaultpath().equals("t")) {
+                OnStart = true;
+                if (!formView.completing)
+                    check(Integer.parseInt(options.get(k).getId()));
+                break;
+            }
         }
     }
 
@@ -335,14 +333,7 @@ public class Custom_Radiogroup_text extends MultiRowsRadioGroup {
                                 set_style setRadioGroup = new set_style();
                                 setRadioGroup.SetStyle(object.getStyle_input().get(0).getCss(), this, childView, context, false);
                             }
-                            for (int k = 0; k < options.size(); k++) {
-                                if (options.get(k).getDefaultpath() != null && options.get(k).getDefaultpath().equals("t")) {
-                                    OnStart = true;
-                                    if (!formView.completing)
-                                        check(Integer.parseInt(options.get(k).getId()));
-                                    break;
-                                }
-                            }
+                            checkDefault();
                         }
                         formBuilder.getProgressDialog().dismiss();
                     }

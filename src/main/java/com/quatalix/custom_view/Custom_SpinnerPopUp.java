@@ -51,7 +51,6 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
     private show_connection showConnection;
     private String fill_value = null;
     private String fill_title = null;
-    private ArrayList<OPTION> filteredOptions = null;
     FormBuilder formBuilder;
     public Custom_SpinnerPopUp(Context context) {
         super(context);
@@ -97,15 +96,14 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
                     LazyAdapterSpinnerPopup lazyAdapterSpinnerPopup = new LazyAdapterSpinnerPopup(context, filterArray, obj.getStyle_input().get(0).getCss(), popuplist);
                     popuplist.setAdapter(lazyAdapterSpinnerPopup);
                 }
-                filteredOptions = filterArray;
             }
         });
         setOnClickListener(v -> dialog.show());
         popuplist.setOnItemClickListener((parent, v, position, id) -> {
-            ArrayList<OPTION> shown = filteredOptions != null ? filteredOptions : options;
-            setText(shown.get(position).getTitle());
-            setFill_value(shown.get(position).getValue());
-            setFill_title(shown.get(position).getTitle());
+            OPTION option = (OPTION) parent.getItemAtPosition(position);
+            setText(option.getTitle());
+            setFill_value(option.getValue());
+            setFill_title(option.getTitle());
             dialog.dismiss();
         });
 
@@ -185,7 +183,6 @@ public class Custom_SpinnerPopUp extends AppCompatTextView {
                                 options = gson.fromJson(json, type);
                                 obj.setOptions(options);
                                 formBuilder.updateData(obj);
-                                filteredOptions = null;
                                 LazyAdapterSpinnerPopup lazyAdapterSpinnerPopup = new LazyAdapterSpinnerPopup(context1, options, obj.getStyle_input().get(0).getCss(), popuplist);
                                 popuplist.setAdapter(lazyAdapterSpinnerPopup);
                                 if (options.size() > 0) {

@@ -81,8 +81,8 @@ public class FileHelper implements PermissionCallback {
         final String[] extension_doc;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (CheckPermission.permission(context, new PermissionItem(Manifest.permission.CAMERA, "دوربین", R.drawable.permission_ic_camera, "برای دسترسی به دوربین برای گرفتن عکس یا فیلم برای ارسال، به این دسترسی نیاز است.", 4), 3)) {
-            if (ContextCompat.checkSelfPermission(context,
+            if (CheckPermission.permission(context, new PermissionItem(Manifest.permission.CAMERA, "دوربین", R.drawable.permission_ic_camera, "برای دسترسی به دوربین برای گرفتن عکس یا فیلم برای ارسال، به این دسترسی نیاز است.", 4), 3)
+                    && ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 formBuilder.setChoosePic(true);
@@ -218,12 +218,11 @@ public class FileHelper implements PermissionCallback {
                 } else {
                     show_toast.show(context, "کاربر گرامی!", "لطفا تا آپلود شدن فایل دیگر صبر نمایید.", 4);
                 }
-            } else {
+            } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse(String.format("package:%s", context.getPackageName())));
                 ((Activity) context).startActivityForResult(intent, 2296);
-            }
             }
         } else {
             if (CheckPermission.permission(context, new PermissionItem(Manifest.permission.CAMERA, "دوربین", R.drawable.permission_ic_camera, "برای دسترسی به دوربین برای گرفتن عکس یا فیلم برای ارسال، به این دسترسی نیاز است.", 4), 3)) {

@@ -30,9 +30,6 @@ public class MEASURE {
             if (margin_right.contains("px")) {
                 return Integer.valueOf(margin_right.replace("px", ""));
             }
-            if (margin_right.contains("auto")) {
-                return 0;
-            }
         }
         return 0;
     }

@@ -455,7 +455,7 @@ public class LoginOnce extends AppCompatActivity {
                     GlobalVariables._Servername + "v1/login/resend?t=" + System.currentTimeMillis(), parameters, response -> {
                 visibility.setVisibility(rel,progressBar,false);
                 try {
-                    int status = (int) response.getInt("status");
+                    int status = response.getInt("status");
                     if(status == 26)
                         show_toast.show(this, "کاربر گرامی!", response.getString("message"), 1);
                     else if(status == -2 || status == -3)
@@ -541,7 +541,7 @@ public class LoginOnce extends AppCompatActivity {
                     GlobalVariables._Servername + "v1/login/vreify?t=" + System.currentTimeMillis(), parameters, response -> {
                 visibility.setVisibility(rel, progressBar, false);
                 try {
-                    int status = (int) response.getInt("status");
+                    int status = response.getInt("status");
                     String message = "";
                     try {
                         message = response.getString("message");
@@ -623,7 +623,7 @@ public class LoginOnce extends AppCompatActivity {
                     GlobalVariables._Servername + "v1/login/resend?t=" + System.currentTimeMillis(), parameters, response -> {
                 visibility.setVisibility(rel,progressBar,false);
                 try {
-                    int status = (int) response.getInt("status");
+                    int status = response.getInt("status");
                     if (status == 26)
                         show_toast.show(context, "کاربر گرامی!", response.getString("message"), 1);
                     else if(status == -2 || status == -3)
@@ -670,7 +670,7 @@ public class LoginOnce extends AppCompatActivity {
                     GlobalVariables._Servername + GlobalVariables._profile_view + "?t=" + System.currentTimeMillis(), parameters, response -> {
                 visibility.setVisibility(rel, progressBar, false);
                 try {
-                    int status = (int) response.getInt("status");
+                    int status = response.getInt("status");
                     String message = "";
                     try {
                         message = response.getString("message");

@@ -803,8 +803,8 @@ public class OsmActivityBus extends baseActivity {
 
                     // Draw the first leg segment by segment between consecutive step intersections
                     for (int j = 1; j < obj.getAsJsonObject().get("steps").getAsJsonArray().size(); j++) {
-                        JsonObject objPrevious = (JsonObject) obj.getAsJsonObject().get("steps").getAsJsonArray().get(j - 1).getAsJsonObject();
-                        JsonObject objCurrent = (JsonObject) obj.getAsJsonObject().get("steps").getAsJsonArray().get(j).getAsJsonObject();
+                        JsonObject objPrevious = obj.getAsJsonObject().get("steps").getAsJsonArray().get(j - 1).getAsJsonObject();
+                        JsonObject objCurrent = obj.getAsJsonObject().get("steps").getAsJsonArray().get(j).getAsJsonObject();
                         if (j > 0) {
                             double previousPointLat = Double.parseDouble(objPrevious.get("intersections").getAsJsonArray().get(0).getAsJsonObject().get("location").getAsJsonArray().get(1).toString());
                             double previousPointLng = Double.parseDouble(objPrevious.get("intersections").getAsJsonArray().get(0).getAsJsonObject().get("location").getAsJsonArray().get(0).toString());

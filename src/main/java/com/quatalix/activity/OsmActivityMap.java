@@ -468,7 +468,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
             int imageSize = (int) (55 * scale + 0.5f);
             int marTop = 40;
             int marRight = -28;
-            RelativeLayout.LayoutParams paramsInMain = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (linearHeight));
+            RelativeLayout.LayoutParams paramsInMain = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, linearHeight);
             paramsInMain.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.boxBottomShadow);
             boxBottomShadow.setLayoutParams(paramsInMain);
             Log.e("scale", String.valueOf(itemHeight));
@@ -477,9 +477,9 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
             // Size the bottom navigation by the screen height in dp
             int heightInt = (int) heightDP;
             if (heightInt <= 400) {
-                itemHeight = (int) (110);
-                linearHeight = (int) (65);
-                imageSize = (int) (50);
+                itemHeight = 110;
+                linearHeight = 65;
+                imageSize = 50;
                 marTop = 30;
                 marRight = -20;
 
@@ -537,7 +537,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
 
 
                         horizontalInParams = new LinearLayout.LayoutParams(
-                                itemHeight, (int) itemHeight);
+                                itemHeight, itemHeight);
 
                         linearHorizontalInside.setGravity(Gravity.CENTER);
                         horizontalInParams.gravity = Gravity.CENTER;

@@ -261,7 +261,7 @@ public class formViewBackup extends baseActivity implements DatePickerDialogFa.O
 
         if (GlobalVariables.refresh_tableList) {
             for (int i = 0; i < object.getData().size(); i++) {
-                TASK item_text = (TASK) object.getData().get(i);
+                TASK item_text = object.getData().get(i);
                 View v = mainLayout.findViewWithTag(item_text.getForm_element_id());
                 if (v != null)
                     if (item_text.getType().equals("listtable"))

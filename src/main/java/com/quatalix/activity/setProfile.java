@@ -184,10 +184,10 @@ public class setProfile extends AppCompatActivity implements DatePickerDialogFa.
         imageView56=(ImageView) findViewById(R.id.imageView56);
         linCode=(LinearLayout) findViewById(R.id.linCode);
         imageView=(ImageView) findViewById(R.id.imageView);
-        valuePass1 = (View) findViewById(R.id.valuePass1);
-        valuePass2 = (View) findViewById(R.id.valuePass2);
-        valuePass3 = (View) findViewById(R.id.valuePass3);
-        valuePass4 = (View) findViewById(R.id.valuePass4);
+        valuePass1 = findViewById(R.id.valuePass1);
+        valuePass2 = findViewById(R.id.valuePass2);
+        valuePass3 = findViewById(R.id.valuePass3);
+        valuePass4 = findViewById(R.id.valuePass4);
         nationalId=(EditText)findViewById(R.id.nationalId);
         valueText = (TextView) findViewById(R.id.valueText);
         if (getIntent().getExtras() != null && getIntent().getExtras().get("rType")!=null) {

@@ -3892,9 +3892,9 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
                         if (!editable.toString().equals("") && !editable.toString().contains("com.")) {
                             if (finalEditTask.getUsers() != null) {
                                 if (finalEditTask.getUsers().size() > countEditText[0]) {
-                                    String idUser = ((OPTION) finalEditTask.getUsers().get(countEditText[0])).getTask_type_id();
+                                    String idUser = finalEditTask.getUsers().get(countEditText[0]).getTask_type_id();
                                     if (!idUser.equals("0")) {
-                                        getUsers(con, ((OPTION) finalEditTask.getUsers().get(countEditText[0])).getId(), users, 0, idUser);
+                                        getUsers(con, finalEditTask.getUsers().get(countEditText[0]).getId(), users, 0, idUser);
                                     } else {
                                         users.setText("");
                                     }
@@ -3955,8 +3955,8 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         });
         if (editTask.getUsers() != null) {
             for (int i = 0; i < editTask.getUsers().size(); i++) {
-                users.setText(((OPTION) editTask.getUsers().get(i)).getName());
-                String idUser = ((OPTION) editTask.getUsers().get(i)).getTask_type_id();
+                users.setText(editTask.getUsers().get(i).getName());
+                String idUser = editTask.getUsers().get(i).getTask_type_id();
             }
         }
         TextView refresh = d.findViewById(R.id.refresh);

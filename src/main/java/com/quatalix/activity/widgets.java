@@ -542,9 +542,9 @@ public class widgets extends baseActivity {
                                             set_style setStyle = new set_style();
                                             STYLE_CSS style = new STYLE_CSS();
                                             CSS css = new CSS();
-                                            css.setBackground_color(((BUTTON) buttonList.get(finalI)).getStyle().getCss().getBackground_color());
-                                            css.setBorder("1px solid " + ((BUTTON) buttonList.get(finalI)).getStyle().getCss().getBackground_color());
-                                            css.setColor(((BUTTON) buttonList.get(finalI)).getStyle().getCss().getColor());
+                                            css.setBackground_color(buttonList.get(finalI).getStyle().getCss().getBackground_color());
+                                            css.setBorder("1px solid " + buttonList.get(finalI).getStyle().getCss().getBackground_color());
+                                            css.setColor(buttonList.get(finalI).getStyle().getCss().getColor());
                                             style.setType("normal");
                                             css.setText_align("center");
                                             css.setFont_size("16px");
@@ -553,8 +553,8 @@ public class widgets extends baseActivity {
                                             css.setPadding("60px 5px 5px 60px");
                                             css.setMargin("25px 5px 5px 25px");
                                             style.setCss(css);
-                                            ((BUTTON) buttonList.get(finalI)).setStyle(style);
-                                            setStyle.SetStyle(((BUTTON) buttonList.get(finalI)).getStyle().getCss(), button, null, context, false);
+                                            buttonList.get(finalI).setStyle(style);
+                                            setStyle.SetStyle(buttonList.get(finalI).getStyle().getCss(), button, null, context, false);
                                             linearLayout.addView(button);
                                             linearLayout.invalidate();
                                             linearLayout.requestLayout();

@@ -70,118 +70,118 @@ public class LazyAdapterFilterList extends RecyclerView.Adapter<HolderViewSubSan
 					String newstring="";
 					OPTION option=new OPTION();
 					OPTION option1=new OPTION();
-					if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.title")) {
+					if (sans.get(position).getFilters().get(j).getKey().contains("task.title")) {
 						option.setId("title");
 						option1.setId("titleOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.task")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.task")) {
 						option.setId("task");
 						option1.setId("taskOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.priority")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.priority")) {
 						option.setId("priority");
 						option1.setId("priorityOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.creation_date")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.creation_date")) {
 						option.setId("dateCreate");
 						option1.setId("dateCreateOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.date_start")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.date_start")) {
 						option.setId("dateStart");
 						option1.setId("dateStartOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.date_end")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.date_end")) {
 						option.setId("dateEnd");
 						option1.setId("dateEndOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.date_estimate")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.date_estimate")) {
 						option.setId("dateReal");
 						option1.setId("dateRealOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.time_start")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.time_start")) {
 						option.setId("timeStart");
 						option1.setId("timeStartOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.time_end")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.time_end")) {
 						option.setId("timeEnd");
 						option1.setId("timeEndOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task_users_set#15")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task_users_set#15")) {
 						option.setId("doing");
 						option1.setId("doingOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task_users_set#16")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task_users_set#16")) {
 						option.setId("responsible");
 						option1.setId("responsibleOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task_users_set#17")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task_users_set#17")) {
 						option.setId("watcher");
 						option1.setId("watcherOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task_users_set#27")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task_users_set#27")) {
 						option.setId("related");
 						option1.setId("relatedOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task_users_set#32")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task_users_set#32")) {
 						option.setId("citizen");
 						option1.setId("citizenOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("creator")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("creator")) {
 						option.setId("creator");
 						option1.setId("creatorOperation");
-					} else if (((OPTION) sans.get(position).getFilters().get(j)).getKey().contains("task.status")) {
+					} else if (sans.get(position).getFilters().get(j).getKey().contains("task.status")) {
 						option.setId("status");
 						option1.setId("statusOperation");
 					}
 
-					option.setValue(((OPTION) sans.get(position).getFilters().get(j)).getValue());
-					if(!((OPTION) sans.get(position).getFilters().get(j)).getCon().equals("exactly")) {
-						if(((OPTION) sans.get(position).getFilters().get(j)).getKey().equals("task.task")) {
+					option.setValue(sans.get(position).getFilters().get(j).getValue());
+					if(!sans.get(position).getFilters().get(j).getCon().equals("exactly")) {
+						if(sans.get(position).getFilters().get(j).getKey().equals("task.task")) {
 							for (int i = 0; i < taskList.tasksList.size(); i++){
-								if (taskList.tasksList.get(i).getId().equals(((OPTION) sans.get(position).getFilters().get(j)).getValue()))
+								if (taskList.tasksList.get(i).getId().equals(sans.get(position).getFilters().get(j).getValue()))
 									newstring=taskList.tasksList.get(i).getTitle();
 							}
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ": %" + newstring + "%");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ": %" + newstring + "%");
 
 						}
-						else if(((OPTION) sans.get(position).getFilters().get(j)).getKey().equals("task.priority")) {
+						else if(sans.get(position).getFilters().get(j).getKey().equals("task.priority")) {
 							for (int i = 0; i < taskList.priorityList.size(); i++){
-								if (taskList.priorityList.get(i).getId().equals(((OPTION) sans.get(position).getFilters().get(j)).getValue()))
+								if (taskList.priorityList.get(i).getId().equals(sans.get(position).getFilters().get(j).getValue()))
 									newstring=taskList.priorityList.get(i).getTitle();
 							}
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ": %" + newstring + "%");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ": %" + newstring + "%");
 
 						}
-						else if(((OPTION) sans.get(position).getFilters().get(j)).getKey().equals("task.status")) {
+						else if(sans.get(position).getFilters().get(j).getKey().equals("task.status")) {
 							for (int i = 0; i < taskList.statusList.size(); i++){
-								if (taskList.statusList.get(i).getId().equals(((OPTION) sans.get(position).getFilters().get(j)).getValue()))
+								if (taskList.statusList.get(i).getId().equals(sans.get(position).getFilters().get(j).getValue()))
 									newstring=taskList.statusList.get(i).getTitle();
 							}
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ": %" + newstring + "%");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ": %" + newstring + "%");
 
 						}
 						else
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ": %" + ((OPTION) sans.get(position).getFilters().get(j)).getValue() + "%");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ": %" + sans.get(position).getFilters().get(j).getValue() + "%");
 
 					}
 					else {
-						if(((OPTION) sans.get(position).getFilters().get(j)).getKey().equals("task.task")) {
+						if(sans.get(position).getFilters().get(j).getKey().equals("task.task")) {
 							for (int i = 0; i < taskList.tasksList.size(); i++){
-								if (taskList.tasksList.get(i).getId().equals(((OPTION) sans.get(position).getFilters().get(j)).getValue()))
+								if (taskList.tasksList.get(i).getId().equals(sans.get(position).getFilters().get(j).getValue()))
 									newstring=taskList.tasksList.get(i).getTitle();
 							}
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ":='" + newstring + "'");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ":='" + newstring + "'");
 
 						}
-						else if(((OPTION) sans.get(position).getFilters().get(j)).getKey().equals("task.priority")) {
+						else if(sans.get(position).getFilters().get(j).getKey().equals("task.priority")) {
 							for (int i = 0; i < taskList.priorityList.size(); i++){
-								if (taskList.priorityList.get(i).getId().equals(((OPTION) sans.get(position).getFilters().get(j)).getValue()))
+								if (taskList.priorityList.get(i).getId().equals(sans.get(position).getFilters().get(j).getValue()))
 									newstring=taskList.priorityList.get(i).getTitle();
 							}
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ":='" + newstring + "'");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ":='" + newstring + "'");
 
 						}
-						else if(((OPTION) sans.get(position).getFilters().get(j)).getKey().equals("task.status")) {
+						else if(sans.get(position).getFilters().get(j).getKey().equals("task.status")) {
 							for (int i = 0; i < taskList.statusList.size(); i++){
-								if (taskList.statusList.get(i).getId().equals(((OPTION) sans.get(position).getFilters().get(j)).getValue()))
+								if (taskList.statusList.get(i).getId().equals(sans.get(position).getFilters().get(j).getValue()))
 									newstring=taskList.statusList.get(i).getTitle();
 							}
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ":='" + newstring + "'");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ":='" + newstring + "'");
 
 						}
 						else
-							option.setTitle(((OPTION) sans.get(position).getFilters().get(j)).getSearch_type_fa() + ":='" + ((OPTION) sans.get(position).getFilters().get(j)).getValue() + "'");
+							option.setTitle(sans.get(position).getFilters().get(j).getSearch_type_fa() + ":='" + sans.get(position).getFilters().get(j).getValue() + "'");
 
 					}
 					taskList.filterList.add(option);
-					option1.setValue(((OPTION) sans.get(position).getFilters().get(j)).getValue());
-					if (((OPTION) sans.get(position).getFilters().get(j)).getOperation().equals("and"))
+					option1.setValue(sans.get(position).getFilters().get(j).getValue());
+					if (sans.get(position).getFilters().get(j).getOperation().equals("and"))
 						option1.setTitle("و");
 					else
 						option1.setTitle("یا");

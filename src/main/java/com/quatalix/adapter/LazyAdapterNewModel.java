@@ -174,7 +174,7 @@ public class LazyAdapterNewModel extends RecyclerView.Adapter<HolderView> {
             }
 
             set_style s = new set_style();
-            s.SetStyle(((STYLE_CSS) picList.get(position).getStyle().get(0)).getCss(), holder.title, null, context, false);
+            s.SetStyle(picList.get(position).getStyle().get(0).getCss(), holder.title, null, context, false);
         }
         if (holder.relmain != null) {
             if (picList.get(position).getVisible().equals("f"))

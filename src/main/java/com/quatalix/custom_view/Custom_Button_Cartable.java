@@ -357,7 +357,7 @@ public class Custom_Button_Cartable extends AppCompatTextView {
     private void jsonaList() {
         for (int i = 0; i < fb.getData().size(); i++) {
             JSONObject jsonObject = new JSONObject();
-            @SuppressWarnings("unchecked") final TASK data = (TASK) fb.getData().get(i);
+            @SuppressWarnings("unchecked") final TASK data = fb.getData().get(i);
             if (fb.getGoingSteps().contains(data.getStep()) || fb.getKartable_form_id() != null) {
                 final View view = fb.getMainLayout().findViewWithTag(data.getForm_element_id());
                 if (view != null) {

@@ -117,7 +117,7 @@ public class Custom_Platte_Car extends LinearLayout {
 
 
         if (obj.getOptions() != null && obj.getOptions().size() > 0) {
-            plate_2.setText(((OPTION) obj.getOptions().get(0)).getTitle());
+            plate_2.setText(obj.getOptions().get(0).getTitle());
         }
 
         try {

@@ -110,7 +110,7 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
                         RadioGroup.LayoutParams.WRAP_CONTENT,
                         RadioGroup.LayoutParams.WRAP_CONTENT));
 
-                Custom_RadioButton button = new Custom_RadioButton(context, obj.getOptions().get(i), (STYLE_CSS) obj.getStyle_input().get(0));
+                Custom_RadioButton button = new Custom_RadioButton(context, obj.getOptions().get(i), obj.getStyle_input().get(0));
 
                 rowlayout.addView(button);
                 rowlayout.addView(tv);
@@ -225,7 +225,7 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
         }
 
 
-        new set_style().SetStyle(((STYLE_CSS) obj.getStyle_input().get(0)).getCss(), this, childView, context, false);
+        new set_style().SetStyle(obj.getStyle_input().get(0).getCss(), this, childView, context, false);
         if (obj.getDisable().equals("t")) {
             this.setFocusable(false);
             this.setEnabled(false);
@@ -315,7 +315,7 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
 
                                     options.get(i).setId(options.get(i).getValue());
                                     Custom_RadioButton button = new Custom_RadioButton(context, options.get(i),
-                                            (STYLE_CSS) obj.getStyle_input().get(0));
+                                            obj.getStyle_input().get(0));
 
 
                                     rowlayout.addView(button);
@@ -383,7 +383,7 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
                                         this.addView(ll);
                                     }
                                 }
-                                new set_style().SetStyle(((STYLE_CSS) obj.getStyle_input().get(0)).getCss(), this, childView, context, false);
+                                new set_style().SetStyle(obj.getStyle_input().get(0).getCss(), this, childView, context, false);
 
                                 Handler mhandler = new Handler();
                                 Runnable r = () -> {

@@ -31,7 +31,7 @@ public class Custom_Spectrum extends LinearLayout {
         params.setMargins(5, 5, 5, 5);
         setLayoutParams(params);
 
-        if (Input.getOptions() != null && Input.getOptions().size() > 0 && ((OPTION) Input.getOptions().get(0)).getModel().equals("rangeslider")) {
+        if (Input.getOptions() != null && Input.getOptions().size() > 0 && Input.getOptions().get(0).getModel().equals("rangeslider")) {
             Integer.parseInt(Input.getRang_max());
             Integer.parseInt(Input.getRang_min());
             LinearLayout.LayoutParams params5;
@@ -42,19 +42,19 @@ public class Custom_Spectrum extends LinearLayout {
             LinearLayout Lrang = new LinearLayout(context);
             Lrang.setOrientation(LinearLayout.HORIZONTAL);
             TextView t1 = new TextView(context);
-            t1.setText(((OPTION) Input.getOptions().get(0)).getTitle1());
+            t1.setText(Input.getOptions().get(0).getTitle1());
             params5 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
             params5.gravity = Gravity.LEFT;
             t1.setGravity(Gravity.LEFT);
             t1.setLayoutParams(params5);
             TextView t2 = new TextView(context);
-            t2.setText(((OPTION) Input.getOptions().get(0)).getTitle3());
+            t2.setText(Input.getOptions().get(0).getTitle3());
             params5 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
             params5.gravity = Gravity.CENTER;
             t2.setGravity(Gravity.CENTER);
             t2.setLayoutParams(params5);
             TextView t3 = new TextView(context);
-            t3.setText(((OPTION) Input.getOptions().get(0)).getTitle2());
+            t3.setText(Input.getOptions().get(0).getTitle2());
             params5 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
             params5.gravity = Gravity.RIGHT;
             t3.setLayoutParams(params5);
@@ -166,7 +166,7 @@ public class Custom_Spectrum extends LinearLayout {
                         TextView c = ((TextView) Lsp.getChildAt(j11));
                         if (!_num[0].equals("")) {
                             if (Integer.parseInt(_num[0]) >= finalJ + j11 + 1) {
-                                ((OPTION) Input.getOptions().get(0)).setFile(_num[0]);
+                                Input.getOptions().get(0).setFile(_num[0]);
                                 if (j11 == 0) {
                                     c.setBackgroundResource(R.drawable.box_purple_half_left);
 
@@ -204,7 +204,7 @@ public class Custom_Spectrum extends LinearLayout {
             dividerMin.setBackgroundColor(Color.GRAY);
             TextView minTemperature = new TextView(context);
             if (Input.getOptions() != null && Input.getOptions().size() > 0) {
-                minTemperature.setText(((OPTION) Input.getOptions().get(0)).getTitle1());
+                minTemperature.setText(Input.getOptions().get(0).getTitle1());
             }
             minTemperature.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             l1.addView(dividerMin);
@@ -215,7 +215,7 @@ public class Custom_Spectrum extends LinearLayout {
             dividermid.setBackgroundColor(Color.GRAY);
             TextView temperaturemid = new TextView(context);
             if (Input.getOptions() != null && Input.getOptions().size() > 0) {
-                temperaturemid.setText(((OPTION) Input.getOptions().get(0)).getTitle3());
+                temperaturemid.setText(Input.getOptions().get(0).getTitle3());
             }
             temperaturemid.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             l2.addView(dividermid);
@@ -229,7 +229,7 @@ public class Custom_Spectrum extends LinearLayout {
             dividerMax.setBackgroundColor(Color.GRAY);
             TextView temperatureMax = new TextView(context);
             if (Input.getOptions() != null && Input.getOptions().size() > 0) {
-                temperatureMax.setText(((OPTION) Input.getOptions().get(0)).getTitle2());
+                temperatureMax.setText(Input.getOptions().get(0).getTitle2());
             }
 
 

@@ -122,7 +122,7 @@ public class Custom_Spectrum_Color extends LinearLayout {
             Input.setStyle_input(style_css);
         }
         setPadding(1, 1, 1, 1);
-        new set_style().SetStyle(((STYLE_CSS) Input.getStyle_input().get(0)).getCss(), this, null, context, false);
+        new set_style().SetStyle(Input.getStyle_input().get(0).getCss(), this, null, context, false);
         colorPickerLinear.addView(view);
         this.addView(colorPickerLinear);
         this.addView(textView);

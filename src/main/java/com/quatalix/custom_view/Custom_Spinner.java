@@ -168,7 +168,7 @@ public class Custom_Spinner extends AppCompatSpinner {
             outer:
             for(int k = 0; k<paramSpec.size();k++) {
                 for (int i = 0; i < fb.getData().size(); i++) {
-                    TASK txt = (TASK) fb.getData().get(i);
+                    TASK txt = fb.getData().get(i);
                     View v = fb.getMainLayout().findViewWithTag(txt.getForm_element_id());
                     OPTION paramItem = paramSpec.get(k);
                     if(v != null) {

@@ -110,7 +110,7 @@ public class Griding {
                 LinearLayout lin = new LinearLayout(context);
                 lin.setOrientation(LinearLayout.VERTICAL);
                 if (item.getStyle()!=null && item.getStyle().size()>0) {
-                    new set_style().SetStyle(((STYLE_CSS) item.getStyle().get(0)).getCss(),lin,null,context,false);
+                    new set_style().SetStyle(item.getStyle().get(0).getCss(),lin,null,context,false);
                 }
 
                 group_lin_list.add(lin);

@@ -1262,7 +1262,7 @@ public class SearchBuilder extends LinearLayout {
                                                                                                 LazyAdapterFile adapterFile = (LazyAdapterFile) files.getAdapter();
                                                                                                 Objects.requireNonNull(adapterFile);
                                                                                                 for (int j = 0; j < adapterFile.getCount(); j++) {
-                                                                                                    ATTACH file = (ATTACH) adapterFile.getItem(j);
+                                                                                                    ATTACH file = adapterFile.getItem(j);
                                                                                                     if (file.getFilename() != null) {
                                                                                                         val.insert(0, file.getFilename() + ",");
                                                                                                     }

@@ -87,7 +87,7 @@ public class JsAction {
                             @Override public void onItemClick(View view, int position) {
                                 for (int ii = 0; ii < obj.getJs().get(jsIndex).getOperation().size(); ii++) {
                                     OPERATION operation = obj.getJs().get(jsIndex).getOperation().get(ii);
-                                    String value = ((TASK)lv.getItem(position).get(Integer.parseInt(operation.getOperation()))).getValue();
+                                    String value = lv.getItem(position).get(Integer.parseInt(operation.getOperation())).getValue();
                                     String name  = operation.getName();
                                     for (int i = 0; i < fb.getData().size(); i++) {
                                         TASK obj1 = fb.getData().get(i);
@@ -617,7 +617,7 @@ public class JsAction {
                                     LazyAdapterFile adapter = (LazyAdapterFile) listView.getAdapter();
                                     if (adapter.getCount() > 0) {
                                         for (int j = 0; j < adapter.getCount(); j++) {
-                                            ATTACH photo = (ATTACH) adapter.getItem(j);
+                                            ATTACH photo = adapter.getItem(j);
 
                                             if (photo.getFilename() != null) {
                                                 mainValue.insert(0, photo.getFilename() + ",");
@@ -663,7 +663,7 @@ public class JsAction {
                                         LazyAdapterFile adapter = (LazyAdapterFile) listView.getAdapter();
                                         ATTACH photo = null;
                                         if (adapter != null) {
-                                            photo = (ATTACH) adapter.getItem(j);
+                                            photo = adapter.getItem(j);
                                         }
                                         if (photo != null) {
                                             if (photo.getFilename() != null && FormBuilder.WitchList[j] == 0) {
@@ -689,7 +689,7 @@ public class JsAction {
                                     LazyAdapterFile adapter = (LazyAdapterFile) listView.getAdapter();
                                     ATTACH photo = null;
                                     if (adapter != null) {
-                                        photo = (ATTACH) adapter.getItem(adapter.getCount() - 1);   // the last picked (0 is the add tile)
+                                        photo = adapter.getItem(adapter.getCount() - 1);   // the last picked (0 is the add tile)
                                     }
                                     if (photo != null) {
                                         if (photo.getFilename() != null) {

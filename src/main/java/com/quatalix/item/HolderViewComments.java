@@ -29,7 +29,7 @@ public class HolderViewComments extends RecyclerView.ViewHolder {
         super(itemView);
         title = itemView.findViewById(R.id.title);
         username = itemView.findViewById(R.id.username);
-        setTitle((TextView) title);
+        setTitle(title);
         icon = itemView.findViewById(R.id.icon);
         rel = itemView.findViewById(R.id.rel);
         reply = itemView.findViewById(R.id.reply);

@@ -860,7 +860,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         for (int i = 0; i < (valueList.size() / 2); i++) {
             for (int j = 0; j < object.getData().size(); j++) {
                 TASK temp = object.getData().get(j);
-                in = (View) mainLayout.findViewWithTag(temp.getForm_element_id());
+                in = mainLayout.findViewWithTag(temp.getForm_element_id());
                 if (in != null) {
                     if (temp.getForm_element_id().equals(valueList.get(i * 2))) {
                         if ((object.getData().get(j)).getType().equals("listtable")) {
@@ -1203,7 +1203,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         View in;
         for (int j = 0; j < object.getData().size(); j++) {
             TASK temp = object.getData().get(j);
-            in = (View) mainLayout.findViewWithTag(formId);
+            in = mainLayout.findViewWithTag(formId);
             if (in != null && temp.getForm_element_id().equals(formId)) {
                 if ((object.getData().get(j)).getType().contains("datepicker") || in instanceof Custom_DatePicker) {
                     Custom_DatePicker calendar = (Custom_DatePicker) in;
@@ -1240,7 +1240,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
         View in;
         for (int j = 0; j < nonPopupObject.getData().size(); j++) {
             TASK temp = nonPopupObject.getData().get(j);
-            in = (View) popupLayout.findViewWithTag(temp.getForm_element_id());
+            in = popupLayout.findViewWithTag(temp.getForm_element_id());
             if (in != null) {
                 if (temp.getForm_element_id().equals(title)) {
                     if ((nonPopupObject.getData().get(j)).getType().equals("listtable") && temp.getForm_element_id().equals(GlobalVariables.refresh_tableList_id)) {
@@ -1668,7 +1668,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
             TASK temp = object.getData().get(j);
             if (temp.getForm_element_id().contains(title)) {
 
-                in = (View) mainLayout.findViewWithTag(temp.getForm_element_id());
+                in = mainLayout.findViewWithTag(temp.getForm_element_id());
                 if (in != null) {
                     if ((object.getData().get(j)).getType().contains("text")) {
                         inList.add(in);

@@ -3366,19 +3366,19 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                 new show_not_login(context, null, false, null);
             } else {
                 service1.setBackgroundResource(R.drawable.nav_back);
-                message1.setBackgroundColor(0);
-                home1.setBackgroundColor(0);
-                dashboard1.setBackgroundColor(0);
-                setting1.setBackgroundColor(0);
+                message1.setBackgroundColor(Color.TRANSPARENT);
+                home1.setBackgroundColor(Color.TRANSPARENT);
+                dashboard1.setBackgroundColor(Color.TRANSPARENT);
+                setting1.setBackgroundColor(Color.TRANSPARENT);
 
                 imageService.setBackgroundResource(R.drawable.selected_nav_back);
                 imageService.setPadding(pixels, pixels, pixels, pixels);
                 imageService.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                imageMessage.setBackgroundColor(0);
-                imageHome.setBackgroundColor(0);
-                imageDashboard.setBackgroundColor(0);
-                imageSetting.setBackgroundColor(0);
+                imageMessage.setBackgroundColor(Color.TRANSPARENT);
+                imageHome.setBackgroundColor(Color.TRANSPARENT);
+                imageDashboard.setBackgroundColor(Color.TRANSPARENT);
+                imageSetting.setBackgroundColor(Color.TRANSPARENT);
 
                 txtService.setTextColor(typedValue.data);
                 txtMessage.setTextColor(context.getResources().getColor(R.color.colorTextGray));
@@ -3394,18 +3394,18 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
             if (SharedPref.getDefaults("cas_id", context) == null || SharedPref.getDefaults("cas_id", context).equals("")) {
                 new show_not_login(context, null, false, null);
             } else {
-                service1.setBackgroundColor(0);
+                service1.setBackgroundColor(Color.TRANSPARENT);
                 message1.setBackgroundResource(R.drawable.nav_back);
-                home1.setBackgroundColor(0);
-                dashboard1.setBackgroundColor(0);
-                setting1.setBackgroundColor(0);
+                home1.setBackgroundColor(Color.TRANSPARENT);
+                dashboard1.setBackgroundColor(Color.TRANSPARENT);
+                setting1.setBackgroundColor(Color.TRANSPARENT);
 
-                imageService.setBackgroundColor(0);
+                imageService.setBackgroundColor(Color.TRANSPARENT);
                 imageMessage.setBackgroundResource(R.drawable.selected_nav_back);
                 imageMessage.setPadding(pixels, pixels, pixels, pixels);
-                imageHome.setBackgroundColor(0);
-                imageDashboard.setBackgroundColor(0);
-                imageSetting.setBackgroundColor(0);
+                imageHome.setBackgroundColor(Color.TRANSPARENT);
+                imageDashboard.setBackgroundColor(Color.TRANSPARENT);
+                imageSetting.setBackgroundColor(Color.TRANSPARENT);
 
                 txtService.setTextColor(context.getResources().getColor(R.color.colorTextGray));
                 txtMessage.setTextColor(typedValue.data);
@@ -3420,19 +3420,19 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         });
         layoutHome.setOnClickListener(op -> {
             newHome.level = 0;
-            service1.setBackgroundColor(0);
-            message1.setBackgroundColor(0);
+            service1.setBackgroundColor(Color.TRANSPARENT);
+            message1.setBackgroundColor(Color.TRANSPARENT);
             home1.setBackgroundResource(R.drawable.nav_back);
-            dashboard1.setBackgroundColor(0);
-            setting1.setBackgroundColor(0);
+            dashboard1.setBackgroundColor(Color.TRANSPARENT);
+            setting1.setBackgroundColor(Color.TRANSPARENT);
 
-            imageService.setBackgroundColor(0);
-            imageMessage.setBackgroundColor(0);
+            imageService.setBackgroundColor(Color.TRANSPARENT);
+            imageMessage.setBackgroundColor(Color.TRANSPARENT);
             imageHome.setBackgroundResource(R.drawable.selected_nav_back);
             imageHome.setPadding(pixels, pixels, pixels, pixels);
 
-            imageDashboard.setBackgroundColor(0);
-            imageSetting.setBackgroundColor(0);
+            imageDashboard.setBackgroundColor(Color.TRANSPARENT);
+            imageSetting.setBackgroundColor(Color.TRANSPARENT);
 
             txtService.setTextColor(context.getResources().getColor(R.color.colorTextGray));
             txtMessage.setTextColor(context.getResources().getColor(R.color.colorTextGray));
@@ -3446,18 +3446,18 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         });
 
         layoutDashboard.setOnClickListener(op -> {
-            service1.setBackgroundColor(0);
-            message1.setBackgroundColor(0);
-            home1.setBackgroundColor(0);
+            service1.setBackgroundColor(Color.TRANSPARENT);
+            message1.setBackgroundColor(Color.TRANSPARENT);
+            home1.setBackgroundColor(Color.TRANSPARENT);
             dashboard1.setBackgroundResource(R.drawable.nav_back);
-            setting1.setBackgroundColor(0);
+            setting1.setBackgroundColor(Color.TRANSPARENT);
 
-            imageService.setBackgroundColor(0);
-            imageMessage.setBackgroundColor(0);
-            imageHome.setBackgroundColor(0);
+            imageService.setBackgroundColor(Color.TRANSPARENT);
+            imageMessage.setBackgroundColor(Color.TRANSPARENT);
+            imageHome.setBackgroundColor(Color.TRANSPARENT);
             imageDashboard.setBackgroundResource(R.drawable.selected_nav_back);
             imageDashboard.setPadding(pixels, pixels, pixels, pixels);
-            imageSetting.setBackgroundColor(0);
+            imageSetting.setBackgroundColor(Color.TRANSPARENT);
 
             txtService.setTextColor(context.getResources().getColor(R.color.colorTextGray));
             txtMessage.setTextColor(context.getResources().getColor(R.color.colorTextGray));
@@ -3468,16 +3468,16 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
 
         });
         layoutSetting.setOnClickListener(op -> {
-            service1.setBackgroundColor(0);
-            message1.setBackgroundColor(0);
-            home1.setBackgroundColor(0);
-            dashboard1.setBackgroundColor(0);
+            service1.setBackgroundColor(Color.TRANSPARENT);
+            message1.setBackgroundColor(Color.TRANSPARENT);
+            home1.setBackgroundColor(Color.TRANSPARENT);
+            dashboard1.setBackgroundColor(Color.TRANSPARENT);
             setting1.setBackgroundResource(R.drawable.nav_back);
 
-            imageService.setBackgroundColor(0);
-            imageMessage.setBackgroundColor(0);
-            imageHome.setBackgroundColor(0);
-            imageDashboard.setBackgroundColor(0);
+            imageService.setBackgroundColor(Color.TRANSPARENT);
+            imageMessage.setBackgroundColor(Color.TRANSPARENT);
+            imageHome.setBackgroundColor(Color.TRANSPARENT);
+            imageDashboard.setBackgroundColor(Color.TRANSPARENT);
             imageSetting.setBackgroundResource(R.drawable.selected_nav_back);
             imageSetting.setPadding(pixels, pixels, pixels, pixels);
 
@@ -3856,8 +3856,8 @@ if (isRenRunning) {
 
                         }
                         else {
-                            myOverlay.getFillPaint().setColor(0);
-                            myOverlay.setStrokeColor(0);
+                            myOverlay.getFillPaint().setColor(Color.TRANSPARENT);
+                            myOverlay.setStrokeColor(Color.TRANSPARENT);
                             Log.e("hello44","hello44");
                         }
 
@@ -3871,8 +3871,8 @@ if (isRenRunning) {
 
             }
             else {
-                myOverlay.getFillPaint().setColor(0);
-                myOverlay.setStrokeColor(0);
+                myOverlay.getFillPaint().setColor(Color.TRANSPARENT);
+                myOverlay.setStrokeColor(Color.TRANSPARENT);
                 Log.e("hello44","hello44");
             }
 
@@ -3898,8 +3898,8 @@ if (isRenRunning) {
 
                             polygon1.getFillPaint().setColor(Color.parseColor("#1D4ED8"));
                         } else {
-                            polygon1.getFillPaint().setColor(0);
-                            polygon1.setStrokeColor(0);
+                            polygon1.getFillPaint().setColor(Color.TRANSPARENT);
+                            polygon1.setStrokeColor(Color.TRANSPARENT);
                         }
                         if (polygonTemp != null && isRenRunning) {
                             polygonTemp.getFillPaint().setColor(Color.parseColor("#B360A5FA"));
@@ -4792,7 +4792,7 @@ if (isRenRunning) {
                                         (1, StaggeredGridLayoutManager.VERTICAL);
                         propertRecycler.setLayoutManager(staggeredGridLayoutManager);
                         propertRecycler.setNestedScrollingEnabled(false);
-                        propertRecycler.setLayoutDirection(1);
+                        propertRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         if (propertyList.size()>0){
                             map.getOverlays().clear();
                             map.invalidate();

@@ -10,6 +10,8 @@ import android.text.InputFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -169,10 +171,10 @@ public class SimpleScannerActivity extends baseActivity implements ZXingScannerV
         }
         this.d = new Dialog(this.context);
         this.d.setCancelable(true);
-        this.d.requestWindowFeature(1);
+        this.d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(this.d.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
         this.d.setContentView(R.layout.dialog_pay_code);
-        this.d.getWindow().setLayout(-1, -2);
+        this.d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         TextView ok = (TextView) this.d.findViewById(R.id.ok);
         TextView cancel = (TextView) this.d.findViewById(R.id.cancel);
         final EditText code = (EditText) this.d.findViewById(R.id.txtCode);

@@ -137,7 +137,7 @@ public class TicketPersonnelView extends baseActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutDirection(1);
+        recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
 
 

@@ -317,7 +317,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         StaggeredGridLayoutManager aStaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(aStaggeredGridLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutDirection(1);
+        recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterList = new LazyAdapterFilterList(context, filtersList, d);
 
@@ -1454,7 +1454,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
 
         projectRecycler1.setLayoutManager(aStaggeredGridLayoutManager);
         projectRecycler1.setNestedScrollingEnabled(false);
-        projectRecycler1.setLayoutDirection(1);
+        projectRecycler1.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterAuto11 = new LazyAdapterAuto(context, optionsSelectedPP, false, 1);
         projectRecycler1.setAdapter(adapterAuto11);
@@ -1546,7 +1546,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
             aStaggeredGridLayoutManager1 = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
         creatorRecycler1.setLayoutManager(aStaggeredGridLayoutManager1);
         creatorRecycler1.setNestedScrollingEnabled(false);
-        creatorRecycler1.setLayoutDirection(1);
+        creatorRecycler1.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterAutoCreator = new LazyAdapterAuto(context, optionsSelectedCreator, false, 1);
         creatorRecycler1.setAdapter(adapterAutoCreator);
@@ -1561,7 +1561,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
 
         doingRecycler.setLayoutManager(aStaggeredGridLayoutManagerDoing);
         doingRecycler.setNestedScrollingEnabled(false);
-        doingRecycler.setLayoutDirection(1);
+        doingRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterAutoDoing = new LazyAdapterAuto(context, optionsSelectedDoing, false, 1);
         doingRecycler.setAdapter(adapterAutoDoing);
@@ -1577,7 +1577,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
 
         responsibleRecycler.setLayoutManager(aStaggeredGridLayoutManagerResponsible);
         responsibleRecycler.setNestedScrollingEnabled(false);
-        responsibleRecycler.setLayoutDirection(1);
+        responsibleRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         AdapterAutoResponsible = new LazyAdapterAuto(context, optionsSelectedResponsible, false, 1);
         responsibleRecycler.setAdapter(AdapterAutoResponsible);
@@ -1592,7 +1592,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
             aStaggeredGridLayoutManagerWatcher = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
         watcherRecycler.setLayoutManager(aStaggeredGridLayoutManagerWatcher);
         watcherRecycler.setNestedScrollingEnabled(false);
-        watcherRecycler.setLayoutDirection(1);
+        watcherRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterAutoWatcher = new LazyAdapterAuto(context, optionsSelectedWatcher, false, 1);
         watcherRecycler.setAdapter(adapterAutoWatcher);
@@ -1607,7 +1607,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
             aStaggeredGridLayoutManagerRelated = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
         relatedRecycler.setLayoutManager(aStaggeredGridLayoutManagerRelated);
         relatedRecycler.setNestedScrollingEnabled(false);
-        relatedRecycler.setLayoutDirection(1);
+        relatedRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterAutoRelated = new LazyAdapterAuto(context, optionsSelectedRelated, false, 1);
         relatedRecycler.setAdapter(adapterAutoRelated);
@@ -1621,7 +1621,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
             aStaggeredGridLayoutManagerCitizen = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
         citizenRecycler.setLayoutManager(aStaggeredGridLayoutManagerCitizen);
         citizenRecycler.setNestedScrollingEnabled(false);
-        citizenRecycler.setLayoutDirection(1);
+        citizenRecycler.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterAutoCitizen = new LazyAdapterAuto(context, optionsSelectedCitizen, false, 1);
         citizenRecycler.setAdapter(adapterAutoCitizen);
@@ -1969,14 +1969,14 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         StaggeredGridLayoutManager listLayoutManager = new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutDirection(1);
+        recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
 
         recyclerViewTab = findViewById(R.id.recyclerTab);
         StaggeredGridLayoutManager tabListLayoutManager = new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL);
         recyclerViewTab.setLayoutManager(tabListLayoutManager);
         recyclerViewTab.setNestedScrollingEnabled(false);
-        recyclerViewTab.setLayoutDirection(1);
+        recyclerViewTab.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         addTask = (ImageView) findViewById(R.id.addTask);
@@ -2836,7 +2836,7 @@ public class taskList extends baseActivity implements DatePickerDialogFa.OnDateS
         });
         filterRecyclerView.setLayoutManager(gLayoutManagerBalance);
         filterRecyclerView.setNestedScrollingEnabled(false);
-        filterRecyclerView.setLayoutDirection(1);
+        filterRecyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         filterRecyclerView.setAdapter(adapterFilter);
         adapterFilter.notifyDataSetChanged();
         adapter = new LazyAdapterTask(this, itemList);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class widgets extends baseActivity {
         context = this;
         titletv = findViewById(R.id.detailsTitle);
         titleT = findViewById(R.id.title);
-        titletv.setBackgroundColor(0);
+        titletv.setBackgroundColor(Color.TRANSPARENT);
         titleT.setText("املاک من");
         icon = findViewById(R.id.icon);
         icon.setImageResource(R.drawable.ic_search);

@@ -13,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
@@ -242,7 +243,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
             PersianDatePicker picker = new PersianDatePicker(context);
             holderView.layoutEvents.removeAllViews();
             TextView eventTextView = new TextView(context);
-            eventTextView.setTypeface(ResourcesCompat.getFont(context, R.font.iransansweb_fanum), 0);
+            eventTextView.setTypeface(ResourcesCompat.getFont(context, R.font.iransansweb_fanum), Typeface.NORMAL);
             eventTextView.setLines(1);
             eventTextView.setTextSize(10);
             TypedValue typedValue1 = new TypedValue();

@@ -1,6 +1,7 @@
 package com.quatalix.custom_view;
 
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Chronometer;
 import android.widget.LinearLayout;
 
@@ -19,9 +20,9 @@ class CustomAudioButtonClosure2 implements Chronometer.OnChronometerTickListener
         if (Custom_AudioButton.elapsed == 130) {
             this.audioButton.chronometer.stop();
             this.audioButton.setImageResource(R.drawable.ic_record);
-            ((LinearLayout) this.audioButton.mainLin.getChildAt(0)).setVisibility(0);
-            ((LinearLayout) this.audioButton.mainLin.getChildAt(1)).setVisibility(8);
-            ((LinearLayout) this.audioButton.mainLin.getChildAt(2)).setVisibility(0);
+            ((LinearLayout) this.audioButton.mainLin.getChildAt(0)).setVisibility(View.VISIBLE);
+            ((LinearLayout) this.audioButton.mainLin.getChildAt(1)).setVisibility(View.GONE);
+            ((LinearLayout) this.audioButton.mainLin.getChildAt(2)).setVisibility(View.VISIBLE);
             this.audioButton.sendToServer();
             Custom_AudioButton.isR = false;
         }

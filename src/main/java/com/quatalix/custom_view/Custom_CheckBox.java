@@ -2,6 +2,7 @@ package com.quatalix.custom_view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -73,7 +74,7 @@ public class Custom_CheckBox extends LinearLayout {
                 checkBox.setText("");
 
                 TextView textView = new TextView(context);
-                textView.setTypeface(ResourcesCompat.getFont(context, R.font.iransansweb_fanum), 0);
+                textView.setTypeface(ResourcesCompat.getFont(context, R.font.iransansweb_fanum), Typeface.NORMAL);
                 textView.setText(text.getOptions().get(i).getTitle());
                 textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -211,7 +212,7 @@ public class Custom_CheckBox extends LinearLayout {
                                     checkBox.setText("");
 
                                     TextView textView = new TextView(context);
-                                    textView.setTypeface(ResourcesCompat.getFont(context, R.font.iransansweb_fanum), 0);
+                                    textView.setTypeface(ResourcesCompat.getFont(context, R.font.iransansweb_fanum), Typeface.NORMAL);
                                     textView.setText(_option.get(i).getTitle());
                                     textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

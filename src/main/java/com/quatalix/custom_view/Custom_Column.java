@@ -284,7 +284,7 @@ public class Custom_Column extends LinearLayout {
                     }
                     return source;
                 };
-                editText.setInputType(32);
+                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText.setFilters(new InputFilter[]{filter_email});
                 break;
 

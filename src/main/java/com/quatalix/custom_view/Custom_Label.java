@@ -96,9 +96,9 @@ public class Custom_Label extends AppCompatTextView {
                 balloon.showAlignTop(this, 200, 0);
             });
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (textContent.getType().equals("var_text")) {
-            lp = new LinearLayout.LayoutParams(200, -1);
+            lp = new LinearLayout.LayoutParams(200, LinearLayout.LayoutParams.MATCH_PARENT);
         }
         lp.setMargins(10, 5, 10, 5);
         lp.gravity = Gravity.CENTER_VERTICAL;

@@ -19,7 +19,7 @@ public class Custom_Like extends LinearLayout {
         setTag(textContent.getForm_element_id());
         setOrientation(LinearLayout.HORIZONTAL);
         setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(5, 5, 5, 5);
         setLayoutParams(lp);
         setWeightSum(8);

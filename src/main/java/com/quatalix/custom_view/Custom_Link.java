@@ -45,9 +45,9 @@ public class Custom_Link extends AppCompatTextView {
         catch (Exception e)
         {setText("");}
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (textContent.getType().equals("var_text")) {
-            lp = new LinearLayout.LayoutParams(200, -1);
+            lp = new LinearLayout.LayoutParams(200, LinearLayout.LayoutParams.MATCH_PARENT);
 
         }
         lp.setMargins(10, 5, 10, 5);

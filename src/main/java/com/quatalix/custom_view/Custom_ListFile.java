@@ -29,7 +29,7 @@ public class Custom_ListFile extends RecycelerViewForEmbeddingInScrollView {
     public Custom_ListFile(@NonNull Context context, TASK textContent, FormBuilder formbuilder) {
         super(context);
         setTag(textContent.getForm_element_id());
-        LinearLayout.LayoutParams ltd = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ltd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ltd.setMargins(5, 5, 5, 5);
         List<ATTACH> listfile = new ArrayList<>();
         for (int i = 0; i < textContent.getOptions().size(); i++) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -74,7 +75,7 @@ public class Custom_Location_Map extends AppCompatTextView implements Permission
             setEnabled(false);
             setCursorVisible(false);
             setKeyListener(null);
-            setInputType(0);
+            setInputType(InputType.TYPE_NULL);
         } else {
             setFocusable(true);
             setEnabled(true);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -192,7 +193,7 @@ public class Custom_Location_Reno  extends LinearLayout implements PermissionCal
             setEnabled(false);
             edCode.setCursorVisible(false);
             edCode.setKeyListener(null);
-            edCode.setInputType(0);
+            edCode.setInputType(InputType.TYPE_NULL);
         }else {
             setFocusable(true);
             setEnabled(true);

@@ -80,7 +80,7 @@ public class Custom_Signture extends LinearLayout
         button.setGravity(Gravity.CENTER);
         button.setPadding(0, 10, 0, 10);
         Typeface typeface = ResourcesCompat.getFont(c, R.font.iransansweb_fanum);
-        button.setTypeface(typeface, 0);
+        button.setTypeface(typeface, Typeface.NORMAL);
         button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         button.setOnClickListener(v -> sign.clear());
 

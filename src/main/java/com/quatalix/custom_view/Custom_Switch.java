@@ -32,7 +32,7 @@ public class Custom_Switch extends LinearLayout {
     }
     public Custom_Switch(Context context, TASK txt,FormBuilder builder) {
         super(context);
-        setLayoutDirection(1);
+        setLayoutDirection(LAYOUT_DIRECTION_RTL);
         setOrientation(HORIZONTAL);
         setTag(txt.getForm_element_id());
         TextView textView = new TextView( context);

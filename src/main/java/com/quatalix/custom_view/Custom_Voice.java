@@ -71,7 +71,7 @@ public class Custom_Voice extends LinearLayout implements PermissionCallback {
         lyDParams.gravity = Gravity.CENTER_VERTICAL;
         lyDParams.setMargins(40, 0, 40, 0);
         delete_layout = new LinearLayout(context);
-        delete_layout.setOrientation(1);
+        delete_layout.setOrientation(LinearLayout.VERTICAL);
         delete_layout.setLayoutParams(lyDParams);
         delete_layout.addView(delete_voice);
         this.addView(delete_layout);

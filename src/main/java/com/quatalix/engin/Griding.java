@@ -1,6 +1,7 @@
 package com.quatalix.engin;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quatalix.R;
@@ -28,8 +29,8 @@ public class Griding {
         this.isListBuilder = isListBuilder;
 
         layout_grid = new LinearLayout(context);
-        layout_grid.setLayoutDirection(1);
-        layout_grid.setOrientation(0);
+        layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        layout_grid.setOrientation(LinearLayout.HORIZONTAL);
         layout_grid.setWeightSum(12);
 
         group_lin_list = new ArrayList<>();
@@ -37,7 +38,7 @@ public class Griding {
 
     public void gridModel(MODEL model, boolean isLast, boolean isService, LinearLayout holderPDA_load) {
         Group_View_Model group_view_model_item = new Group_View_Model(context, model,isService);
-        holderPDA_load.setLayoutDirection(1);
+        holderPDA_load.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         if (group_view_model_item.doGridGroup(group_view_model_item, model).equals("true")) {
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) group_view_model_item.getLayoutParams();
             if (ll.weight > 0) {
@@ -48,8 +49,8 @@ public class Griding {
                         holderPDA_load.addView(layout_grid);
                     }
                     layout_grid = new LinearLayout(context);
-                    layout_grid.setOrientation(0);
-                    layout_grid.setLayoutDirection(1);
+                    layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+                    layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     layout_grid.setWeightSum(12);
                     layout_grid.addView(group_view_model_item);
                     sum_weight = (int) ll.weight;
@@ -63,8 +64,8 @@ public class Griding {
                         holderPDA_load.addView(layout_grid);
                     }
                     layout_grid = new LinearLayout(context);
-                    layout_grid.setOrientation(0);
-                    layout_grid.setLayoutDirection(1);
+                    layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+                    layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     layout_grid.setWeightSum(12);
                     sum_weight = 0;
 
@@ -82,16 +83,16 @@ public class Griding {
             if (layout_grid.getChildCount()>0) {
                 holderPDA_load.addView(layout_grid);
                 layout_grid = new LinearLayout(context);
-                layout_grid.setOrientation(0);
-                layout_grid.setLayoutDirection(1);
+                layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+                layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 layout_grid.setWeightSum(12);
 
             }
             layout_grid.addView(group_view_model_item);
             holderPDA_load.addView(layout_grid);
             layout_grid = new LinearLayout(context);
-            layout_grid.setOrientation(0);
-            layout_grid.setLayoutDirection(1);
+            layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+            layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             layout_grid.setWeightSum(12);
             sum_weight = 0;
         }
@@ -120,7 +121,7 @@ public class Griding {
             }
 
 
-            holderPDA_load.setLayoutDirection(1);
+            holderPDA_load.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             Group_View group_view_item = new Group_View(context, item);
 
             if (group_view_item.doGridGroup(group_view_item, item).equals("true")) {
@@ -152,8 +153,8 @@ public class Griding {
 
                         }
                         layout_grid = new LinearLayout(context);
-                        layout_grid.setOrientation(0);
-                        layout_grid.setLayoutDirection(1);
+                        layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+                        layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         layout_grid.setWeightSum(12);
                         layout_grid.addView(group_view_item);
                         sum_weight = (int) ll.weight;
@@ -176,8 +177,8 @@ public class Griding {
                             }
                         }
                         layout_grid = new LinearLayout(context);
-                        layout_grid.setOrientation(0);
-                        layout_grid.setLayoutDirection(1);
+                        layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+                        layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         layout_grid.setWeightSum(12);
                         sum_weight = 0;
 
@@ -202,8 +203,8 @@ public class Griding {
                         holderPDA_load.addView(layout_grid);
                     }
                     layout_grid = new LinearLayout(context);
-                    layout_grid.setOrientation(0);
-                    layout_grid.setLayoutDirection(1);
+                    layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+                    layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     layout_grid.setWeightSum(12);
 
                 }
@@ -214,8 +215,8 @@ public class Griding {
                     holderPDA_load.addView(layout_grid);
                 }
                 layout_grid = new LinearLayout(context);
-                layout_grid.setOrientation(0);
-                layout_grid.setLayoutDirection(1);
+                layout_grid.setOrientation(LinearLayout.HORIZONTAL);
+                layout_grid.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 layout_grid.setWeightSum(12);
                 sum_weight = 0;
             }

@@ -71,7 +71,7 @@ public KartableBuilder(Context context, String list , String form) {
     DividerItemDecoration dividerVertical = new DividerItemDecoration(context, staggeredGridLayoutManager.getOrientation());
     dividerVertical.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.my_divider)));
     listView.addItemDecoration(dividerVertical);
-    setLayoutDirection(1);
+    setLayoutDirection(LAYOUT_DIRECTION_RTL);
     setLayoutParams(param_frames);
     listView.setLayoutParams(param_frames);
     LazyAdapterKartabl1 lazyAdapterBox = new LazyAdapterKartabl1(context, objList);

@@ -47,7 +47,7 @@ public class ListBuilder extends RelativeLayout {
         DividerItemDecoration dividerVertical = new DividerItemDecoration(context, staggeredGridLayoutManager.getOrientation());
         dividerVertical.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.my_divider)));
         listView.addItemDecoration(dividerVertical);
-        setLayoutDirection(1);
+        setLayoutDirection(LAYOUT_DIRECTION_RTL);
         setLayoutParams(param_frames);
         listView.setLayoutParams(param_frames);
         adapter = new LazyAdapterListBuilder(context, objtList, link, form_id, css, css_filter, css_grid, css_grid_filters);
@@ -58,7 +58,7 @@ public class ListBuilder extends RelativeLayout {
         nodata.setTypeface(tfd, Typeface.NORMAL);
         nodata.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         nodata.setText(empty_statement);
-        LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         nodata.setGravity(Gravity.CENTER);
         nodata.setLayoutParams(parm);
 

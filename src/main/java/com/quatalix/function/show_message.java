@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -116,7 +117,7 @@ public class show_message {
 
         if (btn != null) {
             btn.setVisibility(View.VISIBLE);
-            btn.setGravity(17);
+            btn.setGravity(Gravity.CENTER);
             btn.setText(button1.getTitle());
             btn.setTextColor(context.getResources().getColor(R.color.colorWhite));
             btn.setBackgroundColor(0x00);

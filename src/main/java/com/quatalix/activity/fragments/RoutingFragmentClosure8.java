@@ -1,5 +1,6 @@
 package com.quatalix.activity.fragments;
 
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.util.TypedValue;
 
@@ -29,7 +30,7 @@ class RoutingFragmentClosure8 implements Runnable {
     }
     TypedValue value = new TypedValue();
     routingFragment.context.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
-    fragment.roadOverlay = RoadManager.buildRoadOverlay(finalRoad, -16776961, 8.0F);
+    fragment.roadOverlay = RoadManager.buildRoadOverlay(finalRoad, Color.BLUE, 8.0F);
     fragment.roadOverlay.setColor(value.data);
     fragment.roadOverlay.getPaint().setPathEffect(new DashPathEffect(new float[]{15.0F, 20.0F}, 0.0F));
     routingFragment.poly.put(fragment.objTag, fragment.roadOverlay);

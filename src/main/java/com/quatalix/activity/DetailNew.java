@@ -257,7 +257,7 @@ public class DetailNew extends baseActivity implements MapEventsReceiver {
 
     }
 
-    public void _lambda$onCreate$19$DetailNew(TextView fullusername1, TextView fulldate1, TextView fullcomment_1, CheckBox dislike1, CheckBox like1, RelativeLayout VrelLayout1, ProgressBar pBar1, TextView fullusername2, TextView fulldate2, TextView fullcomment_2, CheckBox dislike2, CheckBox like2, RelativeLayout VrelLayout2, ProgressBar pBar2, LinearLayout contentlinear, LinearLayout maplinear) {
+    public void showDetails(TextView fullusername1, TextView fulldate1, TextView fullcomment_1, CheckBox dislike1, CheckBox like1, RelativeLayout VrelLayout1, ProgressBar pBar1, TextView fullusername2, TextView fulldate2, TextView fullcomment_2, CheckBox dislike2, CheckBox like2, RelativeLayout VrelLayout2, ProgressBar pBar2, LinearLayout contentlinear, LinearLayout maplinear) {
 
         attachbtn.setOnClickListener(v -> {
             Intent intent = new Intent(DetailNew.this, attach.class);

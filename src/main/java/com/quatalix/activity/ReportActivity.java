@@ -935,15 +935,15 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
 
     }
 
-    public void _lambda$connect$5$ReportActivity(String s_creator, String s_sender, String s_citizen, String s_title, String s_date_C, String s_date_a, String s_rec, String s_answer, String search_personal_chart, String search_personal_group, String search_personal_user, String s_time_answer_con, Context context, int page, View view) {
+    public void onRetryConnect(String s_creator, String s_sender, String s_citizen, String s_title, String s_date_C, String s_date_a, String s_rec, String s_answer, String search_personal_chart, String search_personal_group, String search_personal_user, String s_time_answer_con, Context context, int page, View view) {
         retryConnect(s_creator, s_sender, s_citizen, s_title, s_date_C, s_date_a, s_rec, s_answer, search_personal_chart, search_personal_group, search_personal_user, s_time_answer_con, context, page, view);
     }
 
-    public void _lambda$connectChart1$8$ReportActivity(String s_creator, String s_sender, String s_citizen, String s_title, String s_date_C, String s_date_a, String s_rec, String s_answer, String search_personal_chart, String search_personal_group, String search_personal_user, String s_time_answer_con, Context context, int page, View view) {
+    public void onRetryConnectChart1(String s_creator, String s_sender, String s_citizen, String s_title, String s_date_C, String s_date_a, String s_rec, String s_answer, String search_personal_chart, String search_personal_group, String search_personal_user, String s_time_answer_con, Context context, int page, View view) {
         retryConnectChart1(s_creator, s_sender, s_citizen, s_title, s_date_C, s_date_a, s_rec, s_answer, search_personal_chart, search_personal_group, search_personal_user, s_time_answer_con, context, page, view);
     }
 
-    public void _lambda$connectChart2$11$ReportActivity(String s_creator, String s_sender, String s_citizen, String s_title, String s_date_C, String s_date_a, String s_rec, String s_answer, String search_personal_chart, String search_personal_group, String search_personal_user, String s_time_answer_con, Context context, int page, View view) {
+    public void onRetryConnectChart2(String s_creator, String s_sender, String s_citizen, String s_title, String s_date_C, String s_date_a, String s_rec, String s_answer, String search_personal_chart, String search_personal_group, String search_personal_user, String s_time_answer_con, Context context, int page, View view) {
         retryConnectChart2(s_creator, s_sender, s_citizen, s_title, s_date_C, s_date_a, s_rec, s_answer, search_personal_chart, search_personal_group, search_personal_user, s_time_answer_con, context, page, view);
     }
 

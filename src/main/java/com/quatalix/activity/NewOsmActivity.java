@@ -292,7 +292,7 @@ public class NewOsmActivity extends baseActivity {
             mReceive.singleTapConfirmedHelper(new GeoPoint(map.getMapCenter().getLatitude(),map.getMapCenter().getLongitude()));
             if(type==7){
                 final Handler handler = new Handler();
-                handler.postDelayed(new NewOsmActivityClosure3(this), 1500);
+                handler.postDelayed(new NewOsmActivitySetCustomLocationRunnable(this), 1500);
                 progressBar.setVisibility(View.VISIBLE);
                 if (!isRenRunning) {
                     customLocation.setText(String.valueOf(lat)+","+String.valueOf(lng));
@@ -838,7 +838,7 @@ public class NewOsmActivity extends baseActivity {
                 e.printStackTrace();
             }
 
-            ((Activity)context).runOnUiThread(new NewOsmActivityClosure11(this, road));
+            ((Activity)context).runOnUiThread(new NewOsmActivityDrawRoadRunnable(this, road));
         });
 
         setRoad.start();
@@ -1036,7 +1036,7 @@ public class NewOsmActivity extends baseActivity {
                         if (SharedPref.getDefaults("arse1", context) != null && !SharedPref.getDefaults("arse1", context).equals(""))
                             NewOsmActivity.this.getMapJson1();
                         else
-                            new Thread(new NewOsmActivityClosure13(this)).start();
+                            new Thread(new NewOsmActivityMapJsonRunnable(this)).start();
 
                     }, error -> {
                         Log.e("JSONException", String.valueOf(error));
@@ -1076,7 +1076,7 @@ public class NewOsmActivity extends baseActivity {
 
                         mapJson1 = response.toString();
 
-                        new Thread(new NewOsmActivityClosure14(this)).start();
+                        new Thread(new NewOsmActivityMapJson1Runnable(this)).start();
 
                     }, error -> {
                         Log.e("JSONException", String.valueOf(error));

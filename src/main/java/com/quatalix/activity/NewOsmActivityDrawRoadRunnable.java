@@ -9,10 +9,10 @@ import com.quatalix.R;
 import org.osmdroid.bonuspack.routing.Road;
 import org.osmdroid.bonuspack.routing.RoadManager;
 
-class NewOsmActivityClosure11 implements Runnable{
+class NewOsmActivityDrawRoadRunnable implements Runnable{
     final NewOsmActivity activity;
     final Road finalRoad;
-    NewOsmActivityClosure11(NewOsmActivity activity, Road finalRoad) {
+    NewOsmActivityDrawRoadRunnable(NewOsmActivity activity, Road finalRoad) {
         this.activity = activity;
         this.finalRoad = finalRoad;
     }

@@ -2,10 +2,10 @@ package com.quatalix.activity;
 
 import com.quatalix.custom_view.Custom_Location;
 
-class NewOsmActivityClosure3 implements Runnable{
+class NewOsmActivitySetCustomLocationRunnable implements Runnable{
     final NewOsmActivity activity;
 
-    NewOsmActivityClosure3(NewOsmActivity activity) {
+    NewOsmActivitySetCustomLocationRunnable(NewOsmActivity activity) {
         this.activity = activity;
     }
 

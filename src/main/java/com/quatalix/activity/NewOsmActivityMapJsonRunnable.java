@@ -1,9 +1,9 @@
 package com.quatalix.activity;
 
-class NewOsmActivityClosure14 implements Runnable{
+class NewOsmActivityMapJsonRunnable implements Runnable{
     final NewOsmActivity activity;
 
-    NewOsmActivityClosure14(NewOsmActivity activity) {
+    NewOsmActivityMapJsonRunnable(NewOsmActivity activity) {
         this.activity = activity;
     }
 

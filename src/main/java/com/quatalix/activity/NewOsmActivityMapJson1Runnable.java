@@ -1,9 +1,9 @@
 package com.quatalix.activity;
 
-class NewOsmActivityClosure13 implements Runnable{
+class NewOsmActivityMapJson1Runnable implements Runnable{
     final NewOsmActivity activity;
 
-    NewOsmActivityClosure13(NewOsmActivity activity) {
+    NewOsmActivityMapJson1Runnable(NewOsmActivity activity) {
         this.activity = activity;
     }
 

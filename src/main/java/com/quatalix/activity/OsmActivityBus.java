@@ -396,7 +396,7 @@ public class OsmActivityBus extends baseActivity {
                     }
                     handler = new Handler();
 
-                    handler.postDelayed(new OsmActivityBusClosure11(OsmActivityBus.this), 2000);
+                    handler.postDelayed(new OsmActivityBusMapCenterAddressRunnable(OsmActivityBus.this), 2000);
                 }
             }
             return false;
@@ -622,7 +622,7 @@ public class OsmActivityBus extends baseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            runOnUiThread(new OsmActivityBusClosure13(OsmActivityBus.this, road));
+            runOnUiThread(new OsmActivityBusDrawRoadRunnable(OsmActivityBus.this, road));
 
         }).start();
 

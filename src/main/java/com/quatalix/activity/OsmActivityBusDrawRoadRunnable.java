@@ -10,11 +10,11 @@ import org.osmdroid.bonuspack.routing.Road;
 import org.osmdroid.bonuspack.routing.RoadManager;
 import org.osmdroid.views.overlay.Polyline;
 
-class OsmActivityBusClosure13 implements Runnable{
+class OsmActivityBusDrawRoadRunnable implements Runnable{
     final OsmActivityBus bus;
     final Road finalRoad;
 
-    OsmActivityBusClosure13(OsmActivityBus bus, Road finalRoad) {
+    OsmActivityBusDrawRoadRunnable(OsmActivityBus bus, Road finalRoad) {
         this.bus = bus;
         this.finalRoad = finalRoad;
     }

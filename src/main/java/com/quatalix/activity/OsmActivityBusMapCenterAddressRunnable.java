@@ -4,10 +4,10 @@ import android.view.View;
 
 import org.osmdroid.util.GeoPoint;
 
-class OsmActivityBusClosure11 implements Runnable{
+class OsmActivityBusMapCenterAddressRunnable implements Runnable{
     final OsmActivityBus bus;
 
-    OsmActivityBusClosure11(OsmActivityBus bus) {
+    OsmActivityBusMapCenterAddressRunnable(OsmActivityBus bus) {
         this.bus = bus;
     }
 

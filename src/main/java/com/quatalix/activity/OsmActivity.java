@@ -364,7 +364,7 @@ public class OsmActivity extends baseActivity {
 
                                     Gson gson = new Gson();
                                     JSONArray result = response.getJSONArray("result");
-                                    Type listType = new OsmActivityClosure3(this).getType();
+                                    Type listType = new OsmActivityBranchListType(this).getType();
                                     List<BRANCH> contents = gson.fromJson(result.toString(), listType);
                                     visibility.setVisibility(PrelLayout, progressBar, false);
 
@@ -602,7 +602,7 @@ public class OsmActivity extends baseActivity {
                                 if(StatusHandler.Status(OsmActivity.context, PrelLayout, status, false,message)) {
                                     Gson gson = new Gson();
                                     JSONArray result = response.getJSONArray("result");
-                                    Type listType = new OsmActivityClosure5(this).getType();
+                                    Type listType = new OsmActivityNodeListType(this).getType();
                                     List<NODE> contents = gson.fromJson(result.toString(), listType);
                                     visibility.setVisibility(PrelLayout, progressBar, false);
 
@@ -614,7 +614,7 @@ public class OsmActivity extends baseActivity {
                                             Marker marker = new Marker(map);
 
                                             // sets the loaded icon on the marker
-                                            OsmActivityClosure6 target = new OsmActivityClosure6(this, marker);
+                                            OsmActivityNodeMarkerIconTarget target = new OsmActivityNodeMarkerIconTarget(this, marker);
 
                                             Picasso.with(OsmActivity.this).load(contents.get(number).getIcon()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).error(R.drawable.name1).resize(50, 50).into(target);
 

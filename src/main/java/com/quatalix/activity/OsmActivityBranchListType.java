@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.NODE;
+import com.quatalix.item.BRANCH;
 
 import java.util.List;
 
-class OsmActivityClosure5 extends TypeToken<List<NODE>> {
+class OsmActivityBranchListType extends TypeToken<List<BRANCH>> {
     final OsmActivity activity;
 
-    OsmActivityClosure5(OsmActivity activity) {
+    OsmActivityBranchListType(OsmActivity activity) {
         this.activity = activity;
     }
 }

@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.BRANCH;
+import com.quatalix.item.NODE;
 
 import java.util.List;
 
-class OsmActivityClosure3 extends TypeToken<List<BRANCH>> {
+class OsmActivityNodeListType extends TypeToken<List<NODE>> {
     final OsmActivity activity;
 
-    OsmActivityClosure3(OsmActivity activity) {
+    OsmActivityNodeListType(OsmActivity activity) {
         this.activity = activity;
     }
 }

@@ -9,11 +9,11 @@ import com.squareup.picasso.Target;
 
 import org.osmdroid.views.overlay.Marker;
 
-class OsmActivityClosure6 implements Target{
+class OsmActivityNodeMarkerIconTarget implements Target{
     final OsmActivity activity;
     final Marker startMarker;
 
-    OsmActivityClosure6( OsmActivity activity, Marker startMarker) {
+    OsmActivityNodeMarkerIconTarget( OsmActivity activity, Marker startMarker) {
         this.activity = activity;
         this.startMarker = startMarker;
     }

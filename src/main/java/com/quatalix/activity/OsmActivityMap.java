@@ -3165,12 +3165,12 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                     } else {
 
                         Gson gson = new Gson();
-                        Type listType = new OsmActivityMapClosure73(this).getType();
+                        Type listType = new OsmActivityMapCategoryListType(this).getType();
                         List<NODE> item = gson.fromJson(response.getJSONArray("result").toString(), listType);
 
                         categories.clear();
                         categories.addAll(item);
-                        runOnUiThread(new OsmActivityMapClosure74(this, context));
+                        runOnUiThread(new OsmActivityMapCategoryAdapterRunnable(this, context));
                     }
                 } catch (JSONException e) {
                     Log.e("JSONException", e.toString());

@@ -6,11 +6,11 @@ import android.graphics.drawable.PictureDrawable;
 import com.caverock.androidsvg.SVG;
 import com.quatalix.function.svg;
 
-class OsmActivityMapClosure21 implements Runnable {
+class OsmActivityMapLatSvgIconRunnable implements Runnable {
     final OsmActivityMap activity;
     final int position;
 
-    OsmActivityMapClosure21(OsmActivityMap map, int i) {
+    OsmActivityMapLatSvgIconRunnable(OsmActivityMap map, int i) {
         activity = map;
         position = i;
     }

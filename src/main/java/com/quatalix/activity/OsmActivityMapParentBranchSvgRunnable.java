@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import com.caverock.androidsvg.SVG;
 import com.quatalix.function.svg;
 
-class OsmActivityMapClosure40 implements Runnable {
+class OsmActivityMapParentBranchSvgRunnable implements Runnable {
     final OsmActivityMap activity;
     final int index;
     final ImageView imageView;
 
-    OsmActivityMapClosure40(OsmActivityMap map, int index, ImageView imageView) {
+    OsmActivityMapParentBranchSvgRunnable(OsmActivityMap map, int index, ImageView imageView) {
         activity = map;
         this.index = index;
         this.imageView = imageView;

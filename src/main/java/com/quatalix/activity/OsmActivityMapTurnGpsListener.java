@@ -11,10 +11,10 @@ import com.quatalix.function.show_turn_gps;
 
 import org.osmdroid.util.GeoPoint;
 
-class OsmActivityMapClosure33 implements View.OnClickListener {
+class OsmActivityMapTurnGpsListener implements View.OnClickListener {
     final OsmActivityMap activity;
 
-    OsmActivityMapClosure33(OsmActivityMap map) {
+    OsmActivityMapTurnGpsListener(OsmActivityMap map) {
         activity = map;
     }
 

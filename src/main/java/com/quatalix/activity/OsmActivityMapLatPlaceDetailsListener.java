@@ -5,11 +5,11 @@ import android.view.View;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 
-class OsmActivityMapClosure22 implements Marker.OnMarkerClickListener {
+class OsmActivityMapLatPlaceDetailsListener implements Marker.OnMarkerClickListener {
     final OsmActivityMap activity;
     final int position;
 
-    OsmActivityMapClosure22(OsmActivityMap map, int i) {
+    OsmActivityMapLatPlaceDetailsListener(OsmActivityMap map, int i) {
         activity = map;
         position = i;
     }

@@ -1,9 +1,9 @@
 package com.quatalix.activity;
 
-class OsmActivityMapClosure95 implements Runnable {
+class OsmActivityMapMapJsonRunnable implements Runnable {
     final OsmActivityMap activity;
 
-    OsmActivityMapClosure95(OsmActivityMap map) {
+    OsmActivityMapMapJsonRunnable(OsmActivityMap map) {
         activity = map;
     }
 

@@ -3,25 +3,25 @@ package com.quatalix.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-class OsmActivityMapClosure39 implements Target {
+class OsmActivityMapStartMarkerDrawablesTarget implements Target {
     final OsmActivityMap activity;
-    final ImageView imageView;
+    final Drawable[] drawables;
 
-    OsmActivityMapClosure39(OsmActivityMap map, ImageView imageView) {
+    OsmActivityMapStartMarkerDrawablesTarget(OsmActivityMap map, Drawable[] drawables) {
         activity = map;
-        this.imageView = imageView;
+        this.drawables = drawables;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-        Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
-        imageView.setBackgroundDrawable(drawable);
+        drawables[0] = new BitmapDrawable(OsmActivityMap.context.getResources(), bitmap);
+
+        activity.startMarker.setIcon(drawables[0]);
     }
 
     @Override

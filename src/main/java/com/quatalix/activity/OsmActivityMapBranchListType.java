@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.PLACE;
+import com.quatalix.item.BRANCH;
 
 import java.util.List;
 
-class OsmActivityMapClosure82 extends TypeToken<List<PLACE>> {
+class OsmActivityMapBranchListType extends TypeToken<List<BRANCH>> {
     final OsmActivityMap activity;
 
-    OsmActivityMapClosure82(OsmActivityMap map) {
+    OsmActivityMapBranchListType(OsmActivityMap map) {
         activity = map;
     }
 

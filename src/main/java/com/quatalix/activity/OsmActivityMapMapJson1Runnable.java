@@ -1,9 +1,9 @@
 package com.quatalix.activity;
 
-class OsmActivityMapClosure96 implements Runnable {
+class OsmActivityMapMapJson1Runnable implements Runnable {
     final OsmActivityMap activity;
 
-    OsmActivityMapClosure96(OsmActivityMap map) {
+    OsmActivityMapMapJson1Runnable(OsmActivityMap map) {
         activity = map;
     }
 

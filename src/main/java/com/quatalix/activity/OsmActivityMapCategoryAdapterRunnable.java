@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.quatalix.adapter.LazyAdapterMapCategory;
 
-class OsmActivityMapClosure74 implements Runnable {
+class OsmActivityMapCategoryAdapterRunnable implements Runnable {
     final OsmActivityMap activity;
     final Context context;
 
-    OsmActivityMapClosure74(OsmActivityMap map, Context context) {
+    OsmActivityMapCategoryAdapterRunnable(OsmActivityMap map, Context context) {
         activity = map;
         this.context = context;
     }

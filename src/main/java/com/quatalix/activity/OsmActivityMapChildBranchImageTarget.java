@@ -3,25 +3,25 @@ package com.quatalix.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-class OsmActivityMapClosure23 implements Target {
+class OsmActivityMapChildBranchImageTarget implements Target {
     final OsmActivityMap activity;
-    final Drawable[] drawables;
+    final ImageView imageView;
 
-    OsmActivityMapClosure23(OsmActivityMap map, Drawable[] drawables) {
+    OsmActivityMapChildBranchImageTarget(OsmActivityMap map, ImageView imageView) {
         activity = map;
-        this.drawables = drawables;
+        this.imageView = imageView;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-        drawables[0] = new BitmapDrawable(OsmActivityMap.context.getResources(), bitmap);
-
-        activity.startMarker.setIcon(drawables[0]);
+        Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
+        imageView.setBackgroundDrawable(drawable);
     }
 
     @Override

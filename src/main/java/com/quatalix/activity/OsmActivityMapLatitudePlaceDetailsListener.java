@@ -5,11 +5,11 @@ import android.view.View;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 
-class OsmActivityMapClosure25 implements Marker.OnMarkerClickListener {
+class OsmActivityMapLatitudePlaceDetailsListener implements Marker.OnMarkerClickListener {
     final OsmActivityMap activity;
     final int position;
 
-    OsmActivityMapClosure25(OsmActivityMap map, int i) {
+    OsmActivityMapLatitudePlaceDetailsListener(OsmActivityMap map, int i) {
         activity = map;
         position = i;
     }

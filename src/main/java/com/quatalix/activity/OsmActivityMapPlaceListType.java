@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.BRANCH;
+import com.quatalix.item.PLACE;
 
 import java.util.List;
 
-class OsmActivityMapClosure36 extends TypeToken<List<BRANCH>> {
+class OsmActivityMapPlaceListType extends TypeToken<List<PLACE>> {
     final OsmActivityMap activity;
 
-    OsmActivityMapClosure36(OsmActivityMap map) {
+    OsmActivityMapPlaceListType(OsmActivityMap map) {
         activity = map;
     }
 

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import com.caverock.androidsvg.SVG;
 import com.quatalix.function.svg;
 
-class OsmActivityMapClosure38 implements Runnable {
+class OsmActivityMapChildBranchSvgRunnable implements Runnable {
     final OsmActivityMap activity;
     final int index;
     final ImageView imageView;
 
-    OsmActivityMapClosure38(OsmActivityMap map, int index, ImageView imageView) {
+    OsmActivityMapChildBranchSvgRunnable(OsmActivityMap map, int index, ImageView imageView) {
         activity = map;
         this.index = index;
         this.imageView = imageView;

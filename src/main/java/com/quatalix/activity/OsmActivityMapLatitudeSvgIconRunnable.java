@@ -6,11 +6,11 @@ import android.graphics.drawable.PictureDrawable;
 import com.caverock.androidsvg.SVG;
 import com.quatalix.function.svg;
 
-class OsmActivityMapClosure24 implements Runnable {
+class OsmActivityMapLatitudeSvgIconRunnable implements Runnable {
     final OsmActivityMap activity;
     final int position;
 
-    OsmActivityMapClosure24(OsmActivityMap map, int i) {
+    OsmActivityMapLatitudeSvgIconRunnable(OsmActivityMap map, int i) {
         activity = map;
         position = i;
     }

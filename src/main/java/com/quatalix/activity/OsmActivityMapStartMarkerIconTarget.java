@@ -3,25 +3,22 @@ package com.quatalix.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-class OsmActivityMapClosure37 implements Target {
+class OsmActivityMapStartMarkerIconTarget implements Target {
     final OsmActivityMap activity;
-    final ImageView imageView;
 
-    OsmActivityMapClosure37(OsmActivityMap map, ImageView imageView) {
+    OsmActivityMapStartMarkerIconTarget(OsmActivityMap map) {
         activity = map;
-        this.imageView = imageView;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-        Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
-        imageView.setBackgroundDrawable(drawable);
+        Drawable drawable = new BitmapDrawable(OsmActivityMap.context.getResources(), bitmap);
+        activity.startMarker.setIcon(drawable);
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.quatalix.item.NODE;
 
 import java.util.List;
 
-class OsmActivityMapClosure73 extends TypeToken<List<NODE>> {
+class OsmActivityMapCategoryListType extends TypeToken<List<NODE>> {
     final OsmActivityMap activity;
 
-    OsmActivityMapClosure73(OsmActivityMap map) {
+    OsmActivityMapCategoryListType(OsmActivityMap map) {
         activity = map;
     }
 

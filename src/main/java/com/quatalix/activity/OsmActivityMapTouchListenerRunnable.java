@@ -6,10 +6,10 @@ import android.view.View;
 
 import org.osmdroid.util.GeoPoint;
 
-class OsmActivityMapClosure34 implements Runnable {
+class OsmActivityMapTouchListenerRunnable implements Runnable {
     final OsmActivityMap activity;
 
-    OsmActivityMapClosure34(OsmActivityMap map) {
+    OsmActivityMapTouchListenerRunnable(OsmActivityMap map) {
         activity = map;
     }
 

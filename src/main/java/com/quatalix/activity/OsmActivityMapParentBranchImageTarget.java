@@ -3,22 +3,25 @@ package com.quatalix.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-class OsmActivityMapClosure20 implements Target {
+class OsmActivityMapParentBranchImageTarget implements Target {
     final OsmActivityMap activity;
+    final ImageView imageView;
 
-    OsmActivityMapClosure20(OsmActivityMap map) {
+    OsmActivityMapParentBranchImageTarget(OsmActivityMap map, ImageView imageView) {
         activity = map;
+        this.imageView = imageView;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-        Drawable drawable = new BitmapDrawable(OsmActivityMap.context.getResources(), bitmap);
-        activity.startMarker.setIcon(drawable);
+        Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
+        imageView.setBackgroundDrawable(drawable);
     }
 
     @Override

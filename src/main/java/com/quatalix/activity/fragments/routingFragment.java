@@ -47,7 +47,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 
 // Map of a "routing" form element (Custom_Routing): the first tap sets the origin, the second the destination (both
-// markers can be dragged); each point is reverse-geocoded and the road between them drawn; RoutingFragmentClosure8
+// markers can be dragged); each point is reverse-geocoded and the road between them drawn; RoutingFragmentDrawRoadRunnable
 // writes origin/destination lat,lng, addresses and duration into the form fields the element names. While a point is
 // set, formView's back key takes the last point away (setBack) instead of closing the form.
 public class routingFragment extends Fragment {
@@ -157,7 +157,7 @@ public class routingFragment extends Fragment {
     private void setPoint(GeoPoint p) {
         if (source == null) {
             sourceMarker = addMarker(p, R.drawable.source_marker, "مبدا");
-            sourceMarker.setOnMarkerDragListener(new RoutingFragmentClosure5(this, true));
+            sourceMarker.setOnMarkerDragListener(new RoutingFragmentSourceMarkerDragListener(this, true));
             lat = p.getLatitude();
             lng = p.getLongitude();
             isSourceDrag = true;
@@ -166,7 +166,7 @@ public class routingFragment extends Fragment {
             getAddress(true);
         } else if (destination == null) {
             destinationMarker = addMarker(p, R.drawable.destination_marker, "مقصد");
-            destinationMarker.setOnMarkerDragListener(new RoutingFragmentClosure6(this, true));
+            destinationMarker.setOnMarkerDragListener(new RoutingFragmentDestinationMarkerDragListener(this, true));
             isDestinationDrag = true;
             hint.setText("");
             getAddress(true);
@@ -243,7 +243,7 @@ public class routingFragment extends Fragment {
                 e.printStackTrace();
             }
             if (road != null)
-                ((Activity) context).runOnUiThread(new RoutingFragmentClosure8(this, road));
+                ((Activity) context).runOnUiThread(new RoutingFragmentDrawRoadRunnable(this, road));
         }).start();
     }
 

@@ -9,12 +9,12 @@ import com.quatalix.R;
 import org.osmdroid.bonuspack.routing.Road;
 import org.osmdroid.bonuspack.routing.RoadManager;
 
-class RoutingFragmentClosure8 implements Runnable {
+class RoutingFragmentDrawRoadRunnable implements Runnable {
   final routingFragment fragment;
   
   final Road finalRoad;
   
-  RoutingFragmentClosure8(routingFragment fragment, final Road finalRoad) {
+  RoutingFragmentDrawRoadRunnable(routingFragment fragment, final Road finalRoad) {
     this.fragment = fragment;
     this.finalRoad = finalRoad;
   }

@@ -3,12 +3,12 @@ package com.quatalix.activity.fragments;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Marker;
 
-class RoutingFragmentClosure5 implements Marker.OnMarkerDragListener {
+class RoutingFragmentSourceMarkerDragListener implements Marker.OnMarkerDragListener {
   final routingFragment fragment;
   
   final boolean isSelect;
   
-  RoutingFragmentClosure5(routingFragment fragment, final boolean isSelect) {
+  RoutingFragmentSourceMarkerDragListener(routingFragment fragment, final boolean isSelect) {
     this.fragment = fragment;
     this.isSelect = isSelect;
   }

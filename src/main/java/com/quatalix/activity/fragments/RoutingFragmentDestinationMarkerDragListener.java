@@ -2,12 +2,12 @@ package com.quatalix.activity.fragments;
 
 import org.osmdroid.views.overlay.Marker;
 
-class RoutingFragmentClosure6 implements Marker.OnMarkerDragListener {
+class RoutingFragmentDestinationMarkerDragListener implements Marker.OnMarkerDragListener {
   final routingFragment fragment;
   
   final boolean isSelect;
   
-  RoutingFragmentClosure6(routingFragment fragment, final boolean isSelect) {
+  RoutingFragmentDestinationMarkerDragListener(routingFragment fragment, final boolean isSelect) {
     this.fragment = fragment;
     this.isSelect = isSelect;
   }

@@ -225,9 +225,9 @@ public class addRequest extends baseActivity {
                         }.getType()));
                         spinner.setAdapter(new LazyAdapterspinner(context, items, null));
                         if (spinner == equipmentSpin)
-                            spinner.setOnItemSelectedListener(new AddRequestClosure3(this));
+                            spinner.setOnItemSelectedListener(new AddRequestEquipmentSelectedListener(this));
                         else if (spinner == typeSpin)
-                            spinner.setOnItemSelectedListener(new AddRequestClosure5(this));
+                            spinner.setOnItemSelectedListener(new AddRequestTypeSelectedListener(this));
                     }
                 } catch (JSONException e) {
                     Log.e("JSONException", e.toString());

@@ -3,10 +3,10 @@ package com.quatalix.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class AddRequestClosure5 implements AdapterView.OnItemSelectedListener {
+class AddRequestTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final addRequest owner;
 
-    AddRequestClosure5(addRequest addRequest) {
+    AddRequestTypeSelectedListener(addRequest addRequest) {
         owner = addRequest;
     }
 

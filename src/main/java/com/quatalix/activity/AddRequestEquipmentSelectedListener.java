@@ -3,10 +3,10 @@ package com.quatalix.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class AddRequestClosure3 implements AdapterView.OnItemSelectedListener {
+class AddRequestEquipmentSelectedListener implements AdapterView.OnItemSelectedListener {
     final addRequest owner;
 
-    AddRequestClosure3(addRequest addRequest) {
+    AddRequestEquipmentSelectedListener(addRequest addRequest) {
         owner = addRequest;
     }
 

@@ -1694,10 +1694,10 @@ public class newHome extends baseActivity implements NavigationView.OnNavigation
                         getCategory("");
                         final Gson gson = new Gson();
                         String result = response.getJSONArray("result").toString();
-                        Type type = new NewHomeClosure17(this).getType();
+                        Type type = new NewHomeServiceListType(this).getType();
                         ArrayList<MODEL> model = new ArrayList<>();
                         model.addAll(gson.fromJson(result, type));
-                        runOnUiThread(new NewHomeClosure18(this, model));
+                        runOnUiThread(new NewHomeSetServicesRunnable(this, model));
 
                     }
                 } catch (JSONException ignored) {

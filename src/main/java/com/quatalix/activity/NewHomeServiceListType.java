@@ -5,10 +5,10 @@ import com.quatalix.item.MODEL;
 
 import java.util.List;
 
-class NewHomeClosure17 extends TypeToken<List<MODEL>> {
+class NewHomeServiceListType extends TypeToken<List<MODEL>> {
 	final newHome home;
 
-	NewHomeClosure17(newHome home) {
+	NewHomeServiceListType(newHome home) {
 		super();
 		this.home = home;
 	}

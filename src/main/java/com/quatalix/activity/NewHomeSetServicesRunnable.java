@@ -2,12 +2,12 @@ package com.quatalix.activity;
 
 import java.util.ArrayList;
 
-class NewHomeClosure18 implements Runnable {
+class NewHomeSetServicesRunnable implements Runnable {
 	final newHome home;
 
 	final ArrayList services;
 
-	NewHomeClosure18(newHome home, ArrayList services) {
+	NewHomeSetServicesRunnable(newHome home, ArrayList services) {
 		this.home = home;
 		this.services = services;
 	}

@@ -431,7 +431,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
 
                                 Gson gson = new Gson();
                                 String json2 = response.getJSONArray("result").toString();
-                                Type type = new NewKartableActivityClosure5(this).getType();
+                                Type type = new NewKartableActivityMainItemListType(this).getType();
 
                                 if (Page == 1 || Page==0) {
                                     mainitems.clear();
@@ -639,7 +639,7 @@ public class newKartableActivity extends baseActivity implements DatePickerDialo
 
                                 Gson gson = new Gson();
                                 String json2 = response.getJSONArray("result").toString();
-                                Type type = new NewKartableActivityClosure8(this).getType();
+                                Type type = new NewKartableActivityServiceListType(this).getType();
                                 spinnerItems.addAll(gson.fromJson(json2, type));
                                 LazyAdapterSpinnerKartable lazyAdapterSpinner = new LazyAdapterSpinnerKartable(myContext, spinnerItems, 1);
                                 searchServices.setAdapter(lazyAdapterSpinner);

@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OPTION;
+import com.quatalix.item.K_ITEMS;
 
 import java.util.List;
 
-class NewKartableActivityClosure8 extends TypeToken<List<OPTION>> {
+class NewKartableActivityMainItemListType extends TypeToken<List<K_ITEMS>> {
 	final newKartableActivity activity;
 
-	NewKartableActivityClosure8(newKartableActivity activity) {
+	NewKartableActivityMainItemListType(newKartableActivity activity) {
 		super();
 		this.activity = activity;
 	}

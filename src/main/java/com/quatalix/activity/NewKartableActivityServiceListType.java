@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.K_ITEMS;
+import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class NewKartableActivityClosure5 extends TypeToken<List<K_ITEMS>> {
+class NewKartableActivityServiceListType extends TypeToken<List<OPTION>> {
 	final newKartableActivity activity;
 
-	NewKartableActivityClosure5(newKartableActivity activity) {
+	NewKartableActivityServiceListType(newKartableActivity activity) {
 		super();
 		this.activity = activity;
 	}

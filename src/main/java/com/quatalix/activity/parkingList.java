@@ -369,7 +369,7 @@ public class parkingList extends baseActivity implements DatePickerDialogFa.OnDa
                                 new setToken().Connect(context, 108);
                             } else if (StatusHandler.Status(context, rel, status, true, message)) {
                                 JSONArray jsonArray = response.getJSONArray("result");
-                                List<CARD> result = new Gson().fromJson(jsonArray.toString(), new ParkingListClosure3(this).getType());
+                                List<CARD> result = new Gson().fromJson(jsonArray.toString(), new ParkingListCardListType(this).getType());
                                 if (Page == 1) {
                                     itemList.clear();
                                     adapter.notifyDataSetChanged();

@@ -5,10 +5,10 @@ import com.quatalix.item.CARD;
 
 import java.util.List;
 
-class ParkingListClosure3 extends TypeToken<List<CARD>> {
+class ParkingListCardListType extends TypeToken<List<CARD>> {
     final parkingList activity;
 
-    ParkingListClosure3(parkingList list) {
+    ParkingListCardListType(parkingList list) {
         super();
         activity = list;
     }

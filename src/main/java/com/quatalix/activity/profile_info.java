@@ -568,7 +568,7 @@ public class profile_info extends baseActivity implements DatePickerDialogFa.OnD
                                 SharedPref.setDefaults("mobile", FormatHelperEn.toEnNumber(mobile.getText().toString()), this);
 
                                 show_toast.show(context, "کاربر گرامی!", "ویرایش با موفقیت انجام شد.", 2);
-                                new Handler().postDelayed(new ProfileInfoClosure3(this), 4100L);
+                                new Handler().postDelayed(new ProfileInfoFinishRunnable(this), 4100L);
 
                             }
 

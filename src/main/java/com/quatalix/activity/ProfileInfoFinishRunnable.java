@@ -1,8 +1,8 @@
 package com.quatalix.activity;
 
-class ProfileInfoClosure3 implements Runnable {
+class ProfileInfoFinishRunnable implements Runnable {
    final profile_info owner;
-   ProfileInfoClosure3(profile_info activity) {
+   ProfileInfoFinishRunnable(profile_info activity) {
       this.owner = activity;
    }
 

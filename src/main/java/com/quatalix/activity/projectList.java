@@ -926,7 +926,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
 
 
                             List<OPTION> listDummy = new Gson().fromJson(response.getJSONArray("search").toString(),
-                                    new ProjectListClosure10(this).getType());
+                                    new ProjectListSearchListType(this).getType());
                             searchingList.clear();
 
                             OPTION o = new OPTION();
@@ -942,7 +942,7 @@ public class projectList extends baseActivity implements DatePickerDialogFa.OnDa
                             Gson gson = new Gson();
                             String json = response.getJSONArray("result").toString();
                             Log.e("json", json);
-                            Type type1 = new ProjectListClosure11(this).getType();
+                            Type type1 = new ProjectListTaskListType(this).getType();
                             List<TASK> arraylist = gson.fromJson(json, type1);
                             if (Page == 1) {
                                 itemList.clear();

@@ -1,13 +1,13 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.TASK;
+import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class ProjectListClosure11 extends TypeToken<List<TASK>> {
+class ProjectListSearchListType extends TypeToken<List<OPTION>> {
    final projectList owner;
-   ProjectListClosure11(projectList list) {
+   ProjectListSearchListType(projectList list) {
       super();
       this.owner = list;
    }

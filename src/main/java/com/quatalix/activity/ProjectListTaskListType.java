@@ -1,13 +1,13 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OPTION;
+import com.quatalix.item.TASK;
 
 import java.util.List;
 
-class ProjectListClosure10 extends TypeToken<List<OPTION>> {
+class ProjectListTaskListType extends TypeToken<List<TASK>> {
    final projectList owner;
-   ProjectListClosure10(projectList list) {
+   ProjectListTaskListType(projectList list) {
       super();
       this.owner = list;
    }

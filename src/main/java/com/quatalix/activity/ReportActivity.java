@@ -575,7 +575,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                                     Gson gson = new Gson();
                                     JSONArray output = response.getJSONArray("result");
                                     String json = output.toString();
-                                    Type listType = new ReportActivityClosure4(this).getType();
+                                    Type listType = new ReportActivityMainItemListType(this).getType();
                                     ArrayList<K_ITEMS> newItems = gson.fromJson(json, listType);
                                     if (page == 1)
                                         mainitems.clear();
@@ -858,14 +858,14 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                                     Gson gson = new Gson();
                                     JSONArray output = jObj.getJSONArray("label");
                                     String json = output.toString();
-                                    Type listType = new ReportActivityClosure7(this).getType();
+                                    Type listType = new ReportActivityLabelListType(this).getType();
                                     labels.addAll(gson.fromJson(json, listType));
 
 
                                     gson = new Gson();
                                     output = jObj.getJSONObject("start").getJSONArray("data");
                                     json = output.toString();
-                                    listType = new ReportActivityClosure8(this).getType();
+                                    listType = new ReportActivityStartListType(this).getType();
                                     ArrayList<Integer> q_valueNew = gson.fromJson(json, listType);
                                     start.addAll(q_valueNew);
 
@@ -873,7 +873,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                                         gson = new Gson();
                                         output = jObj.getJSONObject("accept").getJSONArray("data");
                                         json = output.toString();
-                                        listType = new ReportActivityClosure9(this).getType();
+                                        listType = new ReportActivityAcceptListType(this).getType();
                                         q_valueNew = gson.fromJson(json, listType);
                                         accept.addAll(q_valueNew);
                                     }
@@ -881,21 +881,21 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                                     gson = new Gson();
                                     output = jObj.getJSONObject("not_accept").getJSONArray("data");
                                     json = output.toString();
-                                    listType = new ReportActivityClosure10(this).getType();
+                                    listType = new ReportActivityNotAcceptListType(this).getType();
                                     q_valueNew = gson.fromJson(json, listType);
                                     not_accept.addAll(q_valueNew);
 
                                     gson = new Gson();
                                     output = jObj.getJSONObject("refer").getJSONArray("data");
                                     json = output.toString();
-                                    listType = new ReportActivityClosure11(this).getType();
+                                    listType = new ReportActivityReferListType(this).getType();
                                     q_valueNew = gson.fromJson(json, listType);
                                     refer.addAll(q_valueNew);
 
                                     gson = new Gson();
                                     output = jObj.getJSONObject("end").getJSONArray("data");
                                     json = output.toString();
-                                    listType = new ReportActivityClosure12(this).getType();
+                                    listType = new ReportActivityEndListType(this).getType();
                                     q_valueNew = gson.fromJson(json, listType);
                                     end.addAll(q_valueNew);
                                     setLineChart();
@@ -1139,7 +1139,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                                 Gson gson = new Gson();
                                 JSONArray output = response.getJSONArray("result");
                                 String json = output.toString();
-                                Type listType = new ReportActivityClosure17(this).getType();
+                                Type listType = new ReportActivityCategoryListType(this).getType();
                                 categoryItems.addAll(gson.fromJson(json, listType));
 
                                 LazyAdapterSpinnerReport adapter = new LazyAdapterSpinnerReport(myContext, categoryItems, 1);
@@ -1221,7 +1221,7 @@ public class ReportActivity extends baseActivity implements DatePickerDialogFa.O
                                 Gson gson = new Gson();
                                 JSONArray output = response.getJSONArray("result");
                                 String json = output.toString();
-                                Type listType = new ReportActivityClosure19(this).getType();
+                                Type listType = new ReportActivityStatusListType(this).getType();
                                 statusItems.addAll(gson.fromJson(json, listType));
 
                                 LazyAdapterSpinnerReport adapter = new LazyAdapterSpinnerReport(myContext, statusItems, 1);

@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-class ReportActivityClosure9 extends TypeToken<List<Integer>> {
+class ReportActivityAcceptListType extends TypeToken<List<Integer>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure9(ReportActivity reportActivity) {
+    ReportActivityAcceptListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

@@ -1,14 +1,13 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class ReportActivityClosure17 extends TypeToken<List<OPTION>> {
+class ReportActivityLabelListType extends TypeToken<List<String>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure17(ReportActivity reportActivity) {
+    ReportActivityLabelListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

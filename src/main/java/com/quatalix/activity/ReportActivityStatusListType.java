@@ -1,13 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class ReportActivityClosure8 extends TypeToken<List<Integer>> {
+class ReportActivityStatusListType extends TypeToken<List<OPTION>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure8(ReportActivity reportActivity) {
+    ReportActivityStatusListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

@@ -1,13 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
+import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class ReportActivityClosure11 extends TypeToken<List<Integer>> {
+class ReportActivityCategoryListType extends TypeToken<List<OPTION>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure11(ReportActivity reportActivity) {
+    ReportActivityCategoryListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-class ReportActivityClosure7 extends TypeToken<List<String>> {
+class ReportActivityStartListType extends TypeToken<List<Integer>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure7(ReportActivity reportActivity) {
+    ReportActivityStartListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

@@ -5,10 +5,10 @@ import com.quatalix.item.K_ITEMS;
 
 import java.util.List;
 
-class ReportActivityClosure4 extends TypeToken<List<K_ITEMS>> {
+class ReportActivityMainItemListType extends TypeToken<List<K_ITEMS>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure4(ReportActivity reportActivity) {
+    ReportActivityMainItemListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-class ReportActivityClosure12 extends TypeToken<List<Integer>> {
+class ReportActivityReferListType extends TypeToken<List<Integer>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure12(ReportActivity reportActivity) {
+    ReportActivityReferListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

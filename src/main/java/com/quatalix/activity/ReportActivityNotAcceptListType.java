@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-class ReportActivityClosure10 extends TypeToken<List<Integer>> {
+class ReportActivityNotAcceptListType extends TypeToken<List<Integer>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure10(ReportActivity reportActivity) {
+    ReportActivityNotAcceptListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

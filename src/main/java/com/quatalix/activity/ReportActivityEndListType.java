@@ -1,14 +1,13 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class ReportActivityClosure19 extends TypeToken<List<OPTION>> {
+class ReportActivityEndListType extends TypeToken<List<Integer>> {
     final ReportActivity reportActivity;
 
-    ReportActivityClosure19(ReportActivity reportActivity) {
+    ReportActivityEndListType(ReportActivity reportActivity) {
         this.reportActivity = reportActivity;
     }
 }

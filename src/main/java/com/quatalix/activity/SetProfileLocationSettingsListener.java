@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class SetProfileClosure3 implements View.OnClickListener {
+class SetProfileLocationSettingsListener implements View.OnClickListener {
 
     final setProfile profile;
 
-    SetProfileClosure3(setProfile profile) {
+    SetProfileLocationSettingsListener(setProfile profile) {
         this.profile = profile;
     }
 

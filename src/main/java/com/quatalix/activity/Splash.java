@@ -836,7 +836,7 @@ public class Splash extends Activity {
 
                             String navBot = my_navBot.getJSONArray("items").toString();
                             newHome.homeNav = gson.fromJson(navBot,
-                                    new SplashClosure6(this).getType());
+                                    new SplashHomeNavListType(this).getType());
                             Log.e("nav",String.valueOf(newHome.homeNav.size()));
                             Log.e("bottom",navBot);
 
@@ -846,7 +846,7 @@ public class Splash extends Activity {
                             SharedPref.setDefaults("hasNav", my_navBot.getString("status"), context);
 
                             newHome.ads = gson.fromJson(response.getJSONArray("ads").toString(),
-                                    new SplashClosure7(this).getType());
+                                    new SplashAdsListType(this).getType());
 
 
                             JSONObject maps = response.getJSONObject("maps");

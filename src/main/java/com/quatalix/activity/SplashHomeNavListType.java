@@ -1,18 +1,17 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.ADS;
+import com.quatalix.item.ITEM;
 
 import java.util.List;
 
-class SplashClosure7 extends TypeToken<List<ADS>>
-
+class SplashHomeNavListType extends TypeToken<List<ITEM>>
 {
 
     final Splash splash;
 
 
-    SplashClosure7(Splash splash) {
+    SplashHomeNavListType(Splash splash) {
 
 
         this.splash = splash;

@@ -1,17 +1,18 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.ITEM;
+import com.quatalix.item.ADS;
 
 import java.util.List;
 
-class SplashClosure6 extends TypeToken<List<ITEM>>
+class SplashAdsListType extends TypeToken<List<ADS>>
+
 {
 
     final Splash splash;
 
 
-    SplashClosure6(Splash splash) {
+    SplashAdsListType(Splash splash) {
 
 
         this.splash = splash;

@@ -241,7 +241,7 @@ public class svgActivity extends baseActivity {
                         new setToken().Connect(context, 113);
                     } else if (StatusHandler.Status(context, seatGrid, status, true, message)) {
                         sitsItems.clear();
-                        sitsItems.addAll(new Gson().fromJson(response.getJSONArray("result").toString(), new SvgActivityClosure3(this).getType()));
+                        sitsItems.addAll(new Gson().fromJson(response.getJSONArray("result").toString(), new SvgActivitySitsItemListType(this).getType()));
                         drawSeats();
                     }
                 } catch (JSONException e) {
@@ -356,7 +356,7 @@ public class svgActivity extends baseActivity {
                         new setToken().Connect(context, 155);
                     } else if (StatusHandler.Status(context, mapLin, status, true, message)) {
                         MapFragmentSvg.sits.clear();
-                        MapFragmentSvg.sits.addAll(new Gson().fromJson(response.getJSONArray("result").toString(), new SvgActivityClosure5(null).getType()));
+                        MapFragmentSvg.sits.addAll(new Gson().fromJson(response.getJSONArray("result").toString(), new SvgActivityMapSitsListType(null).getType()));
                         MapFragmentSvg.allSits.clear();
                         if (type.equals("map_block")) {
                             MapFragmentSvg.getMapJson(position);

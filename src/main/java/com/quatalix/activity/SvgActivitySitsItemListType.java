@@ -5,7 +5,7 @@ import com.quatalix.item.SANS;
 
 import java.util.List;
 
-class SvgActivityClosure3 extends TypeToken<List<SANS>> {
-    SvgActivityClosure3(svgActivity activity) {
+class SvgActivitySitsItemListType extends TypeToken<List<SANS>> {
+    SvgActivitySitsItemListType(svgActivity activity) {
     }
 }

@@ -5,7 +5,7 @@ import com.quatalix.item.SANS;
 
 import java.util.List;
 
-class SvgActivityClosure5 extends TypeToken<List<SANS>> {
-    SvgActivityClosure5(svgActivity activity) {
+class SvgActivityMapSitsListType extends TypeToken<List<SANS>> {
+    SvgActivityMapSitsListType(svgActivity activity) {
     }
 }

@@ -2100,7 +2100,7 @@ public class taskAdd extends baseActivity implements DatePickerDialogFa.OnDateSe
                             if (StatusHandler.Status(context, taskList.rel, status, true, msg)) {
 
                                 Gson gson = new Gson();
-                                List<OPTION> items = gson.fromJson(response.getJSONArray("result").toString(), new TaskAddClosure31(this).getType());
+                                List<OPTION> items = gson.fromJson(response.getJSONArray("result").toString(), new TaskAddSearchFieldListType(this).getType());
 
                                 if (items.size() > 0) {
 

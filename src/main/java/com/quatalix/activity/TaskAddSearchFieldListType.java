@@ -5,7 +5,7 @@ import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class TaskAddClosure31 extends TypeToken<List<OPTION>> {
-    TaskAddClosure31(taskAdd activity) {
+class TaskAddSearchFieldListType extends TypeToken<List<OPTION>> {
+    TaskAddSearchFieldListType(taskAdd activity) {
     }
 }

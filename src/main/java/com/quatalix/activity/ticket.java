@@ -368,7 +368,7 @@ public class ticket extends baseActivity {
                         tokenRefresher.Connect(context, 115);
                     } else if (StatusHandler.Status(context, rel, status, true, message)) {
                         Gson gson = new Gson();
-                        Type type = new TicketClosure5(this).getType();
+                        Type type = new TicketBranchListType(this).getType();
                         ArrayList<BRANCH> items = gson.fromJson(response.getJSONArray("result").toString(), type);
                         if (Page == 1) {
                             itemList.clear();
@@ -441,7 +441,7 @@ public class ticket extends baseActivity {
                     } else if (StatusHandler.Status(context, rel, status, true, message)) {
 
                         Gson gson = new Gson();
-                        Type type = new TicketClosure7(this).getType();
+                        Type type = new TicketTabListType(this).getType();
                         ArrayList<OPTION> items = gson.fromJson(response.getJSONArray("result").toString(), type);
                         if (items.size() > 0) {
 
@@ -463,7 +463,7 @@ public class ticket extends baseActivity {
                             }
                             Log.e("width", String.valueOf(tabL.getWidth()));
                             tabL.setScrollX(tabL.getWidth());
-                            new Handler().postDelayed(new TicketClosure8(this), 200L);
+                            new Handler().postDelayed(new TicketSelectFirstTabRunnable(this), 200L);
                             tabL.invalidate();
 
                         }
@@ -537,7 +537,7 @@ public class ticket extends baseActivity {
                         spinnerItems.addAll(gson.fromJson(response.getJSONArray("result").toString(), type));
                         com.quatalix.adapter.LazyAdapterspinner adapter = new com.quatalix.adapter.LazyAdapterspinner(context, spinnerItems,null);
                         catSpinner.setAdapter(adapter);
-                        catSpinner.setOnItemSelectedListener(new TicketClosure11(this));
+                        catSpinner.setOnItemSelectedListener(new TicketCategorySelectedListener(this));
 
                     }
                 } catch (JSONException e) {
@@ -603,11 +603,11 @@ public class ticket extends baseActivity {
                     } else if (StatusHandler.Status(context, rel, status, true, message)) {
 
                         Gson gson = new Gson();
-                        Type type = new TicketClosure13(this).getType();
+                        Type type = new TicketLimitListType(this).getType();
                         limitItems.addAll(gson.fromJson(response.getJSONArray("result").toString(), type));
                         com.quatalix.adapter.LazyAdapterspinner adapter = new com.quatalix.adapter.LazyAdapterspinner(context, limitItems,null);
                         limitSpinner.setAdapter(adapter);
-                        limitSpinner.setOnItemSelectedListener(new TicketClosure14(this));
+                        limitSpinner.setOnItemSelectedListener(new TicketLimitSelectedListener(this));
 
                     }
                 } catch (JSONException e) {

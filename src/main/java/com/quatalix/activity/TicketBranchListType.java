@@ -1,16 +1,16 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OPTION;
+import com.quatalix.item.BRANCH;
 
 import java.util.List;
 
-class TicketClosure7
-        extends TypeToken<List<OPTION>>
+class TicketBranchListType
+        extends TypeToken<List<BRANCH>>
 {
     final ticket activity;
 
-    TicketClosure7(final ticket activity)
+    TicketBranchListType(final ticket activity)
     {
         this.activity = activity;
     }

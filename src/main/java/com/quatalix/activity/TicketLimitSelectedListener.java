@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import com.quatalix.adapter.LazyAdapterAuto1;
 
 // Adds the picked limit to the chosen list unless it is already there.
-class TicketClosure14
+class TicketLimitSelectedListener
         implements AdapterView.OnItemSelectedListener
 {
     final ticket activity;
 
-    TicketClosure14(final ticket activity)
+    TicketLimitSelectedListener(final ticket activity)
     {
         this.activity = activity;
     }

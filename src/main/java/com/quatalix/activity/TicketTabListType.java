@@ -1,16 +1,16 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.BRANCH;
+import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class TicketClosure5
-        extends TypeToken<List<BRANCH>>
+class TicketTabListType
+        extends TypeToken<List<OPTION>>
 {
     final ticket activity;
 
-    TicketClosure5(final ticket activity)
+    TicketTabListType(final ticket activity)
     {
         this.activity = activity;
     }

@@ -5,12 +5,12 @@ import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class TicketClosure13
+class TicketLimitListType
         extends TypeToken<List<OPTION>>
 {
     final ticket activity;
 
-    TicketClosure13(final ticket activity)
+    TicketLimitListType(final ticket activity)
     {
         this.activity = activity;
     }

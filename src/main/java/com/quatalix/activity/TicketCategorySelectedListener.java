@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 // Adds the picked category to the chosen list unless it is already there.
-class TicketClosure11
+class TicketCategorySelectedListener
         implements AdapterView.OnItemSelectedListener
 {
     final ticket activity;
 
-    TicketClosure11(final ticket activity)
+    TicketCategorySelectedListener(final ticket activity)
     {
         this.activity = activity;
     }

@@ -1,11 +1,11 @@
 package com.quatalix.activity;
 
-class TicketClosure8
+class TicketSelectFirstTabRunnable
         implements Runnable
 {
     final ticket activity;
 
-    TicketClosure8(final ticket activity)
+    TicketSelectFirstTabRunnable(final ticket activity)
     {
         this.activity = activity;
     }

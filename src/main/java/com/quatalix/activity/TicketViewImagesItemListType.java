@@ -5,10 +5,10 @@ import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class TicketViewClosure8 extends TypeToken<List<OPTION>> {
+class TicketViewImagesItemListType extends TypeToken<List<OPTION>> {
     final TicketView ticketView;
 
-    TicketViewClosure8(TicketView view) {
+    TicketViewImagesItemListType(TicketView view) {
         this.ticketView = view;
     }
 }

@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OPTION;
+import com.quatalix.item.TASK;
 
 import java.util.List;
 
-class TicketViewClosure10 extends TypeToken<List<OPTION>> {
+class TicketViewLimitedItemListType extends TypeToken<List<TASK>> {
     final TicketView ticketView;
 
-    TicketViewClosure10(TicketView view) {
+    TicketViewLimitedItemListType(TicketView view) {
         this.ticketView = view;
     }
 }

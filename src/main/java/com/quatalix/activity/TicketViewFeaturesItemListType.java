@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.COMMENT_LIST;
+import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class TicketViewClosure5 extends TypeToken<List<COMMENT_LIST>> {
+class TicketViewFeaturesItemListType extends TypeToken<List<OPTION>> {
     final TicketView ticketView;
 
-    TicketViewClosure5(TicketView view) {
+    TicketViewFeaturesItemListType(TicketView view) {
         this.ticketView = view;
     }
 }

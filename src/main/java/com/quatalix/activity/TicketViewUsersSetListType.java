@@ -5,10 +5,10 @@ import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class TicketViewClosure7 extends TypeToken<List<OPTION>> {
+class TicketViewUsersSetListType extends TypeToken<List<OPTION>> {
     final TicketView ticketView;
 
-    TicketViewClosure7(TicketView view) {
+    TicketViewUsersSetListType(TicketView view) {
         this.ticketView = view;
     }
 }

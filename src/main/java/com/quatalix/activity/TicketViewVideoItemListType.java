@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.TASK;
+import com.quatalix.item.OPTION;
 
 import java.util.List;
 
-class TicketViewClosure11 extends TypeToken<List<TASK>> {
+class TicketViewVideoItemListType extends TypeToken<List<OPTION>> {
     final TicketView ticketView;
 
-    TicketViewClosure11(TicketView view) {
+    TicketViewVideoItemListType(TicketView view) {
         this.ticketView = view;
     }
 }

@@ -1,14 +1,14 @@
 package com.quatalix.activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OPTION;
+import com.quatalix.item.COMMENT_LIST;
 
 import java.util.List;
 
-class TicketViewClosure9 extends TypeToken<List<OPTION>> {
+class TicketViewCommentListType extends TypeToken<List<COMMENT_LIST>> {
     final TicketView ticketView;
 
-    TicketViewClosure9(TicketView view) {
+    TicketViewCommentListType(TicketView view) {
         this.ticketView = view;
     }
 }

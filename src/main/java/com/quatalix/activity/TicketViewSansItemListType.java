@@ -5,10 +5,10 @@ import com.quatalix.item.SANS;
 
 import java.util.List;
 
-class TicketViewClosure12 extends TypeToken<List<SANS>> {
+class TicketViewSansItemListType extends TypeToken<List<SANS>> {
     final TicketView ticketView;
 
-    TicketViewClosure12(TicketView view) {
+    TicketViewSansItemListType(TicketView view) {
         this.ticketView = view;
     }
 }

@@ -274,7 +274,7 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
                                 List<OBJECT> list = new ArrayList<>();
                                 Gson gson = new Gson();
                                 String data = response.getJSONArray("result").toString();
-                                list = gson.fromJson(data, new FormFragmentClosure3(this).getType());
+                                list = gson.fromJson(data, new FormFragmentObjectListType(this).getType());
                                 object = new OBJECT();
                                 object = list.get(0);
                                 output_save = object.getSetting().getOutput_save();

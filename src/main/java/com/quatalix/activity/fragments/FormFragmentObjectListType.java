@@ -5,11 +5,11 @@ import com.quatalix.item.OBJECT;
 
 import java.util.List;
 
-class FormFragmentClosure3 extends TypeToken<List<OBJECT>>
+class FormFragmentObjectListType extends TypeToken<List<OBJECT>>
 {
     final formFragment fragment;
     
-    FormFragmentClosure3(formFragment fragment)
+    FormFragmentObjectListType(formFragment fragment)
     {
         this.fragment = fragment;
     }

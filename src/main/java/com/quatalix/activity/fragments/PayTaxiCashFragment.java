@@ -345,7 +345,7 @@ public class PayTaxiCashFragment extends Fragment implements ZXingScannerView.Re
                                         return;
                                     }
                                     // Gson type of the "option" list
-                                    Type listType = new PayTaxiCashFragmentClosure4(this).getType();
+                                    Type listType = new PayTaxiCashFragmentOptionListType(this).getType();
                                     ArrayList<CARD> mList = new ArrayList<>((Collection<CARD>) new Gson().fromJson(
                                             response.getJSONArray("option").toString(), listType));
                                     txtPayTaxiCash.setEnabled(true);

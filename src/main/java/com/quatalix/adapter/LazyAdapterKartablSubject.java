@@ -817,7 +817,7 @@ public class LazyAdapterKartablSubject extends RecyclerView.Adapter<HolderViewKa
                     } else {
                         Gson gson1 = new Gson();
                         String s = response.getJSONObject("result").getJSONArray("fields").toString();
-                        Type type1 = new LazyAdapterKartablSubjectClosure2(this).getType();
+                        Type type1 = new LazyAdapterKartablSubjectFieldRowsType(this).getType();
                         List<List<TASK>> lazyAdapter = new ArrayList<>();
                         lazyAdapter = gson1.fromJson(s, type1);
 

@@ -5,10 +5,10 @@ import com.quatalix.item.TASK;
 
 import java.util.List;
 
- class LazyAdapterKartablSubjectClosure2 extends TypeToken<List<List<TASK>>> {
+ class LazyAdapterKartablSubjectFieldRowsType extends TypeToken<List<List<TASK>>> {
       final LazyAdapterKartablSubject subject;
 
-    LazyAdapterKartablSubjectClosure2(LazyAdapterKartablSubject subject) {
+    LazyAdapterKartablSubjectFieldRowsType(LazyAdapterKartablSubject subject) {
         this.subject = subject;
     }
 }

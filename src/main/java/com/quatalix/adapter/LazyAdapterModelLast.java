@@ -269,7 +269,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
                         if (dayOfSelected.getEvents().get(i).getHoliday() == 1)
                             status_holiday = true;
                     }
-                    new Thread(new LazyAdapterModelLastClosure2(this, eventTextView, title[0])).start();
+                    new Thread(new LazyAdapterModelLastAnimateEventsRunnable(this, eventTextView, title[0])).start();
                     if (status_holiday)
                         eventTextView.setTextColor(android.graphics.Color.parseColor("#fe0155"));
                     else

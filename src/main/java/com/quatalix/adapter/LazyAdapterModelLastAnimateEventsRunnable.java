@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-class LazyAdapterModelLastClosure2 implements Runnable {
+class LazyAdapterModelLastAnimateEventsRunnable implements Runnable {
     final LazyAdapterModelLast lastAdapter;
     final TextView textView;
     final String finalEvents;
 
-    LazyAdapterModelLastClosure2(LazyAdapterModelLast last, TextView textView, String finalEvents) {
+    LazyAdapterModelLastAnimateEventsRunnable(LazyAdapterModelLast last, TextView textView, String finalEvents) {
         this.lastAdapter = last;
         this.textView = textView;
         this.finalEvents = finalEvents;
@@ -24,8 +24,8 @@ class LazyAdapterModelLastClosure2 implements Runnable {
                 if (textView.getTag() instanceof ValueAnimator) {
                     ((ValueAnimator) textView.getTag()).cancel();
                 }
-                LazyAdapterModelLastClosure2.this.textView.setVisibility(View.GONE);
-                LazyAdapterModelLastClosure2.this.textView.setText(finalEvents);
+                LazyAdapterModelLastAnimateEventsRunnable.this.textView.setVisibility(View.GONE);
+                LazyAdapterModelLastAnimateEventsRunnable.this.textView.setText(finalEvents);
                 int textWidth = Math.round(textView.getPaint().measureText(textView.getText().toString()));
                 final ValueAnimator animator = ValueAnimator.ofFloat(-1.8f, 1.8f);
                 animator.setRepeatCount(ValueAnimator.INFINITE);

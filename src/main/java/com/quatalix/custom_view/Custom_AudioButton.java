@@ -66,7 +66,7 @@ public class Custom_AudioButton extends AppCompatImageView implements Permission
                 CheckPermission.obj = obj;
                 waiting = this;
                 if (CheckPermission.permission(context, new PermissionItem(Manifest.permission.RECORD_AUDIO, "میکروفون", R.drawable.permission_ic_micro_phone, "برای ضبط صدا، به این دسترسی نیاز دارید.", Integer.parseInt(obj.getForm_element_id())), 16))
-                    record(new CustomAudioButtonClosure(this));
+                    record(new CustomAudioButtonRecordTickListener(this));
             }
         });
     }
@@ -120,7 +120,7 @@ public class Custom_AudioButton extends AppCompatImageView implements Permission
     @Override
     public boolean onGuarantee(String permission, int requestCode) {
         if (waiting != null)
-            waiting.record(new CustomAudioButtonClosure2(waiting));
+            waiting.record(new CustomAudioButtonGuaranteeRecordTickListener(waiting));
         return true;
     }
 

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import com.quatalix.R;
 
-class CustomAudioButtonClosure2 implements Chronometer.OnChronometerTickListener {
+class CustomAudioButtonGuaranteeRecordTickListener implements Chronometer.OnChronometerTickListener {
     final Custom_AudioButton audioButton;
 
-    CustomAudioButtonClosure2(Custom_AudioButton audioButton) {
+    CustomAudioButtonGuaranteeRecordTickListener(Custom_AudioButton audioButton) {
         this.audioButton = audioButton;
     }
 

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import com.quatalix.R;
 
-class CustomAudioButtonClosure implements Chronometer.OnChronometerTickListener {
+class CustomAudioButtonRecordTickListener implements Chronometer.OnChronometerTickListener {
     final Custom_AudioButton audioButton;
 
-    CustomAudioButtonClosure(Custom_AudioButton audioButton) {
+    CustomAudioButtonRecordTickListener(Custom_AudioButton audioButton) {
         this.audioButton = audioButton;
     }
 

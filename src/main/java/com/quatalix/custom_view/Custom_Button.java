@@ -149,7 +149,7 @@ public class Custom_Button extends AppCompatTextView {
                         } else if (response.getInt("status") == 26) {
                             show_toast.show(context, "کاربر گرامی!", response.getString("msg"), 1);
                         } else {
-                            List<CON1> con1List = new Gson().fromJson(response.getJSONArray("result").toString(), new CustomButtonClosure3(this).getType());
+                            List<CON1> con1List = new Gson().fromJson(response.getJSONArray("result").toString(), new CustomButtonElementValueListType(this).getType());
                             for (CON1 con1 : con1List) {
                                 View view = fb.getMainLayout().findViewWithTag(con1.getElement_id().replace("element_", ""));
                                 while (view instanceof ViewGroup && !(view instanceof EditText) && ((ViewGroup) view).getChildCount() > 0)

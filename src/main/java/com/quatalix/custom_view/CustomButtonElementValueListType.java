@@ -5,10 +5,10 @@ import com.quatalix.item.CON1;
 
 import java.util.List;
 
-class CustomButtonClosure3 extends TypeToken<List<CON1>> {
+class CustomButtonElementValueListType extends TypeToken<List<CON1>> {
     final Custom_Button button;
 
-    CustomButtonClosure3(Custom_Button button) {
+    CustomButtonElementValueListType(Custom_Button button) {
         this.button = button;
     }
 }

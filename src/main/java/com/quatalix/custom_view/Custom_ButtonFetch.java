@@ -485,7 +485,7 @@ public class Custom_ButtonFetch extends RelativeLayout {
                             show_toast.show(context, "کاربر گرامی!", response.getString("msg") + ":" + response.getString("msg_color"), 5);
                         } else {
 
-                            List<CON1> con1List = new Gson().fromJson(response.getJSONArray("result").toString(), new CustomButtonFetchClosure2(this).getType());
+                            List<CON1> con1List = new Gson().fromJson(response.getJSONArray("result").toString(), new CustomButtonFetchElementValueListType(this).getType());
 
                             if (!response.getString("step").isEmpty()) {
                                 if (response.getString("step").contains("http")) {

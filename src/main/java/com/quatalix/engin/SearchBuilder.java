@@ -471,10 +471,10 @@ public class SearchBuilder extends LinearLayout {
                                                             VrelLayout.addView(this);
                                                             Gson gson = new Gson();
                                                             String jString = response.getJSONArray("result").toString();
-                                                            java.lang.reflect.Type productListType = new SearchBuilderClosure2(this).getType();
+                                                            java.lang.reflect.Type productListType = new SearchBuilderUsersFirstPageRowsType(this).getType();
                                                             List.addAll(gson.fromJson(jString, productListType));
                                                             List<BUTTON> bullist = new ArrayList<>();
-                                                            java.lang.reflect.Type productListType2 = new SearchBuilderClosure3(this).getType();
+                                                            java.lang.reflect.Type productListType2 = new SearchBuilderUsersButtonListType(this).getType();
                                                             bullist.addAll(gson.fromJson(response.getJSONArray("button").toString(), productListType2));
 
                                                             if (bullist.size() > 0) {
@@ -540,7 +540,7 @@ public class SearchBuilder extends LinearLayout {
 
                                                             }
 
-                                                            List<STYLE_CSS> style = new Gson().fromJson(response.getJSONArray("style").toString(), new SearchBuilderClosure4(this).getType());
+                                                            List<STYLE_CSS> style = new Gson().fromJson(response.getJSONArray("style").toString(), new SearchBuilderUsersStyleListType(this).getType());
                                                             CSS csc = null;
                                                             if (style != null) {
                                                                 if (style.size() > 0)
@@ -558,7 +558,7 @@ public class SearchBuilder extends LinearLayout {
                                                         } else {
                                                             Gson gson = new Gson();
                                                             String jString = response.getJSONArray("result").toString();
-                                                            java.lang.reflect.Type productListType = new SearchBuilderClosure5(this).getType();
+                                                            java.lang.reflect.Type productListType = new SearchBuilderUsersNextPageRowsType(this).getType();
                                                             List.addAll(gson.fromJson(jString, productListType));
                                                             if (response.getJSONArray("result").length() > 0)
                                                                 loading = false;
@@ -625,10 +625,10 @@ public class SearchBuilder extends LinearLayout {
                                             VrelLayout.addView(this);
                                             Gson gson = new Gson();
                                             String jString = response.getJSONArray("result").toString();
-                                            java.lang.reflect.Type productListType = new SearchBuilderClosure6(this).getType();
+                                            java.lang.reflect.Type productListType = new SearchBuilderFirstPageRowsType(this).getType();
                                             List.addAll(gson.fromJson(jString, productListType));
                                             List<BUTTON> bullist = new ArrayList<>();
-                                            java.lang.reflect.Type productListType2 = new SearchBuilderClosure7(this).getType();
+                                            java.lang.reflect.Type productListType2 = new SearchBuilderButtonListType(this).getType();
                                             bullist.addAll(gson.fromJson(response.getJSONArray("button").toString(), productListType2));
 
                                             if (bullist.size() > 0) {
@@ -642,7 +642,7 @@ public class SearchBuilder extends LinearLayout {
                                                     }
                                                     TextView btn = new TextView(c);
                                                     btn.setText(bullist.get(i).getTitle());
-                                                    btn.setOnClickListener(new SearchBuilderClosure8(this, c, bullist, i));
+                                                    btn.setOnClickListener(new SearchBuilderButtonLinkListener(this, c, bullist, i));
                                                     set_style stl = new set_style();
 
                                                     STYLE_CSS vst = new STYLE_CSS();
@@ -684,7 +684,7 @@ public class SearchBuilder extends LinearLayout {
 
                                             }
 
-                                            List<STYLE_CSS> style = new Gson().fromJson(response.getJSONArray("style").toString(), new SearchBuilderClosure9(this).getType());
+                                            List<STYLE_CSS> style = new Gson().fromJson(response.getJSONArray("style").toString(), new SearchBuilderStyleListType(this).getType());
                                             CSS csc = null;
                                             if (style != null) {
                                                 if (style.size() > 0)
@@ -704,7 +704,7 @@ public class SearchBuilder extends LinearLayout {
                                         } else {
                                             Gson gson = new Gson();
                                             String jString = response.getJSONArray("result").toString();
-                                            java.lang.reflect.Type productListType = new SearchBuilderClosure10(this).getType();
+                                            java.lang.reflect.Type productListType = new SearchBuilderNextPageRowsType(this).getType();
                                             List.addAll(gson.fromJson(jString, productListType));
                                             if (response.getJSONArray("result").length() > 0)
                                                 loading = false;
@@ -794,7 +794,7 @@ public class SearchBuilder extends LinearLayout {
                             lo.Connect(c, 44);
                         } else {
                             Gson gson = new Gson();
-                            java.lang.reflect.Type productListType = new SearchBuilderClosure12(this).getType();
+                            java.lang.reflect.Type productListType = new SearchBuilderSearchFormListType(this).getType();
 
                             List<OBJECT> objt = gson.fromJson(response.getJSONArray("result").toString(), productListType);
 
@@ -919,7 +919,7 @@ public class SearchBuilder extends LinearLayout {
                             if (response.getJSONArray("result").length() > 0) {
 
                                 String jString = response.getJSONArray("result").toString();
-                                java.lang.reflect.Type productListType = new SearchBuilderClosure14(this).getType();
+                                java.lang.reflect.Type productListType = new SearchBuilderParamFieldListType(this).getType();
 
                                 paramField.removeAllViews();
 
@@ -932,7 +932,7 @@ public class SearchBuilder extends LinearLayout {
 
                                 }
 
-                                List<STYLE_CSS> style = new Gson().fromJson(response.getJSONArray("style").toString(), new SearchBuilderClosure15(this).getType());
+                                List<STYLE_CSS> style = new Gson().fromJson(response.getJSONArray("style").toString(), new SearchBuilderParamStyleListType(this).getType());
                                 CSS csc;
                                 if (style != null) {
                                     if (style.size() > 0) {

@@ -1,14 +1,14 @@
 package com.quatalix.engin;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.TASK;
+import com.quatalix.item.STYLE_CSS;
 
 import java.util.List;
 
-class SearchBuilderClosure10 extends TypeToken<List<List<TASK>>> {
+class SearchBuilderUsersStyleListType extends TypeToken<List<STYLE_CSS>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure10(SearchBuilder searchBuilder) {
+    SearchBuilderUsersStyleListType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

@@ -5,10 +5,10 @@ import com.quatalix.item.BUTTON;
 
 import java.util.List;
 
-class SearchBuilderClosure7 extends TypeToken<List<BUTTON>> {
+class SearchBuilderButtonListType extends TypeToken<List<BUTTON>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure7(SearchBuilder searchBuilder) {
+    SearchBuilderButtonListType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

@@ -5,10 +5,10 @@ import com.quatalix.item.TASK;
 
 import java.util.List;
 
-class SearchBuilderClosure5 extends TypeToken<List<List<TASK>>> {
+class SearchBuilderUsersNextPageRowsType extends TypeToken<List<List<TASK>>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure5(SearchBuilder searchBuilder) {
+    SearchBuilderUsersNextPageRowsType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

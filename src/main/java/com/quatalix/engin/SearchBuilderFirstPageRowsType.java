@@ -1,14 +1,14 @@
 package com.quatalix.engin;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.STYLE_CSS;
+import com.quatalix.item.TASK;
 
 import java.util.List;
 
-class SearchBuilderClosure15 extends TypeToken<List<STYLE_CSS>> {
+class SearchBuilderFirstPageRowsType extends TypeToken<List<List<TASK>>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure15(SearchBuilder searchBuilder) {
+    SearchBuilderFirstPageRowsType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

@@ -1,14 +1,14 @@
 package com.quatalix.engin;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.OBJECT;
+import com.quatalix.item.STYLE_CSS;
 
 import java.util.List;
 
-class SearchBuilderClosure12 extends TypeToken<List<OBJECT>> {
+class SearchBuilderStyleListType extends TypeToken<List<STYLE_CSS>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure12(SearchBuilder searchBuilder) {
+    SearchBuilderStyleListType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

@@ -5,10 +5,10 @@ import com.quatalix.item.TASK;
 
 import java.util.List;
 
-class SearchBuilderClosure2 extends TypeToken<List<List<TASK>>> {
+class SearchBuilderParamFieldListType extends TypeToken<List<TASK>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure2(SearchBuilder searchBuilder) {
+    SearchBuilderParamFieldListType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

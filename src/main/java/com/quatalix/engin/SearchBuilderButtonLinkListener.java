@@ -8,7 +8,7 @@ import com.quatalix.item.BUTTON;
 
 import java.util.List;
 
-class SearchBuilderClosure8 implements View.OnClickListener {
+class SearchBuilderButtonLinkListener implements View.OnClickListener {
     final SearchBuilder searchBuilder;
 
     final Context context;
@@ -17,7 +17,7 @@ class SearchBuilderClosure8 implements View.OnClickListener {
 
     final int position;
 
-    SearchBuilderClosure8(SearchBuilder searchBuilder, Context context, List list, int i) {
+    SearchBuilderButtonLinkListener(SearchBuilder searchBuilder, Context context, List list, int i) {
         this.searchBuilder = searchBuilder;
         this.context = context;
         this.buttons = list;

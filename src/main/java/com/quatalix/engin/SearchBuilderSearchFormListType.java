@@ -1,14 +1,14 @@
 package com.quatalix.engin;
 
 import com.google.gson.reflect.TypeToken;
-import com.quatalix.item.TASK;
+import com.quatalix.item.OBJECT;
 
 import java.util.List;
 
-class SearchBuilderClosure14 extends TypeToken<List<TASK>> {
+class SearchBuilderSearchFormListType extends TypeToken<List<OBJECT>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure14(SearchBuilder searchBuilder) {
+    SearchBuilderSearchFormListType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

@@ -5,10 +5,10 @@ import com.quatalix.item.BUTTON;
 
 import java.util.List;
 
-class SearchBuilderClosure3 extends TypeToken<List<BUTTON>> {
+class SearchBuilderUsersButtonListType extends TypeToken<List<BUTTON>> {
     final SearchBuilder searchBuilder;
 
-    SearchBuilderClosure3(SearchBuilder searchBuilder) {
+    SearchBuilderUsersButtonListType(SearchBuilder searchBuilder) {
         this.searchBuilder = searchBuilder;
     }
 }

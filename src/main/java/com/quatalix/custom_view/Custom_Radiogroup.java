@@ -188,8 +188,7 @@ public class Custom_Radiogroup extends MultiRowsRadioGroup {
         action = new JsAction(context, obj, fb);
 
 
-        RadioGroup radioGroup = this;
-        radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
+        setOnCheckedChangeListener((radioGroup1, i) -> {
 
             Custom_RadioButton radioButton = radioGroup1.findViewById(i);
 

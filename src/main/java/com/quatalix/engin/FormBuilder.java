@@ -515,7 +515,7 @@ public class FormBuilder {
         String postfix = "";
         List<MediaFile> results = new ArrayList<>();
         MediaFile mediaFile = new MediaFile();
-        if (requestCode == 1002) {
+        if (requestCode == Custom_Take_Pic.CAPTURE_IMAGE_VIDEO) {
             final String a = FormatHelperEn.toEnNumber(Custom_Take_Pic.getLastCapturedFile());
 
             results = new ArrayList<>();
@@ -763,7 +763,7 @@ public class FormBuilder {
 
                 }
             } else {
-                if (requestCode == 1002) {
+                if (requestCode == Custom_Take_Pic.CAPTURE_IMAGE_VIDEO) {
                     attach1.setFilename(mediaFile.getName());
                     attach1.setIcons(finalBitmap);
                     UploadFile.UploadImage(this.context, form_id, form_element_id, bitmap, attach1, adapterAttach, posAttach, uri[0], preN, postfix, imageObj, this);

@@ -55,7 +55,7 @@ public class MyWidget extends AppWidgetProvider {
                          int[] appWidgetIds) {
 
         Intent intent = new Intent(context, MyService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

@@ -486,7 +486,7 @@ public class OsmActivityBus extends baseActivity {
                         set.setText("تایید مقصد");
 
                         source = new GeoPoint(dLat, dlng);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Drawable drawable = null;
                             if (sourceText.isFocused()) {
                                 drawable = getDrawable(R.drawable.source_marker);
@@ -549,7 +549,7 @@ public class OsmActivityBus extends baseActivity {
                             set.setText("تایید مقصد");
 
                             source = new GeoPoint(dLat, dlng);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable drawable = null;
 
                                 drawable = getDrawable(R.drawable.source_marker);

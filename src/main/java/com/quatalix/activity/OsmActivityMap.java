@@ -857,7 +857,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         nodeWeb.getSettings().setDomStorageEnabled(true);
         nodeWeb.getSettings().setAllowContentAccess(true);
         nodeWeb.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nodeWeb.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         nodeWeb.getSettings().setAllowFileAccess(true);
@@ -993,8 +993,8 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if ((Build.VERSION.SDK_INT < 33 && !CheckPermission.permission(context, new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE, "حافظه", R.drawable.permission_ic_storage, "برای ضبط صدا، به این دسترسی نیاز دارید.", 90), 90) || Build.VERSION.SDK_INT < 33 && !CheckPermission.permission(context, new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "ثبت در حافظه", R.drawable.permission_ic_storage, "برای ذخیره فایل ضبط شده، به این دسترسی نیاز دارید.", 91), 91))) {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !CheckPermission.permission(context, new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE, "حافظه", R.drawable.permission_ic_storage, "برای ضبط صدا، به این دسترسی نیاز دارید.", 90), 90) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !CheckPermission.permission(context, new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "ثبت در حافظه", R.drawable.permission_ic_storage, "برای ذخیره فایل ضبط شده، به این دسترسی نیاز دارید.", 91), 91))) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                             permissionIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             permissionIntent.setData(Uri.parse(String.format("package:%s", context.getPackageName())));
@@ -1333,7 +1333,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
                     map.getOverlays().remove(startMarker);
                 startMarker = new Marker(map);
                 final Drawable[] drawable = new Drawable[1];
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     drawable[0] = getDrawable(R.drawable.loc);
 
                     final Target targetTmp = new Target() {
@@ -2297,7 +2297,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
 
                                             Marker startMarker = new org.osmdroid.views.overlay.Marker(map);
 
-                                            if (Build.VERSION.SDK_INT >= 21) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 Drawable drawable=context.getDrawable(R.drawable.loc);
                                                 @SuppressLint("UseCompatLoadingForDrawables") Target target = new Target() {
                                                     @Override

@@ -203,7 +203,7 @@ public class TicketView extends baseActivity {
         fullWeb.getSettings().setDomStorageEnabled(true);
         fullWeb.getSettings().setAllowContentAccess(true);
         fullWeb.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 16) // API 16+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) // API 16+
         {
             fullWeb.getSettings().setAllowFileAccessFromFileURLs(false);
         }

@@ -86,7 +86,7 @@ public class comment extends baseActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (!Locale.getDefault().getDisplayLanguage().equals("English"))
                 toolbar.setNavigationIcon(R.drawable.ic_back_left);
             else toolbar.setNavigationIcon(R.drawable.ic_back);

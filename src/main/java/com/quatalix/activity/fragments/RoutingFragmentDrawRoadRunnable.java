@@ -20,10 +20,6 @@ class RoutingFragmentDrawRoadRunnable implements Runnable {
   }
   
   public void run() {
-    Road road = finalRoad;
-    if (road != null) {
-      int mStatus = road.mStatus;
-    }
     // Replace the previous route with a dashed line in the theme's primary color
     if (fragment.roadOverlay != null) {
       fragment.map.getOverlays().remove(fragment.roadOverlay);

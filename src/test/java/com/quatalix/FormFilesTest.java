@@ -269,6 +269,13 @@ public class FormFilesTest extends AppTest {
         play.get(0).performClick();
         Clip clip = (Clip) AppHost.next(form);
         assertEquals("فیلم راهنمای مراجعه", ((TextView) clip.findViewById(R.id.title)).getText().toString());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File blocked = new File(downloads, "quatalix");   // the folder can't be made: the file isn't either
+        downloads.mkdirs();
+        assertTrue(blocked.createNewFile());
+        clip.findViewById(R.id.download).performClick();
+        assertEquals(View.GONE, clip.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(blocked.delete());
         clip.findViewById(R.id.download).performClick();
         assertTrue(AppHost.idleUntil(() -> toasted("بارگزاری با موفقیت انجام شد.")));
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "quatalix").listFiles();

@@ -89,11 +89,13 @@ public class Clip extends baseActivity{
                     try {
                         file.createNewFile();
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        progress.setVisibility(View.GONE);
+                        custom_progress.dismiss();
+                        return;
                     }
                 }
 
-                downloadFile(picItems.get(position).getFile(),file);
+                new Thread(() -> downloadFile(picItems.get(position).getFile(), file)).start();
             }
         });
         title = (TextView) findViewById(R.id.title);
@@ -225,16 +227,22 @@ public class Clip extends baseActivity{
                 out.close();
             }
 
-            progress.setVisibility(View.GONE);
-            custom_progress.dismiss();
-            show_toast.show(this, "کاربر گرامی!", "بارگزاری با موفقیت انجام شد.", 2);
+            runOnUiThread(() -> {
+                progress.setVisibility(View.GONE);
+                custom_progress.dismiss();
+                show_toast.show(this, "کاربر گرامی!", "بارگزاری با موفقیت انجام شد.", 2);
+            });
 
         } catch (FileNotFoundException e){
-            progress.setVisibility(View.GONE);
-            custom_progress.dismiss();
+            runOnUiThread(() -> {
+                progress.setVisibility(View.GONE);
+                custom_progress.dismiss();
+            });
         } catch (IOException e) {
-            progress.setVisibility(View.GONE);
-            custom_progress.dismiss();
+            runOnUiThread(() -> {
+                progress.setVisibility(View.GONE);
+                custom_progress.dismiss();
+            });
         }
     }
 }

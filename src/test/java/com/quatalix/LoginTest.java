@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quatalix.activity.LoginOnce;
 import com.quatalix.activity.Splash;
 import com.quatalix.activity.newHome;
+import com.quatalix.function.Move_Intent;
 import com.quatalix.function.SharedPref;
 import com.quatalix.function.show_toast;
 
@@ -71,6 +72,14 @@ public class LoginTest extends AppTest {
         assertEquals(newHome.class, home.getClass());
         assertEquals("t", SharedPref.getDefaults("isOnce", home));
         assertEquals(server.sessions("citizen").get(0).id, SharedPref.getDefaults("cas_id", home));
+
+        // a call made with no session logs in again by the code, and takes the profile back
+        new Move_Intent(home, "archives", "", "", 1, false, null, "آرشیو من", "");
+        SharedPref.setDefaults("cas_id", "", home);
+        SharedPref.setDefaults("sharing_code", "", home);
+        AppHost.next(home);
+        assertTrue(AppHost.idleUntil(() -> !SharedPref.getDefaults("sharing_code", home).equals("")));
+        assertEquals("QX1001", SharedPref.getDefaults("sharing_code", home));
     }
 
     @Test

@@ -277,7 +277,14 @@ public class setLogin {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    });
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("token", SharedPref.getDefaults("token", context));
+                    return headers;
+                }
+            };
             MyApplication.getInstance(context).addToRequestQueue(request, "154");
         } else {
             Intent intent = new Intent(context, Login.class);
@@ -345,7 +352,14 @@ public class setLogin {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    });
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("token", SharedPref.getDefaults("token", context));
+                    return headers;
+                }
+            };
             MyApplication.getInstance(context).addToRequestQueue(request, "155");
         } else {
             Intent intent = new Intent(context, Login.class);
@@ -374,7 +388,7 @@ public class setLogin {
                                 SharedPref.setDefaults("date_of_brith", response.getString("birthdate"), context);
                                 SharedPref.setDefaults("save_pic", response.getString("pic_personal"), context);
                                 SharedPref.setDefaults("email", response.getString("email"), context);
-                                SharedPref.setDefaults("sharing_code", response.getString("email"), context);
+                                SharedPref.setDefaults("sharing_code", response.getString("sharing_code"), context);
                                 SharedPref.setDefaults("gender_name", response.getString("gender_name"), context);
                                 SharedPref.setDefaults("gender", response.getString("gender"), context);
                                 SharedPref.setDefaults("price", response.getString("price"), context);
@@ -970,7 +984,14 @@ public class setLogin {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    });
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("token", SharedPref.getDefaults("token", context));
+                    return headers;
+                }
+            };
             MyApplication.getInstance(context).addToRequestQueue(request, "156");
         } else {
             Intent intent = new Intent(context, Login.class);

@@ -24,6 +24,7 @@ import com.quatalix.activity.activity_access_coop;
 import com.quatalix.activity.favourite;
 import com.quatalix.activity.servicelist;
 import com.quatalix.activity.widgets;
+import com.quatalix.function.Move_Intent;
 import com.quatalix.function.CheckPermission;
 import com.quatalix.function.offline;
 
@@ -152,6 +153,11 @@ public class HomeTest extends AppTest {
         Intent coop = opened(page);
         assertEquals(activity_access_coop.class.getName(), coop.getComponent().getClassName());
         assertEquals("202", coop.getStringExtra("id"));
+
+        new Move_Intent(page, "widget/203/302", "", "", 1, false, null, "خبرهای محله", "");   // its link's param fills a widget's
+        Activity given = AppHost.next(page);
+        tile(given, "گزیده هفته").performClick();
+        assertEquals("302", opened(given).getStringExtra("ID_D"));
     }
 
     @Test

@@ -4417,28 +4417,28 @@ if (isRenRunning) {
                                 if (catList.size() != 0) {
                                     for (int i = 0; i < catList.size(); i++) {
                                         if (catList.get(i).getLink().contains("param1"))
-                                            catList.get(i).getLink().replace("param1", param1);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param1", param1));
 
                                         if (catList.get(i).getLink().contains("param2"))
-                                            catList.get(i).getLink().replace("param1", param2);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param2", param2));
 
                                         if (catList.get(i).getLink().contains("param3"))
-                                            catList.get(i).getLink().replace("param3", param3);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param3", param3));
 
                                         if (catList.get(i).getLink().contains("param4"))
-                                            catList.get(i).getLink().replace("param4", param4);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param4", param4));
 
                                         if (catList.get(i).getLink().contains("param5"))
-                                            catList.get(i).getLink().replace("param5", param5);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param5", param5));
 
                                         if (catList.get(i).getLink().contains("param6"))
-                                            catList.get(i).getLink().replace("param6", param6);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param6", param6));
 
                                         if (catList.get(i).getLink().contains("param7"))
-                                            catList.get(i).getLink().replace("param7", param7);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param7", param7));
 
                                         if (catList.get(i).getLink().contains("param8"))
-                                            catList.get(i).getLink().replace("param8", param8);
+                                            catList.get(i).setLink(catList.get(i).getLink().replace("param8", param8));
                                     }
 
                                     if (d1 == null || (d1 != null && !d1.isShowing())) {

@@ -113,6 +113,17 @@ public class LinksTest extends AppTest {
     }
 
     @Test
+    public void aNotificationsLinkGivenToTheStartOpensItsScreen() throws Exception {
+        Activity home = AppHost.logIn("citizen", "Citizen#1403");
+        Intent message = opened(AppHost.start(new Intent(home, Splash.class).putExtra("link", "messages/view/5")));
+        assertEquals(notificationActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals(5, message.getIntExtra("ID_D", 0));
+
+        Intent cartable = opened(AppHost.start(new Intent(home, Splash.class).putExtra("link", "cartable/view")));
+        assertEquals(newKartableActivity.class.getName(), cartable.getComponent().getClassName());
+    }
+
+    @Test
     public void aScannedCodeIsResolvedByTheStandInAndAnUnknownOneRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PayTaxiCashFragment.link = "";   // no payment under way (as in a new process)

@@ -206,7 +206,8 @@ public class Splash extends Activity {
 
                 if (!SharedPref.getDefaults("cas_id", this).equals("")) {
                     if (link != null) {
-                        String[] arrLink = link.split("/");
+                        // messages/..., list/... and form/... are named by their first two segments
+                        String[] arrLink = link.split("(?<!^(?:messages|list|form))/");
                         switch (arrLink[0]) {
                             case "widget":
                                 stay = false;
@@ -274,7 +275,8 @@ public class Splash extends Activity {
                                     if(arrLink.length==2) {
                                         Intent i = new Intent(this, newKartableActivity.class);
                                         i.putExtra("param", "completed");
-                                        i.putExtra("form_id", arrLink[2]);
+                                        if (arrLink.length > 2)
+                                            i.putExtra("form_id", arrLink[2]);
                                         i.putExtra("pic", "");
                                         startActivity(i);
                                     }else if(arrLink.length==3) {

@@ -557,6 +557,7 @@ public class MapFragmentPopup extends Fragment {
 
         // Create a FormBody.Builder to construct the request body
         FormBody.Builder formBody = new FormBody.Builder();
+        formBody.add("text", query);
         formBody.add("$filter", SharedPref.getDefaults("mapCity", context));
 
         // Create a Request.Builder to construct the request

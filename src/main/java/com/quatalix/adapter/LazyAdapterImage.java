@@ -33,7 +33,7 @@ public class LazyAdapterImage extends RecyclerView.Adapter<HolderViewCarmera> {
     private final List<OPTION> list;
     private final Dialog dialog;
     private final Context context;
-    private static int lastPosition;
+    private int lastPosition;
 
     public LazyAdapterImage(Context _Context, List<OPTION> list, Dialog dialog) {
         this.list = list;
@@ -88,6 +88,8 @@ public class LazyAdapterImage extends RecyclerView.Adapter<HolderViewCarmera> {
 
         if (list.get(positions).getSelect()) {
             holder.getIcon().setBackgroundResource(R.drawable.box_button_gray);
+        } else {
+            holder.getIcon().setBackground(null);
         }
 
 
@@ -97,6 +99,7 @@ public class LazyAdapterImage extends RecyclerView.Adapter<HolderViewCarmera> {
                 list.get(lastPosition).setSelect(false);
                 list.get(positions).setSelect(true);
                 lastPosition = positions;
+                notifyDataSetChanged();
 
                 final ImageView imageView = dialog.findViewById(R.id.pic);
                 try {

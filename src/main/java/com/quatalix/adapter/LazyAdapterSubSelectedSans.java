@@ -102,11 +102,13 @@ public class LazyAdapterSubSelectedSans extends RecyclerView.Adapter<HolderViewS
 
             } else {
                 SANS obj = sans.get(position);
-                TicketBuy.price = TicketBuy.price - (double) Integer.parseInt(obj.getPrice());
+                if (obj.getPrice() != null && !obj.getPrice().equals(""))
+                    TicketBuy.price = TicketBuy.price - Double.parseDouble(obj.getPrice());
                 TicketBuy.selectedNumber = TicketBuy.selectedNumber - 1;
                 TicketBuy.priceAll.setText(String.valueOf(TicketBuy.price));
                 TicketBuy.count.setText(String.valueOf(TicketBuy.selectedNumber));
                 TicketBuy.sansList.remove(obj);
+                notifyDataSetChanged();
 
             }
 

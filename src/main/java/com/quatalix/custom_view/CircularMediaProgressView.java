@@ -63,7 +63,7 @@ public class CircularMediaProgressView extends View {
         super.onDraw(c);
         c.save();
 
-        drawProgress(c, 1, totalPaint);
+        drawProgress(c, 360, totalPaint);
 
         if (total != 0 && progress != 0) {
             drawProgress(c, drawnProgress, progressPaint);

@@ -150,8 +150,7 @@ public class FormTest extends AppTest {
         all(field(form, "1111"), CompoundButton.class).get(0).performClick();
         all(field(form, "1112"), Spinner.class).get(0).setSelection(1);
         all(field(form, "1113"), CheckBox.class).get(1).performClick();
-        all(field(form, "1114"), RadioButton.class).get(0).performClick();
-        all(field(form, "1114"), RadioButton.class).get(3).performClick();
+        all(field(form, "1114"), RadioButton.class).get(3).performClick();   // the first row left at its default
         field(form, "1120").performClick();
 
         assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));

@@ -369,6 +369,7 @@ public class Custom_Matrix extends LinearLayout {
 
                     if (obj.getOptions().get(0).getColumn().get(j).getDefaultpath().equals("t")) {
                         rb.setChecked(true);
+                        obj.getOptions().get(0).getColumn().get(j).getContentlist().set(i, obj.getOptions().get(0).getColumn().get(j).getValue());
                     }
 
                 }

@@ -1,6 +1,7 @@
 package com.quatalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,8 @@ public class FormTest extends AppTest {
         ((RadioGroup) field(form, "1106")).check(11062);
         RadioGroup documents = (RadioGroup) field(form, "1107");
         assertTrue(AppHost.idleUntil(() -> documents.findViewById(102) != null));
+        assertFalse(((RadioButton) documents.findViewById(101)).isChecked());   // the field's default marks no option
+        assertFalse(((RadioButton) documents.findViewById(102)).isChecked());
         documents.check(102);
         ((RadioGroup) field(form, "1108")).check(11081);
         ((RadioGroup) field(form, "1109")).check(11092);   // each option redrawn with its own icon

@@ -44,8 +44,8 @@ public class Custom_RadioButton_Text extends AppCompatRadioButton {
 
         StateListDrawable st = new StateListDrawable();
         this.setButtonDrawable(st);
-        if (obj.getDefaultpath()!=null)
-        if (obj.getDefaultpath().equals("t"))
+        if (option.getDefaultpath()!=null)
+        if (option.getDefaultpath().equals("t"))
             this.setChecked(true);
 
         RadioGroup.LayoutParams params_normal = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

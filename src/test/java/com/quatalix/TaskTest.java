@@ -355,6 +355,19 @@ public class TaskTest extends AppTest {
     }
 
     @Test
+    public void anAnswerGoneBeforeItsDeleteShowsTheServersMessageNotASuccess() throws Exception {
+        Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
+        Dialog page = page(list, "بازدید از کارگاه بلوار امین");
+        assertTrue(AppHost.idleUntil(() -> withText(page.getWindow().getDecorView(), "گزارش روز اول") != null));
+        task("1").getAsJsonArray("answers").remove(0);   // deleted meanwhile, from another device
+        row(page.getWindow().getDecorView(), "گزارش روز اول").findViewById(R.id.delete).performClick();
+        show_delete.ok.performClick();
+
+        assertTrue(AppHost.idleUntil(() -> withText(page.getWindow().getDecorView(), "پاسخ یافت نشد.") != null));
+        assertFalse(AppHost.toasts().contains("حذف با موفقیت انجام شد."));
+    }
+
+    @Test
     public void answerWithoutTitleAndDescriptionIsNotSent() throws Exception {
         Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
         page(list, "بازدید از کارگاه بلوار امین").findViewById(R.id.addReply).performClick();

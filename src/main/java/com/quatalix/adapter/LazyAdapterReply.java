@@ -18,6 +18,7 @@ import com.quatalix.function.GlobalVariables;
 import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
+import com.quatalix.function.StatusHandler;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
 import com.quatalix.function.setToken;
@@ -123,7 +124,7 @@ public class LazyAdapterReply extends RecyclerView.Adapter<HolderViewSans>{
                         new setToken().Connect(context,35);
                     }
 
-                    else {
+                    else if (StatusHandler.Status(context, dialog.getWindow().getDecorView(), response.getInt("status"), true, response.optString("message"))) {
                         show_toast.show(context, "کاربر گرامی!", "حذف با موفقیت انجام شد.",2);
                         new Handler().postDelayed(new Runnable() {
                             @Override

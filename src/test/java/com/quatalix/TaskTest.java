@@ -354,16 +354,22 @@ public class TaskTest extends AppTest {
         assertToast("حذف با موفقیت انجام شد.");
     }
 
+    // an answer, then a task, deleted meanwhile from another device
     @Test
-    public void anAnswerGoneBeforeItsDeleteShowsTheServersMessageNotASuccess() throws Exception {
+    public void deletesOfWhatIsGoneShowTheServersMessageNotASuccess() throws Exception {
         Activity list = dashboard(AppHost.logIn("citizen", "Citizen#1403"));
         Dialog page = page(list, "بازدید از کارگاه بلوار امین");
         assertTrue(AppHost.idleUntil(() -> withText(page.getWindow().getDecorView(), "گزارش روز اول") != null));
-        task("1").getAsJsonArray("answers").remove(0);   // deleted meanwhile, from another device
+        task("1").getAsJsonArray("answers").remove(0);
         row(page.getWindow().getDecorView(), "گزارش روز اول").findViewById(R.id.delete).performClick();
         show_delete.ok.performClick();
-
         assertTrue(AppHost.idleUntil(() -> withText(page.getWindow().getDecorView(), "پاسخ یافت نشد.") != null));
+
+        Dialog other = page(list, "بررسی پرونده پارک صفائیه");
+        server.tasks.remove(task("2"));
+        other.findViewById(R.id.delete).performClick();
+        show_delete.ok.performClick();
+        assertTrue(AppHost.idleUntil(() -> withText(other.getWindow().getDecorView(), "فعالیت یافت نشد.") != null));
         assertFalse(AppHost.toasts().contains("حذف با موفقیت انجام شد."));
     }
 

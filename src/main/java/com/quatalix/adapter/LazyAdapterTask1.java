@@ -31,6 +31,7 @@ import com.quatalix.function.IsInBackground;
 import com.quatalix.function.Log;
 import com.quatalix.function.MyApplication;
 import com.quatalix.function.SharedPref;
+import com.quatalix.function.StatusHandler;
 import com.quatalix.activity.boughtTicketList;
 import com.quatalix.function.hasConnection;
 import com.quatalix.function.setLogin;
@@ -230,7 +231,7 @@ public class LazyAdapterTask1 extends RecyclerView.Adapter<HolderViewSans> {
                     } else if (response.getInt("status") == -2 || response.getInt("status") == -3) {
                         setToken.id = id;
                         new setToken().Connect(context, 35);
-                    } else {
+                    } else if (StatusHandler.Status(context, dialog.getWindow().getDecorView(), response.getInt("status"), true, response.optString("message"))) {
 
                         show_toast.show(context, "کاربر گرامی!", "حذف با موفقیت انجام شد.", 2);
                         new Handler().postDelayed(() -> {

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -269,6 +270,11 @@ public class FormFilesTest extends AppTest {
         play.get(0).performClick();
         Clip clip = (Clip) AppHost.next(form);
         assertEquals("فیلم راهنمای مراجعه", ((TextView) clip.findViewById(R.id.title)).getText().toString());
+        VideoView video = clip.findViewById(R.id.videoView);
+        clip.findViewById(R.id.play).performClick();
+        assertTrue(video.isPlaying());
+        clip.findViewById(R.id.next).performClick();   // the clip played is stopped, not only hidden
+        assertFalse(video.isPlaying());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File blocked = new File(downloads, "quatalix");   // the folder can't be made: the file isn't either
         downloads.mkdirs();

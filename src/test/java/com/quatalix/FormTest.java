@@ -137,6 +137,11 @@ public class FormTest extends AppTest {
         services.getText().insert(1, "س");   // the suggestions of "آ" narrowed, then those of "آس" fetched
         assertTrue(AppHost.idleUntil(() -> services.isPopupShowing() && services.getAdapter().getCount() == 1));
         services.getOnItemClickListener().onItemClick(null, null, 0, 0);   // a tap on the first suggestion
+        services.getText().insert(0, "آ");
+        assertTrue(AppHost.idleUntil(services::isPopupShowing));
+        services.getText().insert(1, "ب");   // a second service, the field having no limit
+        assertTrue(AppHost.idleUntil(() -> services.isPopupShowing() && services.getAdapter().getCount() == 1));
+        services.getOnItemClickListener().onItemClick(null, null, 0, 0);
 
         ((RadioGroup) field(form, "1106")).check(11062);
         RadioGroup documents = (RadioGroup) field(form, "1107");
@@ -144,8 +149,10 @@ public class FormTest extends AppTest {
         assertFalse(((RadioButton) documents.findViewById(101)).isChecked());   // the field's default marks no option
         assertFalse(((RadioButton) documents.findViewById(102)).isChecked());
         documents.check(102);
+        assertTrue(AppHost.texts(field(form, "1108")).contains("شوفاژ"));   // icons with their titles, images alone
+        assertFalse(AppHost.texts(field(form, "1109")).contains("سنگ"));
         ((RadioGroup) field(form, "1108")).check(11081);
-        ((RadioGroup) field(form, "1109")).check(11092);   // each option redrawn with its own icon
+        ((RadioGroup) field(form, "1109")).check(11092);   // each option redrawn with its own icon, or the blank one
         assertTrue(field(form, "1109").findViewById(11091).getBackground() instanceof LayerDrawable);
         assertTrue(AppHost.idleUntil(() -> all(field(form, "1110"), CheckBox.class).size() == 3));
         all(field(form, "1110"), CheckBox.class).get(0).performClick();
@@ -158,7 +165,7 @@ public class FormTest extends AppTest {
 
         assertTrue(AppHost.idleUntil(() -> server.submissions.size() == 1));
         PortalServer.Submission sent = server.submissions.get(0);
-        assertValues(sent, "use", "residential", "city", "qom", "district", "d2", "street", "amin", "services", "asphalt", "owner_type", "rent",
+        assertValues(sent, "use", "residential", "city", "qom", "district", "d2", "street", "amin", "services", "asphalt,water", "owner_type", "rent",
                 "document", "102", "heating", "radiator", "view", "brick", "facilities", "parking,elevator", "sms", "t", "region", "20",
                 "hours", "sun", "opinion", ":smile:,:pensive:");
         assertEquals("201", sent("region", sent).get("value1").getAsString());

@@ -108,6 +108,13 @@ public class HomeTest extends AppTest {
         tile(list, "شارژ کیف پول").findViewById(R.id.favourite).performClick();
         assertTrue(AppHost.idleUntil(() -> toasts("از علاقه مندی ها حذف شد.") == 1));
         assertEquals("[105]", server.user("citizen").favourites.toString());
+
+        server.stop();   // the network lost: the star's wait ends, and a tile's tap says that it failed
+        View kept = tile(list, "تماس با ما");
+        kept.findViewById(R.id.favourite).performClick();
+        assertTrue(AppHost.idleUntil(() -> kept.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        tile(home, "تماس با ما").performClick();
+        assertTrue(AppHost.idleUntil(() -> toasts("خطایی رخ داده است، لطفا دوباره تلاش کنید.") == 1));
     }
 
     @Test

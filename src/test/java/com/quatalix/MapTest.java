@@ -225,6 +225,8 @@ public class MapTest extends AppTest {
         assertEquals(new GeoPoint(34.6355, 50.8712), ghadir.getPosition());
         tap(view, ghadir);
         assertTrue(AppHost.idleUntil(() -> find(view, "قم، خیابان غدیر، بوستان غدیر") != null));   // its info window
+        view.findViewById(R.id.routing).performClick();   // the way to the place
+        assertEquals("geo:34.6355,50.8712", shadowOf(map).getNextStartedActivity().getData().toString());
         view.findViewById(R.id.details).performClick();
         Activity page = AppHost.next(map);
         assertEquals(DetailNew.class, page.getClass());

@@ -2,6 +2,7 @@ package com.quatalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.quatalix.activity.Splash;
 import com.quatalix.function.SharedPref;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 // The start: Splash gets an app token and the settings from the backend, then shows a new user the intro.
 public class StartTest extends AppTest {
@@ -35,5 +37,14 @@ public class StartTest extends AppTest {
         assertEquals(Splash.class, splash.getClass());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("", SharedPref.getDefaults("token", splash));
+    }
+
+    @Test
+    public void aLoadThatFailsIsShownOnTheSplash() throws Exception {
+        server.stop();
+        SharedPref.setDefaults("token", "a-stored-token", RuntimeEnvironment.getApplication());
+        Activity splash = AppHost.launch();
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("خطایی رخ داده است، لطفا دوباره تلاش کنید.")));
+        assertEquals(Splash.class, splash.getClass());
     }
 }

@@ -111,6 +111,7 @@ public class Clip extends baseActivity{
                 } else {
                     position = picItems.size() - 1;
                 }
+                videoView.stopPlayback();
                 videoView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 
@@ -131,6 +132,7 @@ public class Clip extends baseActivity{
                 } else {
                     position = 0;
                 }
+                videoView.stopPlayback();
                 videoView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 

@@ -729,7 +729,7 @@ public class OsmActivity extends baseActivity {
             });
 
             routing.setOnClickListener(v -> {
-                String uri = String.format(Locale.getDefault(), "geo:%f,%f", lat, lng);
+                String uri = String.format(Locale.US, "geo:%s,%s", node.getLatitude(), node.getLongitude());
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
             });

@@ -1592,7 +1592,7 @@ public class OsmActivityMap extends baseActivity implements PermissionCallback {
         findLocation.setOnClickListener(v -> show(context));
         shareLocation = (FloatingActionButton) findViewById(R.id.shareLocation);
         shareLocation.setOnClickListener(v -> {
-            String geoUri = String.format(Locale.getDefault(), "geo:%f,%f",
+            String geoUri = String.format(Locale.US, "geo:%f,%f",
                     map.getMapCenter().getLatitude(), map.getMapCenter().getLongitude());
             startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri)));
         });

@@ -1141,6 +1141,7 @@ public class Splash extends Activity {
 
                 }, error -> {
             Log.e("errorLoas", error.toString());
+            show_toast.show(context, "کاربر گرامی!", context.getResources().getString(R.string.error), Toast.LENGTH_LONG);
         }) {
             @Override
             public Map<String, String> getHeaders() {

@@ -415,7 +415,7 @@ public class LazyAdapterModelFav extends RecyclerView.Adapter<HolderView> {
                         }
                     },
                     error -> {
-
+                        view.progressBar.setVisibility(View.GONE);
                     }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -499,7 +499,7 @@ public class LazyAdapterModelFav extends RecyclerView.Adapter<HolderView> {
                         }
                     },
                     error -> {
-
+                        show_toast.show(context, "کاربر گرامی!", context.getResources().getString(R.string.error), 1);
                     }) {
                 @Override
                 public Map<String, String> getHeaders() {

@@ -1120,6 +1120,7 @@ public class LazyAdapterModelLast extends RecyclerView.Adapter<HolderView> {
                 } catch (JSONException ignored) {
                 }
             }, error -> {
+                show_toast.show(context, "کاربر گرامی!", context.getResources().getString(R.string.error), 1);
             }) {
 
                 @Override

@@ -541,6 +541,7 @@ public class LazyAdapterModelSearchLast extends RecyclerView.Adapter<HolderView>
                         } catch (JSONException e) {
                         }
                     }, error -> {
+                show_toast.show(context, "کاربر گرامی!", context.getResources().getString(R.string.error), 1);
             }) {
 
                 /**

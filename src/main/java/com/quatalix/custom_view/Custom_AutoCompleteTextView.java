@@ -100,8 +100,10 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
 
         if (obj.getSize() != null && !obj.getSize().equals(""))
             maxSelection = Integer.parseInt(obj.getSize());
-        else if (obj.getOptions() != null)
+        else if (obj.getOptions() != null && !obj.getOptions().isEmpty())
             maxSelection = obj.getOptions().size();
+        else
+            maxSelection = Integer.MAX_VALUE;
 
         recyclerView = new RecyclerView(context);
         StaggeredGridLayoutManager staggeredGridLayoutManager;
@@ -204,15 +206,15 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
                                 repeated = true;
                         }
                         if (!repeated) {
-                            hiddenValues.setText(selected.getValue() + ",");
-                            hiddenTitles.setText(selected.getTitle() + ",");
+                            hiddenValues.append(selected.getValue() + ",");
+                            hiddenTitles.append(selected.getTitle() + ",");
                             optionsSelected.add(selected);
                             adapterAuto.notifyDataSetChanged();
                         }
                     } else {
                         optionsSelected.add(selected);
-                        hiddenValues.setText(selected.getValue() + ",");
-                        hiddenTitles.setText(selected.getTitle() + ",");
+                        hiddenValues.append(selected.getValue() + ",");
+                        hiddenTitles.append(selected.getTitle() + ",");
                         adapterAuto.notifyDataSetChanged();
                         autoCompleteTextView.setText("");
                     }

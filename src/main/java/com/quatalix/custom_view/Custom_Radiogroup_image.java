@@ -375,7 +375,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
     }
 
     private Bitmap addBorder(Bitmap bmp, int borderSize, int color) {
-        Bitmap bmpWithBorder = Bitmap.createBitmap(bmp.getWidth() - 30, bmp.getHeight() - 30,
+        Bitmap bmpWithBorder = Bitmap.createBitmap(Math.max(1, bmp.getWidth() - 30), Math.max(1, bmp.getHeight() - 30),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpWithBorder);
         Paint p = new Paint();
@@ -394,7 +394,7 @@ public class Custom_Radiogroup_image extends MultiRowsRadioGroup {
          radius=height / 2;
          p.setAntiAlias(true);
 
-         Bitmap b = Bitmap.createScaledBitmap(bmp, bmp.getWidth() - 100, bmp.getHeight() - 100, false);
+         Bitmap b = Bitmap.createScaledBitmap(bmp, Math.max(1, bmp.getWidth() - 100), Math.max(1, bmp.getHeight() - 100), false);
          b=addWhiteBorder(b,5);
          canvas.drawBitmap(b, borderSize + 40, borderSize + 40, null);
          return bmpWithBorder;

@@ -58,7 +58,8 @@ public class Custom_slider_new extends RelativeLayout {
         focusedItem = 0;
 
         this.setTag(item.getForm_id());
-        this.setId(Integer.parseInt(item.getForm_id()));
+        if (item.getForm_id() != null && !item.getForm_id().equals(""))
+            this.setId(Integer.parseInt(item.getForm_id()));
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params2.setMargins(5, 5, 5, 5);

@@ -904,10 +904,10 @@ public class Group_View extends LinearLayout {
                 break;
 
             case "radiobutton_icon":
-                input = new Custom_Radiogroup_image(context, obj,formBuilder);
+                input = new Custom_Radiogroup_icon(context, obj,formBuilder);
                 break;
             case "radiobutton_image":
-                input = new Custom_Radiogroup_icon(context, obj,formBuilder);
+                input = new Custom_Radiogroup_image(context, obj,formBuilder);
                 break;
             case "picture":
                 input = new Custom_Take_Pic(context, obj,formBuilder);

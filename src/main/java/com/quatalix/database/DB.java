@@ -297,7 +297,7 @@ public class DB extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(Key_Date, Item.getDate());
 		values.put(Key_Repeat, Item.getRepeat());
-		values.put(Key_Repeat_Day, Item.getRepeat_day());
+		values.put(Key_Repeat_Day, Item.getTimeMil());
 		values.put(Key_Title, Item.getTitle());
 		values.put(Key_Description, Item.getMassage());
 		values.put(Key_Time, Item.getTime());

@@ -549,8 +549,8 @@ public class JsAction {
                                     String[] titleArray = titleList.split(",");
                                     for (int iii = 0; iii < arrayList.length; iii++) {
                                         if (arrayList[iii] != null && !arrayList[iii].equals("")) {
-                                            jsonObject.put("value", arrayList[iii].replace(",", ""));
-                                            jsonObject.put("title", titleArray[iii].replace(",", ""));
+                                            jsonObject.put("value", (iii > 0 ? jsonObject.getString("value") + "," : "") + arrayList[iii].replace(",", ""));
+                                            jsonObject.put("title", (iii > 0 ? jsonObject.getString("title") + "," : "") + titleArray[iii].replace(",", ""));
                                         } else {
                                             jsonObject.put("value", "null");
                                             jsonObject.put("title", "null");

@@ -611,9 +611,9 @@ public class AddRemindersFragment extends Fragment {
 
                  // اضافه کردن به دیتابیس
 
+                 event.setTimeMil(String.valueOf(calendar.getTimeInMillis()));
                  if (lastevent == null) {
 
-                     event.setTimeMil(String.valueOf(calendar.getTimeInMillis()));
                      db.AddEvent(event);
 
                  } else {

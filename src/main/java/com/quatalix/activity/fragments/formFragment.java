@@ -1893,8 +1893,8 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
 
                                     for (int r = 0; r < values.length; r++) {
                                         if (values[r] != null && !values[r].equals("")) {
-                                            jsonParam.put("value", values[r].replace(",", ""));
-                                            jsonParam.put("title", titles[r].replace(",", ""));
+                                            jsonParam.put("value", (r > 0 ? jsonParam.getString("value") + "," : "") + values[r].replace(",", ""));
+                                            jsonParam.put("title", (r > 0 ? jsonParam.getString("title") + "," : "") + titles[r].replace(",", ""));
 
                                         } else {
                                             jsonParam.put("value", "null");
@@ -2387,8 +2387,8 @@ public class formFragment extends Fragment implements DatePickerDialogFa.OnDateS
 
                                     for (int r = 0; r < values.length; r++) {
                                         if (values[r] != null && !values[r].equals("")) {
-                                            jsonParam.put("value", values[r].replace(",", ""));
-                                            jsonParam.put("title", titles[r].replace(",", ""));
+                                            jsonParam.put("value", (r > 0 ? jsonParam.getString("value") + "," : "") + values[r].replace(",", ""));
+                                            jsonParam.put("title", (r > 0 ? jsonParam.getString("title") + "," : "") + titles[r].replace(",", ""));
 
                                         } else {
                                             jsonParam.put("value", "null");

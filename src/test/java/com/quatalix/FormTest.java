@@ -137,11 +137,16 @@ public class FormTest extends AppTest {
         services.getText().insert(1, "س");   // the suggestions of "آ" narrowed, then those of "آس" fetched
         assertTrue(AppHost.idleUntil(() -> services.isPopupShowing() && services.getAdapter().getCount() == 1));
         services.getOnItemClickListener().onItemClick(null, null, 0, 0);   // a tap on the first suggestion
-        services.getText().insert(0, "آ");
-        assertTrue(AppHost.idleUntil(services::isPopupShowing));
-        services.getText().insert(1, "ب");   // a second service, the field having no limit
-        assertTrue(AppHost.idleUntil(() -> services.isPopupShowing() && services.getAdapter().getCount() == 1));
-        services.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        for (String second : new String[]{"ب", "ت"}) {   // two services more, the field having no limit
+            services.getText().insert(0, "آ");
+            assertTrue(AppHost.idleUntil(services::isPopupShowing));
+            services.getText().insert(1, second);
+            assertTrue(AppHost.idleUntil(() -> services.isPopupShowing() && services.getAdapter().getCount() == 1));
+            services.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        }
+        RecyclerView picked = all(field(form, "1105"), RecyclerView.class).get(0);
+        assertTrue(AppHost.idleUntil(() -> picked.findViewHolderForAdapterPosition(2) != null));
+        picked.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete).performClick();   // the last one taken back
 
         ((RadioGroup) field(form, "1106")).check(11062);
         RadioGroup documents = (RadioGroup) field(form, "1107");

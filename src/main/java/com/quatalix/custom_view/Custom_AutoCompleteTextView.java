@@ -118,6 +118,18 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
         recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         adapterAuto = new LazyAdapterAuto(context, optionsSelected, obj.getDisable().equals("t"), 1);
+        // the hidden values and titles follow the picks, one added or removed
+        adapterAuto.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                hiddenValues.setText("");
+                hiddenTitles.setText("");
+                for (OPTION option : optionsSelected) {
+                    hiddenValues.append(option.getValue() + ",");
+                    hiddenTitles.append(option.getTitle() + ",");
+                }
+            }
+        });
         recyclerView.setAdapter(adapterAuto);
         adapterAuto.notifyDataSetChanged();
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -206,15 +218,15 @@ public class Custom_AutoCompleteTextView extends LinearLayout {
                                 repeated = true;
                         }
                         if (!repeated) {
-                            hiddenValues.append(selected.getValue() + ",");
-                            hiddenTitles.append(selected.getTitle() + ",");
+                            hiddenValues.setText(selected.getValue() + ",");
+                            hiddenTitles.setText(selected.getTitle() + ",");
                             optionsSelected.add(selected);
                             adapterAuto.notifyDataSetChanged();
                         }
                     } else {
                         optionsSelected.add(selected);
-                        hiddenValues.append(selected.getValue() + ",");
-                        hiddenTitles.append(selected.getTitle() + ",");
+                        hiddenValues.setText(selected.getValue() + ",");
+                        hiddenTitles.setText(selected.getTitle() + ",");
                         adapterAuto.notifyDataSetChanged();
                         autoCompleteTextView.setText("");
                     }

@@ -535,8 +535,8 @@ public class Custom_Button_Cartable extends AppCompatTextView {
                                     final String id_str = id_Arr[j];
                                     final String title_str = title_Arr[j];
                                     if (id_str != null && !id_str.equals("")) {
-                                        jsonObject.put("value", id_str.replace(",", ""));
-                                        jsonObject.put("title", title_str.replace(",", ""));
+                                        jsonObject.put("value", (j > 0 ? jsonObject.getString("value") + "," : "") + id_str.replace(",", ""));
+                                        jsonObject.put("title", (j > 0 ? jsonObject.getString("title") + "," : "") + title_str.replace(",", ""));
                                     } else {
                                         jsonObject.put("value", "null");
                                         jsonObject.put("title", "null");

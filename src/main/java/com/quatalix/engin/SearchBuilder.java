@@ -1118,8 +1118,8 @@ public class SearchBuilder extends LinearLayout {
                                                             element.put("value", "null");
                                                             element.put("title", "null");
                                                         } else {
-                                                            element.put("value", val[i1].replace(",", ""));
-                                                            element.put("title", TITLE[i1].replace(",", ""));
+                                                            element.put("value", (i1 > 0 ? element.getString("value") + "," : "") + val[i1].replace(",", ""));
+                                                            element.put("title", (i1 > 0 ? element.getString("title") + "," : "") + TITLE[i1].replace(",", ""));
                                                         }
                                                         element.put("rating", objects.getRating());
                                                         element.put("type", "autocomplete");

@@ -81,7 +81,7 @@ public class ListTest extends AppTest {
         assertNull(server.inbox.items.get("705"));
         assertNull(server.inbox.record("705"));
         assertEquals("7", back.getIntent().getStringExtra("id"));
-        assertTrue(AppHost.idleUntil(() -> rows(back).getAdapter() != null));
+        assertTrue(AppHost.idleUntil(() -> rows(back) != null && rows(back).getAdapter() != null));
         assertFalse(AppHost.texts(back).contains("140312349"));
     }
 
